@@ -1,0 +1,56 @@
+package app.approot.tasks;
+
+import android.os.Message;
+
+import app.dialogs.CallsignActionListener;
+import co.jp.brisarix.rs_ms1a.approot.MainActivity;
+import coroutine.AppScope;
+import coroutine.context.Continuation;
+import coroutine.context.EmptyCoroutineContext;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Runs the command builder, then passes its Message to the UI thread for display.
+ */
+public final class DispatchCommandCoroutine extends G1.h_2 implements Function2 {
+    public final CallsignActionListener $callback;
+    public final MainActivity $context;
+    public final boolean $isRepeaterOperation;
+    public final String $rpt1Call;
+    public final String $rpt2Call;
+
+    public DispatchCommandCoroutine(MainActivity mainActivity, boolean isRepeaterOperation, String rpt2Call, String rpt1Call, CallsignActionListener callsignActionListener, Continuation continuation) {
+        super(2, continuation);
+        this.$context = mainActivity;
+        this.$isRepeaterOperation = isRepeaterOperation;
+        this.$rpt2Call = rpt2Call;
+        this.$rpt1Call = rpt1Call;
+        this.$callback = callsignActionListener;
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        DispatchCommandCoroutine coroutine = (DispatchCommandCoroutine) f((Continuation) continuation, coroutineScope);
+        Unit unit = Unit.INSTANCE;
+        coroutine.g(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation f(Continuation continuation, Object obj) {
+        return new DispatchCommandCoroutine(this.$context, this.$isRepeaterOperation, this.$rpt2Call, this.$rpt1Call, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object g(Object result) {
+        android.support.v4.media.session.a_2.f0(result);
+        // Waits for the builder; its Message drives the dialog or listener callback.
+        Message resultMessage = (Message) AppScope.dispatch(EmptyCoroutineContext.INSTANCE, new BuildCommandCoroutine(this.$context, this.$isRepeaterOperation, this.$rpt2Call, this.$rpt1Call, null));
+        MainActivity context = this.$context;
+        // Note the order: rpt1Call goes in ShowResultRunnable's rpt2Cs slot and rpt2Call in
+        // rpt1Cs.
+        context.runOnUiThread(new ShowResultRunnable(resultMessage, this.$callback, this.$rpt1Call, this.$rpt2Call, this.$isRepeaterOperation, context));
+        return Unit.INSTANCE;
+    }
+}

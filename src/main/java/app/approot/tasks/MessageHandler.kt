@@ -1,0 +1,87 @@
+package app.approot.tasks
+
+import android.os.Message
+import android.support.v4.media.session.a_2
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.LinearLayout
+import co.jp.brisarix.library.communication.TransportManager.SendCmdResult
+import co.jp.brisarix.rs_ms1a.R
+import co.jp.brisarix.rs_ms1a.approot.MainActivity
+import co.jp.brisarix.rs_ms1a.command.civ.dv.DvMyCallSign
+import app.dialog.AlertDialogBuilder
+import app.dialog.DialogButtonListener
+import app.dialog.DialogClickListener
+import app.picture.PictureFragment
+
+/**
+ * Message what codes map to SendCmdResult; an unknown code falls to the failure path.
+ */
+suspend fun handleMessage(msg:Message,activity:MainActivity)
+{
+	val what=msg.what
+	val result=try
+	{
+		// first throws when no code matches; that is turned into null.
+		SendCmdResult.values().first { it.code==what }
+	}
+	catch(e:Exception)
+	{
+		null
+	}
+	when(result)
+	{
+		SendCmdResult.SUCCESS->
+		{
+			val getMyCs=msg.obj as DvMyCallSign
+			val myCallSign:String=getMyCs.myCallSign
+			// An empty call sign asks the user for one before analysis may start.
+			if(myCallSign.isEmpty())
+			{
+				// Only one call sign dialog at a time; a pending one blocks another.
+				if(activity.dialogBuilder==null)
+				{
+					activity.windowManager
+					val dialog=PictureFragment()
+					dialog.context=activity
+					dialog.listener=activity
+					dialog.callSign=""
+					dialog.memo=""
+					val layout=activity.layoutInflater.inflate(R.layout.a_sel_call,null,false) as LinearLayout
+					val callSignEdit=layout.findViewById<EditText>(R.id.e_call)
+					val memoEdit=layout.findViewById<EditText>(R.id.e_prov)
+					callSignEdit.setText(dialog.callSign as String?)
+					memoEdit.setText(dialog.memo as String?)
+					val cb=AlertDialogBuilder(activity)
+					cb.positiveListener=DialogClickListener(dialog,callSignEdit,memoEdit,0)
+					cb.negativeListener=DialogButtonListener(dialog,0)
+					val created=cb.createViewDialog(activity.getString(R.string.cal_dlgtitle_ok),layout,
+							true,activity.getString(R.string.str_ok),null)
+					dialog.alertDialog=created
+					// Keeps the keyboard open so the call sign can be typed at once.
+					created.window!!.setSoftInputMode(
+							WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+					val alert=dialog.alertDialog as androidx.appcompat.app.g?
+					activity.dialogBuilder=alert
+					alert?.show()
+				}
+			}
+			else
+			{
+				val settings=activity.radioController
+				settings.myCallSign=getMyCs.myCallSign
+				settings.myCallSignMemo=getMyCs.myCallSignMemo
+				// Analysis starts only once a call sign is known.
+				activity.startAnalyzeThread()
+			}
+		}
+		else->
+		{
+			val menu=activity.lastMenu
+			// The last menu is read before refreshing, so the retry task gets the menu in use
+			// before the failure.
+			activity.refreshMenu()
+			a_2.Y(activity,2131886320,MenuSelectTask(activity,menu,2))
+		}
+	}
+}

@@ -1,0 +1,330 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.os.Build;
+import android.os.Parcelable;
+import android.widget.Toast;
+
+import androidx.appcompat.app.A_2;
+
+import callsign.CallsignListFragment;
+import commands.CommandResult;
+import app.dialog.AlertDialogBuilder;
+import app.dialogs.TxPowerSeekBarDialog;
+import listeners.TextEventListener;
+import pl2303.Pl2303Connection;
+import app.radio.ChannelSettings;
+import app.radio.SlowDataText;
+import aldenor.AldeNorFragment;
+import repeater.ProgressDialogHolder;
+import app.tasks.PairedDevicePicker;
+
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
+import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
+import co.jp.brisarix.rs_ms1a.picturetransfer.ReceivePictureFragment;
+import co.jp.brisarix.rs_ms1a.picturetransfer.TabMainFragment;
+import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment;
+import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment2;
+import co.jp.brisarix.rs_ms1a.texttransfer.TextTransferFragment;
+
+/**
+ * One receiver class for many screens; kind decides both the cast of target and which actions are
+ * handled.
+ */
+public final class DispatchReceiver extends BroadcastReceiver {
+    public final int kind;
+    public final Object target;
+
+    public DispatchReceiver(final int kind, final Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onReceive(final Context context, final Intent intent) {
+        // kind selects the target type and the broadcasts handled for it
+        switch (this.kind) {
+            case 0: {
+                final BaseUsbActivity baseUsbActivity = (BaseUsbActivity)this.target;
+                O1.g.e(context, "context");
+                O1.g.e(intent, "intent");
+                // Only this app's USB permission broadcast is handled; every other action is
+                // ignored.
+                if (!O1.g.a(intent.getAction(), "co.jp.brisarix.MY_USB_PERMISSION")) {
+                    return;
+                }
+                try {
+                    final RsMs1aApplication app = RsMs1aApplication.instance;
+                    final RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromId(
+                            AppSupport.getApplicationInstance().getAppSettingsMgr().radioId);
+                    // USB counts only when a radio is chosen and its usbMode is not 0.
+                    final boolean usbSupported = info != RadioInformation.RADIO_INFO.NONE && info.usbMode != 0;
+                    if (usbSupported && AppSupport.getApplicationInstance().getAppSettingsMgr().isUsbConnectionEnabled()) {
+                        UsbDevice usbDevice2;
+                        // API 33 and later use the typed extra; older versions check the type by
+                        // hand.
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            usbDevice2 = (UsbDevice)ApiCompat.getUsbDeviceExtra(intent);
+                        }
+                        else {
+                            final Parcelable parcelableExtra = intent.getParcelableExtra("device");
+                            usbDevice2 = parcelableExtra instanceof UsbDevice ? (UsbDevice)parcelableExtra : null;
+                        }
+                        // The pending request gets the device only when it is present and
+                        // permission was granted; every other path passes null.
+                        if (usbDevice2 != null && intent.getBooleanExtra("permission", false)) {
+                            final Y1.k_2 pendingPermission = baseUsbActivity.pendingPermission;
+                            if (pendingPermission != null) {
+                                pendingPermission.k(usbDevice2);
+                            }
+                        }
+                        else {
+                            final Y1.k_2 pendingPermission2 = baseUsbActivity.pendingPermission;
+                            if (pendingPermission2 != null) {
+                                pendingPermission2.k(null);
+                            }
+                        }
+                        return;
+                    }
+                    // With USB unsupported or switched off, the request still completes, with
+                    // null.
+                    final Y1.k_2 pendingPermission3 = baseUsbActivity.pendingPermission;
+                    if (pendingPermission3 != null) {
+                        pendingPermission3.k(null);
+                    }
+                }
+                catch (Exception ex11) {
+                    // Errors also complete the request with null, so a waiter is never left
+                    // hanging.
+                    final Y1.k_2 pendingPermission4 = baseUsbActivity.pendingPermission;
+                    if (pendingPermission4 != null) {
+                        pendingPermission4.k(null);
+                    }
+                }
+                return;
+            }
+            case 1: {
+                final PairedDevicePicker pairedDevicePicker = (PairedDevicePicker)this.target;
+                // The command extra is read only when a listener is set; the listener's exceptions
+                // are swallowed.
+                if ((TextEventListener)pairedDevicePicker.listener != null) {
+                    final CommandResult commandResult = (CommandResult)intent.getSerializableExtra("command");
+                    if (commandResult != null) {
+                        try {
+                            ((TextEventListener)pairedDevicePicker.listener).onCommand(commandResult);
+                        }
+                        catch (Exception ex10) {
+                        }
+                    }
+                }
+                return;
+            }
+            case 2: {
+                try {
+                    final String action9 = intent.getAction();
+                    // Checks the hash first, then compares the string, so a hash collision cannot
+                    // match.
+                    if (!RadioDataUtils.isNullOrEmpty(action9) && action9.hashCode() == 1576886816
+                            && action9.equals("UPDATE_TX_POWER")) {
+                        final TxPowerSeekBarDialog txPowerSeekBarDialog = (TxPowerSeekBarDialog)this.target;
+                        ChannelSettings.updateTextAsync(txPowerSeekBarDialog.activity, txPowerSeekBarDialog.powerLabel, txPowerSeekBarDialog.currentPower, ChannelSettings.getInstance().txPower, true);
+                    }
+                }
+                catch (Exception ex9) {
+                }
+                return;
+            }
+            case 3: {
+                try {
+                    final String action8 = intent.getAction();
+                    if (!RadioDataUtils.isNullOrEmpty(action8) && action8.hashCode() == 1576886816
+                            && action8.equals("UPDATE_TX_POWER")) {
+                        final AldeNorFragment aldeNorFragment = (AldeNorFragment)this.target;
+                        ChannelSettings.updateViewAsync(aldeNorFragment.settings.txPower, aldeNorFragment.activity, aldeNorFragment.headerView, true, aldeNorFragment.settings.dataBytes);
+                    }
+                }
+                catch (Exception ex8) {
+                }
+                return;
+            }
+            case 4: {
+                try {
+                    final String action7 = intent.getAction();
+                    if (action7 != null && "co.jp.brisarix.rs_ms1a.approot.import.complete.repeater".equals(action7)) {
+                        ((ProgressDialogHolder)this.target).reloadList();
+                    }
+                }
+                catch (Exception ex7) {
+                }
+                return;
+            }
+            case 5: {
+                try {
+                    final String action6 = intent.getAction();
+                    if (action6 != null && "co.jp.brisarix.rs_ms1a.approot.import.complete.yourcallsign".equals(action6)) {
+                        final CallsignListFragment callsignListFragment = (CallsignListFragment)this.target;
+                        callsignListFragment.loadCallsigns(callsignListFragment.sortMode);
+                    }
+                }
+                catch (Exception ex6) {
+                }
+                return;
+            }
+            case 6: {
+                ((A_2)this.target).g();
+                return;
+            }
+            case 7: {
+                O1.g.e(context, "context");
+                O1.g.e(intent, "intent");
+                try {
+                    final String action5 = intent.getAction();
+                    if (action5 != null && "co.jp.brisarix.rs_ms1a.approot.picture.recieve".equals(action5)) {
+                        final String stringExtra = intent.getStringExtra("string_key_callercallsign");
+                        final String stringExtra2 = intent.getStringExtra("string_key_destcallsign");
+                        final String stringExtra3 = intent.getStringExtra("string_key_picture_no");
+                        // A missing picture number becomes an empty string; the two callsigns may
+                        // stay null.
+                        final String pictureNo = stringExtra3 == null ? "" : stringExtra3;
+                        ((ReceivePictureFragment)this.target).loadPicture(context, stringExtra, stringExtra2, pictureNo);
+                    }
+                }
+                catch (Exception ex5) {
+                }
+                return;
+            }
+            case 8: {
+                try {
+                    if (intent.getAction() != null) {
+                        TabMainFragment.handleBroadcast((TabMainFragment)this.target, intent);
+                    }
+                }
+                catch (Exception ex4) {
+                }
+                return;
+            }
+            case 9: {
+                try {
+                    final String action4 = intent.getAction();
+                    if (action4 != null && ("co.jp.brisarix.rs_ms1a.approot.import.complete.yourcallsign".equals(action4) || "co.jp.brisarix.rs_ms1a.approot.import.complete.repeater".equals(action4))) {
+                        ((ElviVioFragment)this.target).loadHistory();
+                    }
+                }
+                catch (Exception ex3) {
+                }
+                return;
+            }
+            case 10: {
+                try {
+                    final String action3 = intent.getAction();
+                    if (action3 != null && ("co.jp.brisarix.rs_ms1a.approot.import.complete.yourcallsign".equals(action3) || "co.jp.brisarix.rs_ms1a.approot.import.complete.repeater".equals(action3))) {
+                        ((ElviVioFragment2)this.target).reloadRecords();
+                    }
+                }
+                catch (Exception ex2) {
+                }
+                return;
+            }
+            case 11: {
+                String action2;
+                boolean isSend;
+                try {
+                    action2 = intent.getAction();
+                    // A broadcast with no action does nothing.
+                    if (action2 == null) {
+                        return;
+                    }
+                    isSend = "co.jp.brisarix.rs_ms1a.approot.text.send".equals(action2);
+                }
+                catch (Exception ex) {
+                    return;
+                }
+                final TextTransferFragment textTransferFragment = (TextTransferFragment)this.target;
+                try {
+                    // A completed send shows the message, stops the send monitor, closes the
+                    // dialog and clears the input.
+                    if (isSend) {
+                        TextTransferFragment.appendMessage(textTransferFragment, (SlowDataText)intent.getSerializableExtra("object_key_txt_data"));
+                        final RsMs1aApplication o = RsMs1aApplication.instance;
+                        AppSupport.getRadioCommander().sendMonitor.stop();
+                        textTransferFragment.sendingDialog.dismiss();
+                        textTransferFragment.inputText.setText("");
+                    }
+                    else if ("co.jp.brisarix.rs_ms1a.approot.text.recieve".equals(action2)) {
+                        TextTransferFragment.appendMessage(textTransferFragment, (SlowDataText)intent.getSerializableExtra("object_key_txt_data"));
+                    }
+                    else if ("co.jp.brisarix.rs_ms1a.approot.text.send.error".equals(action2)) {
+                        final Dialog b16 = textTransferFragment.sendingDialog;
+                        if (b16 != null) {
+                            b16.dismiss();
+                        }
+                        final RsMs1aApplication o2 = RsMs1aApplication.instance;
+                        AppSupport.getRadioCommander().sendMonitor.stop();
+                        new AlertDialogBuilder(textTransferFragment.getActivity()).create(textTransferFragment.getString(2131886331), textTransferFragment.getString(2131886321), false).show();
+                    }
+                    else if ("co.jp.brisarix.rs_ms1a.approot.text.send.timeout".equals(action2)) {
+                        final Dialog b17 = textTransferFragment.sendingDialog;
+                        if (b17 != null) {
+                            b17.dismiss();
+                        }
+                        final RsMs1aApplication o3 = RsMs1aApplication.instance;
+                        AppSupport.getRadioCommander().sendMonitor.stop();
+                        new AlertDialogBuilder(textTransferFragment.getActivity()).create(textTransferFragment.getString(2131886331), textTransferFragment.getString(2131886321), false).show();
+                    }
+                }
+                catch (Exception ex) {
+                }
+                return;
+            }
+            default: {
+                final String action = intent.getAction();
+                // The detach branch uses this device with no null check, so that broadcast must
+                // carry it.
+                final UsbDevice usbDevice = (UsbDevice)intent.getParcelableExtra("device");
+                if (!"android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
+                    if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
+                        final String name = usbDevice.getDeviceName();
+                        final Pl2303Connection connection = (Pl2303Connection)this.target;
+                        final UsbDevice currentDevice = connection.currentDevice;
+                        // Only the device this connection holds is closed; other detaches are
+                        // ignored.
+                        if (currentDevice != null && currentDevice.getDeviceName().equals(name)) {
+                            connection.close();
+                            final Intent message = new Intent("tw.PL2303USBMessage");
+                            // Detach is reported as the string "255".
+                            message.putExtra("USB.Detached", String.valueOf(255));
+                            connection.context.sendBroadcast(message);
+                            Toast.makeText(connection.context, "disconnect", 0).show();
+                        }
+                    }
+                    else if (action.equals(((Pl2303Connection)this.target).permissionAction)) {
+                        // Locks the receiver so two grants cannot start two open threads at once.
+                        synchronized (this) {
+                            if (intent.getBooleanExtra("permission", false) && usbDevice != null) {
+                                final Pl2303Connection connection = (Pl2303Connection)this.target;
+                                for (int i = 0; i < connection.supportedDeviceCount; ++i) {
+                                    // Matches the ID as upper-case hex VID:PID; for example vendor
+                                    // 0x67B with product 0x2303 gives "067B:2303".
+                                    if (String.format("%04X:%04X", usbDevice.getVendorId(), usbDevice.getProductId()).equals(connection.supportedDeviceIds.get(i))) {
+                                        Pl2303Connection.pendingDevice = usbDevice;
+                                        // The device is opened on a new thread, only for the first
+                                        // supported ID that matches.
+                                        new Thread(connection.openRunnable).start();
+                                        return;
+                                    }
+                                }
+                                String.format("%04X:%04X", usbDevice.getVendorId(), usbDevice.getProductId());
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.callbacks;
+
+import app.notification.NotificationHelper;
+
+import co.jp.brisarix.rs_ms1a.approot.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Posts the notification only when the notification permission has been granted.
+ */
+public final class NotificationPermissionLambda extends Lambda implements Function0 {
+    public final MainActivity activity;
+    public final boolean enabled;
+    public final String message;
+
+    public NotificationPermissionLambda(MainActivity activity, boolean enabled, String message) {
+        super(0);
+        this.activity = activity;
+        this.enabled = enabled;
+        this.message = message;
+    }
+
+    /**
+     * Without the permission nothing happens and no request is made; Unit is returned either way.
+     */
+    @Override
+    public final Object invoke() {
+        MainActivity activity = this.activity;
+        // Zero is PackageManager.PERMISSION_GRANTED; any other result skips posting.
+        if (y.h_2.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+            boolean enabled = this.enabled;
+            NotificationHelper.postNotification(activity, message, enabled);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,297 @@
+package app.callbacks;
+
+import K.L_2;
+import K.X_2;
+
+import Y1.p0_2;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.bluetooth.BTClientSocket;
+import app.bluetooth.BTServerSocket;
+import app.dialog.AlertDialogBuilder;
+import app.dialogs.LabeledItem;
+import app.dialogs.SelectableEntryAdapter;
+import app.transport.QueuedDataReader;
+import app.usb.serial2.UsbSerialChannel;
+
+import co.jp.brisarix.library.command.data.PictureManager;
+import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
+import co.jp.brisarix.rs_ms1a.map.online.MapPointItem;
+import co.jp.brisarix.rs_ms1a.picturetransfer.PictureDialogButtonListener;
+import co.jp.brisarix.rs_ms1a.picturetransfer.PictureOptionClickListener;
+import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared one-argument callback; {@code kind} selects which behaviour runs on {@code target}.
+ */
+public final class SwitchLambda extends Lambda implements Function1 {
+    /**
+     * Selects the branch in invoke; values 0 to 7 have their own case and any other value falls
+     * through to the queue branch, which treats target as a QueuedDataReader.
+     */
+    public final int kind;
+    /**
+     * Cast to a different type in each branch, so kind and target must be paired by the caller or
+     * invoke throws ClassCastException.
+     */
+    public final Object target;
+
+    public SwitchLambda(int kind, Object target) {
+        super(1);
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Returns Unit.INSTANCE for every kind except 1, which returns a Boolean telling whether the
+     * entry's view name is in target.
+     */
+    @Override
+    public final Object invoke(Object o) {
+        switch (kind) {
+            case 0:
+                {
+                    ((ActiveJobHolder) target).activeJob = null;
+                    return Unit.INSTANCE;
+                }
+            case 1:
+                {
+                    // Kind 1 expects a Map.Entry whose value is a View and a target that is a
+                    // Collection of names.
+                    Map.Entry entry = (Map.Entry) o;
+                    Iterable names = (Iterable) (Collection) target;
+                    View view = (View) entry.getValue();
+                    WeakHashMap viewMap = X_2.a;
+                    String viewName = L_2.k(view);
+                    boolean contains;
+                    // Since target is cast to Collection above, this branch is always taken; the
+                    // indexed search below is kept only as the generic Iterable fallback.
+                    if (names instanceof Collection) {
+                        contains = ((Collection) names).contains(viewName);
+                    } else {
+                        int index;
+                        if (!(names instanceof List)) {
+                            Iterator iterator = names.iterator();
+                            index = 0;
+                            while (true) {
+                                if (!iterator.hasNext()) {
+                                    index = -1;
+                                    break;
+                                }
+                                Object element = iterator.next();
+                                // The index wraps to negative after Integer.MAX_VALUE elements, so
+                                // overflow is reported instead of returning a bogus position.
+                                if (index < 0) {
+                                    throw new ArithmeticException("Index overflow has happened.");
+                                }
+                                if (Intrinsics.areEqual(viewName, element)) {
+                                    break;
+                                }
+                                index++;
+                            }
+                        } else {
+                            index = ((List) names).indexOf(viewName);
+                        }
+                        // A null view name is looked up like any other value, so it matches only
+                        // if the collection holds null.
+                        contains = index >= 0;
+                    }
+                    return contains;
+                }
+            case 2:
+                {
+                    MapPointItem item = (MapPointItem) o;
+                    double latitude = item.latitude;
+                    double longitude = item.longitude;
+                    LatLng defaultLatLng = MapMainFragment.defaultLatLng;
+                    MapMainFragment fragment = (MapMainFragment) target;
+                    // Moves the map before clearing the pending initial selection, so later
+                    // callbacks no longer see it.
+                    fragment.moveToLocation(latitude, longitude);
+                    fragment.initialSelectLocation = null;
+                    return Unit.INSTANCE;
+                }
+            case 3:
+                {
+                    ((p0_2) target).l(null);
+                    return Unit.INSTANCE;
+                }
+            case 4:
+                {
+                    Bitmap bitmap = (Bitmap) o;
+                    SendPictureFragment fragment = (SendPictureFragment) target;
+                    fragment.originalBitmap = bitmap;
+                    // Always scales to 320 by 240 regardless of the source aspect ratio, so a 640
+                    // by 480 image halves evenly but a square one is stretched.
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 320, 240, true);
+                    fragment.scaledBitmap = scaledBitmap;
+                    // Multiplying by 1.0 keeps the full screen width; the cast truncates, so
+                    // 1080.0 becomes 1080.
+                    int optionWidth = (int) (fragment.getResources().getDisplayMetrics().widthPixels * 1.0);
+                    LinearLayout optionsLayout = new LinearLayout(fragment.activity);
+                    optionsLayout.setOrientation(1);
+                    optionsLayout.setLayoutParams(new LinearLayout.LayoutParams(optionWidth, -2));
+                    int qualityIndex = fragment.qualityInt;
+                    // An index with no matching quality yields null, and the default quality is
+                    // used instead.
+                    PictureManager.PICTURE_QUALITY quality = (PictureManager.PICTURE_QUALITY) PictureManager.PICTURE_QUALITY.lookup.find(qualityIndex);
+                    fragment.quality = quality == null ? SendPictureFragment.DEFAULT_QUALITY : quality;
+                    // Same fallback for size: an unknown sizeInt leaves fragment.size at the
+                    // default.
+                    PictureManager.PICTURE_SIZE size = PictureManager.PICTURE_SIZE.fromValue(fragment.sizeInt);
+                    fragment.size = size == null ? SendPictureFragment.DEFAULT_SIZE : size;
+                    LinearLayout qualityLayout = new LinearLayout(fragment.activity);
+                    qualityLayout.setOrientation(1);
+                    ArrayList qualityLabels = new ArrayList<>();
+                    qualityLabels.add(fragment.getString(2131886785));
+                    qualityLabels.add(fragment.getString(2131886786));
+                    Activity scaleActivity = fragment.activity;
+                    WindowManager windowManager = scaleActivity.getWindowManager();
+                    float scale = ScreenUtils.getScreenScale(scaleActivity, windowManager);
+                    ListView qualityList = new ListView(fragment.activity);
+                    qualityList.setHeaderDividersEnabled(true);
+                    String[] qualityNames = {fragment.getString(2131886763), fragment.getString(2131886764), fragment.getString(2131886762)};
+                    ArrayList qualityItems = new ArrayList<>();
+                    // Loops run exactly three times and must stay in step with the three-element
+                    // name arrays above them.
+                    for (int index = 0; index < 3; index++) {
+                        LabeledItem item = new LabeledItem();
+                        String name = qualityNames[index];
+                        item.title = name;
+                        qualityItems.add(item);
+                    }
+                    Activity qualityAdapterActivity = fragment.activity;
+                    WindowManager qualityWindowManager = qualityAdapterActivity.getWindowManager();
+                    qualityList.setAdapter(new SelectableEntryAdapter(qualityAdapterActivity, qualityWindowManager, qualityItems, 2131493024));
+                    qualityList.setChoiceMode(1);
+                    // Checks the row at the raw stored index, not at the resolved enum, so an
+                    // out-of-range qualityInt marks no row even though the default quality was
+                    // chosen.
+                    qualityList.setItemChecked(fragment.qualityInt, true);
+                    // The listener's second argument distinguishes the quality list (0) from the
+                    // size list (1).
+                    qualityList.setOnItemClickListener(new PictureOptionClickListener(fragment, 0));
+                    ListView sizeList = new ListView(fragment.activity);
+                    String[] sizeNames = {fragment.getString(2131886418), fragment.getString(2131886419), fragment.getString(2131886431)};
+                    ArrayList sizeItems = new ArrayList<>();
+                    for (int index = 0; index < 3; index++) {
+                        LabeledItem item = new LabeledItem();
+                        String name = sizeNames[index];
+                        item.title = name;
+                        sizeItems.add(item);
+                    }
+                    Activity sizeAdapterActivity = fragment.activity;
+                    WindowManager sizeWindowManager = sizeAdapterActivity.getWindowManager();
+                    SelectableEntryAdapter sizeAdapter = new SelectableEntryAdapter(sizeAdapterActivity, sizeWindowManager, sizeItems, 2131493024);
+                    sizeList.setHeaderDividersEnabled(true);
+                    sizeList.setAdapter(sizeAdapter);
+                    sizeList.setFooterDividersEnabled(true);
+                    sizeList.setChoiceMode(1);
+                    sizeList.setItemChecked(fragment.sizeInt, true);
+                    sizeList.setOnItemClickListener(new PictureOptionClickListener(fragment, 1));
+                    TextView qualityText = new TextView(fragment.activity);
+                    qualityText.setText(fragment.getString(2131886766));
+                    // Text size grows with the screen scale; a scale of 1.5 gives 42.
+                    float textSize = 28 * scale;
+                    qualityText.setTextSize(textSize);
+                    // Black text on a light grey header background.
+                    qualityText.setTextColor(-16777216);
+                    qualityText.setGravity(3);
+                    qualityText.setBackgroundColor(-3355444);
+                    qualityLayout.addView(qualityText, new LinearLayout.LayoutParams(-1, -2));
+                    qualityLayout.addView(qualityList, new LinearLayout.LayoutParams(-1, -2));
+                    qualityLayout.setGravity(21);
+                    LinearLayout sizeLayout = new LinearLayout(fragment.activity);
+                    sizeLayout.setOrientation(1);
+                    TextView sizeText = new TextView(fragment.activity);
+                    sizeText.setText(fragment.getString(2131886768));
+                    sizeText.setTextSize(textSize);
+                    sizeText.setTextColor(-16777216);
+                    sizeText.setGravity(3);
+                    sizeText.setBackgroundColor(-3355444);
+                    sizeLayout.addView(sizeText, new LinearLayout.LayoutParams(-1, -2));
+                    sizeLayout.addView(sizeList, new LinearLayout.LayoutParams(-1, -2));
+                    sizeLayout.setGravity(21);
+                    LinearLayout bottomLayout = new LinearLayout(fragment.activity);
+                    bottomLayout.setOrientation(0);
+                    optionsLayout.addView(qualityLayout);
+                    optionsLayout.addView(sizeLayout);
+                    optionsLayout.addView(bottomLayout);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
+                    // The listener's second argument distinguishes the positive button (0) from
+                    // the negative one (1).
+                    builder.positiveButtonListener = new PictureDialogButtonListener(fragment, 0);
+                    builder.negativeButtonListener = new PictureDialogButtonListener(fragment, 1);
+                    String title = fragment.getString(2131886767);
+                    builder.create(title, optionsLayout, true, true, null).show();
+                    return Unit.INSTANCE;
+                }
+            case 5:
+                {
+                    ((UsbSerialChannel) target).stop();
+                    return Unit.INSTANCE;
+                }
+            case 6:
+                {
+                    BTClientSocket clientSocket = (BTClientSocket) target;
+                    // Any failure while resolving or closing the socket is swallowed, so closing
+                    // an unopened or already-closed socket does not throw.
+                    try {
+                        BluetoothSocket socket = (BluetoothSocket) ((Lazy) clientSocket.socketValueHolder).getValue();
+                        // The lazily held socket can be null, and only a non-null one is closed.
+                        if (socket != null) {
+                            socket.close();
+                        }
+                    } catch (Exception ignored) {}
+                    return Unit.INSTANCE;
+                }
+            case 7:
+                {
+                    BTServerSocket serverSocketRead = (BTServerSocket) target;
+                    try {
+                        // Closing is best-effort, mirroring the client socket case; exceptions are
+                        // discarded.
+                        BluetoothServerSocket serverSocket = (BluetoothServerSocket) ((Lazy) serverSocketRead.serverSocketValueHolder).getValue();
+                        if (serverSocket != null) {
+                            serverSocket.close();
+                        }
+                    } catch (Exception ignored) {}
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    // Each invocation appends one byte array to the reader's queue; the array
+                    // itself is queued, not copied.
+                    byte[] data = (byte[]) o;
+                    ConcurrentLinkedQueue readQueue = ((QueuedDataReader) target).readQueue;
+                    readQueue.add(data);
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.comm
+
+import android.bluetooth.BluetoothAdapter
+import app.callbacks.SwitchLambda
+import app.approot.tasks.BluetoothConnectLambda
+import app.server.ServerHost
+import co.jp.brisarix.library.communication.BluetoothComService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+suspend fun CoroutineScope.adapterStopTask(adapter: BluetoothAdapter, service: BluetoothComService) {
+    val availLambda = BluetoothConnectLambda(service)
+    val serverHost = ServerHost(adapter, availLambda)
+    // Suspends until the accept loop resumes the continuation with a result; the loop runs as a
+    // child of this scope.
+    suspendCancellableCoroutine<Boolean> { c ->
+        launch {
+            acceptLoop(serverHost, c, service)
+        }
+        // On cancellation the server host is handed to the switch lambda so it can be torn down.
+        c.invokeOnCancellation(SwitchLambda(7, serverHost))
+    }
+}

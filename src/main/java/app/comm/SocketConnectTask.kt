@@ -1,0 +1,17 @@
+package app.comm
+
+import android.bluetooth.BluetoothSocket
+import co.jp.brisarix.library.communication.BluetoothComService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the blocking socket connect on the IO dispatcher so the calling thread is never blocked.
+ */
+suspend fun socketConnectTask(service: BluetoothComService, socket: BluetoothSocket) =
+    withContext(Dispatchers.IO) {
+        connectSocket(
+            service,
+            socket,
+        )
+    }

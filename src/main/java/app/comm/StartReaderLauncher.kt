@@ -1,0 +1,14 @@
+package app.comm
+
+import co.jp.brisarix.library.communication.BluetoothComService
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs under NonCancellable, so cancelling the caller does not interrupt repeaterListExportWriter.
+ */
+internal suspend fun startReaderLauncher(service: BluetoothComService) {
+    withContext(NonCancellable) {
+        repeaterListExportWriter(service)
+    }
+}

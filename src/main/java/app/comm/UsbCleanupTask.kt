@@ -1,0 +1,9 @@
+package app.comm
+
+import co.jp.brisarix.library.communication.UsbComService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Orchestrate disconnect on IO dispatcher. */
+suspend fun usbCleanupTask(service: UsbComService) =
+    withContext(Dispatchers.IO) { usbDisconnectCoroutine(service) }

@@ -1,0 +1,280 @@
+package app.connection;
+
+import app.approot.tasks.ReadInfoTask;
+import app.approot.tasks.UpdateCheckLambda;
+import app.comm.ConnectionService;
+import app.comm.ServiceTransport;
+import app.dialog.DialogDelegate;
+import app.radio.ChannelSettings;
+import app.radio.HistoryEntry;
+import app.radio.RadioConfig;
+
+import map.ui.MapFragmentBase;
+import map.ui.SetFlagSCoroutine;
+
+import O1.Intrinsics;
+
+import Y1.A_2;
+import Y1.CoroutineName;
+import Y1.Dispatchers;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothDevice;
+import android.os.Message;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o0_2;
+import androidx.fragment.app.t0_2;
+import androidx.fragment.app.z0_2;
+
+import co.jp.brisarix.library.command.CommandQueue;
+import co.jp.brisarix.library.command.FlowControlTransport;
+import co.jp.brisarix.library.communication.BluetoothComService;
+import co.jp.brisarix.library.communication.TransportManager;
+import co.jp.brisarix.library.extension.BluetoothDeviceKt;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
+import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
+import co.jp.brisarix.rs_ms1a.approot.MainActivity;
+import co.jp.brisarix.rs_ms1a.approot.MyMenu;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
+import co.jp.brisarix.rs_ms1a.picturetransfer.SendCmdResultSwitchMap3;
+import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
+
+import java.util.NoSuchElementException;
+
+/**
+ * One Runnable class for four unrelated tasks chosen by kind: connect success (0), receive-history
+ * display (1), fragment transition callback (2), and picture send result (any other value). first
+ * and second hold kind-specific objects that are cast in run().
+ */
+public final class ConnectRunnable implements Runnable {
+   public final int kind;
+   public final Object first;
+   public final boolean flag;
+   public final Object second;
+
+   public ConnectRunnable(int kind, Object first, Object second, boolean flag) {
+      this.kind = kind;
+      this.first = first;
+      this.flag = flag;
+      this.second = second;
+   }
+
+   /**
+    * The callback argument is not stored.
+    */
+   public ConnectRunnable(z0_2 fragmentIn, z0_2 fragmentOut, boolean flag, o.b_2 callback) {
+      this.kind = 2;
+      this.first = fragmentIn;
+      this.second = fragmentOut;
+      this.flag = flag;
+   }
+
+   public ConnectRunnable(HistoryEntry[] entries, MapFragmentBase fragment, boolean flag) {
+      this.kind = 1;
+      this.first = entries;
+      this.second = fragment;
+      this.flag = flag;
+   }
+
+   @Override
+   public final void run() {
+      switch(this.kind) {
+      case 0: {
+         ServiceTransport connected = (ServiceTransport)this.first;
+         MainActivity activity = (MainActivity)this.second;
+         Intrinsics.checkNotNullParameter(activity, "$this_commonConnectSuccess");
+         String deviceName = connected.getDeviceName();
+         boolean flag = this.flag;
+         // A null device name means the connection did not complete, so the failure branch shows
+         // an error and rechecks the menu state.
+         if(deviceName != null) {
+            if(flag) {
+               android.support.v4.media.session.a_2.z(activity);
+            }
+
+            RsMs1aApplication companion = RsMs1aApplication.Companion;
+            ServiceTransport transport = AppSupport.getRadioCommander();
+            if(transport instanceof FlowControlTransport) {
+               FlowControlTransport flowTransport = (FlowControlTransport)transport;
+               // setTxEnabled is called while holding the transport's lock, so it cannot
+               // interleave with other synchronized use of the transport.
+               synchronized(flowTransport) {
+                  flowTransport.setTxEnabled(true);
+               }
+            }
+
+            RadioConfig settings = activity.settings;
+            if(RadioInformation.RADIO_INFO.fromIndex(settings.getRadioInfoIndex(), RadioInformation.RADIO_INFO.NONE).getSupportFmFunc()) {
+               String btName;
+               if(transport.isBluetoothMode()) {
+                  ConnectionService connection = transport.transport;
+                  BluetoothComService service;
+                  if(connection instanceof BluetoothComService) {
+                     service = (BluetoothComService)connection;
+                  } else {
+                     service = null;
+                  }
+
+                  if(service != null) {
+                     BluetoothDevice device = service.device;
+                     // An empty name is used when the Bluetooth device is missing or its name
+                     // lookup throws. A null name is used when the link is not Bluetooth.
+                     btName = "";
+                     if(device != null) {
+                        try {
+                           btName = BluetoothDeviceKt.getDisplayName(device);
+                        } catch (Exception e) {
+                        }
+                     }
+                  } else {
+                     btName = null;
+                  }
+               } else {
+                  btName = null;
+               }
+
+               activity.showMessage(activity.getString(2131886255, btName), true);
+            } else {
+               activity.showMessage(activity.getString(2131887038), true);
+            }
+
+            boolean dstarCapable = settings.isDstarCapable();
+            CommandQueue commandQueue = transport.getCommandManager();
+            // Radios with D-STAR capability first read their radio ID in a coroutine, with a
+            // progress message shown. Other radios mark the command queue busy and refresh their
+            // info directly.
+            if(dstarCapable) {
+               commandQueue.getClass();
+               android.support.v4.media.session.a_2.a0(activity);
+               ProgressDialog initDialog = activity.initDialog;
+               if(initDialog != null) {
+                  initDialog.setMessage(activity.getString(2131886315));
+               }
+
+               e2.d_2 dispatcher = Dispatchers.a;
+               CoroutineName coroutineName = new CoroutineName("MainActivity(readCmd_RadioID)");
+               dispatcher.getClass();
+               A_2.k(A_2.a(android.support.v4.media.session.a_2.N(dispatcher, coroutineName)), null, new ReadInfoTask(activity, null), 3);
+            } else {
+               commandQueue.setBusy(true);
+               activity.refreshRadioInfo();
+            }
+         } else {
+            if(flag) {
+               activity.showMessage(activity.getString(2131886256), false);
+            } else {
+               activity.showMessage(activity.getString(2131887040), false);
+            }
+
+            MyMenu lastMenu = activity.lastMenu;
+            android.support.v4.media.session.a_2.Z(activity, new UpdateCheckLambda(activity, lastMenu, 2));
+            android.support.v4.media.session.a_2.z(activity);
+         }
+         return;
+      }
+      case 1: {
+         HistoryEntry[] entries = (HistoryEntry[])this.first;
+         MapFragmentBase fragment = (MapFragmentBase)this.second;
+         // A null or empty entries array skips the list, but the preference, counter and reload
+         // still run.
+         if(entries != null && !(entries.length == 0)) {
+            fragment.showList(D1.g.n0(entries));
+         }
+
+         fragment.savePref(1, "pref_key_rxhis_disp");
+         fragment.counter = 1;
+         fragment.reload();
+         if(fragment.frame == 1) {
+            fragment.showReceiveInfo(true, MapFragmentBase.buildReceiveInfo(fragment.receiveData));
+         }
+
+         A_2.o(new SetFlagSCoroutine(fragment, null));
+         // The track progress overlay is dismissed and cleared only for frame 2 when flag is set.
+         if(fragment.frame == 2 && this.flag) {
+            DialogDelegate trackOverlay = fragment.trackOverlay;
+            if(trackOverlay != null) {
+               trackOverlay.dismissProgress();
+            }
+
+            fragment.trackOverlay = null;
+         }
+         return;
+      }
+      case 2: {
+         z0_2 fragmentIn = (z0_2)this.first;
+         z0_2 fragmentOut = (z0_2)this.second;
+         t0_2 transitionImpl = o0_2.a;
+         Fragment inFragment = fragmentIn.c;
+         Intrinsics.checkNotNullParameter(inFragment, "inFragment");
+         Fragment outFragment = fragmentOut.c;
+         Intrinsics.checkNotNullParameter(outFragment, "outFragment");
+         // flag selects which fragment's enter-transition callback is read; the value returned is
+         // not used.
+         if(this.flag) {
+            outFragment.getEnterTransitionCallback();
+         } else {
+            inFragment.getEnterTransitionCallback();
+         }
+         return;
+      }
+      default: {
+         Message message = (Message)this.first;
+         boolean flag = this.flag;
+         SendPictureFragment fragment = (SendPictureFragment)this.second;
+         try {
+            int what = message.what;
+            TransportManager.SendCmdResult result;
+            try {
+               // Finds the SendCmdResult whose code equals message.what. If no code matches, the
+               // lookup throws and the result becomes null, which maps to -1 and takes the error
+               // branch.
+               TransportManager.SendCmdResult[] results = TransportManager.SendCmdResult.values();
+               int length = results.length;
+               int index = 0;
+               while(true) {
+                  if(index >= length) {
+                     throw new NoSuchElementException("Array contains no element matching the predicate.");
+                  }
+
+                  result = results[index];
+                  if(result.getCode() == what) {
+                     break;
+                  }
+
+                  ++index;
+               }
+            } catch (Exception e) {
+               result = null;
+            }
+
+            int mapped;
+            if(result == null) {
+               mapped = -1;
+            } else {
+               mapped = SendCmdResultSwitchMap3.$SwitchMap$co$jp$icom$library$communication$TransportManager$SendCmdResult[result.ordinal()];
+            }
+
+            // Only the result mapped to 1 stores the setup flag; every other or unknown result
+            // shows an error tab.
+            if(mapped == 1) {
+               ChannelSettings.getInstance().setSetup(flag);
+            } else {
+               SendPictureFragment.notifyTabMain(fragment, 2131886321);
+            }
+         } finally {
+            // The progress dialog is always dismissed and cleared, even if handling the result
+            // throws.
+            Dialog progressDialog = fragment.progressDialog;
+            if(progressDialog != null) {
+               progressDialog.dismiss();
+            }
+
+            fragment.progressDialog = null;
+         }
+         return;
+      }
+      }
+   }
+}

@@ -1,0 +1,51 @@
+package app.connection;
+
+import O1.Lambda;
+
+import N1.Function0;
+
+import C1.Unit;
+
+import co.jp.brisarix.library.communication.TransportManager;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
+import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
+import co.jp.brisarix.rs_ms1a.approot.MainActivity;
+
+/**
+ * One lambda class for several activity callbacks, chosen by actionKind. Kinds 0 and 2 behave the
+ * same.
+ */
+public final class MainActivityAction extends Lambda implements Function0 {
+    public final int actionKind;
+    public final MainActivity activity;
+
+    public MainActivityAction(MainActivity activity, int actionKind) {
+        super(0);
+        this.actionKind = actionKind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        MainActivity mainActivity = this.activity;
+        switch(this.actionKind) {
+            case 0:
+                mainActivity.refreshFragment();
+                return Unit.INSTANCE;
+            case 1:
+                android.support.v4.media.session.a_2.e(mainActivity, TransportManager.ConnectType.BLUETOOTH);
+                return Unit.INSTANCE;
+            case 2:
+                mainActivity.refreshFragment();
+                return Unit.INSTANCE;
+            // Any kind above 2 reconnects, but only when auto-connect is enabled in the app
+            // settings.
+            default:
+                RsMs1aApplication companion = RsMs1aApplication.Companion;
+                if(AppSupport.getApplicationInstance().getAppSettingsMgr().isAutoConnect()) {
+                    android.support.v4.media.session.a_2.F(mainActivity, false);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

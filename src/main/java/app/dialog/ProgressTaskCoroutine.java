@@ -1,0 +1,85 @@
+package app.dialog;
+
+import app.coroutines.AppScope;
+import app.coroutines.CoroutineScope;
+
+import app.functions.Function0;
+import app.functions.Function1;
+import app.functions.Function2;
+
+import app.internal.Lambda;
+
+import app.runtime.SuspendLambda;
+
+import app.unit.Unit;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import coroutine.context.Continuation;
+
+/**
+ * A suspend lambda taking a scope and a continuation; create makes a fresh copy for each run.
+ */
+public final class ProgressTaskCoroutine extends SuspendLambda implements Function2 {
+    // ── field ────────────────────────────────────────────────────────────────
+    public final FragmentActivity activity;
+    public final Lambda callback;
+    public final DialogDelegate delegate;
+    public final SuspendLambda block;
+
+    // ── constructors ─────────────────────────────────────────────────────────
+    public ProgressTaskCoroutine(FragmentActivity activity, Function0 onEndListener, DialogDelegate delegate, Function1 function1, Continuation continuation) {
+        // The 2 is the lambda's arity, matching Function2.
+        super(2, continuation);
+        this.activity = activity;
+        this.callback = (Lambda) onEndListener;
+        this.delegate = delegate;
+        this.block = (SuspendLambda) function1;
+    }
+
+    // ── methods ───────────────────────────────────────────────────────────────
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        ProgressTaskCoroutine coroutine = (ProgressTaskCoroutine) create((Continuation) obj2, scope);
+        Unit result = Unit.INSTANCE;
+        // Runs the body synchronously and returns Unit; it does not suspend.
+        coroutine.invokeSuspend(result);
+        return result;
+    }
+
+    @Override
+    public final Continuation create(Continuation completion, Object obj) {
+        SuspendLambda function1 = this.block;
+        Lambda onEndListener = this.callback;
+        // The copy shares the activity, block, listener and delegate, and takes the new
+        // completion.
+        return new ProgressTaskCoroutine(activity, (Function0) onEndListener, delegate, (Function1) function1, completion);
+    }
+
+    // Shows the progress dialog on the UI thread while the block runs, then hides it.
+    @Override
+    public final Object invokeSuspend(final Object obj) {
+        Lambda onEndListener = this.callback;
+        DialogDelegate dialogDelegate = this.delegate;
+        Activity host = this.activity;
+        android.support.v4.media.session.a_2.f0(obj);
+        try {
+            // The dialog is posted to the UI thread, because this runs on a background dispatcher.
+            host.runOnUiThread(new ProgressRunnable(dialogDelegate, 0));
+            // Blocks this worker until the block finishes, keeping the dialog up for the whole
+            // run.
+            AppScope.runBlockingDefault(new SuspendActionContinuation((Function1) block, null));
+        } finally {
+            // The finally block hides the dialog and calls the end listener even when the block
+            // throws; the listener runs on this worker thread, not the UI thread.
+            host.runOnUiThread(new ProgressRunnable(dialogDelegate, 1));
+            if (onEndListener != null) {
+                ((Function0) onEndListener).invoke();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,54 @@
+package app.export;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Y_2;
+
+import d.b_2;
+
+import app.callbacks.ConfirmClickListener;
+import app.callbacks.ResultHandler;
+import app.dialog.AlertDialogBuilder;
+import app.dialogs.SelectableEntryAdapter;
+
+import views.ViewFinder;
+
+/**
+ * Lets the user pick an import target; the selected option can start a system activity through
+ * launcher.
+ */
+public final class ImportTargetDialogFragment extends DialogFragment {
+    public final b_2 launcher;
+
+    /**
+     * The activity-result registration happens in the constructor because it must be done before
+     * the fragment is created; registering later makes the fragment throw.
+     */
+    public ImportTargetDialogFragment() {
+        b_2 registerForActivityResult = registerForActivityResult(new Y_2(4), new ResultHandler(2, this));
+        O1.g.d(registerForActivityResult, "registerForActivityResul…ectDialog.dismiss()\n    }");
+        this.launcher = registerForActivityResult;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        super.onCreateDialog(bundle);
+        FragmentActivity activity = requireActivity();
+        O1.g.d(activity, "requireActivity()");
+        AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
+        // Handles taps on list items, while the negative button has its own confirm listener.
+        dialog.itemClickListener = new ListItemClickHandler(this, 2);
+        dialog.negativeListener = new ConfirmClickListener(2, this);
+        String[] stringArray = getResources().getStringArray(2130903061);
+        O1.g.d(stringArray, "resources.getStringArray…ray.import_target_select)");
+        SelectableEntryAdapter adapter = ViewFinder.createAdapter(activity, stringArray);
+        String string = getString(2131886491);
+        O1.g.d(string, "getString(R.string.impor…_target_select_dlg_title)");
+        // Uses the import_target_select options, which are different from the import_choice array
+        // used in ImportDialogFragment.
+        return dialog.createList(string, adapter, false, null, null);
+    }
+}

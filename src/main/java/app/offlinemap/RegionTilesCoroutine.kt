@@ -1,0 +1,25 @@
+package app.offlinemap
+
+import android.content.Context
+import android.graphics.BitmapRegionDecoder
+import kotlin.jvm.internal.Ref.ObjectRef
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.async
+
+suspend fun regionTilesCoroutine(
+    taskGroup: CoroutineScope,
+    tiles: ArrayList<ImageTile>,
+    result: ObjectRef<Int?>,
+    regionDecoder: BitmapRegionDecoder,
+    context: Context,
+    baseDir: String
+): List<Any?> {
+    // The tiles come back in the order of the source list, and each one is decoded and saved in
+    // parallel inside taskGroup.
+    val tasks = D1.h_2.o0(tiles).map { tile ->
+        taskGroup.async { regionSaveCoroutine(result, tile as ImageTile, regionDecoder, context, baseDir) }
+    }
+    // awaitAll rethrows the first failure and cancels the remaining tasks.
+    return tasks.awaitAll()
+}

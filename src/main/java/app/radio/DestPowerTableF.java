@@ -1,0 +1,29 @@
+package app.radio;
+
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
+
+import collection.ConfigMap;
+
+import java.util.Arrays;
+
+// Four values for each destination.
+public abstract class DestPowerTableF {
+    /**
+     * Four integers per destination. Here ITR matches EUR and ESP, with a nonzero second slot.
+     */
+    public static final ConfigMap powerLimits;
+
+    static {
+        powerLimits = new ConfigMap();
+        powerLimits.put(RadioInformation.DEST.JPN, Arrays.asList(100000, 0, 5000000, 20000000));
+        powerLimits.put(RadioInformation.DEST.USA, Arrays.asList(500000, 600000, 5000000, 12000000));
+        powerLimits.put(RadioInformation.DEST.EUR, Arrays.asList(500000, 600000, 7600000, 28000000));
+        powerLimits.put(RadioInformation.DEST.ITR, Arrays.asList(500000, 600000, 7600000, 28000000));
+        powerLimits.put(RadioInformation.DEST.ESP, Arrays.asList(500000, 600000, 7600000, 28000000));
+        // TPE is all zeros, so all four of its slots read as unused.
+        powerLimits.put(RadioInformation.DEST.TPE, Arrays.asList(0, 0, 0, 0));
+        powerLimits.put(RadioInformation.DEST.KOR, Arrays.asList(500000, 600000, 5000000, 20000000));
+        powerLimits.put(RadioInformation.DEST.EXP, Arrays.asList(500000, 600000, 5000000, 12000000));
+        powerLimits.put(RadioInformation.DEST.NONE, Arrays.asList(500000, 600000, 5000000, 12000000));
+    }
+}

@@ -1,0 +1,168 @@
+package app.radio;
+
+import app.dialog.DialogDelegate;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
+import co.jp.brisarix.rs_ms1a.data.PictureSaveTblCtl;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
+import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
+import co.jp.brisarix.rs_ms1a.data.TextTransferHistoryTblCtl;
+import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
+
+public final class RadioConfig {
+    public static final String[] speedUnits;
+    public static final String[] distanceUnits;
+    public static final String[] coordinateFormats = new String[] {"ddd°mm.mm\'", "ddd°mm\'ss\'\'"};
+    public static final String[] temperatureUnits = new String[] {"°C", "°F"};
+    public static final String[] pressureUnits = new String[] {"hPa", "mb", "mmHg", "inHg"};
+    public static final String[] lengthUnits = new String[] {"mm", "inch"};
+    public static final String[] tblClassNames;
+    public static final String[] separators = new String[] {",", ";"};
+    public static final String[] decimalSeparators = new String[] {".", ","};
+    public static final String[] fileExtensions = new String[] {".csv", ".txt"};
+    public static final String[] dateFormats = new String[] {"yyyy/MM/dd", "MM/dd/yyyy", "dd/MM/yyyy"};
+    public static final String[] zeroValues = new String[] {"00"};
+    /**
+     * Fourteen digits, stopping at D; keep separate from the sixteen-digit set.
+     */
+    public static final String[] hexDigits14 = new String[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D"};
+    public static final String[] eValue = new String[] {"E"};
+    public static final String[] hexDigits16 = new String[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};
+    public static final String[] decimalDigits = new String[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
+    public static final String unprotoAddress;
+    public static final String unprotoAddressCopy;
+    public static final String powerUnit;
+    public static final String gainUnit;
+    public boolean activeFlag;
+    public boolean visibleFlag;
+    public boolean enabledFlag;
+    public String unprotoCall;
+    public String suffix;
+    public String unprotoText;
+    public DialogDelegate settings;
+    public String callsignInfo;
+    public String myCallsign;
+    public String displayText;
+    public int radioTypeCode;
+    public CommonEnum.BaudRate baudRate;
+    public int addressIndex;
+    public int addressMode;
+    public int radioInfoIndex;
+    public String customText;
+    public String fallbackText;
+    public boolean hasOutput;
+    public String outputLabel;
+    public int radioType;
+    public int radioSlot;
+    public String labelText;
+    public String titleText;
+    public String commentText;
+    public int settingIndex;
+    public String noteText;
+    public int modeIndex;
+    public String extraText;
+
+    static {
+        speedUnits = new String[] {"km/h", "mph", "knots"};
+        distanceUnits = new String[] {"m", "ft/mi"};
+        // Class names of the table controllers, in a fixed order that callers may index.
+        tblClassNames = new String[] {RepeaterListTblCtl.class.getName(), YourCallsignTblCtl.class.getName(), PictureSaveTblCtl.class.getName(), TextTransferHistoryTblCtl.class.getName()};
+        RadioInformation.UNPROTO_ADDRESS address = RadioInformation.UNPROTO_ADDRESS.ID31;
+        // Both address constants hold the same literal; the local above is not used.
+        unprotoAddress = "API31,DSTAR*";
+        unprotoAddressCopy = "API31,DSTAR*";
+        powerUnit = "W";
+        gainUnit = "dB";
+    }
+
+    public final String getMyCallsign() {
+        return this.myCallsign;
+    }
+
+    /**
+     * Output level type follows the selected radio model, which is looked up by radioInfoIndex.
+     */
+    public final RadioInformation.OUTPUT_LEVEL_TYPE getOutputLevelType() {
+        return RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex).outputLevelType;
+    }
+
+    /**
+     * Unlike the other lookups by radioInfoIndex, this one returns NONE for an unknown index.
+     */
+    public final RadioInformation.RADIO_INFO getRadioInfo() {
+        return RadioInformation.RADIO_INFO.fromIndexOrDefault(this.radioInfoIndex, RadioInformation.RADIO_INFO.NONE);
+    }
+
+    public final String getCallsignHeader() {
+        return this.unprotoText;
+    }
+
+    /**
+     * Returns the model's own unproto address when addressMode is 0, otherwise customText; radios
+     * without D-STAR take the address from the UNPROTO_ADDRESS table by addressIndex.
+     */
+    public final String getDisplayText(final ChannelSettings channelSettings) {
+        if (this.isDstarCapable()) {
+            if (this.addressMode == 0) {
+                String name = null;
+                // Without raw model data the lookup is skipped and the ID-31PLUS default below
+                // applies.
+                if (channelSettings.rawData != null) {
+                    name = RadioInformation.RADIO_INFO.fromModelData(channelSettings.rawData, this.isDigitalRadio()).unprotoAddress.address;
+                }
+                // unknown or missing model data falls back to the ID-31PLUS address
+                if (name == null || name.isEmpty()) {
+                    name = RadioInformation.RADIO_INFO.ID31PLUS.unprotoAddress.address;
+                }
+                return name;
+            }
+            return this.customText;
+        }
+        else {
+            // addressIndex must be a key of UNPROTO_ADDRESS.byIndex; a missing key yields null and
+            // the cast-and-dereference throws.
+            final String d = ((RadioInformation.UNPROTO_ADDRESS) RadioInformation.UNPROTO_ADDRESS.byIndex.get(this.addressIndex)).address;
+            // An empty or null table address shows fallbackText instead.
+            if (d == null || d.isEmpty()) {
+                return this.fallbackText;
+            }
+            return d;
+        }
+    }
+
+    public final boolean isAnalogRadio() {
+        return !this.isDigitalRadio();
+    }
+
+    public final String getSuffix() {
+        return this.suffix;
+    }
+
+    /**
+     * Both IC-705 connection variants count as the IC-705.
+     */
+    public final boolean isIc705() {
+        final RadioInformation.RADIO_INFO c = RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex);
+        return c == RadioInformation.RADIO_INFO.IC705_USB || c == RadioInformation.RADIO_INFO.IC705_BLUETOOTH;
+    }
+
+    public final boolean isDstarCapable() {
+        return RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex).dstarCapable;
+    }
+
+    public final boolean isDigitalRadio() {
+        return RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex).digital;
+    }
+
+    /**
+     * The field changes only after the setting is persisted, so a failed save leaves radioTypeCode
+     * as it was.
+     */
+    public final boolean setRadioType(final int radioTypeCode) {
+        boolean b;
+        // The assignment inside the condition keeps the save result for the return value.
+        if (b = this.settings.saveIntSetting(radioTypeCode, "radio_type")) {
+            this.radioTypeCode = radioTypeCode;
+        }
+        return b;
+    }
+}

@@ -1,0 +1,7 @@
+package co.jp.brisarix.library.communication.usb;
+
+public enum FtdiSerial$Companion$WriteResult {
+    SUCCESS,
+    NOT_CONNECT,
+    FAILURE
+}

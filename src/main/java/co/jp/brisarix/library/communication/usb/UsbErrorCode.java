@@ -1,0 +1,14 @@
+package co.jp.brisarix.library.communication.usb;
+
+public enum UsbErrorCode {
+    SUCCESS,
+    FAILURE_DRIVER_INIT,
+    FAILURE_NO_DEVICE,
+    FAILURE_OPEN_ALL_DEVICES,
+    FAILURE_BIT_MODE_01,
+    FAILURE_BIT_MODE_02,
+    FAILURE_BAUD_RATE,
+    FAILURE_DATA_CHARACTERISTICS,
+    FAILURE_FLOW_CONTROL,
+    FAILURE
+}

@@ -1,0 +1,6 @@
+package co.jp.brisarix.library.ui;
+
+public enum ProgressDialogWrapper$Style {
+    SPINNER,
+    HORIZONTAL
+}

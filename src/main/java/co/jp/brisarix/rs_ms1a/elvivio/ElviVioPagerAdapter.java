@@ -1,0 +1,730 @@
+package co.jp.brisarix.rs_ms1a.elvivio;
+
+import radio.CallsignEntry;
+import app.radio.ChannelSettings;
+import app.radio.HistoryEntry;
+import app.radio.RadioConfig;
+import app.radio.RepeaterEntry;
+import app.callbacks.RadioDataUtils;
+import app.settings.ClickHandler;
+import app.ui.handlers.ToggleClickListener;
+import sync.RadioDataSyncer;
+import pager.PagerAdapterBase;
+
+import android.database.DataSetObservable;
+import android.graphics.Point;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.v_2;
+import androidx.fragment.app.I_2;
+import androidx.fragment.app.s_2;
+import androidx.viewpager.widget.ViewPager;
+
+import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
+import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
+import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Pager adapter that builds one received-history detail page per entry in items. The view fields
+ * are reassigned on every instantiateItem call, so they always refer to the most recently built
+ * page, not to the page currently on screen.
+ */
+public final class ElviVioPagerAdapter extends PagerAdapterBase {
+    public final LayoutInflater inflater;
+    public final ArrayList items;
+    public final RadioConfig settings;
+    public final I_2 host;
+    public boolean showDetail;
+    public v_2 popup;
+    public View rootView;
+    public final ElviVioFragment2 clickHandler;
+    public final ElviVioFragment2 dataHandler;
+    public int pageIndex;
+    public final float scale;
+
+    public Button titleButton = null;
+    public TextView callsignDetail = null;
+    public TextView callsignPrefix = null;
+    public TextView summaryLabel = null;
+    public TextView detailLabel = null;
+    public TextView altitudeText = null;
+    public TextView bearingText = null;
+    public TextView timeText = null;
+    public TextView modeText = null;
+    public TextView bandText = null;
+    public TextView powerText = null;
+    public TextView statusText = null;
+    public TextView nameText = null;
+    public TextView addressText = null;
+    public TextView infoText = null;
+    public TextView headingText = null;
+    public TextView windSpeedText = null;
+    public TextView gustSpeedText = null;
+    public TextView extraText = null;
+    public TextView extraLabel = null;
+    public Button secondaryButton = null;
+    public TextView subtitleLabel = null;
+    public TextView flagText = null;
+    public TextView remarkText = null;
+    public TextView latitudeText = null;
+    public TextView longitudeText = null;
+    public TextView dateTimeText = null;
+    public TextView noteText = null;
+    public TextView depthText = null;
+    public TextView rangeText = null;
+    public TextView infoUnitText = null;
+    public Button mapButton = null;
+    public ImageView iconView = null;
+    public Button detailButton = null;
+    public TextView typeText = null;
+    public TextView lengthValueText = null;
+    public TextView lengthText = null;
+    public TextView altitudeRangeText = null;
+    public TextView distanceText = null;
+    public TextView humidityText = null;
+    public TextView visibilityText = null;
+
+
+    /**
+     * The display flag, settings, page index, popup and both fragment callbacks are kept for the
+     * adapter's lifetime. The text scale is read once from the window manager, so it does not
+     * follow display changes made after construction.
+     */
+    public ElviVioPagerAdapter(I_2 activity, LayoutInflater inflater,
+                                 ArrayList items, boolean show, RadioConfig settings, int pageIndex,
+                                 v_2 popup, ElviVioFragment2 clickHandler,
+                                 ElviVioFragment2 dataHandler) {
+        // The observable is created but not kept
+        new DataSetObservable();
+        // These defaults are overwritten by the arguments a few lines below; only the final
+        // assignments take effect.
+        this.pageIndex = 0;
+        this.popup = null;
+        this.showDetail = true;
+        this.host = activity;
+        this.inflater = inflater;
+        this.items = items;
+        final WindowManager systemService = (WindowManager)this.host.getSystemService("window");
+        // Every text size on the page is 22 multiplied by this factor, so one value governs the
+        // whole page's typography.
+        this.scale = RadioDataUtils.getScreenScale(activity, systemService);
+        this.showDetail = show;
+        this.settings = settings;
+        this.pageIndex = pageIndex;
+        this.popup = popup;
+        this.clickHandler = clickHandler;
+        this.dataHandler = dataHandler;
+    }
+
+    @Override
+    public final View instantiateItem(ViewPager container, int position) {
+        // A fresh page is inflated for each position and is not attached to the container until
+        // the end of this method. Entries are read by position from items each time, so the list
+        // must not shrink while a page is being built.
+        this.rootView = this.inflater.inflate(2131493027, container, false);
+        this.rootView.setBackgroundResource(2131232081);
+        (this.titleButton = (Button)this.rootView.findViewById(2131296457)).setText(((HistoryEntry)this.items.get(position)).callsign);
+        this.titleButton.setTextSize(22.0f * this.scale);
+        this.titleButton.setOnClickListener(new HistoryClickListener(this, position, 0));
+        this.callsignPrefix = (TextView)this.rootView.findViewById(2131297023);
+        this.callsignPrefix.setTextSize(22.0f * this.scale);
+        // The "/suffix" text is written only when a suffix is present, so an entry without one
+        // leaves the prefix view as the layout defines it.
+        if (((HistoryEntry)this.items.get(position)).callsignSuffix != null && !((HistoryEntry)this.items.get(position)).callsignSuffix.equals("")) {
+            s_2.k(new StringBuilder("/"), ((HistoryEntry)this.items.get(position)).callsignSuffix, this.callsignPrefix);
+        }
+        (this.callsignDetail = (TextView)this.rootView.findViewById(2131297024)).setTextSize(22.0f * this.scale);
+        // Display-name resolution runs in this order: the name stored on the entry, then the
+        // repeater table, then the your-callsign table. A lookup runs only for callsigns that
+        // start with "/". A name found there is written back into the entry, so later builds of
+        // the same page skip both table queries. This mutates the shared items list.
+        if (!((HistoryEntry)this.items.get(position)).callsignName.equals("")) {
+            this.callsignDetail.setText("(" + ((HistoryEntry)this.items.get(position)).callsignName + ")");
+        }
+        else if (((HistoryEntry)this.items.get(position)).callsign.startsWith("/")) {
+            // Both tables are queried with the normalized key rather than the raw callsign.
+            final String callsignKey = ChannelSettings.normalizeCallsign(((HistoryEntry)this.items.get(position)).callsign);
+            final RepeaterEntry repeater = new RepeaterListTblCtl().getRepeater(this.host, callsignKey);
+            // An empty repeater name counts as not found and falls through to the your-callsign
+            // table.
+            if (repeater.repeaterName != null && !repeater.repeaterName.equals("")) {
+                this.callsignDetail.setText("(" + repeater.repeaterName + ")");
+                ((HistoryEntry)this.items.get(position)).callsignName = repeater.repeaterName;
+            }
+            else {
+                final CallsignEntry yourCallsign = new YourCallsignTblCtl().getYourCallsign(this.host, callsignKey);
+                if (yourCallsign.displayName != null && !yourCallsign.displayName.equals("")) {
+                    this.callsignDetail.setText("(" + yourCallsign.displayName + ")");
+                    ((HistoryEntry)this.items.get(position)).callsignName = yourCallsign.displayName;
+                }
+            }
+        }
+        (this.secondaryButton = (Button)this.rootView.findViewById(2131296456)).setTextSize(22.0f * this.scale);
+        this.secondaryButton.setText(((HistoryEntry)this.items.get(position)).secondCallsign);
+        this.secondaryButton.setOnClickListener(new HistoryClickListener(this, position, 1));
+        (this.subtitleLabel = (TextView)this.rootView.findViewById(2131297020)).setTextSize(22.0f * this.scale);
+        // Same resolution order and write-back as for the first callsign, applied to the second
+        // callsign and secondCallsignName.
+        if (!((HistoryEntry)this.items.get(position)).secondCallsignName.equals("")) {
+            this.subtitleLabel.setText("(" + ((HistoryEntry)this.items.get(position)).secondCallsignName + ")");
+        }
+        else if (((HistoryEntry)this.items.get(position)).secondCallsign.startsWith("/")) {
+            final String secondCallsignKey = ChannelSettings.normalizeCallsign(((HistoryEntry)this.items.get(position)).secondCallsign);
+            final RepeaterEntry secondRepeater = new RepeaterListTblCtl().getRepeater(this.host, secondCallsignKey);
+            if (secondRepeater.repeaterName != null && !secondRepeater.repeaterName.equals("")) {
+                this.subtitleLabel.setText("(" + secondRepeater.repeaterName + ")");
+                ((HistoryEntry)this.items.get(position)).secondCallsignName = secondRepeater.repeaterName;
+            }
+            else {
+                final CallsignEntry secondYourCallsign = new YourCallsignTblCtl().getYourCallsign(this.host, secondCallsignKey);
+                if (secondYourCallsign.displayName != null && !secondYourCallsign.displayName.equals("")) {
+                    this.subtitleLabel.setText("(" + secondYourCallsign.displayName + ")");
+                    ((HistoryEntry)this.items.get(position)).secondCallsignName = secondYourCallsign.displayName;
+                }
+            }
+        }
+        (this.extraLabel = (TextView)this.rootView.findViewById(2131297040)).setTextSize(22.0f * this.scale);
+        if (!String.valueOf(((HistoryEntry)this.items.get(position)).extra).equals("")) {
+            this.extraLabel.setText("(" + ((HistoryEntry)this.items.get(position)).extra + ")");
+        }
+        // The parenthesised extra label is hidden whenever stationType is empty, even if text was
+        // set above.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("")) {
+            this.extraLabel.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131297018)).setTextSize(22.0f * this.scale);
+        this.iconView = null;
+        this.iconView = (ImageView)this.rootView.findViewById(2131297028);
+        (this.typeText = (TextView)this.rootView.findViewById(2131296896)).setText("");
+        this.typeText.setTextSize(22.0f * this.scale);
+        // The icon helper returns either a drawable id or one of two marker values. 1 selects a
+        // fixed fallback image, and 2 hides the icon entirely with View.GONE. The helper is called
+        // a second time for the normal case rather than reusing iconResId.
+        final int iconResId = RadioDataUtils.getIconResId(this.host, ((HistoryEntry)this.items.get(position)).type);
+        if (iconResId != 1 && iconResId != 2) {
+            this.iconView.setImageResource(RadioDataUtils.getIconResId(this.host, ((HistoryEntry)this.items.get(position)).type));
+        }
+        else if (iconResId == 1) {
+            this.iconView.setImageResource(2131231983);
+        }
+        else if (iconResId == 2) {
+            this.iconView.setVisibility(8);
+        }
+        // The type is shown in parentheses except when it is null, empty or exactly "NMEA".
+        if (((HistoryEntry)this.items.get(position)).type != null && !((HistoryEntry)this.items.get(position)).type.equals("") && !((HistoryEntry)this.items.get(position)).type.equals("NMEA")) {
+            this.typeText.setText("(" + ((HistoryEntry)this.items.get(position)).type + ")");
+        }
+        final Display defaultDisplay = ((WindowManager)this.host.getSystemService("window")).getDefaultDisplay();
+        final Point point = new Point();
+        defaultDisplay.getSize(point);
+        final int x = point.x;
+        // The icon is a square one quarter of the screen width. For example, a width of 1080 px
+        // gives a 270 x 270 icon. The type label is then pushed down by the icon height minus 30
+        // px (240 px here), so it sits near the icon's lower edge.
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(x / 4, x / 4);
+        this.iconView.setLayoutParams(layoutParams);
+        this.typeText.setPadding(0, layoutParams.height - 30, 0, 0);
+        ((TextView)this.rootView.findViewById(2131297003)).setTextSize(22.0f * this.scale);
+        this.dateTimeText = (TextView)this.rootView.findViewById(2131297004);
+        try {
+            // dateTime is split by position: characters 0–9 form the date and characters 11–18
+            // form the time. A string shorter than 19 characters, a null value, or any formatting
+            // failure is shown as "----" instead.
+            this.dateTimeText.setText(RadioDataUtils.formatDateTime(this.host, ((HistoryEntry)this.items.get(position)).dateTime.substring(0, 10), ((HistoryEntry)this.items.get(position)).dateTime.substring(11, 19)));
+        }
+        catch (Exception ex) {
+            this.dateTimeText.setText("----");
+        }
+        this.dateTimeText.setTextSize(22.0f * this.scale);
+        ((TextView)this.rootView.findViewById(2131297001)).setTextSize(22.0f * this.scale);
+        (this.noteText = (TextView)this.rootView.findViewById(2131297002)).setText(((HistoryEntry)this.items.get(position)).note);
+        this.noteText.setTextSize(22.0f * this.scale);
+        (this.flagText = (TextView)this.rootView.findViewById(2131296914)).setTextSize(22.0f * this.scale);
+        final LinearLayout flagRow = (LinearLayout)this.rootView.findViewById(2131296913);
+        // Both flags set to "1" pick one combined string. Either flag alone picks its own string.
+        // If neither flag is set, the whole row is hidden with View.GONE. Only the exact text "1"
+        // counts as set.
+        if (((HistoryEntry)this.items.get(position)).firstFlag != null && ((HistoryEntry)this.items.get(position)).firstFlag.equals("1") && ((HistoryEntry)this.items.get(position)).secondFlag != null && ((HistoryEntry)this.items.get(position)).secondFlag.equals("1")) {
+            this.flagText.setText(2131886892);
+        }
+        else if (((HistoryEntry)this.items.get(position)).firstFlag != null && ((HistoryEntry)this.items.get(position)).firstFlag.equals("1")) {
+            this.flagText.setText(2131886912);
+        }
+        else if (((HistoryEntry)this.items.get(position)).secondFlag != null && ((HistoryEntry)this.items.get(position)).secondFlag.equals("1")) {
+            this.flagText.setText(2131886920);
+        }
+        else {
+            flagRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296655)).setTextSize(22.0f * this.scale);
+        (this.remarkText = (TextView)this.rootView.findViewById(2131296659)).setText(((HistoryEntry)this.items.get(position)).remark);
+        this.remarkText.setTextSize(22.0f * this.scale);
+        final LinearLayout remarkRow = (LinearLayout)this.rootView.findViewById(2131296656);
+        // From here on, each detail row follows the same pattern. The value is written first, then
+        // the row is hidden with View.GONE when stationType is empty, when the station type is
+        // excluded for that row, or when the raw value is empty. Only the row visibility depends
+        // on stationType; the text is filled in regardless.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).remark.equals("")) {
+            remarkRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296866)).setTextSize(22.0f * this.scale);
+        (this.nameText = (TextView)this.rootView.findViewById(2131296867)).setTextSize(22.0f * this.scale);
+        this.nameText.setText(((HistoryEntry)this.items.get(position)).name);
+        final LinearLayout nameRow = (LinearLayout)this.rootView.findViewById(2131296865);
+        // The name row is shown only for station types other than mobile, fixed, item and weather,
+        // and only when name is non-empty.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).name.equals("")) {
+            nameRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296718)).setTextSize(22.0f * this.scale);
+        (this.addressText = (TextView)this.rootView.findViewById(2131296719)).setTextSize(22.0f * this.scale);
+        this.addressText.setText(((HistoryEntry)this.items.get(position)).address);
+        final LinearLayout addressRow = (LinearLayout)this.rootView.findViewById(2131296717);
+        // The address row excludes object stations but not item stations, the reverse of the name
+        // row.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).address.equals("")) {
+            addressRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296660)).setTextSize(22.0f * this.scale);
+        (this.infoText = (TextView)this.rootView.findViewById(2131296661)).setTextSize(22.0f * this.scale);
+        this.infoText.setText(((HistoryEntry)this.items.get(position)).info);
+        final LinearLayout infoRow = (LinearLayout)this.rootView.findViewById(2131297268);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).info.equals("")) {
+            infoRow.setVisibility(8);
+        }
+        // The parsed position drives three things: the latitude and longitude text, whether the
+        // map button works, and whether depth is blanked. A null result means the coordinates
+        // could not be used.
+        final LatLng latLng = RadioDataUtils.parseLatLng(((HistoryEntry)this.items.get(position)).latitude, ((HistoryEntry)this.items.get(position)).longitude);
+        ((TextView)this.rootView.findViewById(2131296730)).setTextSize(22.0f * this.scale);
+        this.latitudeText = (TextView)this.rootView.findViewById(2131296731);
+        if (latLng != null) {
+            // The coordinate display setting is matched against the first two format labels.
+            // Format 0 passes mode 1 to the converter and format 1 passes mode 0. Any other
+            // setting leaves the text as the layout defines it.
+            if (this.settings.displayText.equals(RadioConfig.coordinateFormats[0])) {
+                this.latitudeText.setText(RadioDataUtils.latitudeToDms(1, ((HistoryEntry)this.items.get(position)).latitude));
+            }
+            else if (this.settings.displayText.equals(RadioConfig.coordinateFormats[1])) {
+                this.latitudeText.setText(RadioDataUtils.latitudeToDms(0, ((HistoryEntry)this.items.get(position)).latitude));
+            }
+        }
+        else {
+            this.latitudeText.setText("----");
+        }
+        this.latitudeText.setTextSize(22.0f * this.scale);
+        ((TextView)this.rootView.findViewById(2131296764)).setTextSize(22.0f * this.scale);
+        this.longitudeText = (TextView)this.rootView.findViewById(2131296765);
+        if (latLng != null) {
+            if (this.settings.displayText.equals(RadioConfig.coordinateFormats[0])) {
+                this.longitudeText.setText(RadioDataUtils.longitudeToDms(1, ((HistoryEntry)this.items.get(position)).longitude));
+            }
+            else if (this.settings.displayText.equals(RadioConfig.coordinateFormats[1])) {
+                this.longitudeText.setText(RadioDataUtils.longitudeToDms(0, ((HistoryEntry)this.items.get(position)).longitude));
+            }
+        }
+        else {
+            this.longitudeText.setText("----");
+        }
+        this.longitudeText.setTextSize(22.0f * this.scale);
+        (this.mapButton = (Button)this.rootView.findViewById(2131296773)).setTextSize(22.0f * this.scale);
+        if (latLng != null) {
+            // The map button's click handler receives the parsed position with selector 4.
+            this.mapButton.setOnClickListener(new ClickHandler(this, 4, latLng));
+        }
+        else {
+            // View.INVISIBLE rather than GONE keeps the button's space, so the row layout does not
+            // shift when there is no usable position.
+            this.mapButton.setVisibility(4);
+        }
+        final LinearLayout positionRow = (LinearLayout)this.rootView.findViewById(2131296726);
+        // The position row is hidden only when both latitude and longitude are empty. If only one
+        // of them is empty, the row stays visible and shows "----".
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || (((HistoryEntry)this.items.get(position)).latitude.equals("") && ((HistoryEntry)this.items.get(position)).longitude.equals(""))) {
+            positionRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296664)).setTextSize(22.0f * this.scale);
+        (this.depthText = (TextView)this.rootView.findViewById(2131296665)).setText(((HistoryEntry)this.items.get(position)).depth);
+        this.depthText.setTextSize(22.0f * this.scale);
+        final LinearLayout depthRow = (LinearLayout)this.rootView.findViewById(2131296653);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).depth.equals("")) {
+            depthRow.setVisibility(8);
+        }
+        else if (latLng == null) {
+            this.depthText.setText("");
+        }
+        ((TextView)this.rootView.findViewById(2131296346)).setTextSize(22.0f * this.scale);
+        (this.distanceText = (TextView)this.rootView.findViewById(2131296348)).setTextSize(22.0f * this.scale);
+        // The setting returned by getMyCallsign is compared against the distance unit labels. Unit
+        // 0 shows the stored distance as-is with that label. Unit 1 converts the value to feet.
+        if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
+            if (((HistoryEntry)this.items.get(position)).distance != null && !((HistoryEntry)this.items.get(position)).distance.equals("")) {
+                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).distance).append(" "), RadioConfig.distanceUnits[0], this.distanceText);
+            }
+        }
+        else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
+            if (((HistoryEntry)this.items.get(position)).distance != null && !((HistoryEntry)this.items.get(position)).distance.equals("")) {
+                this.distanceText.setText(RadioDataUtils.metersToFeet(((HistoryEntry)this.items.get(position)).distance) + " ft");
+            }
+        }
+        final LinearLayout distanceRow = (LinearLayout)this.rootView.findViewById(2131296347);
+        // The distance row is hidden for weather stations and when distance is empty.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).distance.equals("")) {
+            distanceRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296566)).setTextSize(22.0f * this.scale);
+        (this.rangeText = (TextView)this.rootView.findViewById(2131296568)).setTextSize(22.0f * this.scale);
+        if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
+            this.rangeText.setText(((HistoryEntry)this.items.get(position)).range + "  km");
+        }
+        else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
+            // In the second unit, the converted range is rounded half-up to one decimal. For
+            // example, 6.2137 becomes 6.2 and 6.25 becomes 6.3. The BigDecimal is built from the
+            // double, so the rounding acts on its exact binary value.
+            this.rangeText.setText(Double.toString(new BigDecimal(RadioDataUtils.kmToMiles(((HistoryEntry)this.items.get(position)).range)).setScale(1, RoundingMode.HALF_UP).doubleValue()) + "  mile");
+        }
+        final LinearLayout rangeRow = (LinearLayout)this.rootView.findViewById(2131296567);
+        // The range is numeric, so the row is hidden when the range is exactly 0.0 rather than
+        // when it is empty.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || 0.0 == ((HistoryEntry)this.items.get(position)).range) {
+            rangeRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296515)).setTextSize(22.0f * this.scale);
+        (this.bearingText = (TextView)this.rootView.findViewById(2131296517)).setTextSize(22.0f * this.scale);
+        this.bearingText.setText(((HistoryEntry)this.items.get(position)).bearing + " \u00b0");
+        final LinearLayout bearingRow = (LinearLayout)this.rootView.findViewById(2131296516);
+        // Bearing is shown for mobile stations but hidden for fixed and weather stations.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).bearing.equals("")) {
+            bearingRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131297121)).setTextSize(22.0f * this.scale);
+        (this.infoUnitText = (TextView)this.rootView.findViewById(2131297123)).setTextSize(22.0f * this.scale);
+        // Speed units follow callsignInfo. Unit 0 shows the raw value, while units 1 and 2 pass
+        // the value through the converter with that index. A non-matching setting leaves the text
+        // empty.
+        if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[0])) {
+            if (((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
+                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).speed).append(" "), RadioConfig.speedUnits[0], this.infoUnitText);
+            }
+        }
+        else if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[1])) {
+            if (((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
+                s_2.k(new StringBuilder().append(RadioDataUtils.convertDistance(1, ((HistoryEntry)this.items.get(position)).speed)).append(" "), RadioConfig.speedUnits[1], this.infoUnitText);
+            }
+        }
+        else if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[2]) && ((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
+            s_2.k(new StringBuilder().append(RadioDataUtils.convertDistance(2, ((HistoryEntry)this.items.get(position)).speed)).append(" "), RadioConfig.speedUnits[2], this.infoUnitText);
+        }
+        final LinearLayout speedRow = (LinearLayout)this.rootView.findViewById(2131297122);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).speed.equals("")) {
+            speedRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296555)).setTextSize(22.0f * this.scale);
+        (this.timeText = (TextView)this.rootView.findViewById(2131296557)).setTextSize(22.0f * this.scale);
+        // Only an 8-character time is shown. It is prefixed with the first 11 characters of
+        // today's formatted date, converted, and everything after character 11 is kept. An empty
+        // conversion result, or any other length, leaves the text blank.
+        if (((HistoryEntry)this.items.get(position)).time.length() == 8) {
+            final String formatGmtDateTime = RadioDataUtils.formatGmtDateTime(RadioDataUtils.formatJapaneseDate(new Date()).substring(0, 11) + ((HistoryEntry)this.items.get(position)).time);
+            if (formatGmtDateTime.equals("")) {
+                this.timeText.setText("");
+            }
+            else {
+                this.timeText.setText(formatGmtDateTime.substring(11));
+            }
+        }
+        else {
+            this.timeText.setText("");
+        }
+        final LinearLayout timeRow = (LinearLayout)this.rootView.findViewById(2131296556);
+        // The time row is hidden for item stations as well as when the time is empty.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).time.equals("")) {
+            timeRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296930)).setTextSize(22.0f * this.scale);
+        (this.modeText = (TextView)this.rootView.findViewById(2131296932)).setTextSize(22.0f * this.scale);
+        // mode, band, power and status codes are row indices into codeTable. Each field reads its
+        // own column: mode 1, band 2 or 3, power 4, status 5. The code "10" writes no value, and a
+        // non-numeric code makes Integer.parseInt throw out of this method.
+        if (((HistoryEntry)this.items.get(position)).modeCode != null && !((HistoryEntry)this.items.get(position)).modeCode.equals("") && !((HistoryEntry)this.items.get(position)).modeCode.equals("10")) {
+            s_2.k(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).modeCode)][1]).append(" "), RadioConfig.modeUnit, this.modeText);
+        }
+        final LinearLayout modeRow = (LinearLayout)this.rootView.findViewById(2131296931);
+        // The hide test parses the code again and also hides the row when the table cell is empty,
+        // so the code must index a valid row of codeTable.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).modeCode.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).modeCode)][1].equals("")) {
+            modeRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296672)).setTextSize(22.0f * this.scale);
+        (this.bandText = (TextView)this.rootView.findViewById(2131296674)).setTextSize(22.0f * this.scale);
+        if (((HistoryEntry)this.items.get(position)).bandCode != null && !((HistoryEntry)this.items.get(position)).bandCode.equals("") && !((HistoryEntry)this.items.get(position)).bandCode.equals("10")) {
+            // The band column depends on the distance unit: column 2 for unit 0 and column 3 for
+            // unit 1. The hide test below always checks column 3.
+            if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
+                s_2.k(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).bandCode)][2]).append(" "), RadioConfig.distanceUnits[0], this.bandText);
+            }
+            else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
+                s_2.k(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).bandCode)][3]).append(" "), RadioConfig.distanceUnits[1], this.bandText);
+            }
+        }
+        final LinearLayout bandRow = (LinearLayout)this.rootView.findViewById(2131296673);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).bandCode.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).bandCode)][3].equals("")) {
+            bandRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296648)).setTextSize(22.0f * this.scale);
+        (this.powerText = (TextView)this.rootView.findViewById(2131296650)).setTextSize(22.0f * this.scale);
+        if (((HistoryEntry)this.items.get(position)).powerCode != null && !((HistoryEntry)this.items.get(position)).powerCode.equals("") && !((HistoryEntry)this.items.get(position)).powerCode.equals("10")) {
+            s_2.k(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).powerCode)][4]).append(" "), RadioConfig.gainUnit, this.powerText);
+        }
+        final LinearLayout powerRow = (LinearLayout)this.rootView.findViewById(2131296649);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).powerCode.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).powerCode)][4].equals("")) {
+            powerRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296551)).setTextSize(22.0f * this.scale);
+        (this.statusText = (TextView)this.rootView.findViewById(2131296553)).setTextSize(22.0f * this.scale);
+        if (((HistoryEntry)this.items.get(position)).statusCode != null && !((HistoryEntry)this.items.get(position)).statusCode.equals("") && !((HistoryEntry)this.items.get(position)).statusCode.equals("10")) {
+            // Status "0" uses a string resource instead of the table; every other code reads
+            // column 5.
+            if (((HistoryEntry)this.items.get(position)).statusCode.equals("0")) {
+                this.statusText.setText(this.host.getResources().getString(2131886925));
+            }
+            else {
+                this.statusText.setText(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).statusCode)][5]);
+            }
+        }
+        final LinearLayout statusRow = (LinearLayout)this.rootView.findViewById(2131296552);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).statusCode.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).statusCode)][5].equals("")) {
+            statusRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131297181)).setTextSize(22.0f * this.scale);
+        (this.extraText = (TextView)this.rootView.findViewById(2131297183)).setTextSize(22.0f * this.scale);
+        // Temperature units follow settings.suffix. Unit 1 converts the value from Celsius to
+        // Fahrenheit.
+        if (this.settings.suffix.equals(RadioConfig.temperatureUnits[0])) {
+            if (((HistoryEntry)this.items.get(position)).temperature != null && !((HistoryEntry)this.items.get(position)).temperature.equals("")) {
+                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).temperature).append(" "), RadioConfig.temperatureUnits[0], this.extraText);
+            }
+        }
+        else if (this.settings.suffix.equals(RadioConfig.temperatureUnits[1]) && ((HistoryEntry)this.items.get(position)).temperature != null && !((HistoryEntry)this.items.get(position)).temperature.equals("")) {
+            s_2.k(new StringBuilder().append(RadioDataUtils.celsiusToFahrenheit(((HistoryEntry)this.items.get(position)).temperature)).append(" "), RadioConfig.temperatureUnits[1], this.extraText);
+        }
+        final LinearLayout temperatureRow = (LinearLayout)this.rootView.findViewById(2131297182);
+        // This and all the weather rows that follow are shown only for station types other than
+        // mobile, fixed, object and item. Weather stations keep them.
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).temperature.equals("")) {
+            temperatureRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296961)).setTextSize(22.0f * this.scale);
+        (this.lengthValueText = (TextView)this.rootView.findViewById(2131296963)).setTextSize(22.0f * this.scale);
+        // The three length-style values share one unit setting. Unit 1 converts each value with
+        // metersToInches.
+        if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
+            if (((HistoryEntry)this.items.get(position)).lengthValue != null && !((HistoryEntry)this.items.get(position)).lengthValue.equals("")) {
+                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).lengthValue).append(" "), RadioConfig.lengthUnits[0], this.lengthValueText);
+            }
+        }
+        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).lengthValue != null && !((HistoryEntry)this.items.get(position)).lengthValue.equals("")) {
+            s_2.k(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).lengthValue)).append(" "), RadioConfig.lengthUnits[1], this.lengthValueText);
+        }
+        final LinearLayout lengthValueRow = (LinearLayout)this.rootView.findViewById(2131296962);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).lengthValue.equals("")) {
+            lengthValueRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296964)).setTextSize(22.0f * this.scale);
+        (this.altitudeRangeText = (TextView)this.rootView.findViewById(2131296966)).setTextSize(22.0f * this.scale);
+        if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
+            if (((HistoryEntry)this.items.get(position)).altitudeRange != null && !((HistoryEntry)this.items.get(position)).altitudeRange.equals("")) {
+                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).altitudeRange).append(" "), RadioConfig.lengthUnits[0], this.altitudeRangeText);
+            }
+        }
+        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).altitudeRange != null && !((HistoryEntry)this.items.get(position)).altitudeRange.equals("")) {
+            s_2.k(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).altitudeRange)).append(" "), RadioConfig.lengthUnits[1], this.altitudeRangeText);
+        }
+        final LinearLayout altitudeRangeRow = (LinearLayout)this.rootView.findViewById(2131296965);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).altitudeRange.equals("")) {
+            altitudeRangeRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296970)).setTextSize(22.0f * this.scale);
+        (this.lengthText = (TextView)this.rootView.findViewById(2131296972)).setTextSize(22.0f * this.scale);
+        if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
+            if (((HistoryEntry)this.items.get(position)).length != null && !((HistoryEntry)this.items.get(position)).length.equals("")) {
+                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).length).append(" "), RadioConfig.lengthUnits[0], this.lengthText);
+            }
+        }
+        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).length != null && !((HistoryEntry)this.items.get(position)).length.equals("")) {
+            s_2.k(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).length)).append(" "), RadioConfig.lengthUnits[1], this.lengthText);
+        }
+        final LinearLayout lengthRow = (LinearLayout)this.rootView.findViewById(2131296971);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).length.equals("")) {
+            lengthRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131297293)).setTextSize(22.0f * this.scale);
+        (this.headingText = (TextView)this.rootView.findViewById(2131297295)).setTextSize(22.0f * this.scale);
+        if (((HistoryEntry)this.items.get(position)).heading != null && !((HistoryEntry)this.items.get(position)).heading.equals("")) {
+            this.headingText.setText(((HistoryEntry)this.items.get(position)).heading + " \u00b0");
+        }
+        final LinearLayout headingRow = (LinearLayout)this.rootView.findViewById(2131297294);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).heading.equals("")) {
+            headingRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131297296)).setTextSize(22.0f * this.scale);
+        (this.windSpeedText = (TextView)this.rootView.findViewById(2131297298)).setTextSize(22.0f * this.scale);
+        // Wind and gust units come from one string array indexed 0–3: the base unit, km/h, mph and
+        // knots. The chosen label is matched by text against settings.getSuffix(), and that same
+        // label is appended to the output.
+        final String suffix = this.settings.getSuffix();
+        final ApplicationSettingsManager.WindSpeedUnit km_h = ApplicationSettingsManager.WindSpeedUnit.km_h;
+        final String baseUnitLabel = this.host.getResources().getStringArray(2130903055)[0];
+        final ApplicationSettingsManager.WindSpeedUnit kmh = ApplicationSettingsManager.WindSpeedUnit.km_h;
+        final String kmhLabel = this.host.getResources().getStringArray(2130903055)[1];
+        final ApplicationSettingsManager.WindSpeedUnit mph = ApplicationSettingsManager.WindSpeedUnit.mph;
+        final String mphLabel = this.host.getResources().getStringArray(2130903055)[2];
+        final ApplicationSettingsManager.WindSpeedUnit knots = ApplicationSettingsManager.WindSpeedUnit.knots;
+        final String knotsLabel = this.host.getResources().getStringArray(2130903055)[3];
+        if (suffix.equals(baseUnitLabel)) {
+            if (((HistoryEntry)this.items.get(position)).windSpeed != null && !((HistoryEntry)this.items.get(position)).windSpeed.equals("")) {
+                try {
+                    // In the base unit, wind speed is re-parsed as a double, so "5" is shown as
+                    // "5.0". Text that does not parse is shown unchanged. Gust speed below is
+                    // never re-parsed.
+                    this.windSpeedText.setText(Double.parseDouble(((HistoryEntry)this.items.get(position)).windSpeed) + " " + baseUnitLabel);
+                }
+                catch (NumberFormatException ex) {
+                    this.windSpeedText.setText(((HistoryEntry)this.items.get(position)).windSpeed + " " + baseUnitLabel);
+                }
+            }
+        }
+        else if (suffix.equals(kmhLabel)) {
+            if (((HistoryEntry)this.items.get(position)).windSpeed != null && !((HistoryEntry)this.items.get(position)).windSpeed.equals("")) {
+                this.windSpeedText.setText(RadioDataUtils.convertWindSpeed(((HistoryEntry)this.items.get(position)).windSpeed, kmh) + " " + kmhLabel);
+            }
+        }
+        else if (suffix.equals(mphLabel)) {
+            if (((HistoryEntry)this.items.get(position)).windSpeed != null && !((HistoryEntry)this.items.get(position)).windSpeed.equals("")) {
+                this.windSpeedText.setText(RadioDataUtils.convertWindSpeed(((HistoryEntry)this.items.get(position)).windSpeed, mph) + " " + mphLabel);
+            }
+        }
+        else if (suffix.equals(knotsLabel) && ((HistoryEntry)this.items.get(position)).windSpeed != null && !((HistoryEntry)this.items.get(position)).windSpeed.equals("")) {
+            this.windSpeedText.setText(RadioDataUtils.convertWindSpeed(((HistoryEntry)this.items.get(position)).windSpeed, knots) + " " + knotsLabel);
+        }
+        final LinearLayout windSpeedRow = (LinearLayout)this.rootView.findViewById(2131297297);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).windSpeed.equals("")) {
+            windSpeedRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296711)).setTextSize(22.0f * this.scale);
+        (this.gustSpeedText = (TextView)this.rootView.findViewById(2131296713)).setTextSize(22.0f * this.scale);
+        if (suffix.equals(baseUnitLabel)) {
+            if (((HistoryEntry)this.items.get(position)).gustSpeed != null && !((HistoryEntry)this.items.get(position)).gustSpeed.equals("")) {
+                this.gustSpeedText.setText(((HistoryEntry)this.items.get(position)).gustSpeed + " " + baseUnitLabel);
+            }
+        }
+        else if (suffix.equals(kmhLabel)) {
+            if (((HistoryEntry)this.items.get(position)).gustSpeed != null && !((HistoryEntry)this.items.get(position)).gustSpeed.equals("")) {
+                this.gustSpeedText.setText(RadioDataUtils.convertWindSpeed(((HistoryEntry)this.items.get(position)).gustSpeed, ApplicationSettingsManager.WindSpeedUnit.km_h) + " " + kmhLabel);
+            }
+        }
+        else if (suffix.equals(mphLabel)) {
+            if (((HistoryEntry)this.items.get(position)).gustSpeed != null && !((HistoryEntry)this.items.get(position)).gustSpeed.equals("")) {
+                this.gustSpeedText.setText(RadioDataUtils.convertWindSpeed(((HistoryEntry)this.items.get(position)).gustSpeed, ApplicationSettingsManager.WindSpeedUnit.mph) + " " + mphLabel);
+            }
+        }
+        else if (suffix.equals(knotsLabel) && ((HistoryEntry)this.items.get(position)).gustSpeed != null && !((HistoryEntry)this.items.get(position)).gustSpeed.equals("")) {
+            this.gustSpeedText.setText(RadioDataUtils.convertWindSpeed(((HistoryEntry)this.items.get(position)).gustSpeed, ApplicationSettingsManager.WindSpeedUnit.knots) + " " + knotsLabel);
+        }
+        final LinearLayout gustSpeedRow = (LinearLayout)this.rootView.findViewById(2131296712);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).gustSpeed.equals("")) {
+            gustSpeedRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296444)).setTextSize(22.0f * this.scale);
+        (this.visibilityText = (TextView)this.rootView.findViewById(2131296446)).setTextSize(22.0f * this.scale);
+        // The visibility value follows outputLabel against the pressure unit labels. Units 1–3 go
+        // through convertPressure with that index, and unit 0 shows the raw value.
+        if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[0])) {
+            if (((HistoryEntry)this.items.get(position)).visibility != null && !((HistoryEntry)this.items.get(position)).visibility.equals("")) {
+                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).visibility).append(" "), RadioConfig.pressureUnits[0], this.visibilityText);
+            }
+        }
+        else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[1])) {
+            if (((HistoryEntry)this.items.get(position)).visibility != null && !((HistoryEntry)this.items.get(position)).visibility.equals("")) {
+                s_2.k(new StringBuilder().append(RadioDataUtils.convertPressure(1, ((HistoryEntry)this.items.get(position)).visibility)).append(" "), RadioConfig.pressureUnits[1], this.visibilityText);
+            }
+        }
+        else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[2])) {
+            if (((HistoryEntry)this.items.get(position)).visibility != null && !((HistoryEntry)this.items.get(position)).visibility.equals("")) {
+                s_2.k(new StringBuilder().append(RadioDataUtils.convertPressure(2, ((HistoryEntry)this.items.get(position)).visibility)).append(" "), RadioConfig.pressureUnits[2], this.visibilityText);
+            }
+        }
+        else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[3]) && ((HistoryEntry)this.items.get(position)).visibility != null && !((HistoryEntry)this.items.get(position)).visibility.equals("")) {
+            s_2.k(new StringBuilder().append(RadioDataUtils.convertPressure(3, ((HistoryEntry)this.items.get(position)).visibility)).append(" "), RadioConfig.pressureUnits[3], this.visibilityText);
+        }
+        final LinearLayout visibilityRow = (LinearLayout)this.rootView.findViewById(2131296445);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).visibility.equals("")) {
+            visibilityRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131296680)).setTextSize(22.0f * this.scale);
+        (this.humidityText = (TextView)this.rootView.findViewById(2131296682)).setTextSize(22.0f * this.scale);
+        if (((HistoryEntry)this.items.get(position)).humidity != null && !((HistoryEntry)this.items.get(position)).humidity.equals("")) {
+            // Humidity is shown with a " %" suffix whenever it is non-null and non-empty.
+            this.humidityText.setText(((HistoryEntry)this.items.get(position)).humidity + " %");
+        }
+        final LinearLayout humidityRow = (LinearLayout)this.rootView.findViewById(2131296681);
+        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).humidity.equals("")) {
+            humidityRow.setVisibility(8);
+        }
+        ((TextView)this.rootView.findViewById(2131297044)).setTextSize(22.0f * this.scale);
+        (this.summaryLabel = (TextView)this.rootView.findViewById(2131297046)).setTextSize(22.0f * this.scale);
+        this.summaryLabel.setText(((HistoryEntry)this.items.get(position)).summary);
+        ((TextView)this.rootView.findViewById(2131297047)).setTextSize(22.0f * this.scale);
+        (this.detailLabel = (TextView)this.rootView.findViewById(2131297049)).setTextSize(22.0f * this.scale);
+        this.detailLabel.setText(((HistoryEntry)this.items.get(position)).detail);
+        ((TextView)this.rootView.findViewById(2131296640)).setTextSize(22.0f * this.scale);
+        (this.altitudeText = (TextView)this.rootView.findViewById(2131296642)).setTextSize(22.0f * this.scale);
+        // If either the altitude or its reference is empty, the raw altitude is shown without any
+        // check.
+        if (((HistoryEntry)this.items.get(position)).altitude.isEmpty() || ((HistoryEntry)this.items.get(position)).altitudeReference.isEmpty()) {
+            this.altitudeText.setText(((HistoryEntry)this.items.get(position)).altitude);
+        }
+        else {
+            // Shown only when the value lies strictly within the tolerance around the reference
+            try {
+                final BigDecimal value = new BigDecimal(((HistoryEntry)this.items.get(position)).altitude);
+                final BigDecimal reference = new BigDecimal(((HistoryEntry)this.items.get(position)).altitudeReference);
+                final BigDecimal lower = reference.subtract(RadioDataSyncer.tolerance);
+                final BigDecimal upper = reference.add(RadioDataSyncer.tolerance);
+                // The bounds are exclusive. With a reference of 100 and a tolerance of 5, values
+                // between 95 and 105 are shown, but 95 and 105 themselves are not. An out-of-range
+                // value leaves the text as the layout defines it, and unparseable numbers blank
+                // it.
+                if (value.compareTo(lower) > 0 && value.compareTo(upper) < 0) {
+                    this.altitudeText.setText(((HistoryEntry)this.items.get(position)).altitude);
+                }
+            } catch (Exception ex) {
+                this.altitudeText.setText("");
+            }
+        }
+        (this.detailButton = (Button)this.rootView.findViewById(2131296443)).setTextSize(22.0f * this.scale);
+        // The detail button's toggle listener receives selector 6. When showDetail is false, the
+        // button is removed with View.GONE.
+        this.detailButton.setOnClickListener(new ToggleClickListener(6, this));
+        if (!this.showDetail) {
+            this.detailButton.setVisibility(8);
+        }
+        // The page must be added to the container before it is returned as the page's key object.
+        container.addView(this.rootView);
+        return this.rootView;
+    }
+}

@@ -1,0 +1,11 @@
+package co.jp.brisarix.rs_ms1a.elvivio;
+
+import app.dialogs.LabeledItem;
+
+/**
+ * Menu entry that carries its item type and a selection flag.
+ */
+public final class RxMenuItem extends LabeledItem {
+    public RxMenuDialog.MENU_ITEM_TYPE menuItemType;
+    public boolean selected;
+}

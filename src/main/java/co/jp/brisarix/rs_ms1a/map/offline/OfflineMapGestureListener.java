@@ -1,0 +1,106 @@
+package co.jp.brisarix.rs_ms1a.map.offline;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import app.dialog.DialogDelegate;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/** Scrolls the offline map and its overlays. */
+public final class OfflineMapGestureListener implements android.view.GestureDetector.OnGestureListener {
+    public final co.jp.brisarix.rs_ms1a.map.offline.OfflineMapFragment parent;
+    
+    public OfflineMapGestureListener(@org.jetbrains.annotations.NotNull()
+    co.jp.brisarix.rs_ms1a.map.offline.OfflineMapFragment parent) {
+        super();
+        this.parent = parent;
+    }
+    
+    @java.lang.Override()
+    public final boolean onSingleTapUp(@org.jetbrains.annotations.NotNull()
+    android.view.MotionEvent e) {
+        return false;
+    }
+    
+    @java.lang.Override()
+    public final boolean onFling(@org.jetbrains.annotations.Nullable()
+    android.view.MotionEvent e1, @org.jetbrains.annotations.NotNull()
+    android.view.MotionEvent e2, float velocityX, float velocityY) {
+        return false;
+    }
+    
+    @java.lang.Override()
+    public final boolean onDown(@org.jetbrains.annotations.NotNull()
+    android.view.MotionEvent e) {
+        // A new touch lifts any suppression set elsewhere, so the next scroll is handled.
+        parent.scrollSuppressed = false;
+        return true;
+    }
+    
+    @java.lang.Override()
+    public final void onShowPress(@org.jetbrains.annotations.NotNull()
+    android.view.MotionEvent e) {
+    }
+    
+    @java.lang.Override()
+    public final boolean onScroll(@org.jetbrains.annotations.Nullable()
+    android.view.MotionEvent e1, @org.jetbrains.annotations.NotNull()
+    android.view.MotionEvent e2, float distanceX, float distanceY) {
+        long currentTimeMillis = System.currentTimeMillis();
+        OfflineMapFragment fragment = parent;
+        // A negative elapsed time, such as after the clock is set back, skips this scroll step;
+        // the timestamp is then not updated.
+        long elapsed = currentTimeMillis - fragment.lastScrollTime;
+        if (!fragment.scrollSuppressed && elapsed >= 0L) {
+            fragment.lastScrollTime = System.currentTimeMillis();
+            OfflineMapView mapView = fragment.surfaceView;
+            // No scrolling while a dialog is shown
+            if (mapView != null && fragment.progressDialog == null) {
+                if (mapView != null) {
+                    // Scaled by mapScale so one screen pixel moves the map the same distance at
+                    // any zoom.
+                    mapView.scroll(distanceX, distanceY, fragment.mapScale, new DialogDelegate(28, fragment));
+                }
+                if (fragment.elviVioDispMode == 1) {
+                    ElviVioOverlay overlay = fragment.elviVioOverlay;
+                    OfflineMapView view = fragment.surfaceView;
+                    if (overlay != null && view != null) {
+                        LatLng leftTopPosition = view.getLeftTopPosition();
+                        LatLng rightBottomPosition = view.getRightBottomPosition();
+                        // Overlays get the new visible corners after the scroll, so they draw only
+                        // what is in view.
+                        overlay.leftTop = leftTopPosition;
+                        overlay.rightBottom = rightBottomPosition;
+                        overlay.refresh();
+                    }
+                }
+                if (fragment.trackDispMode == 1) {
+                    OfflineMapFragment.updateTrack(fragment);
+                }
+                // The area loader is updated after each scroll once draw end has created it.
+                if (fragment.mapAreaLoader != null) {
+                    OfflineMapFragment.updateAreaLoader(fragment);
+                }
+                if (fragment.imageTextDispMode == 1) {
+                    PictureOverlay overlay = fragment.pictureOverlay;
+                    OfflineMapView view = fragment.surfaceView;
+                    if (overlay != null && view != null) {
+                        LatLng leftTopPosition = view.getLeftTopPosition();
+                        LatLng rightBottomPosition = view.getRightBottomPosition();
+                        overlay.leftTop = leftTopPosition;
+                        overlay.rightBottom = rightBottomPosition;
+                        overlay.refresh();
+                    }
+                }
+            }
+        }
+        // Returning false leaves the scroll event unconsumed for other handlers.
+        return false;
+    }
+    
+    @java.lang.Override()
+    public final void onLongPress(@org.jetbrains.annotations.NotNull()
+    android.view.MotionEvent e) {
+    }
+}

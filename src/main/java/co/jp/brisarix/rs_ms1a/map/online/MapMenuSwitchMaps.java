@@ -1,0 +1,63 @@
+package co.jp.brisarix.rs_ms1a.map.online;
+
+/**
+ * Ordinal lookup tables used by switch statements over the map menu enums.
+ */
+public abstract class MapMenuSwitchMaps {
+    public static final int[] $SwitchMap$co$jp$icom$rs_ms1a$map$online$ElviVioMarkerItemBase$MENU_PAST_ITEM_KIND;
+    public static final int[] $SwitchMap$co$jp$icom$rs_ms1a$map$online$MapMainFragment$SelectItem;
+
+    static {
+        // Each slot holds a 1-based case number for the constant with that ordinal; a slot left at
+        // zero falls to the default branch of the switch.
+        int[] pastKindMap = new int[ElviVioMarkerItemBase.MENU_PAST_ITEM_KIND.values().length];
+        try {
+            // A NoSuchFieldError is swallowed so that a constant missing at run time leaves its
+            // slot at zero instead of failing class loading.
+            pastKindMap[0] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            pastKindMap[1] = 2;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$co$jp$icom$rs_ms1a$map$online$ElviVioMarkerItemBase$MENU_PAST_ITEM_KIND = pastKindMap;
+        int[] selectItemMap = new int[MapMainFragment.SelectItem.values().length];
+        try {
+            selectItemMap[0] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            selectItemMap[1] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            selectItemMap[2] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            selectItemMap[3] = 4;
+        } catch (NoSuchFieldError e) {}
+        // This table is sized by MENU_ITEM_KIND but is stored in the SelectItem field below, so
+        // lookups by SelectItem ordinal read it; the filled selectItemMap is never stored.
+        int[] menuKindMap = new int[ElviVioMarkerItemBase.MENU_ITEM_KIND.values().length];
+        try {
+            menuKindMap[0] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            menuKindMap[1] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            menuKindMap[2] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            menuKindMap[3] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            menuKindMap[4] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            menuKindMap[5] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            menuKindMap[6] = 7;
+        } catch (NoSuchFieldError e) {}
+        // Ordinals 0 to 6 map to cases 1 to 7.
+        $SwitchMap$co$jp$icom$rs_ms1a$map$online$MapMainFragment$SelectItem = menuKindMap;
+    }
+}

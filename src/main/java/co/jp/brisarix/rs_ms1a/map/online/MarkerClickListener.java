@@ -1,0 +1,42 @@
+package co.jp.brisarix.rs_ms1a.map.online;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import app.radio.ChannelSettings;
+
+public final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
+   public final MapMainFragment fragment;
+
+   public MarkerClickListener(MapMainFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final boolean onMarkerClick(Marker mrk) {
+      MapMainFragment fragment = this.fragment;
+      Marker myMarker = fragment.myMarker;
+      boolean handled;
+      if(myMarker != null && O1.g.a(mrk.getId(), myMarker.getId())) {
+         ChannelSettings settings = ChannelSettings.getInstance();
+         String memoryName = settings.memoryName;
+         // An empty memory name is shown as four dashes.
+         if(memoryName != null && !O1.g.a(memoryName, "")) {
+            mrk.setSnippet(settings.memoryName);
+         } else {
+            mrk.setSnippet("----");
+         }
+
+         myMarker.showInfoWindow();
+         // Returning true stops the default behaviour, since the window was shown here.
+         handled = true;
+      } else {
+         String id = mrk.getId();
+         fragment.onMarkerSelected(id);
+         // Returning false lets the map show the info window and center on the marker.
+         handled = false;
+      }
+
+      return handled;
+   }
+}

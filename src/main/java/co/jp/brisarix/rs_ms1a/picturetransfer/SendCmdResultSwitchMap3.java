@@ -1,0 +1,21 @@
+package co.jp.brisarix.rs_ms1a.picturetransfer;
+
+import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+
+// Switch lookup table for TransportManager$SendCmdResult.
+public abstract class SendCmdResultSwitchMap3 {
+    /**
+     * Indexed by enum ordinal. Only ordinal 0 maps to case 1, and every other entry stays 0, which
+     * selects the default branch.
+     */
+    public static final int[] $SwitchMap$co$jp$icom$library$communication$TransportManager$SendCmdResult;
+
+    static {
+        int[] mapping = new int[TransportManager$SendCmdResult.values().length];
+        try {
+            mapping[0] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        $SwitchMap$co$jp$icom$library$communication$TransportManager$SendCmdResult = mapping;
+    }
+}

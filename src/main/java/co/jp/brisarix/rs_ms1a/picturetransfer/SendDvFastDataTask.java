@@ -1,0 +1,68 @@
+package co.jp.brisarix.rs_ms1a.picturetransfer;
+
+import android.app.Activity;
+import android.os.Message;
+
+import base.Unit;
+import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import co.jp.brisarix.rs_ms1a.CivCommandEnum;
+import co.jp.brisarix.rs_ms1a.CommonEnum$DvFastData;
+import app.connection.ConnectRunnable;
+import coroutine.context.Continuation;
+import app.dialog.DialogDelegate;
+import functions.Function2;
+import results.CommandResult;
+import runtime.Intrinsics;
+import scope.CoroutineScope;
+import suspension.SuspendLambda;
+
+/**
+ * Turns DV fast data on or off and reports the result code to the fragment, passing along the
+ * requested state.
+ */
+public final class SendDvFastDataTask extends SuspendLambda implements Function2 {
+    public final boolean $enabled;
+    public final SendPictureFragment fragment;
+
+    public SendDvFastDataTask(boolean enabled, SendPictureFragment sendPictureFragment, Continuation continuation) {
+        super(2, continuation);
+        this.$enabled = enabled;
+        this.fragment = sendPictureFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        SendDvFastDataTask sendDvFastDataTask = (SendDvFastDataTask) create((Continuation) continuation, coroutineScope);
+        Unit unit = Unit.INSTANCE;
+        sendDvFastDataTask.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Continuation completion, Object obj) {
+        return new SendDvFastDataTask(this.$enabled, this.fragment, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        android.support.v4.media.session.a_2.f0(obj);
+        Message message = new Message();
+        // The flag is looked up as 1 for enabled and 0 for disabled, and that entry's code is
+        // sent.
+        CommandResult receiveCommand = new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdDvFastData, ((CommonEnum$DvFastData) CommonEnum$DvFastData.lookup.b(this.$enabled ? 1 : 0)).code));
+        // A null reply posts nothing, so the UI is not told that the command failed.
+        if (receiveCommand != null) {
+            message.what = ((TransportManager$SendCmdResult) receiveCommand.status.result).code;
+            Activity activity = this.fragment.activity;
+            if (activity != null) {
+                // $enabled is passed along so the UI handler knows which state was requested.
+                activity.runOnUiThread(new ConnectRunnable(3, message, this.fragment, this.$enabled));
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("activity");
+                throw null;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,39 @@
+package frame.decode;
+
+import app.callbacks.RadioDataUtils;
+import command.CommandResult;
+import protocol.Constants;
+
+import java.util.Arrays;
+
+public final class PositionCodec extends CommandResult {
+    public double longitude;
+    public double latitude;
+
+    @Override
+    public final void parse(final byte[] data) {
+        try{
+            // 位置情報なしの応答は -200 とする
+            if(Arrays.equals(data, Constants.NO_POSITION))
+            {
+                latitude = -200d;
+                longitude = -200d;
+            }
+            else
+            {
+                // Latitude takes bytes 0..4 and longitude bytes 5..10, so at least 11 bytes are
+                // needed; a shorter frame throws and only the coordinates decoded before it
+                // change.
+                byte[] tempLatitude = Arrays.copyOfRange(data, 0, 5);
+                tempLatitude = RadioDataUtils.bytesToCoordinate(tempLatitude);
+                latitude = RadioDataUtils.parseDmsToDouble(tempLatitude);
+
+                byte[] tempLongitude = Arrays.copyOfRange(data, 5, 11);
+                tempLongitude = RadioDataUtils.bytesToCoordinate(tempLongitude);
+                longitude = RadioDataUtils.parseDmsToDouble(tempLongitude);
+            }
+        }
+        catch (Exception ignored) {
+        }
+    }
+}
