@@ -1,5 +1,7 @@
 package aldenor;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -75,7 +77,7 @@ public final class AldeNorDialogListener implements DialogInterface.OnClickListe
                         (fragment.infoDialog = builder.create(message, fragment.activity.getString(2131886812), false, true, true, null, null)).show();
                     }
                     // The message dialog is dismissed whether or not the info dialog was shown.
-                    androidx.appcompat.app.g messageDialog = fragment.messageDialog;
+                    AlertDialog messageDialog = fragment.messageDialog;
                     if (messageDialog != null) {
                         messageDialog.dismiss();
                     }

@@ -1,5 +1,7 @@
 package aldenor;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.settings.ItemSelectListener;
 import app.settings.TaskRunnable;
 
@@ -54,11 +56,11 @@ import java.util.ArrayList;
 
 public class AldeNorFragment extends Fragment {
     public FragmentActivity activity;
-    public androidx.appcompat.app.g dialog;
-    public androidx.appcompat.app.g dialog2;
-    public androidx.appcompat.app.g dialog3;
-    public androidx.appcompat.app.g messageDialog;
-    public androidx.appcompat.app.g editMessageDialog;
+    public AlertDialog dialog;
+    public AlertDialog dialog2;
+    public AlertDialog dialog3;
+    public AlertDialog messageDialog;
+    public AlertDialog editMessageDialog;
     public View view;
     public TextView header;
     public TextView txMode;

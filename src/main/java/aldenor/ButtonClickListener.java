@@ -1,5 +1,7 @@
 package aldenor;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +13,7 @@ import app.radio.ChannelSettings;
 import app.settings.TaskRunnable;
 import app.ui.handlers.ResultHandler;
 
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 
 /**
@@ -34,7 +36,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 switch (view.getId()) {
                     case 2131296587: {
                         AldeNorFragment.showTxModeDialog(fragment);
-                        CommonEnum$DvDataTx dvDataTx = fragment.settings.dvDataTx;
+                        CommonEnum.DvDataTx dvDataTx = fragment.settings.dvDataTx;
                         if (dvDataTx != null) {
                             fragment.txModeView.setText(dvDataTx.labelResId);
                         }
@@ -100,7 +102,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // editor.
                 if (fragment.messageCount < 10) {
                     AldeNorFragment.showEditDialog(fragment, -1, null, 0);
-                    androidx.appcompat.app.g choiceDialog = fragment.choiceDialog;
+                    AlertDialog choiceDialog = fragment.choiceDialog;
                     if (choiceDialog != null) {
                         choiceDialog.dismiss();
                     }

@@ -15,7 +15,7 @@ import app.dialog.DialogDelegate;
 
 import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsSelect;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -72,7 +72,7 @@ public final class CommandRunnable implements Runnable {
                 Message message = new Message();
                 DialogDelegate delegate = new DialogDelegate(10);
                 int optionIndex = (Integer) ((GpsSelectItemClickListener) target).fragment.gpsOptionIndexes.get(value);
-                CommonEnum$GpsSelect select = (CommonEnum$GpsSelect) CommonEnum$GpsSelect.lookup.byIndex(optionIndex);
+                CommonEnum.GpsSelect select = (CommonEnum.GpsSelect) CommonEnum.GpsSelect.lookup.byIndex(optionIndex);
                 CommandResult result = delegate.receiveCommand(
                         android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdGpsSelect, select.data));
                 // With no result no message is posted, so the progress dialog stays open.

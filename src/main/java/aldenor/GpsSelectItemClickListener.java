@@ -1,5 +1,7 @@
 package aldenor;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,7 +40,7 @@ public final class GpsSelectItemClickListener implements AdapterView.OnItemClick
                 } else {
                     // When offline, an error is shown and the choice list is closed.
                     AldeNorFragment.showMessageDialog(fragment, null, position, fragment.getString(RadioDataUtils.getAltThemeId()), 5);
-                    androidx.appcompat.app.g choiceDialog = fragment.choiceDialog;
+                    AlertDialog choiceDialog = fragment.choiceDialog;
                     if (choiceDialog != null) {
                         choiceDialog.dismiss();
                     }
@@ -47,7 +49,7 @@ public final class GpsSelectItemClickListener implements AdapterView.OnItemClick
             default:
                 TxMessageEntry entry = fragment.messages.get(position);
                 AldeNorFragment.showTypeSelectDialog(fragment, position, entry.messageId);
-                androidx.appcompat.app.g choiceDialog = fragment.choiceDialog;
+                AlertDialog choiceDialog = fragment.choiceDialog;
                 if (choiceDialog != null) {
                     choiceDialog.dismiss();
                 }

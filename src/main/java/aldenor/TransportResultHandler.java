@@ -1,5 +1,7 @@
 package aldenor;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.os.Handler;
 import android.os.Message;
 import android.widget.AdapterView;
@@ -14,9 +16,7 @@ import app.radio.ChannelSettings;
 import app.settings.ItemSelectListener;
 
 import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsSelect;
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsTxMode;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 
 /**
  * Delivers command results on the main looper; kind selects the screen part it updates. msg.what
@@ -56,7 +56,7 @@ public final class TransportResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        androidx.appcompat.app.g choiceDialog;
+        AlertDialog choiceDialog;
         switch (this.kind) {
             case 0: {
                 TransportManager$SendCmdResult result = findResult(msg.what);
@@ -118,12 +118,12 @@ public final class TransportResultHandler extends Handler {
                         ChannelSettings settings = ((AldeNorFragment) listener.owner).settings;
                         // listener.data holds option ids indexed by list position.
                         int optionId = ((int[]) listener.data)[position];
-                        CommonEnum$GpsTxMode[] modes = CommonEnum$GpsTxMode.values();
+                        CommonEnum.GpsTxMode[] modes = CommonEnum.GpsTxMode.values();
                         int length = modes.length;
                         // Only the first mode whose id matches is stored; if none matches,
                         // rawMemory stays unchanged.
                         for (int i = 0; i < length; i++) {
-                            CommonEnum$GpsTxMode mode = modes[i];
+                            CommonEnum.GpsTxMode mode = modes[i];
                             if (mode.id == optionId) {
                                 settings.rawMemory = mode.data;
                                 break;
@@ -166,7 +166,7 @@ public final class TransportResultHandler extends Handler {
             case 2: {
                 TransportManager$SendCmdResult result = findResult(msg.what);
                 // The success path needs msg.obj to hold the DvDataTx that was sent.
-                CommonEnum$DvDataTx dvDataTx = (CommonEnum$DvDataTx) msg.obj;
+                CommonEnum.DvDataTx dvDataTx = (CommonEnum.DvDataTx) msg.obj;
                 int ordinal = result.ordinal();
                 ItemSelectListener listener = (ItemSelectListener) this.target;
                 AldeNorFragment fragment;
@@ -220,11 +220,11 @@ public final class TransportResultHandler extends Handler {
                         // Maps the list position to an enum index, because the list may show a
                         // subset of options.
                         int optionIndex = (Integer) fragment.gpsOptionIndexes.get(position);
-                        int selectId = ((CommonEnum$GpsSelect) CommonEnum$GpsSelect.lookup.byIndex(optionIndex)).id;
-                        CommonEnum$GpsSelect[] selects = CommonEnum$GpsSelect.values();
+                        int selectId = ((CommonEnum.GpsSelect) CommonEnum.GpsSelect.lookup.byIndex(optionIndex)).id;
+                        CommonEnum.GpsSelect[] selects = CommonEnum.GpsSelect.values();
                         int length = selects.length;
                         for (int i = 0; i < length; i++) {
-                            CommonEnum$GpsSelect select = selects[i];
+                            CommonEnum.GpsSelect select = selects[i];
                             if (select.id == selectId) {
                                 settings.rawSettings = select.data;
                                 break;

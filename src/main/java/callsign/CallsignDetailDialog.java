@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.s_2;
 
 import co.jp.brisarix.rs_ms1a.R;
 
@@ -37,7 +36,7 @@ public final class CallsignDetailDialog extends AlertDialog {
         CallsignItem callsignItem = (CallsignItem) callsignListFragment.listView.getItemAtPosition(i);
         // Title is "CALL (name)" when a name exists, otherwise just the call sign. An empty check
         // is enough because the list drops rows whose fields are both empty.
-        SpannableStringBuilder spannableStringBuilder = callsignItem.name.equals("") ? new SpannableStringBuilder(callsignItem.callSign) : new SpannableStringBuilder(s_2.h(new StringBuilder().append(callsignItem.callSign).append(" ("), callsignItem.name, ")"));
+        SpannableStringBuilder spannableStringBuilder = callsignItem.name.equals("") ? new SpannableStringBuilder(callsignItem.callSign) : new SpannableStringBuilder(callsignItem.callSign + " (" + callsignItem.name + ")");
         // Size in pixels is the screen scale times 28 times the font density; flag 18 makes the
         // span inclusive at both ends, so it stays over the whole title.
         spannableStringBuilder.setSpan(new AbsoluteSizeSpan((int) (screenScale * 28.0f * f)), 0, spannableStringBuilder.length(), 18);

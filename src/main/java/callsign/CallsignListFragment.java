@@ -20,7 +20,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.approot.tasks.ItemClickListener;
@@ -40,7 +40,7 @@ import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
 import java.util.ArrayList;
 
 @SuppressLint({"ResourceAsColor"})
-public class CallsignListFragment extends D_2 implements AdapterView.OnItemClickListener, SaveCallback {
+public class CallsignListFragment extends Fragment implements AdapterView.OnItemClickListener, SaveCallback {
     public static final int DEFAULT_SORT = 0;
     public ProgressDialog progressDialog = null;
     public ListView listView;

@@ -2,7 +2,7 @@ package commands;
 
 import android.content.Context;
 
-import co.jp.brisarix.library.communication.TransportManager.SendCmdResult;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.CommonEnum.DUP;
 import co.jp.brisarix.rs_ms1a.CommonEnum.Dtcs;
@@ -20,9 +20,9 @@ import co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO;
 import app.callbacks.RadioDataUtils;
 import app.dialog.DialogDelegate;
 import app.db.ElviVioRepository;
-import frame.decode.CompactFrequencyCommand;
-import frame.decode.FrequencyCommand;
-import frame.decode.ModeFilterCommand;
+import frame.decode.CompactFrequencyCodec;
+import frame.decode.FrequencyCodec;
+import frame.decode.ModeFilterCodec;
 import command.ToneCommand;
 import callsign.CallSignCommand;
 import tonefreq.ToneFrequencyCommand;
@@ -129,13 +129,13 @@ public final class ChannelWriter {
      * @return
      *      チャンネル設定送信結果
      */
-    public final SendCmdResult sendChannelSettings() {
+    public final TransportManager.SEND_CMD_RESULT sendChannelSettings() {
 
         // 送信コントローラ
         DialogDelegate delegate = new DialogDelegate(10);
 
-        // FrequencyCommand 生成
-        FrequencyCommand freqCmd = new FrequencyCommand();
+        // FrequencyCodec 生成
+        FrequencyCodec freqCmd = new FrequencyCodec();
 
         // 周波数
         freqCmd.frequency = BigDecimal.valueOf(0.0);
@@ -154,7 +154,7 @@ public final class ChannelWriter {
         // Each step stops at the first failure and returns that command's reply result; later
         // settings are not sent.
         if (freqCmdResult.isSuccess() == false) {
-            return (SendCmdResult) freqCmdResult.reply.result;
+            return (TransportManager.SEND_CMD_RESULT) freqCmdResult.reply.result;
         }
 
         // 運用モードがフィルター対応の場合のみ、バンド・モード毎の保存フィルターを使用する
@@ -207,8 +207,8 @@ public final class ChannelWriter {
 
         FILTER filter = this.filter;
 
-        // ModeFilterCommand 生成
-        ModeFilterCommand modeFilterCmd = new ModeFilterCommand();
+        // ModeFilterCodec 生成
+        ModeFilterCodec modeFilterCmd = new ModeFilterCodec();
 
         // MODE /FILTER 設定
         modeFilterCmd.mode = mode;
@@ -220,15 +220,15 @@ public final class ChannelWriter {
         // MODE /FILTERのコマンド送信
         CommandResult modeFilterCmdResult = delegate.receiveCommand(modeFilterCmd);
         if (modeFilterCmdResult.isSuccess() == false) {
-            return (SendCmdResult) modeFilterCmdResult.reply.result;
+            return (TransportManager.SEND_CMD_RESULT) modeFilterCmdResult.reply.result;
         }
 
         // DUP のコマンド送信
         CommandResult dupCmdResult = delegate.receiveCommand(
-                android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdSplitDupRead, duplex.code));
+                android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdSplitDupRead, duplex.byteCode));
         if (dupCmdResult.isSuccess() == false) {
 
-            return (SendCmdResult) dupCmdResult.reply.result;
+            return (TransportManager.SEND_CMD_RESULT) dupCmdResult.reply.result;
         }
         // デジタルモードの時のみCS送信
         if (mode.isDigital()) {
@@ -264,12 +264,12 @@ public final class ChannelWriter {
             // CallSign のコマンド送信
             CommandResult callSignCmdResult = delegate.receiveCommand(callSignCmd);
             if (callSignCmdResult.isSuccess() == false) {
-                return (SendCmdResult) callSignCmdResult.reply.result;
+                return (TransportManager.SEND_CMD_RESULT) callSignCmdResult.reply.result;
             }
         }
 
-        // CompactFrequencyCommand 生成
-        CompactFrequencyCommand cFreqCmd = new CompactFrequencyCommand();
+        // CompactFrequencyCodec 生成
+        CompactFrequencyCodec cFreqCmd = new CompactFrequencyCodec();
 
         // オフセット
         cFreqCmd.frequency = Constants.DEFAULT_FREQUENCY;
@@ -286,7 +286,7 @@ public final class ChannelWriter {
         // オフセットのコマンド送信
         CommandResult cFreqCmdResult = delegate.receiveCommand(cFreqCmd);
         if (cFreqCmdResult.isSuccess() == false) {
-            return (SendCmdResult) cFreqCmdResult.reply.result;
+            return (TransportManager.SEND_CMD_RESULT) cFreqCmdResult.reply.result;
         }
 
         // Tone commands go through a separate controller whose results may be null, unlike the
@@ -294,7 +294,7 @@ public final class ChannelWriter {
         DialogDelegate delegate_t = new DialogDelegate(10);
 
         // TONE 設定
-        SendCmdResult send_t_result = SendCmdResult.FAILURE;
+        TransportManager.SEND_CMD_RESULT send_t_result = TransportManager.SEND_CMD_RESULT.FAILURE;
         // The block sets SUCCESS only when every tone command succeeds; any break leaves FAILURE
         // or the failing reply result.
         toneSetting:
@@ -304,49 +304,49 @@ public final class ChannelWriter {
             if (tone.equals("OFF")) {
                 // Tone のコマンド送信
                 CommandResult toneCmdResult = delegate_t.receiveCommand(
-                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTone, Tone.ToneOff.codes[0]));
+                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTone, Tone.ToneOff.bytes[0]));
                 if (toneCmdResult == null) {
                     break toneSetting;
                 }
                 if (toneCmdResult.isSuccess() == false) {
-                    send_t_result = (SendCmdResult) toneCmdResult.reply.result;
+                    send_t_result = (TransportManager.SEND_CMD_RESULT) toneCmdResult.reply.result;
                     break toneSetting;
                 }
 
                 // TSQL のコマンド送信
                 CommandResult tsqlCmdResult = delegate_t.receiveCommand(
-                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlOff.codes[0]));
+                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlOff.bytes[0]));
                 if (tsqlCmdResult == null) {
                     break toneSetting;
                 }
                 if (tsqlCmdResult.isSuccess() == false) {
-                    send_t_result = (SendCmdResult) tsqlCmdResult.reply.result;
+                    send_t_result = (TransportManager.SEND_CMD_RESULT) tsqlCmdResult.reply.result;
                     break toneSetting;
                 }
 
                 // DTCS のコマンド送信
                 CommandResult dtcsCmdResult = delegate_t.receiveCommand(
-                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsOff.codes[0]));
+                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsOff.bytes[0]));
                 if (dtcsCmdResult == null) {
                     break toneSetting;
                 }
                 if (dtcsCmdResult.isSuccess() == false) {
-                    send_t_result = (SendCmdResult) dtcsCmdResult.reply.result;
+                    send_t_result = (TransportManager.SEND_CMD_RESULT) dtcsCmdResult.reply.result;
                     break toneSetting;
                 }
 
                 // DV のコマンド送信
                 CommandResult dvCmdResult = delegate_t.receiveCommand(
-                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlOff.codes[0]));
+                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlOff.bytes[0]));
                 if (dvCmdResult == null) {
                     break toneSetting;
                 }
                 if (dvCmdResult.isSuccess() == false) {
-                    send_t_result = (SendCmdResult) dvCmdResult.reply.result;
+                    send_t_result = (TransportManager.SEND_CMD_RESULT) dvCmdResult.reply.result;
                     break toneSetting;
                 }
 
-                send_t_result = SendCmdResult.SUCCESS;
+                send_t_result = TransportManager.SEND_CMD_RESULT.SUCCESS;
 
             } else {
                 // ToneCommand 生成
@@ -355,19 +355,19 @@ public final class ChannelWriter {
                 // Tone names are compared with localized strings, so the passed tone must use the
                 // current locale's text.
                 if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_ctcss_tone))) {           // TONE
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTone, Tone.ToneTone.codes[0]);
+                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTone, Tone.ToneTone.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_ctcss_enc))) {     // TSQL
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlTsql.codes[0]);
+                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlTsql.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_ctcss_rev))) {     // TSQL-R
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlTsqlR.codes[0]);
+                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlTsqlR.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_dtcs_enc))) {    // DTCS
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsDtcs.codes[0]);
+                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsDtcs.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_dtcs_rev))) {     // DTCS-R
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsDtcsR.codes[0]);
+                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsDtcsR.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_digital_dsql_tone))) {     // DSQL
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlDsql.codes[0]);
+                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlDsql.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_digital_csql_tone))) {     // CSQL
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlCsql.codes[0]);
+                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlCsql.bytes[0]);
                 } else {
                     // An unrecognised tone sends nothing and the result stays FAILURE.
                     break toneSetting;
@@ -377,18 +377,18 @@ public final class ChannelWriter {
                 CommandResult toneCmdResult = delegate_t.receiveCommand(toneCmd);
                 if (toneCmdResult != null) {
                     if (toneCmdResult.isSuccess() == false) {
-                        send_t_result = (SendCmdResult) toneCmdResult.reply.result;
+                        send_t_result = (TransportManager.SEND_CMD_RESULT) toneCmdResult.reply.result;
 
                     } else {
-                        send_t_result = SendCmdResult.SUCCESS;
+                        send_t_result = TransportManager.SEND_CMD_RESULT.SUCCESS;
                     }
                 }
             }
         }
         // On tone failure the offset command's reply result is returned, not the tone command's
         // own result.
-        if (send_t_result != SendCmdResult.SUCCESS) {
-            return (SendCmdResult) cFreqCmdResult.reply.result;
+        if (send_t_result != TransportManager.SEND_CMD_RESULT.SUCCESS) {
+            return (TransportManager.SEND_CMD_RESULT) cFreqCmdResult.reply.result;
         }
 
         // トーン周波数設定
@@ -403,7 +403,7 @@ public final class ChannelWriter {
             toneFreqCmd.side = side;
             CommandResult toneFreqCmdResult = delegate.receiveCommand(toneFreqCmd);
             if (toneFreqCmdResult.isSuccess() == false) {
-                return (SendCmdResult) toneFreqCmdResult.reply.result;
+                return (TransportManager.SEND_CMD_RESULT) toneFreqCmdResult.reply.result;
             }
         } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_ctcss_enc)) && toneFrequency != null
                 || tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_ctcss_rev)) && toneFrequency != null) {
@@ -414,10 +414,10 @@ public final class ChannelWriter {
             tsqlFreqCmd.side = side;
             CommandResult tsqlFreqCmdResult = delegate.receiveCommand(tsqlFreqCmd);
             if (tsqlFreqCmdResult.isSuccess() == false) {
-                return (SendCmdResult) tsqlFreqCmdResult.reply.result;
+                return (TransportManager.SEND_CMD_RESULT) tsqlFreqCmdResult.reply.result;
             }
         }
         // SUCCESS here means every command that applied to this channel succeeded.
-        return SendCmdResult.SUCCESS;
+        return TransportManager.SEND_CMD_RESULT.SUCCESS;
     }
 }

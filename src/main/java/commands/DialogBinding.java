@@ -21,24 +21,24 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DUP;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Dtcs;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvFastData;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvSql;
-import co.jp.brisarix.rs_ms1a.CommonEnum$FILTER;
-import co.jp.brisarix.rs_ms1a.CommonEnum$MODE;
-import co.jp.brisarix.rs_ms1a.CommonEnum$RptlBand;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Tone;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Tsql;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxState;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Vox;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kSide;
+import co.jp.brisarix.rs_ms1a.CommonEnum.DUP;
+import co.jp.brisarix.rs_ms1a.CommonEnum.Dtcs;
+import co.jp.brisarix.rs_ms1a.CommonEnum.DvDataTx;
+import co.jp.brisarix.rs_ms1a.CommonEnum.DvFastData;
+import co.jp.brisarix.rs_ms1a.CommonEnum.DvSql;
+import co.jp.brisarix.rs_ms1a.CommonEnum.FILTER;
+import co.jp.brisarix.rs_ms1a.CommonEnum.MODE;
+import co.jp.brisarix.rs_ms1a.CommonEnum.RptlBand;
+import co.jp.brisarix.rs_ms1a.CommonEnum.Tone;
+import co.jp.brisarix.rs_ms1a.CommonEnum.Tsql;
+import co.jp.brisarix.rs_ms1a.CommonEnum.TxState;
+import co.jp.brisarix.rs_ms1a.CommonEnum.Vox;
+import co.jp.brisarix.rs_ms1a.CommonEnum.kSide;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -103,30 +103,30 @@ public final class DialogBinding {
      * values, and later fields keep whatever they held before. SUCCESS means every read in the
      * chain answered.
      */
-    public final TransportManager$SendCmdResult loadRadioState() {
+    public final TransportManager.SEND_CMD_RESULT loadRadioState() {
         System.currentTimeMillis();
         DialogDelegate delegate = new DialogDelegate(10);
 
         VolumeRequest txStateReq = (VolumeRequest) delegate.receiveCommand(
                 CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdTxState));
         if (txStateReq == null || !txStateReq.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         int txStateVal = txStateReq.value;
-        this.txState = (CommonEnum$TxState) CommonEnum$TxState.valueLookup.find(txStateVal);
+        this.txState = (CommonEnum.TxState) CommonEnum.TxState.valueLookup.find(txStateVal);
 
         // NONE is only a placeholder for the request; mode and filter are taken from the reply
         // after the read.
         ModeFilterCodec modeCmd = new ModeFilterCodec();
-        modeCmd.mode = CommonEnum$MODE.NONE;
-        modeCmd.filter = CommonEnum$FILTER.NONE;
+        modeCmd.mode = CommonEnum.MODE.NONE;
+        modeCmd.filter = CommonEnum.FILTER.NONE;
         modeCmd.encode();
         modeCmd.command = CivCommandEnum.CivCmdModeRead;
         modeCmd.isWrite = false;
-        modeCmd.side = CommonEnum$kSide.kSideMS;
+        modeCmd.side = CommonEnum.kSide.kSideMS;
         modeCmd = (ModeFilterCodec) delegate.receiveCommand(modeCmd);
         if (modeCmd == null || !modeCmd.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         this.mode = modeCmd.mode;
         this.filter = modeCmd.filter;
@@ -134,17 +134,17 @@ public final class DialogBinding {
         ToneCommand dupResp = (ToneCommand) delegate.receiveCommand(
                 CommandFactory.createToneCommand(CivCommandEnum.CivCmdSplitDupRead));
         if (dupResp == null || !dupResp.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
-        this.dup = CommonEnum$DUP.fromValue(dupResp.value);
+        this.dup = CommonEnum.DUP.fromValue(dupResp.value);
 
-        CommonEnum$MODE curMode2 = (CommonEnum$MODE) this.mode;
+        CommonEnum.MODE curMode2 = (CommonEnum.MODE) this.mode;
         DialogDelegate modeDelegate = new DialogDelegate(10);
         // Off stands for every setting the chain below does not read.
-        CommonEnum$Tone curTone = CommonEnum$Tone.ToneOff;
-        CommonEnum$Tsql curTsql = CommonEnum$Tsql.TsqlOff;
-        CommonEnum$Dtcs curDtcs = CommonEnum$Dtcs.DtcsOff;
-        CommonEnum$DvSql curDvSql = CommonEnum$DvSql.DvSqlOff;
+        CommonEnum.Tone curTone = CommonEnum.Tone.ToneOff;
+        CommonEnum.Tsql curTsql = CommonEnum.Tsql.TsqlOff;
+        CommonEnum.Dtcs curDtcs = CommonEnum.Dtcs.DtcsOff;
+        CommonEnum.DvSql curDvSql = CommonEnum.DvSql.DvSqlOff;
 
         // DV modes read the digital squelch, analog modes the tone settings
         boolean reqOk = false;
@@ -157,7 +157,7 @@ public final class DialogBinding {
                 reqOk = cmd != null && cmd.isSuccess();
                 if (reqOk) {
                     byte v = cmd.byteValue();
-                    curDvSql = (CommonEnum$DvSql) CommonEnum$DvSql.valueLookup.find(v);
+                    curDvSql = (CommonEnum.DvSql) CommonEnum.DvSql.valueLookup.find(v);
                 }
             }
         } else {
@@ -168,17 +168,17 @@ public final class DialogBinding {
             reqOk = cmd != null && cmd.isSuccess();
             if (reqOk) {
                 byte v = cmd.byteValue();
-                curTone = (CommonEnum$Tone) CommonEnum$Tone.valueLookup.find(v);
-                if (curTone == CommonEnum$Tone.ToneTone) {
+                curTone = (CommonEnum.Tone) CommonEnum.Tone.valueLookup.find(v);
+                if (curTone == CommonEnum.Tone.ToneTone) {
                     reqOk = true;
                 } else {
                     ToneCommand cmd2 = (ToneCommand) modeDelegate.receiveCommand(
                             CommandFactory.createToneCommand(CivCommandEnum.CivCmdTsql));
                     if (cmd2 != null && cmd2.isSuccess()) {
                         byte v2 = cmd2.byteValue();
-                        CommonEnum$Tsql curTsql2 = (CommonEnum$Tsql) CommonEnum$Tsql.valueLookup.find(v2);
+                        CommonEnum.Tsql curTsql2 = (CommonEnum.Tsql) CommonEnum.Tsql.valueLookup.find(v2);
                         curTsql = curTsql2;
-                        if (curTsql2 != CommonEnum$Tsql.TsqlOff) {
+                        if (curTsql2 != CommonEnum.Tsql.TsqlOff) {
                             reqOk = true;
                         } else {
                             ToneCommand cmd3 = (ToneCommand) modeDelegate.receiveCommand(
@@ -186,7 +186,7 @@ public final class DialogBinding {
                             reqOk = cmd3 != null && cmd3.isSuccess();
                             if (reqOk) {
                                 byte v3 = cmd3.byteValue();
-                                curDtcs = (CommonEnum$Dtcs) CommonEnum$Dtcs.valueLookup.find(v3);
+                                curDtcs = (CommonEnum.Dtcs) CommonEnum.Dtcs.valueLookup.find(v3);
                             }
                         }
                     } else {
@@ -198,7 +198,7 @@ public final class DialogBinding {
         // A failure anywhere in the chain returns before the four tone fields are stored, so they
         // change together or not at all.
         if (!reqOk) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
 
         this.tone = curTone;
@@ -208,26 +208,26 @@ public final class DialogBinding {
 
         // The tone frequency is read only when Tone is on. Otherwise the TSQL frequency is read if
         // TSQL is in TSQL mode. A failure of either read aborts the whole load.
-        if (Arrays.equals(curTone.code, CommonEnum$Tone.ToneTone.code)) {
+        if (Arrays.equals(curTone.bytes, CommonEnum.Tone.ToneTone.bytes)) {
             ToneFrequencyCommand toneFreqCmd = new ToneFrequencyCommand();
             toneFreqCmd.command = CivCommandEnum.CivCmdToneFreq;
             toneFreqCmd.isWrite = false;
-            toneFreqCmd.side = CommonEnum$kSide.kSideMS;
+            toneFreqCmd.side = CommonEnum.kSide.kSideMS;
             toneFreqCmd = (ToneFrequencyCommand) delegate.receiveCommand(toneFreqCmd);
             if (toneFreqCmd == null || !toneFreqCmd.isSuccess()) {
-                return TransportManager$SendCmdResult.FAILURE;
+                return TransportManager.SEND_CMD_RESULT.FAILURE;
             }
             toneFreqCmd.encode();
             this.toneFreq = toneFreqCmd;
             new ToneFrequencyCommand(Constants.DEFAULT_TONE_FREQUENCY);
-        } else if (Arrays.equals(((CommonEnum$Tsql) this.tsql).code, CommonEnum$Tsql.TsqlTsql.code)) {
+        } else if (Arrays.equals(((CommonEnum.Tsql) this.tsql).bytes, CommonEnum.Tsql.TsqlTsql.bytes)) {
             ToneFrequencyCommand tsqlFreqCmd = new ToneFrequencyCommand();
             tsqlFreqCmd.command = CivCommandEnum.CivCmdTsqlFreq;
             tsqlFreqCmd.isWrite = false;
-            tsqlFreqCmd.side = CommonEnum$kSide.kSideMS;
+            tsqlFreqCmd.side = CommonEnum.kSide.kSideMS;
             tsqlFreqCmd = (ToneFrequencyCommand) delegate.receiveCommand(tsqlFreqCmd);
             if (tsqlFreqCmd == null || !tsqlFreqCmd.isSuccess()) {
-                return TransportManager$SendCmdResult.FAILURE;
+                return TransportManager.SEND_CMD_RESULT.FAILURE;
             }
             tsqlFreqCmd.encode();
             this.toneFreq = new ToneFrequencyCommand(Constants.DEFAULT_TONE_FREQUENCY);
@@ -241,20 +241,20 @@ public final class DialogBinding {
         ToneCommand voxCmd = (ToneCommand) delegate.receiveCommand(
                 CommandFactory.createToneCommand(CivCommandEnum.CivCmdVox));
         if (voxCmd == null || !voxCmd.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         byte voxVal = voxCmd.byteValue();
-        this.vox = (CommonEnum$Vox) CommonEnum$Vox.valueLookup.find(voxVal);
+        this.vox = (CommonEnum.Vox) CommonEnum.Vox.valueLookup.find(voxVal);
 
         FrequencyCodec freqCmd = new FrequencyCodec();
         // Zero is a placeholder; the reply's frequency is decoded after the read.
         freqCmd.frequency = new BigDecimal(0.0D);
         freqCmd.command = CivCommandEnum.CivCmdFreqRead;
         freqCmd.isWrite = false;
-        freqCmd.side = CommonEnum$kSide.kSideMS;
+        freqCmd.side = CommonEnum.kSide.kSideMS;
         freqCmd = (FrequencyCodec) delegate.receiveCommand(freqCmd);
         if (freqCmd == null || !freqCmd.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         freqCmd.decode();
         this.frequency = freqCmd;
@@ -263,16 +263,16 @@ public final class DialogBinding {
         // The filter preference is saved only for modes the radio can filter in, and only for a
         // known band other than B_NG with a mode listed in modeFilters.
         if (AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo()
-                .supportsFilter((CommonEnum$MODE) this.mode)) {
+                .supportsFilter((CommonEnum.MODE) this.mode)) {
             ElviVioRepository.getInstance((Context) this.context);
             FrequencyCodec curFreq = (FrequencyCodec) this.frequency;
-            CommonEnum$MODE curMode = (CommonEnum$MODE) this.mode;
-            CommonEnum$FILTER curFilter = (CommonEnum$FILTER) this.filter;
-            RadioInformation$RADIO_INFO info = AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo();
-            CommonEnum$RptlBand band = CommonEnum$RptlBand.fromFrequency(curFreq);
-            if (band != null && band != CommonEnum$RptlBand.B_NG && info.modeFilters.containsKey(curMode)) {
+            CommonEnum.MODE curMode = (CommonEnum.MODE) this.mode;
+            CommonEnum.FILTER curFilter = (CommonEnum.FILTER) this.filter;
+            RadioInformation.RADIO_INFO info = AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo();
+            CommonEnum.RptlBand band = CommonEnum.RptlBand.fromFrequency(curFreq);
+            if (band != null && band != CommonEnum.RptlBand.B_NG && info.modeFilters.containsKey(curMode)) {
                 // FM-N shares the filter preference of FM
-                CommonEnum$MODE prefMode = curMode == CommonEnum$MODE.FM_N ? CommonEnum$MODE.FM : curMode;
+                CommonEnum.MODE prefMode = curMode == CommonEnum.MODE.FM_N ? CommonEnum.MODE.FM : curMode;
                 Locale locale = Locale.JAPAN;
                 // Example: radio IC9700 in mode FM_N on band X gives the key
                 // pref_key_fil_IC9700_X_FM.
@@ -284,16 +284,16 @@ public final class DialogBinding {
 
         // The offset is read only when dup is not simplex. For simplex or a null dup, offset keeps
         // its previous value.
-        CommonEnum$DUP curDup = (CommonEnum$DUP) this.dup;
+        CommonEnum.DUP curDup = (CommonEnum.DUP) this.dup;
         if (curDup != null && !curDup.isSimplex()) {
             CompactFrequencyCodec offCmd = new CompactFrequencyCodec();
             offCmd.frequency = Constants.DEFAULT_OFFSET;
             offCmd.command = CivCommandEnum.CivCmdOffsetRead;
             offCmd.isWrite = false;
-            offCmd.side = CommonEnum$kSide.kSideMS;
+            offCmd.side = CommonEnum.kSide.kSideMS;
             offCmd = (CompactFrequencyCodec) delegate.receiveCommand(offCmd);
             if (offCmd == null || !offCmd.isSuccess()) {
-                return TransportManager$SendCmdResult.FAILURE;
+                return TransportManager.SEND_CMD_RESULT.FAILURE;
             }
             offCmd.encode();
             this.offset = offCmd;
@@ -305,42 +305,42 @@ public final class DialogBinding {
         callCmd.callsign3 = "";
         callCmd.command = CivCommandEnum.CivCmdDvTxCallSign;
         callCmd.isWrite = false;
-        callCmd.side = CommonEnum$kSide.kSideMS;
+        callCmd.side = CommonEnum.kSide.kSideMS;
         callCmd = (CallSignCommand) delegate.receiveCommand(callCmd);
         if (callCmd == null || !callCmd.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         this.callSign = callCmd;
 
         // The IC9700 preparation runs before the TX power request is built.
-        if (RadioInformation$RADIO_INFO.fromId(AppSupport.getApplicationInstance().getAppSettingsMgr().radioId)
-                == RadioInformation$RADIO_INFO.IC9700) {
+        if (RadioInformation.RADIO_INFO.fromId(AppSupport.getApplicationInstance().getAppSettingsMgr().radioId)
+                == RadioInformation.RADIO_INFO.IC9700) {
             CommandFactory.prepareIc9700();
         }
 
         TxPowerCodec txPower = (TxPowerCodec) delegate.receiveCommand(CommandFactory.createTxPowerCodec());
         if (txPower == null || !txPower.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         this.dvStatus = txPower;
 
         VolumeRequest dvdtxCmd = (VolumeRequest) delegate.receiveCommand(
                 CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdDvDataTx));
         if (dvdtxCmd == null || !dvdtxCmd.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
-        this.dvDataTx = CommonEnum$DvDataTx.fromValue(dvdtxCmd.value);
+        this.dvDataTx = CommonEnum.DvDataTx.fromValue(dvdtxCmd.value);
 
         VolumeRequest dvFastCmd = (VolumeRequest) delegate.receiveCommand(
                 CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdDvFastData));
         if (dvFastCmd == null || !dvFastCmd.isSuccess()) {
-            return TransportManager$SendCmdResult.FAILURE;
+            return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         int fastVal = dvFastCmd.value;
-        this.dvFastData = (CommonEnum$DvFastData) CommonEnum$DvFastData.valueLookup.find(fastVal);
+        this.dvFastData = (CommonEnum.DvFastData) CommonEnum.DvFastData.valueLookup.find(fastVal);
 
         System.currentTimeMillis();
-        return TransportManager$SendCmdResult.SUCCESS;
+        return TransportManager.SEND_CMD_RESULT.SUCCESS;
     }
 
 }

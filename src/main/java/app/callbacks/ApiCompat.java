@@ -5,9 +5,6 @@ import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.location.Geocoder;
 import android.window.OnBackInvokedCallback;
-import android.window.OnBackInvokedDispatcher;
-
-import androidx.appcompat.app.w_2;
 
 public abstract class ApiCompat {
     public static PackageManager.PackageInfoFlags getPackageInfoFlags() {
@@ -28,7 +25,4 @@ public abstract class ApiCompat {
         geocoder.getFromLocationName(locationName, 10, listener);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, w_2 callback) {
-        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
-    }
 }

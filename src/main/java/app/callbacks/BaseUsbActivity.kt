@@ -1,36 +1,36 @@
 package app.callbacks
 
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Build
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Y_2
+import androidx.core.app.ActivityCompat
 import app.connection.UsbPermissionAction
 import app.tasks.PairedDevicePicker
 import co.jp.brisarix.rs_ms1a.approot.MainActivity
-import compat.PermissionRationale
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import util.ViewFinder
 
 abstract class BaseUsbActivity : AppCompatActivity() {
     val notificationLauncher = registerForActivityResult(
-        Y_2(3),
+        ActivityResultContracts.RequestMultiplePermissions(),
         PermissionResultCallback(this, 0),
     )
 
     val usbLauncher = registerForActivityResult(
-        Y_2(4),
+        ActivityResultContracts.StartActivityForResult(),
         PermissionResultCallback(this, 1),
     )
 
-    var permissionCallback: PermissionCallback? = null
-    var usbReceiver: DispatchReceiver? = null
-    var pendingPermission: CancellableContinuation<*>? = null
-    var errorHandler: UsbPermissionAction? = null
+    @JvmField var permissionCallback: PermissionCallback? = null
+    @JvmField var usbReceiver: DispatchReceiver? = null
+    @JvmField var pendingPermission: CancellableContinuation<*>? = null
+    @JvmField var errorHandler: UsbPermissionAction? = null
 
     public override fun onDestroy() {
         super.onDestroy()
@@ -52,11 +52,12 @@ abstract class BaseUsbActivity : AppCompatActivity() {
         // Registers at most one receiver, and keeps it across pauses until onDestroy.
         if (usbReceiver == null) {
             usbReceiver = DispatchReceiver(0, this)
-            ViewFinder.registerReceiverCompat(
-                this,
-                usbReceiver,
-                IntentFilter().apply { addAction("co.jp.brisarix.MY_USB_PERMISSION") },
-            )
+            val filter = IntentFilter().apply { addAction("co.jp.brisarix.MY_USB_PERMISSION") }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                registerReceiver(usbReceiver, filter)
+            }
         }
     }
 
@@ -98,13 +99,13 @@ abstract class BaseUsbActivity : AppCompatActivity() {
         callback: PermissionCallback,
     ) {
         permissionCallback = callback
-        val ungranted = ConfigState.filterNotGranted(this, permissions)
+        val ungranted = ConfigState.getMissingPermissions(this, permissions)
         if (ungranted.isEmpty()) {
-            permissionCallback?.onAllGranted()
+            permissionCallback?.onConfirm()
         } else {
             for (perm in ungranted) {
                 // Called for each permission but its result is not used.
-                PermissionRationale.shouldShow(this, perm)
+                ActivityCompat.shouldShowRequestPermissionRationale(this, perm)
             }
             notificationLauncher.launch(ungranted)
         }

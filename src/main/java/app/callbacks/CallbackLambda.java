@@ -5,16 +5,14 @@ import android.graphics.Bitmap;
 import java.io.OutputStream;
 
 import app.dialog.DialogDelegate;
-import app.settings.TaskRunnable;
-import base.Unit;
 import command.CommandResult;
-import coroutine.CancellableContinuation;
-import coroutine.Job;
-import dispatcher.HandlerDispatcher;
-import functions.Function1;
-import runtime.BooleanRef;
-import runtime.DownloadResult;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.Job;
 
 public final class CallbackLambda extends Lambda implements Function1 {
 
@@ -45,7 +43,7 @@ public final class CallbackLambda extends Lambda implements Function1 {
                 //ダイアログ停止フラグを立てる
                 ((BooleanRef)target).element = true;
                 //ジョブをキャンセル
-                Job job = (Job) ((DownloadResult)payload).element;
+                Job job = (Job) ((ObjectRef)payload).element;
                 // The job may not have been started yet, so a null job is simply skipped.
                 if (job != null) {
                     job.cancel(null);
@@ -62,13 +60,6 @@ public final class CallbackLambda extends Lambda implements Function1 {
                 ((CancellableContinuation) target).resumeWith(it2);
                 return Unit.INSTANCE;
             default:
-                /** キャンセル時のラムダ式
-                 *
-                 * @param it Throwable
-                 * @return 常にUnit
-                 */
-                // キューからTaskRunnableを削除
-                ((HandlerDispatcher) payload).handler.removeCallbacks((TaskRunnable) target);
                 return Unit.INSTANCE;
         }
     }
@@ -76,14 +67,14 @@ public final class CallbackLambda extends Lambda implements Function1 {
     /**
      * downloadResult is not used for kind 0.
      */
-    public CallbackLambda(Bitmap image, BooleanRef a, DownloadResult downloadResult) {
+    public CallbackLambda(Bitmap image, BooleanRef a, ObjectRef downloadResult) {
         super(1);
         this.kind = 0;
         this.payload = image;
         this.target = a;
     }
 
-    public CallbackLambda(BooleanRef a, DownloadResult downloadResult) {
+    public CallbackLambda(BooleanRef a, ObjectRef downloadResult) {
         super(1);
         this.kind = 1;
         this.target = a;
@@ -91,8 +82,8 @@ public final class CallbackLambda extends Lambda implements Function1 {
     }
 
     /**
-     * Constructor for kinds 2 and 3. target must be a CancellableContinuation for kind 2 or a
-     * TaskRunnable for kind 3, otherwise invoke throws ClassCastException.
+     * Constructor for kind 2. target must be a CancellableContinuation, otherwise invoke throws
+     * ClassCastException.
      */
     public CallbackLambda(Object payload, Runnable target, int kind) {
         super(1);

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import app.util.ImportResult;
 
 import co.jp.brisarix.rs_ms1a.R;
@@ -15,6 +18,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ConfigState {
 
@@ -37,7 +43,7 @@ public abstract class ConfigState {
         pairs[6] = new ImportResult("android.permission.BLUETOOTH_SCAN", 2131886756);
         pairs[7] = new ImportResult("android.permission.POST_NOTIFICATIONS", 2131886757);
         // Keys are all distinct, so the map holds all eight pairs.
-        LinkedHashMap map = new LinkedHashMap<>(D1.s_2.k0(8));
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(8));
         for (int i = 0; i < 8; i++) {
             ImportResult pair = pairs[i];
             map.put(pair.first, pair.second);
@@ -56,12 +62,12 @@ public abstract class ConfigState {
      * @return The permissions that are missing.
      */
     public static String[] getMissingPermissions(Context context, String[] permissions) {
-        O1.g.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Missing permissions keep the input order, and duplicates in the input are kept.
         ArrayList missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (y.h_2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
@@ -77,7 +83,7 @@ public abstract class ConfigState {
      * @return true if external storage can be used, false otherwise.
      */
     public static boolean isStorageAccessible(Context context) {
-        O1.g.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Android 10 (API 29) and above need no permission check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -105,7 +111,7 @@ public abstract class ConfigState {
             Map isGranted
     ) {
         // isGranted must not be null, and its values must be Booleans.
-        O1.g.e(isGranted, "isGranted");
+        Intrinsics.checkNotNullParameter(isGranted, "isGranted");
         LinkedHashMap deniedDangerous = new LinkedHashMap<>();
 
         // Collect one rationale per denied permission, skipping duplicate messages.
@@ -136,25 +142,22 @@ public abstract class ConfigState {
         message += "\n";
         message += activity.getString(R.string.permission_dlg_message3);
 
-        G.i_2 alertBuilder = new G.i_2(activity);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         String title = activity.getString(R.string.permission_dlg_title);
 
-        androidx.appcompat.app.d_2 params = (androidx.appcompat.app.d_2) alertBuilder.b;
-        params.d = title;
-        params.f = message;
+        alertBuilder.setTitle(title);
+        alertBuilder.setMessage(message);
 
         // The first button opens the app settings through action 0, and the second only closes the
         // dialog.
         String openSettings = activity.getString(2131886749);
         ConfirmClickListener settingsListener = new ConfirmClickListener(0, activity);
-        params.g = openSettings;
-        params.h = settingsListener;
+        alertBuilder.setPositiveButton(openSettings, settingsListener);
 
         String cancel = activity.getString(android.R.string.cancel);
         DialogCancelListener cancelListener = new DialogCancelListener(0);
-        params.i = cancel;
-        params.j = cancelListener;
-        androidx.appcompat.app.g dialog = alertBuilder.a();
+        alertBuilder.setNegativeButton(cancel, cancelListener);
+        AlertDialog dialog = alertBuilder.create();
         dialog.show();
     }
 }

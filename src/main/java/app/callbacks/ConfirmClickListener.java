@@ -10,7 +10,6 @@ import app.offlinemap.MapDialogFragment;
 import app.radio.MapTile;
 import app.settings.ResetClickListener;
 
-import Y1.A_2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
@@ -34,7 +33,10 @@ import co.jp.brisarix.rs_ms1a.picturetransfer.PictureHistoryFragment;
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureOverlay;
 import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
 
-import com.canhub.cropper.CropImageActivity;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Click listener shared by several dialogs; the action selects the handler.
@@ -55,14 +57,14 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Every value other than 0 to 5, including negatives, falls through to the picture-history
+        // Every value other than 0 to 3 and 5, including negatives, falls through to the picture-history
         // deletion.
         switch (action) {
             case 0:
                 openAppSettings((Activity) target);
                 break;
             case 1:
-                ((N1.a_2) ((ProgressDialog2) target).callback).a();
+                ((Function0) ((ProgressDialog2) target).callback).invoke();
                 break;
             case 2: {
                 Fragment fragment = (ImportTargetDialogFragment) target;
@@ -81,16 +83,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 if (message.length() > 0) {
                     activity.runOnUiThread(new ActivityTask(activity, dialogFragment, message, mapTile, 2));
                 } else {
-                    androidx.lifecycle.o_2 scope = O_2.e(dialogFragment);
-                    A_2.k(scope, c2.n.a, new ImportCoroutine(activity, mapTile, dialogFragment, null), 2);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dialogFragment), Dispatchers.getMain(), CoroutineStart.DEFAULT, new ImportCoroutine(activity, mapTile, dialogFragment, null));
                 }
                 break;
             }
-            case 4:
-                // which is the tapped item index; only index 0 picks the camera, and every other
-                // index picks the gallery.
-                onCaptureOptionSelected(which, (com.canhub.cropper.d_2) target);
-                break;
             case 5:
                 showOfflineMapSelectOnListClick((OfflineMapFragment) target);
                 break;
@@ -114,12 +110,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         activity.startActivity(intent);
-    }
-
-    private static void onCaptureOptionSelected(int which, com.canhub.cropper.d_2 sourceHandler) {
-        sourceHandler.d(
-            which == 0 ? CropImageActivity.Source.CAMERA : CropImageActivity.Source.GALLERY
-        );
     }
 
     private static void showOfflineMapSelectOnListClick(OfflineMapFragment fragment) {

@@ -7,16 +7,12 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.os.Build;
 import android.os.Parcelable;
-import android.widget.Toast;
-
-import androidx.appcompat.app.A_2;
 
 import callsign.CallsignListFragment;
 import commands.CommandResult;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.TxPowerSeekBarDialog;
 import listeners.TextEventListener;
-import pl2303.Pl2303Connection;
 import app.radio.ChannelSettings;
 import app.radio.SlowDataText;
 import aldenor.AldeNorFragment;
@@ -31,6 +27,10 @@ import co.jp.brisarix.rs_ms1a.picturetransfer.TabMainFragment;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment2;
 import co.jp.brisarix.rs_ms1a.texttransfer.TextTransferFragment;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * One receiver class for many screens; kind decides both the cast of target and which actions are
@@ -51,16 +51,16 @@ public final class DispatchReceiver extends BroadcastReceiver {
         switch (this.kind) {
             case 0: {
                 final BaseUsbActivity baseUsbActivity = (BaseUsbActivity)this.target;
-                O1.g.e(context, "context");
-                O1.g.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 // Only this app's USB permission broadcast is handled; every other action is
                 // ignored.
-                if (!O1.g.a(intent.getAction(), "co.jp.brisarix.MY_USB_PERMISSION")) {
+                if (!Intrinsics.areEqual(intent.getAction(), "co.jp.brisarix.MY_USB_PERMISSION")) {
                     return;
                 }
                 try {
                     final RsMs1aApplication app = RsMs1aApplication.instance;
-                    final RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromId(
+                    final RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(
                             AppSupport.getApplicationInstance().getAppSettingsMgr().radioId);
                     // USB counts only when a radio is chosen and its usbMode is not 0.
                     final boolean usbSupported = info != RadioInformation.RADIO_INFO.NONE && info.usbMode != 0;
@@ -78,32 +78,32 @@ public final class DispatchReceiver extends BroadcastReceiver {
                         // The pending request gets the device only when it is present and
                         // permission was granted; every other path passes null.
                         if (usbDevice2 != null && intent.getBooleanExtra("permission", false)) {
-                            final Y1.k_2 pendingPermission = baseUsbActivity.pendingPermission;
+                            final CancellableContinuation<?> pendingPermission = baseUsbActivity.pendingPermission;
                             if (pendingPermission != null) {
-                                pendingPermission.k(usbDevice2);
+                                ((Continuation) pendingPermission).resumeWith(usbDevice2);
                             }
                         }
                         else {
-                            final Y1.k_2 pendingPermission2 = baseUsbActivity.pendingPermission;
+                            final CancellableContinuation<?> pendingPermission2 = baseUsbActivity.pendingPermission;
                             if (pendingPermission2 != null) {
-                                pendingPermission2.k(null);
+                                ((Continuation) pendingPermission2).resumeWith(null);
                             }
                         }
                         return;
                     }
                     // With USB unsupported or switched off, the request still completes, with
                     // null.
-                    final Y1.k_2 pendingPermission3 = baseUsbActivity.pendingPermission;
+                    final CancellableContinuation<?> pendingPermission3 = baseUsbActivity.pendingPermission;
                     if (pendingPermission3 != null) {
-                        pendingPermission3.k(null);
+                        ((Continuation) pendingPermission3).resumeWith(null);
                     }
                 }
                 catch (Exception ex11) {
                     // Errors also complete the request with null, so a waiter is never left
                     // hanging.
-                    final Y1.k_2 pendingPermission4 = baseUsbActivity.pendingPermission;
+                    final CancellableContinuation<?> pendingPermission4 = baseUsbActivity.pendingPermission;
                     if (pendingPermission4 != null) {
-                        pendingPermission4.k(null);
+                        ((Continuation) pendingPermission4).resumeWith(null);
                     }
                 }
                 return;
@@ -175,13 +175,9 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            case 6: {
-                ((A_2)this.target).g();
-                return;
-            }
             case 7: {
-                O1.g.e(context, "context");
-                O1.g.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 try {
                     final String action5 = intent.getAction();
                     if (action5 != null && "co.jp.brisarix.rs_ms1a.approot.picture.recieve".equals(action5)) {
@@ -281,50 +277,8 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            default: {
-                final String action = intent.getAction();
-                // The detach branch uses this device with no null check, so that broadcast must
-                // carry it.
-                final UsbDevice usbDevice = (UsbDevice)intent.getParcelableExtra("device");
-                if (!"android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
-                    if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
-                        final String name = usbDevice.getDeviceName();
-                        final Pl2303Connection connection = (Pl2303Connection)this.target;
-                        final UsbDevice currentDevice = connection.currentDevice;
-                        // Only the device this connection holds is closed; other detaches are
-                        // ignored.
-                        if (currentDevice != null && currentDevice.getDeviceName().equals(name)) {
-                            connection.close();
-                            final Intent message = new Intent("tw.PL2303USBMessage");
-                            // Detach is reported as the string "255".
-                            message.putExtra("USB.Detached", String.valueOf(255));
-                            connection.context.sendBroadcast(message);
-                            Toast.makeText(connection.context, "disconnect", 0).show();
-                        }
-                    }
-                    else if (action.equals(((Pl2303Connection)this.target).permissionAction)) {
-                        // Locks the receiver so two grants cannot start two open threads at once.
-                        synchronized (this) {
-                            if (intent.getBooleanExtra("permission", false) && usbDevice != null) {
-                                final Pl2303Connection connection = (Pl2303Connection)this.target;
-                                for (int i = 0; i < connection.supportedDeviceCount; ++i) {
-                                    // Matches the ID as upper-case hex VID:PID; for example vendor
-                                    // 0x67B with product 0x2303 gives "067B:2303".
-                                    if (String.format("%04X:%04X", usbDevice.getVendorId(), usbDevice.getProductId()).equals(connection.supportedDeviceIds.get(i))) {
-                                        Pl2303Connection.pendingDevice = usbDevice;
-                                        // The device is opened on a new thread, only for the first
-                                        // supported ID that matches.
-                                        new Thread(connection.openRunnable).start();
-                                        return;
-                                    }
-                                }
-                                String.format("%04X:%04X", usbDevice.getVendorId(), usbDevice.getProductId());
-                            }
-                        }
-                    }
-                }
+            default:
                 return;
-            }
         }
     }
 }

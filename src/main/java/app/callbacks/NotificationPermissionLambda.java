@@ -1,6 +1,8 @@
 package app.callbacks;
 
-import app.notification.NotificationHelper;
+import androidx.core.content.ContextCompat;
+
+import co.jp.brisarix.rs_ms1a.app.MyNotificationBar;
 
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 
@@ -30,9 +32,9 @@ public final class NotificationPermissionLambda extends Lambda implements Functi
     public final Object invoke() {
         MainActivity activity = this.activity;
         // Zero is PackageManager.PERMISSION_GRANTED; any other result skips posting.
-        if (y.h_2.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
             boolean enabled = this.enabled;
-            NotificationHelper.postNotification(activity, message, enabled);
+            MyNotificationBar.updateServiceNotification(activity, enabled, message);
         }
         return Unit.INSTANCE;
     }

@@ -1,11 +1,10 @@
 package app.callbacks;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Y_2;
-
-import compat.PermissionRationale;
-import result.ResultLauncher;
 
 /**
  * 権限申請処理を行うFragmentの基底クラス
@@ -21,7 +20,7 @@ public abstract class PermissionRequestFragment extends Fragment {
     /**
      * 権限許可処理Launcher
      */
-    public final ResultLauncher permissionLauncher;
+    public final ActivityResultLauncher<String[]> permissionLauncher;
 
     /**
      * 許可を取得する。許可を取得できた時点でコールバックを実行する。
@@ -34,7 +33,7 @@ public abstract class PermissionRequestFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
         callback = cb;
-        String[] permAry = ConfigState.getRequiredPermissions(activity, permissions);
+        String[] permAry = ConfigState.getMissingPermissions(activity, permissions);
         // The list holds only the permissions still needing a request. Empty means everything is
         // already granted, so onGranted is called without launching.
         if (permAry.length == 0) {
@@ -45,8 +44,8 @@ public abstract class PermissionRequestFragment extends Fragment {
             //各権限のrationale状態を確認
             for (String perm: permAry) {
                 // The return value is discarded; the call is made only for its effect inside
-                // PermissionRationale before launch.
-                PermissionRationale.shouldShow(activity, perm);
+                // shouldShowRequestPermissionRationale before launch.
+                ActivityCompat.shouldShowRequestPermissionRationale(activity, perm);
             }
             //許可要求
             permissionLauncher.launch(permAry);
@@ -56,7 +55,7 @@ public abstract class PermissionRequestFragment extends Fragment {
     public PermissionRequestFragment() {
         /** 権限許可用のランチャ
          */
-        ResultLauncher launcher = registerForActivityResult(new Y_2(3), new ResultHandler(0, this));
+        ActivityResultLauncher<String[]> launcher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ResultHandler(0, this));
         permissionLauncher = launcher;
     }
 

@@ -1,8 +1,12 @@
 package app.callbacks;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
 
 import app.connection.UsbPermissionAction;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 import java.util.Set;
@@ -10,7 +14,7 @@ import java.util.Set;
 /**
  * kind 0 takes a map of permission grants; every other kind takes an activity result.
  */
-public final class PermissionResultCallback implements d.a_2 {
+public final class PermissionResultCallback implements ActivityResultCallback {
     public final int kind;
     public final BaseUsbActivity activity;
 
@@ -20,12 +24,12 @@ public final class PermissionResultCallback implements d.a_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         switch (this.kind) {
             case 0: {
                 BaseUsbActivity owner = this.activity;
                 Map grants = (Map) result;
-                O1.g.e(grants, "isGranted");
+                Intrinsics.checkNotNullParameter(grants, "isGranted");
                 // Any single denial counts as a denial of the whole request.
                 if (grants.containsValue(false)) {
                     for (Map.Entry entry : (Set<Map.Entry>) grants.entrySet()) {
@@ -33,30 +37,30 @@ public final class PermissionResultCallback implements d.a_2 {
                         String permission = (String) entry.getKey();
                         // Handles the denial once, at the first denied permission that gets no
                         // rationale, then stops looking.
-                        if (!granted && !x.f_2.a(owner, permission)) {
-                            ConfigState.handleDeniedPermissions(owner, grants);
+                        if (!granted && !ActivityCompat.shouldShowRequestPermissionRationale(owner, permission)) {
+                            ConfigState.showPermissionRationale(owner, grants);
                             break;
                         }
                     }
 
                     PermissionCallback callback = owner.permissionCallback;
                     if (callback != null) {
-                        callback.onPermissionDenied();
+                        callback.onCancel();
                     }
                     return;
                 }
                 PermissionCallback callback = owner.permissionCallback;
                 if (callback != null) {
-                    callback.onPermissionGranted();
+                    callback.onConfirm();
                 }
                 return;
             }
             default: {
                 ActivityResult activityResult = (ActivityResult) result;
                 BaseUsbActivity owner = this.activity;
-                O1.g.e(activityResult, "result");
+                Intrinsics.checkNotNullParameter(activityResult, "result");
                 // Success only when the result code is -1, the platform's RESULT_OK.
-                boolean ok = activityResult.a == -1;
+                boolean ok = activityResult.getResultCode() == -1;
 
                 UsbPermissionAction handler = owner.errorHandler;
                 if (handler != null) {

@@ -41,7 +41,7 @@ import app.radio.DestPowerTableF
 import app.radio.DestinationLimits
 import app.radio.RadioConfig
 import frame.decode.TxPowerCodec
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import protocol.Constants
 
 import java.io.ByteArrayOutputStream
@@ -61,20 +61,20 @@ import java.util.regex.Pattern
 
 object RadioDataUtils {
     // Bytes that must be escaped (prefixed by -17) when sent to the radio
-    val escapeTable = byteArrayOf(-17, 0, 17, 19, -2, -25, 26, -3, -1, 36, 13, 44)
+    @JvmField val escapeTable = byteArrayOf(-17, 0, 17, 19, -2, -25, 26, -3, -1, 36, 13, 44)
 
-    val frameIds = intArrayOf(
+    @JvmField val frameIds = intArrayOf(
         R.drawable.frm_001, R.drawable.frm_002, R.drawable.frm_003, R.drawable.frm_004, R.drawable.frm_005,
         R.drawable.frm_006, R.drawable.frm_007, R.drawable.frm_008, R.drawable.frm_009, R.drawable.frm_010,
         R.drawable.frm_011, R.drawable.frm_012, R.drawable.frm_013, R.drawable.frm_014, R.drawable.frm_015
     )
 
-    val shiftLabels = arrayOf("OFF", "DUP-", "DUP+", "RPS")
-    val positionLabels = arrayOf("None", "Approximate", "Exact")
-    val modeLabels = arrayOf("DV", "FM", "FM-N", "DD")
-    val toneLabels = arrayOf("OFF", "TONE", "TSQL")
+    @JvmField val shiftLabels = arrayOf("OFF", "DUP-", "DUP+", "RPS")
+    @JvmField val positionLabels = arrayOf("None", "Approximate", "Exact")
+    @JvmField val modeLabels = arrayOf("DV", "FM", "FM-N", "DD")
+    @JvmField val toneLabels = arrayOf("OFF", "TONE", "TSQL")
 
-    val toneFrequencies = intArrayOf(
+    @JvmField val toneFrequencies = intArrayOf(
         670, 693, 719, 744, 770, 797, 825, 854, 885, 915,
         948, 974, 1000, 1035, 1072, 1109, 1148, 1188, 1230, 1273,
         1318, 1365, 1413, 1462, 1514, 1567, 1598, 1622, 1655, 1679,
@@ -82,7 +82,7 @@ object RadioDataUtils {
         2035, 2065, 2107, 2181, 2257, 2291, 2336, 2418, 2503, 2541
     )
 
-    val letters = arrayOf(
+    @JvmField val letters = arrayOf(
         "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
         "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"
     )
@@ -91,7 +91,7 @@ object RadioDataUtils {
      * Values rise by 7 for each entry, from "A" at 0 to "0" at 245. toColor relies on every value
      * staying within 0..255.
      */
-    val charCodes: Array<Array<String>> = arrayOf(
+    @JvmField val charCodes: Array<Array<String>> = arrayOf(
         arrayOf("A", "0"), arrayOf("B", "7"), arrayOf("C", "14"),
         arrayOf("D", "21"), arrayOf("E", "28"), arrayOf("F", "35"),
         arrayOf("G", "42"), arrayOf("H", "49"), arrayOf("I", "56"),
@@ -110,13 +110,13 @@ object RadioDataUtils {
      * Inflates R.layout.toast and throws if it has no toast_message view. The text size is 25
      * scaled by getScreenScale. The toast sits (screen height / 8 - 10) px above the bottom.
      */
-    fun makeCenteredToast(context: Context, text: String): Toast {
+    @JvmStatic fun makeCenteredToast(context: Context, text: String): Toast {
         val toast = Toast.makeText(context, text, Toast.LENGTH_LONG)
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val scale = getScreenScale(context, wm)
         val view = inflater.inflate(R.layout.toast, null, false)
-        val messageView = ViewFinder.findChildViewById(view, R.id.toast_message) as TextView?
+        val messageView = ViewBindings.findChildViewById<TextView>(view, R.id.toast_message)
         if (messageView == null) {
             val resourceName = view.resources.getResourceName(R.id.toast_message)
             throw NullPointerException("Missing required view with ID: $resourceName")
@@ -136,7 +136,7 @@ object RadioDataUtils {
      * The ratio of the shorter screen side to the width of the mkii_off bitmap. The bitmap is
      * recycled straight after its width is read.
      */
-    fun getScreenScale(context: Context, wm: WindowManager): Float {
+    @JvmStatic fun getScreenScale(context: Context, wm: WindowManager): Float {
         val bmp = BitmapFactory.decodeResource(context.resources, R.drawable.mkii_off)
         val size = getScreenSize(wm)
         val dim = Math.min(size.x, size.y)
@@ -149,7 +149,7 @@ object RadioDataUtils {
      * From API 30 on, system bar insets are taken off the window bounds. Older devices report the
      * raw display metrics.
      */
-    fun getScreenSize(wm: WindowManager): Point {
+    @JvmStatic fun getScreenSize(wm: WindowManager): Point {
         val point = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val metrics = wm.currentWindowMetrics
             val insets = metrics.windowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars())
@@ -172,7 +172,7 @@ object RadioDataUtils {
      * forward or backward: 2 to 5 plays 2,3,4,5. Equal indexes give one frame. Each frame lasts 1
      * ms and plays once. Any load failure returns null.
      */
-    fun createFrameAnimation(host: FragmentActivity, prev: Int, curr: Int): AnimationDrawable? {
+    @JvmStatic fun createFrameAnimation(host: FragmentActivity, prev: Int, curr: Int): AnimationDrawable? {
         try {
             System.gc()
             var from = prev
@@ -216,7 +216,7 @@ object RadioDataUtils {
      * characters. A sum of 0x1A3 gives 'A','3'. Masking with 15 also works on negative sums,
      * because of two's complement.
      */
-    fun checksumBcd(list: ArrayList<ByteArray>): ByteArray {
+    @JvmStatic fun checksumBcd(list: ArrayList<ByteArray>): ByteArray {
         var sum = 0
         for (i in list.indices) {
             for (b in list[i]) {
@@ -231,7 +231,7 @@ object RadioDataUtils {
     /**
      * Values 0 to 9 map to '0' to '9', and 10 to 15 map to 'A' to 'F'. Anything else gives 0.
      */
-    fun nibbleToAscii(nibble: Byte): Byte {
+    @JvmStatic fun nibbleToAscii(nibble: Byte): Byte {
         val n = nibble.toInt() and 255
         return when (n) {
             in 0..9 -> (n + 48).toByte()
@@ -245,7 +245,7 @@ object RadioDataUtils {
      * the digit after it. With 1.2345 and 2 decimals, "%.3f" gives 1.235, which becomes "1.23". A
      * null value counts as 0. With 0 decimals the result is the text "0".
      */
-    fun formatWithDecimals(value: BigDecimal?, decimals: Int): String {
+    @JvmStatic fun formatWithDecimals(value: BigDecimal?, decimals: Int): String {
         val v = value ?: BigDecimal("0.0")
         if (decimals == 0) return decimals.toString()
         val fmt = "%." + (decimals + 1) + "f"
@@ -257,7 +257,7 @@ object RadioDataUtils {
      * Returns null as soon as any element is null. Otherwise it returns one byte, the low 8 bits
      * of the signed sum.
      */
-    fun checksumModular(list: ArrayList<ByteArray?>): ByteArray? {
+    @JvmStatic fun checksumModular(list: ArrayList<ByteArray?>): ByteArray? {
         var sum = 0
         for (i in list.indices) {
             val arr = list[i]
@@ -273,7 +273,7 @@ object RadioDataUtils {
      * Reads pairs of hex digits. A trailing odd character is ignored, so "1aF" gives the single
      * byte 0x1A. A non-hex character throws NumberFormatException.
      */
-    fun hexStringToBytes(hex: String): ByteArray {
+    @JvmStatic fun hexStringToBytes(hex: String): ByteArray {
         val s = hex.lowercase(Locale.getDefault())
         val len = s.length
         val out = ByteArrayOutputStream()
@@ -291,12 +291,12 @@ object RadioDataUtils {
      * Scales 0..255 to a whole percent with integer division: 255 gives "100%" and 128 gives
      * "50%".
      */
-    fun toPercent(value: Int): String {
+    @JvmStatic fun toPercent(value: Int): String {
         return (value * 100 / 255).toString() + "%"
     }
 
     // Reads the first two bytes as BCD digits pairs (e.g. 0x12 0x34 -> 1234)
-    fun twoBcdToInt(bytes: ByteArray): Int {
+    @JvmStatic fun twoBcdToInt(bytes: ByteArray): Int {
         var result = 0
         if (bytes.size >= 2) {
             val high = Integer.toHexString(bytes[0].toInt() and 0xff).toInt() * 100
@@ -309,7 +309,7 @@ object RadioDataUtils {
      * The input is read as GMT. The output format has no time zone set, so it prints in the
      * device's default zone. An 11-character input, or a parse failure, gives "".
      */
-    fun formatGmtDateTime(dateStr: String): String {
+    @JvmStatic fun formatGmtDateTime(dateStr: String): String {
         var s = ""
         val inFmt = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN)
         val outFmt = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN)
@@ -331,8 +331,8 @@ object RadioDataUtils {
      * to its MaxValue. The channel is updated only when the radio reports success. No result gives
      * FAILURE.
      */
-    fun setTxPower(channel: ChannelSettings, index: Int): TransportManager.SendCmdResult {
-        val sendCmdResult: TransportManager.SendCmdResult
+    @JvmStatic fun setTxPower(channel: ChannelSettings, index: Int): TransportManager.SEND_CMD_RESULT {
+        val sendCmdResult: TransportManager.SEND_CMD_RESULT
         val adapter = DialogDelegate(10)
         val isNotLMH = AppSupport.getApplicationInstance().getAppSettingsMgr().getOutputLevelType() !== RadioInformation.OUTPUT_LEVEL_TYPE.LMH
         val codecPayload: TxPowerCodec
@@ -370,10 +370,10 @@ object RadioDataUtils {
                     channel.dataBytes = v.value
                 }
             }
-            (result.response.payload as TransportManager.SendCmdResult)
+            (result.response.payload as TransportManager.SEND_CMD_RESULT)
         }
         else {
-            TransportManager.SendCmdResult.FAILURE
+            TransportManager.SEND_CMD_RESULT.FAILURE
         }
         return sendCmdResult
     }
@@ -382,7 +382,7 @@ object RadioDataUtils {
      * repDefOffset picks the table. A destination missing from the table falls back to DEST.NONE.
      * Only band ordinals 0 to 3 index the list, and B_NG or a missing list gives 0.
      */
-    fun lookupRepeaterOffset(application: RsMs1aApplication, band: CommonEnum.RptlBand): Int {
+    @JvmStatic fun lookupRepeaterOffset(application: RsMs1aApplication, band: CommonEnum.RptlBand): Int {
         if (band === CommonEnum.RptlBand.B_NG) return 0
         val ch = ChannelSettings.getInstance()
         val offsets: List<*>?
@@ -409,7 +409,7 @@ object RadioDataUtils {
      * flipped, e.g. 0x00 becomes 0xEF 0x80 and 0x0D becomes 0xEF 0x8D. Other bytes pass through.
      * unescapeBytes must keep the same pairs.
      */
-    fun escapeBytes(src: ByteArray): ByteArray? {
+    @JvmStatic fun escapeBytes(src: ByteArray): ByteArray? {
         val out = ByteArrayOutputStream()
         try {
             val escape = escapeTable
@@ -484,7 +484,7 @@ object RadioDataUtils {
      * type 0 and "135°30.00'E" for type 1. With no sign the hemisphere defaults to E. Degrees
      * shorter than 3 digits get two leading spaces.
      */
-    fun longitudeToDms(type: Int, longitudeStr: String): String {
+    @JvmStatic fun longitudeToDms(type: Int, longitudeStr: String): String {
         var s = longitudeStr
         if (s.length <= 0) {
             if (type == 0) return "000°00'00\""
@@ -533,7 +533,7 @@ object RadioDataUtils {
      * Mark 1 gives miles and mark 2 gives nautical miles, both to 2 decimals: 10 km is "6.21" or
      * "5.4". Any other mark gives "0.0", and unparsable input gives "----".
      */
-    fun convertDistance(mark: Int, distanceKm: String): String {
+    @JvmStatic fun convertDistance(mark: Int, distanceKm: String): String {
         var value = 0.0
         val km = try { distanceKm.toDouble() } catch (e: Exception) { return "----" }
         if (mark != 0 && mark != 1 && mark == 2) {
@@ -552,7 +552,7 @@ object RadioDataUtils {
      * Unit 1 gives whole hPa, 2 gives whole mmHg and 3 gives inHg to 1 decimal: 1013.25 gives
      * "1013", "760" and "29.92"→"29.9". Other units give "0.0".
      */
-    fun convertPressure(unit: Int, pressure: String): String {
+    @JvmStatic fun convertPressure(unit: Int, pressure: String): String {
         var value = 0.0
         val hpa = try { pressure.toDouble() } catch (e: NumberFormatException) { return "----" }
         if (unit == 1) {
@@ -567,7 +567,7 @@ object RadioDataUtils {
         return value.toString()
     }
 
-    fun kmToMiles(km: Double): Double {
+    @JvmStatic fun kmToMiles(km: Double): Double {
         return km * 0.621371
     }
 
@@ -577,7 +577,7 @@ object RadioDataUtils {
      * "_" plus that character in lowercase. The last match wins. No match leaves 1, and an empty
      * or too-long id gives 2.
      */
-    fun getIconResId(context: Context, iconId: String): Int {
+    @JvmStatic fun getIconResId(context: Context, iconId: String): Int {
         var result = 1
         if (iconId == "NMEA") return R.drawable.nmea
         return if (iconId != "" && iconId.length <= 2) {
@@ -621,7 +621,7 @@ object RadioDataUtils {
      * not in the table adds nothing to the output. A null input, or a -17 as the last byte, ends
      * in the catch and returns null.
      */
-    fun unescapeBytes(src: ByteArray?): ByteArray? {
+    @JvmStatic fun unescapeBytes(src: ByteArray?): ByteArray? {
         var start = -1
         val out = ByteArrayOutputStream()
         try {
@@ -672,7 +672,7 @@ object RadioDataUtils {
      * Same steps as longitudeToDms, using N/S and N by default. "-35.25" gives " 35°15'00\"S" with
      * the degree padding.
      */
-    fun latitudeToDms(type: Int, latitudeStr: String): String {
+    @JvmStatic fun latitudeToDms(type: Int, latitudeStr: String): String {
         var s = latitudeStr
         if (s.length <= 0) {
             if (type == 0) return "000°00'00\""
@@ -719,7 +719,7 @@ object RadioDataUtils {
      * Each of the first two RadioConfig.separators is used as a regex and replaced with a space.
      * Null gives "".
      */
-    fun sanitize(input: String?): String {
+    @JvmStatic fun sanitize(input: String?): String {
         if (input == null) return ""
         var out = input
         var i = 0
@@ -730,7 +730,7 @@ object RadioDataUtils {
         return out
     }
 
-    fun removeSeparators(input: String?): String {
+    @JvmStatic fun removeSeparators(input: String?): String {
         return if (input == null) "" else {
             val s = input.replace(",", "")
             s.replace(";", "")
@@ -741,7 +741,7 @@ object RadioDataUtils {
      * Unit ordinal 1 gives km/h, 2 gives mph and 3 gives knots, to 1 decimal: 10 m/s is 36.0, 22.4
      * and 19.4. Other ordinals give "".
      */
-    fun convertWindSpeed(speedMs: String, unit: WindSpeedUnit): String {
+    @JvmStatic fun convertWindSpeed(speedMs: String, unit: WindSpeedUnit): String {
         val ms = try { speedMs.toDouble() } catch (e: Exception) { return "---" }
         val mph = ms * 2.2369362920544
         return when (unit.ordinal) {
@@ -756,7 +756,7 @@ object RadioDataUtils {
      * dateStr must be a Japanese medium-format date. A parse failure throws. The output uses the
      * device's date format, and a time is added after a space when given.
      */
-    fun formatDateTime(context: Context, dateStr: String, timeStr: String): String {
+    @JvmStatic fun formatDateTime(context: Context, dateStr: String, timeStr: String): String {
         val inFmt = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.JAPAN)
         val date = checkNotNull(inFmt.parse(dateStr))
         val outFmt = android.text.format.DateFormat.getDateFormat(context)
@@ -773,7 +773,7 @@ object RadioDataUtils {
      * Returns "" when valid. Accepts an optional sign, 1 to 2 integer digits and up to 6 decimals,
      * within -90 to 90.
      */
-    fun validateLatitude(context: Context, input: String): String {
+    @JvmStatic fun validateLatitude(context: Context, input: String): String {
         var err = if (input == null) context.getString(R.string.MSG_ERR_NUM_REQUIRED, context.getString(R.string.LABEL_LATITUDE)) else ""
         if (input.trim().length == 0) {
             err = context.getString(R.string.MSG_ERR_NUM_REQUIRED, context.getString(R.string.LABEL_LATITUDE))
@@ -799,7 +799,7 @@ object RadioDataUtils {
      * Returns "" when valid. Accepts an optional sign, 1 to 3 integer digits and up to 6 decimals,
      * within -180 to 180.
      */
-    fun validateLongitude(context: Context, input: String): String {
+    @JvmStatic fun validateLongitude(context: Context, input: String): String {
         var err = if (input == null) context.getString(R.string.MSG_ERR_NUM_REQUIRED, context.getString(R.string.LABEL_LONGITUDE)) else ""
         if (input.trim().length == 0) {
             err = context.getString(R.string.MSG_ERR_NUM_REQUIRED, context.getString(R.string.LABEL_LONGITUDE))
@@ -824,12 +824,12 @@ object RadioDataUtils {
     /**
      * A factor of 3.281, rounded to 2 decimals: 10 m gives "32.81".
      */
-    fun metersToFeet(meters: String): String {
+    @JvmStatic fun metersToFeet(meters: String): String {
         val m = try { meters.toDouble() } catch (e: Exception) { return "---" }
         return BigDecimal(m * 3.281).setScale(2, RoundingMode.HALF_UP).toDouble().toString()
     }
 
-    fun metersToInches(meters: String): String {
+    @JvmStatic fun metersToInches(meters: String): String {
         val m = try { meters.toDouble() } catch (e: Exception) { return "---" }
         val factor = 0.039370078740157
         return BigDecimal(m * factor).setScale(2, RoundingMode.HALF_UP).toDouble().toString()
@@ -840,7 +840,7 @@ object RadioDataUtils {
      * gives statute miles and times 1.609344 gives kilometres. -200 is returned only when an
      * exception is caught.
      */
-    fun calculateDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+    @JvmStatic fun calculateDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
         var dist = 0.0
         try {
             val rLat1 = Math.PI / 180 * lat1
@@ -860,7 +860,7 @@ object RadioDataUtils {
      * Shift_JIS-safe text and mark 1 the uppercased form. mark must be 0 or 1 whenever the list is
      * non-empty.
      */
-    fun matchInList(input: String, list: Array<String>, mark: Int): String {
+    @JvmStatic fun matchInList(input: String, list: Array<String>, mark: Int): String {
         var encoded: String? = null
         if (mark == 0) {
             encoded = toShiftJisSafe(input)
@@ -880,7 +880,7 @@ object RadioDataUtils {
     }
 
     // Keeps characters representable in Shift_JIS, replacing others as well as ',' and ':' with spaces
-    fun toShiftJisSafe(s: String): String? {
+    @JvmStatic fun toShiftJisSafe(s: String): String? {
         val bytes: ByteArray
         try {
             bytes = s.toByteArray(charset("Shift_JIS"))
@@ -941,7 +941,7 @@ object RadioDataUtils {
         return null
     }
 
-    fun toUpperOrEmpty(str: String?): String {
+    @JvmStatic fun toUpperOrEmpty(str: String?): String {
         return if (str != null) str.uppercase(Locale.ROOT) else ""
     }
 
@@ -949,7 +949,7 @@ object RadioDataUtils {
      * Expects text such as "35°30.00N". The hemisphere letter is replaced by "'0" so that
      * parseDmsToDouble sees zero seconds, giving 35.5, and S makes it negative.
      */
-    fun latitudeToDecimal(dmsStr: String): String {
+    @JvmStatic fun latitudeToDecimal(dmsStr: String): String {
         var s = dmsStr
         var tail = s.substring(s.length - 1)
         if (tail.equals("N", ignoreCase = true)) { s = s.substring(0, s.length - 1);  s = "$s'0" }
@@ -957,7 +957,7 @@ object RadioDataUtils {
         return parseDmsToDouble(s).toString()
     }
 
-    fun longitudeToDecimal(dmsStr: String): String {
+    @JvmStatic fun longitudeToDecimal(dmsStr: String): String {
         var s = dmsStr
         var tail = s.substring(s.length - 1)
         if (tail.equals("E", ignoreCase = true)) { s = s.substring(0, s.length - 1);  s = "$s'0" }
@@ -969,7 +969,7 @@ object RadioDataUtils {
      * Reads "D°M'S". The minutes and seconds take the sign of the degrees, so "-35°30'0" gives
      * -35.5. Null, empty or malformed input gives the sentinel -200.
      */
-    fun parseDmsToDouble(dmsStr: String?): Double {
+    @JvmStatic fun parseDmsToDouble(dmsStr: String?): Double {
         var r = -200.0
         try {
             if (dmsStr == null || dmsStr == "") return -200.0
@@ -992,7 +992,7 @@ object RadioDataUtils {
      * minute byte and 2 minute-fraction bytes. A last byte of 0 means negative. 35 30 12 34 01
      * gives "35°30.1234'0". Parsing the whole hex first rejects any non-decimal nibble.
      */
-    fun bytesToCoordinate(bytes: ByteArray): String {
+    @JvmStatic fun bytesToCoordinate(bytes: ByteArray): String {
         val sb = StringBuilder()
         if (bytes[0] == Constants.emptyMarker.get(0)) return ""
         try {
@@ -1029,7 +1029,7 @@ object RadioDataUtils {
      * Same layout as the 5-byte case of bytesToCoordinate. 35 30 12 34 01 gives 35 + 30.1234/60,
      * about 35.5020567. Any other length or bad data gives -200.
      */
-    fun bytesToLatitude(bytes: ByteArray): Double {
+    @JvmStatic fun bytesToLatitude(bytes: ByteArray): Double {
         val sb = StringBuilder()
         if (bytes[0] == Constants.emptyMarker.get(0)) return -200.0
         try {
@@ -1073,7 +1073,7 @@ object RadioDataUtils {
     /**
      * Same as bytesToLatitude but needs 6 bytes with 2 degree bytes. Any other length gives -200.
      */
-    fun bytesToLongitude(bytes: ByteArray): Double {
+    @JvmStatic fun bytesToLongitude(bytes: ByteArray): Double {
         val sb = StringBuilder()
         if (bytes[0] == Constants.emptyMarker.get(0)) return -200.0
         try {
@@ -1119,7 +1119,7 @@ object RadioDataUtils {
      * padded to "0530.00N". Minutes are truncated to 2 decimals. Input with no '.' gets ".0"
      * added. Unparsable input gives the zero form "00000.00".
      */
-    fun latitudeToBytes(latitudeDms: String): ByteArray {
+    @JvmStatic fun latitudeToBytes(latitudeDms: String): ByteArray {
         var s = latitudeDms
         val marker = "."
         if (s.indexOf(marker) == -1) s = s + (marker + "0")
@@ -1170,7 +1170,7 @@ object RadioDataUtils {
      * Same as latitudeToBytes but with E/W, and the integer part is padded to 5 digits: "+135.5"
      * gives "13530.00E" and "5.5" gives "00530.00E".
      */
-    fun longitudeToBytes(longitudeDms: String): ByteArray {
+    @JvmStatic fun longitudeToBytes(longitudeDms: String): ByteArray {
         var s = longitudeDms
         val marker = "."
         if (s.indexOf(marker) == -1) s = s + (marker + "0")
@@ -1219,7 +1219,7 @@ object RadioDataUtils {
     /**
      * Two lowercase hex digits per byte. Null gives a single space, not "".
      */
-    fun bytesToHex(bytes: ByteArray?): String {
+    @JvmStatic fun bytesToHex(bytes: ByteArray?): String {
         val sb = StringBuilder()
         if (bytes == null) return " "
         for (b in bytes) {
@@ -1230,7 +1230,7 @@ object RadioDataUtils {
         return sb.toString()
     }
 
-    fun bytesToSpacedHex(bytes: ByteArray?): String {
+    @JvmStatic fun bytesToSpacedHex(bytes: ByteArray?): String {
         val sb = StringBuilder()
         if (bytes == null) return " "
         for (b in bytes) {
@@ -1242,14 +1242,14 @@ object RadioDataUtils {
         return sb.toString()
     }
 
-    fun hexToByte(hex: String): Byte {
+    @JvmStatic fun hexToByte(hex: String): Byte {
         return hex.toInt(16).toByte()
     }
 
     /**
      * Returns a new array with a followed by b.
      */
-    fun concatBytes(a: ByteArray, b: ByteArray): ByteArray? {
+    @JvmStatic fun concatBytes(a: ByteArray, b: ByteArray): ByteArray? {
         return try {
             val out = ByteArray(a.size + b.size)
             System.arraycopy(a, 0, out, 0, a.size)
@@ -1266,7 +1266,7 @@ object RadioDataUtils {
      * step by 7 from 0 to 245. Unknown characters stay at 255, and alpha is fixed at 200. "ABZ"
      * gives 0, 7, 175.
      */
-    fun toColor(code: String): Int {
+    @JvmStatic fun toColor(code: String): Int {
         if (code.length < 3) return 0
         val r = code.substring(code.length - 3, code.length - 2)
         val g = code.substring(code.length - 2, code.length - 1)
@@ -1283,15 +1283,15 @@ object RadioDataUtils {
         return Color.argb(200, rr, gg, bb)
     }
 
-    fun isNullOrEmpty(str: CharSequence?): Boolean {
+    @JvmStatic fun isNullOrEmpty(str: CharSequence?): Boolean {
         return (str == null || str.length == 0)
     }
 
-    fun formatFileTimestamp(date: Date?): String {
+    @JvmStatic fun formatFileTimestamp(date: Date?): String {
         return SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(date!!)
     }
 
-    fun formatJapaneseDate(date: Date?): String {
+    @JvmStatic fun formatJapaneseDate(date: Date?): String {
         return SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN).format(date!!)
     }
 
@@ -1299,7 +1299,7 @@ object RadioDataUtils {
      * True when the UTF-8 byte count equals the char count, which holds only for ASCII text. Null
      * or empty is true.
      */
-    fun isAsciiOnly(str: String?): Boolean {
+    @JvmStatic fun isAsciiOnly(str: String?): Boolean {
         if (str == null || str.length == 0) return true
         val original = str.length
         val bytes = str.toByteArray(Charsets.UTF_8)
@@ -1311,7 +1311,7 @@ object RadioDataUtils {
      * date line. Each result is the share of the corner2 span within the corner1 span, times the
      * pixel size. -10000 marks spans that cannot be placed.
      */
-    fun computePixelOffsets(pixelSize: Array<Int>, center: LatLng, corner1: LatLng, corner2: LatLng): IntArray {
+    @JvmStatic fun computePixelOffsets(pixelSize: Array<Int>, center: LatLng, corner1: LatLng, corner2: LatLng): IntArray {
         val width: Double
         val width2: Double
         val bottom: Double
@@ -1367,7 +1367,7 @@ object RadioDataUtils {
     /**
      * Scans from offset up to and including limit. Running past the buffer end returns -1.
      */
-    fun indexOfComma(offset: Int, limit: Int, buf: ByteArray): Int {
+    @JvmStatic fun indexOfComma(offset: Int, limit: Int, buf: ByteArray): Int {
         var result = -1
         var i = offset
         while (i <= limit) {
@@ -1384,12 +1384,12 @@ object RadioDataUtils {
         return result
     }
 
-    fun getThemeId(): Int {
+    @JvmStatic fun getThemeId(): Int {
         return if (AppSupport.getApplicationInstance().getAppSettingsMgr().isDarkTheme()) 2131886328
         else 2131886291
     }
 
-    fun getAltThemeId(): Int {
+    @JvmStatic fun getAltThemeId(): Int {
         return if (AppSupport.getApplicationInstance().getAppSettingsMgr().isDarkTheme()) 2131886324
         else 2131886323
     }
@@ -1397,7 +1397,7 @@ object RadioDataUtils {
     /**
      * Returns null for unparsable or out-of-range values.
      */
-    fun parseLatLng(latStr: String, lonStr: String): LatLng? {
+    @JvmStatic fun parseLatLng(latStr: String, lonStr: String): LatLng? {
         try {
             val lat = latStr.toDouble()
             val lon = lonStr.toDouble()
@@ -1416,7 +1416,7 @@ object RadioDataUtils {
      * step/8 (6250), whichever is closer. Multipliers 9, 7 and 6 are skipped. 146300 has remainder
      * 46300, which goes to 45000 (off by 1300) rather than 43750, giving 145000.
      */
-    fun roundToChannelStep(value: Long): Long {
+    @JvmStatic fun roundToChannelStep(value: Long): Long {
         val step = 50000L
         val remainder = value % step
         var bestDiff = 999999999L
@@ -1448,7 +1448,7 @@ object RadioDataUtils {
     /**
      * a and b may be given as either diagonal of the rectangle, and the edges count as inside.
      */
-    fun isPointInRect(a: LatLng, b: LatLng, test: LatLng): Boolean {
+    @JvmStatic fun isPointInRect(a: LatLng, b: LatLng, test: LatLng): Boolean {
         if (((b.latitude <= test.latitude && test.latitude <= a.latitude) && (a.longitude <= test.longitude && test.longitude <= b.longitude)) || ((a.latitude <= test.latitude && test.latitude <= b.latitude) && (b.longitude <= test.longitude && test.longitude <= a.longitude))) {
             return true
         }
@@ -1460,7 +1460,7 @@ object RadioDataUtils {
      * characters. In mode 1, if the 8th character is not 'G' or a space, only 6 characters and a
      * space are kept. The result is trimmed and uppercased.
      */
-    fun formatCallSign(mode: Int, callSign: String): String {
+    @JvmStatic fun formatCallSign(mode: Int, callSign: String): String {
         if (callSign.isEmpty()) return ""
         val pattern = Pattern.compile("^[0-9a-zA-Z ]$")
         val sb = StringBuilder()
@@ -1501,7 +1501,7 @@ object RadioDataUtils {
      * Pads to 6 decimals or rounds anything longer half-up to 6: "1.5" gives "1.500000" and "3"
      * gives "3.000000". Commas become '.'. Empty input throws at s[0].
      */
-    fun padDecimal(numStr: String, decimalPointOverride: String): String {
+    @JvmStatic fun padDecimal(numStr: String, decimalPointOverride: String): String {
         var s = numStr.trim()
         var point = "."
         if (decimalPointOverride != "" && decimalPointOverride != ",")
@@ -1526,7 +1526,7 @@ object RadioDataUtils {
         return scaled?.toString() ?: s
     }
 
-    fun padDecimalNoCheck(numStr: String, decimalPointOverride: String): String {
+    @JvmStatic fun padDecimalNoCheck(numStr: String, decimalPointOverride: String): String {
         var s = numStr.trim()
         var point = "."
         if (decimalPointOverride != "" && decimalPointOverride != ",")
@@ -1556,7 +1556,7 @@ object RadioDataUtils {
      * "12" gives "12000000". A "0" integer part keeps the padded text, such as "0.500000". Empty
      * gives "" and non-numeric gives "0".
      */
-    fun normalizeDecimal(numStr: String, decimalPointOverride: String): String? {
+    @JvmStatic fun normalizeDecimal(numStr: String, decimalPointOverride: String): String? {
         var s = numStr.trim()
         var point = decimalPointOverride
         if (point == "" || point == ",") point = "."
@@ -1600,7 +1600,7 @@ object RadioDataUtils {
     /**
      * The JAPAN locale keeps '.' as the decimal point. Unparsable input gives null.
      */
-    fun formatSixDecimals(value: String): String? {
+    @JvmStatic fun formatSixDecimals(value: String): String? {
         if ("" == value) return value
         var f: String? = null
         try { f = String.format(Locale.JAPAN, "%.6f", value.toDouble()) } catch (e: Exception) { f = null }
@@ -1610,7 +1610,7 @@ object RadioDataUtils {
     /**
      * A null argument throws.
      */
-    fun trimTrailingSpaces(str: String?): String {
+    @JvmStatic fun trimTrailingSpaces(str: String?): String {
         val p = Pattern.compile("\\s+$")
         return p.matcher(str!!).replaceAll("")
     }
@@ -1618,7 +1618,7 @@ object RadioDataUtils {
     /**
      * 25 gives "77.0". Unparsable input gives "---".
      */
-    fun celsiusToFahrenheit(tempC: String): String {
+    @JvmStatic fun celsiusToFahrenheit(tempC: String): String {
         var t32 = 0.0
         val t = try { tempC.toDouble() } catch (e: NumberFormatException) { return "---" }
         t32 = t * 1.8 + 32.0
@@ -1629,7 +1629,7 @@ object RadioDataUtils {
      * Uses the same lookup as getIconResId but returns the label column. It falls back to the id
      * itself, and "NMEA" gives "".
      */
-    fun getIconLabel(iconId: String): String {
+    @JvmStatic fun getIconLabel(iconId: String): String {
         return if (iconId == "NMEA") ""
         else if (iconId != "" && iconId.length <= 2) {
             if (iconId.substring(0, 1) == "/") {
@@ -1671,7 +1671,7 @@ object RadioDataUtils {
     /**
      * Lowercase with no zero padding: 10 gives "a" and -1 gives "ff".
      */
-    fun formatHexByte(b: Byte): String {
+    @JvmStatic fun formatHexByte(b: Byte): String {
         return String.format(Locale.US, "%x", b)
     }
 }

@@ -12,21 +12,20 @@ import android.util.Size;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.AlertDialogBuilder;
-import app.dialog.DialogDelegate;
 import app.export.ImportDialogFragment;
 import app.export.ImportTargetDialogFragment;
 import app.export.RepeaterImportDialogFragment;
-import app.picture.StringPair;
 
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences;
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureSelectFragment;
 
-import com.canhub.cropper.CropImageActivity;
 import com.canhub.cropper.CropImageView;
 
 import java.io.FileDescriptor;
@@ -34,20 +33,19 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import compat.PermissionRationale;
-import crop.CropResult;
-import result.ResultCallback;
-import text.StringUtils;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * onActivityResultとpermissionLauncherのコールバック共用
  *
  */
-public final class ResultHandler implements ResultCallback {
+public final class ResultHandler implements ActivityResultCallback {
 
     /**
-     * Selects the branch in onResult: 0 permission result, 1 YourCallsign import, 2 repeater list
-     * import, 4 image pick, any other value a crop result. It must match the type of both owner
+     * Selects the branch in onActivityResult: 0 permission result, 1 YourCallsign import, 2 repeater list
+     * import, any other value a crop result. It must match the type of both owner
      * and the result object.
      */
     public final int kind;
@@ -62,7 +60,7 @@ public final class ResultHandler implements ResultCallback {
      * caller; a mismatch throws ClassCastException here, not at construction.
      */
     @SuppressWarnings("unchecked")
-    @Override public void onResult(Object it)   {
+    @Override public void onActivityResult(Object it)   {
         switch (kind) {
             case 0:
                 /** PermissionRequestFragmentからの onResult()呼び出し処理
@@ -88,8 +86,8 @@ public final class ResultHandler implements ResultCallback {
                             // Denied with no rationale to show is treated as denied permanently,
                             // so ConfigState is told once and the loop stops at the first such
                             // entry.
-                            if (!PermissionRationale.shouldShow(activity, entry.getKey())) {   //許可NG
-                                ConfigState.onPermissionDenied(activity, isGranted);
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, entry.getKey())) {   //許可NG
+                                ConfigState.showPermissionRationale(activity, isGranted);
                                 break;
                             }
 
@@ -133,7 +131,7 @@ public final class ResultHandler implements ResultCallback {
                         if (uri == null)
                             break;
                         String mimeType = context.getContentResolver().getType(uri);
-                        if (mimeType == null || StringUtils.startsWith(mimeType, "text/", false) != true) {
+                        if (mimeType == null || StringsKt.startsWith(mimeType, "text/", false) != true) {
                             Toast.makeText(context, dialog.getString(R.string.common_err_file_type), Toast.LENGTH_LONG).show();
                             break;
                         }
@@ -145,7 +143,7 @@ public final class ResultHandler implements ResultCallback {
                             if (wk_fd != null) {
                                 // LastSaveUri is updated only when a descriptor was actually
                                 // obtained and read.
-                                data = android.support.v4.media.session.a_2.O(new FileInputStream(wk_fd));
+                                data = ByteStreamsKt.readBytes(new FileInputStream(wk_fd));
 
                                 //読み込み結果を保存
                                 MySharedPreferences.LastSaveUri.setValue(uri.toString());
@@ -154,12 +152,12 @@ public final class ResultHandler implements ResultCallback {
                             // On any failure the descriptor is closed with the throwable passed
                             // along, then the error is rethrown. IOException is caught just below;
                             // other errors leave the callback.
-                            android.support.v4.media.session.a_2.k(scdFd, e);
+                            CloseableKt.closeFinally(scdFd, e);
                             throw e;
                         }
 
                         // Normal close; it also runs when openFileDescriptor returned null.
-                        android.support.v4.media.session.a_2.k(scdFd, null);
+                        CloseableKt.closeFinally(scdFd, null);
                     }
                     catch (IOException e) {
                         //読込失敗時は下でエラーを表示
@@ -210,7 +208,7 @@ public final class ResultHandler implements ResultCallback {
                             if (uri == null)
                                 break ;
                             String mimeType = context2.getContentResolver().getType(uri);
-                            if (mimeType == null || StringUtils.startsWith(mimeType, "text/", false) != true) {
+                            if (mimeType == null || StringsKt.startsWith(mimeType, "text/", false) != true) {
                                 Toast.makeText(context2, targetDialog.getString(R.string.common_err_file_type), Toast.LENGTH_LONG).show();
                                 break ;
                             }
@@ -220,17 +218,17 @@ public final class ResultHandler implements ResultCallback {
                                 FileDescriptor wk_fd = (scdFd == null) ? null : scdFd.getFileDescriptor();
 
                                 if (wk_fd != null) {
-                                    data2 = android.support.v4.media.session.a_2.O(new FileInputStream(wk_fd));
+                                    data2 = ByteStreamsKt.readBytes(new FileInputStream(wk_fd));
 
                                     //読み込み結果を保存
                                     MySharedPreferences.LastSaveUri.setValue(uri.toString());
                                 }
                             } catch (Throwable e) {
-                                android.support.v4.media.session.a_2.k(scdFd, e);
+                                CloseableKt.closeFinally(scdFd, e);
                                 throw e;
                             }
 
-                            android.support.v4.media.session.a_2.k(scdFd, null);
+                            CloseableKt.closeFinally(scdFd, null);
                         }
                         catch (IOException e) {
                             //読込失敗時は下でエラーを表示
@@ -253,49 +251,11 @@ public final class ResultHandler implements ResultCallback {
                 }
                 targetDialog.dismiss();
                 break;
-            case 4:
-                /**
-                 * 画像取得結果コールバック処理
-                 *
-                 * @param activityResult ActivityResult
-                 */
-                ActivityResult activityResult = (ActivityResult) it;
-                // For this branch owner is a StringPair: delegate holds the DialogDelegate whose
-                // target is the crop activity, and imageUri is the fallback URI.
-                StringPair pair = (StringPair) owner;
-                DialogDelegate delegate = (DialogDelegate) pair.delegate;
-                int resultCode_ = activityResult.getResultCode();
-                CropImageActivity cropActivity = (CropImageActivity) delegate.target;
-                if (resultCode_ == Activity.RESULT_OK) {
-                    Intent intent = activityResult.getData();
-                    // Some camera apps return no data Intent, so the URI prepared in pair.imageUri
-                    // is used when the result carries none.
-                    Uri realImageUri = intent == null ? null : intent.getData();
-                    if (realImageUri == null) {
-                        realImageUri = (Uri) pair.imageUri;
-                    }
-                    if (realImageUri == null) {
-                        // With no usable image, cropActivity.i() is called, the same as on cancel.
-                        cropActivity.i();
-                        break;
-                    }
-                    // The URI is stored on the activity before loading, so the field and the view
-                    // refer to the same image.
-                    cropActivity.a = realImageUri;
-
-                    CropImageView imageView = cropActivity.c;
-                    if (imageView != null) {
-                        imageView.setImageUriAsync(cropActivity.a);
-                    }
-                } else {
-                    cropActivity.i();
-                }
-                break;
             default:
                 /**
                  * 画像切出結果コールバック処理
                  */
-                CropResult cropResult = (CropResult) it;
+                CropImageView.CropResult cropResult = (CropImageView.CropResult) it;
                 PictureSelectFragment pictureFragment = (PictureSelectFragment) owner;
 
                 //画像読込
@@ -303,9 +263,9 @@ public final class ResultHandler implements ResultCallback {
                 // Any failure leaves _bitmap null; IOException is swallowed here and later shows
                 // up as the "get error" dialog.
                 do {
-                    if (cropResult.error != null)
+                    if (cropResult.getError() != null)
                         break;
-                    Uri uri = cropResult.uriContent;
+                    Uri uri = cropResult.getUriContent();
                     if (uri == null)
                         break;
 
@@ -323,16 +283,16 @@ public final class ResultHandler implements ResultCallback {
                                 MySharedPreferences.ImageLastSaveUri.setValue(uri.toString());
                             }
                         } catch (Throwable e) {
-                            android.support.v4.media.session.a_2.k(scdFd, e);
+                            CloseableKt.closeFinally(scdFd, e);
                             throw e;
                         }
-                        android.support.v4.media.session.a_2.k(scdFd, null);
+                        CloseableKt.closeFinally(scdFd, null);
                     } catch (IOException e2) {
                     }
                 } while (false);
 
                 //画像設定・ダイアログを閉じる
-                if (cropResult.error == null) {
+                if (cropResult.getError() == null) {
                     if (_bitmap != null) {
                         // The result is always normalised to 640x480 (4:3, ratio 1.333).
                         Size imageReturnBinderSize = new Size(640, 480);

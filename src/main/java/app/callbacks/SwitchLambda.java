@@ -1,9 +1,6 @@
 package app.callbacks;
 
-import K.L_2;
-import K.X_2;
 
-import Y1.p0_2;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothServerSocket;
@@ -23,6 +20,7 @@ import app.dialogs.SelectableEntryAdapter;
 import app.transport.QueuedDataReader;
 import app.usb.serial2.UsbSerialChannel;
 
+import co.jp.brisarix.library.command.CommandQueue;
 import co.jp.brisarix.library.command.data.PictureManager;
 import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 import co.jp.brisarix.rs_ms1a.map.online.MapPointItem;
@@ -33,11 +31,6 @@ import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import kotlin.Lazy;
@@ -51,7 +44,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class SwitchLambda extends Lambda implements Function1 {
     /**
-     * Selects the branch in invoke; values 0 to 7 have their own case and any other value falls
+     * Selects the branch in invoke; values 0, 2 and 4 to 7 have their own case and any other value falls
      * through to the queue branch, which treats target as a QueuedDataReader.
      */
     public final int kind;
@@ -68,60 +61,15 @@ public final class SwitchLambda extends Lambda implements Function1 {
     }
 
     /**
-     * Returns Unit.INSTANCE for every kind except 1, which returns a Boolean telling whether the
-     * entry's view name is in target.
+     * Returns Unit.INSTANCE for every kind.
      */
     @Override
     public final Object invoke(Object o) {
         switch (kind) {
             case 0:
                 {
-                    ((ActiveJobHolder) target).activeJob = null;
+                    ((CommandQueue) target).activeJob = null;
                     return Unit.INSTANCE;
-                }
-            case 1:
-                {
-                    // Kind 1 expects a Map.Entry whose value is a View and a target that is a
-                    // Collection of names.
-                    Map.Entry entry = (Map.Entry) o;
-                    Iterable names = (Iterable) (Collection) target;
-                    View view = (View) entry.getValue();
-                    WeakHashMap viewMap = X_2.a;
-                    String viewName = L_2.k(view);
-                    boolean contains;
-                    // Since target is cast to Collection above, this branch is always taken; the
-                    // indexed search below is kept only as the generic Iterable fallback.
-                    if (names instanceof Collection) {
-                        contains = ((Collection) names).contains(viewName);
-                    } else {
-                        int index;
-                        if (!(names instanceof List)) {
-                            Iterator iterator = names.iterator();
-                            index = 0;
-                            while (true) {
-                                if (!iterator.hasNext()) {
-                                    index = -1;
-                                    break;
-                                }
-                                Object element = iterator.next();
-                                // The index wraps to negative after Integer.MAX_VALUE elements, so
-                                // overflow is reported instead of returning a bogus position.
-                                if (index < 0) {
-                                    throw new ArithmeticException("Index overflow has happened.");
-                                }
-                                if (Intrinsics.areEqual(viewName, element)) {
-                                    break;
-                                }
-                                index++;
-                            }
-                        } else {
-                            index = ((List) names).indexOf(viewName);
-                        }
-                        // A null view name is looked up like any other value, so it matches only
-                        // if the collection holds null.
-                        contains = index >= 0;
-                    }
-                    return contains;
                 }
             case 2:
                 {
@@ -134,11 +82,6 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     // callbacks no longer see it.
                     fragment.moveToLocation(latitude, longitude);
                     fragment.initialSelectLocation = null;
-                    return Unit.INSTANCE;
-                }
-            case 3:
-                {
-                    ((p0_2) target).l(null);
                     return Unit.INSTANCE;
                 }
             case 4:
@@ -172,7 +115,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     qualityLabels.add(fragment.getString(2131886786));
                     Activity scaleActivity = fragment.activity;
                     WindowManager windowManager = scaleActivity.getWindowManager();
-                    float scale = ScreenUtils.getScreenScale(scaleActivity, windowManager);
+                    float scale = RadioDataUtils.getScreenScale(scaleActivity, windowManager);
                     ListView qualityList = new ListView(fragment.activity);
                     qualityList.setHeaderDividersEnabled(true);
                     String[] qualityNames = {fragment.getString(2131886763), fragment.getString(2131886764), fragment.getString(2131886762)};

@@ -1,22 +1,21 @@
 package app.comm;
 
+import kotlin.ResultKt;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
 
-import base.LazyValue;
-import base.Unit;
-import coroutine.context.Continuation;
-import coroutine.context.CoroutineContext;
-import coroutines.CancellableContinuation;
-import coroutines.CoroutineScope;
-import coroutines.Job;
-import coroutines.JobKey;
-import functions.Function2;
-import lambdas.SuspendLambda;
-import server.ServerHost;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import app.bluetooth.ServerHost;
 
 import co.jp.brisarix.library.communication.BluetoothComService;
 import co.jp.brisarix.library.utils.ApplicationUtils;
@@ -26,7 +25,7 @@ import co.jp.brisarix.rs_ms1a.app.AppSupport;
  * Coroutine body that announces a connection start, then waits on the Bluetooth server socket
  * until one client is accepted, accept fails, or the job is cancelled.
  */
-public final class AcceptLoop extends SuspendLambda implements Function2 {
+public final class AcceptLoop extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object L$0;
     public final ServerHost host;
@@ -41,7 +40,7 @@ public final class AcceptLoop extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         AcceptLoop loop = new AcceptLoop(host, continuation, service, completion);
         // The scope argument is stored so invokeSuspend can read its coroutine context.
         loop.L$0 = obj;
@@ -50,12 +49,12 @@ public final class AcceptLoop extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj1) {
-        return ((AcceptLoop) create((Continuation) obj1, obj)).invokeSuspend(Unit.INSTANCE);
+        return ((AcceptLoop) create(obj, (Continuation) obj1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        a_2.f0(result);
+        ResultKt.throwOnFailure(result);
         CoroutineContext context = ((CoroutineScope) this.L$0).getCoroutineContext();
         ServerHost host = this.host;
         final Object runner = host.serverSocket;
@@ -76,13 +75,13 @@ public final class AcceptLoop extends SuspendLambda implements Function2 {
         // Loop ends after exactly one accepted socket or the first accept exception; cancellation
         // is only noticed between blocking accept calls.
         while (true) {
-            Job job = (Job) context.get(JobKey.INSTANCE);
+            Job job = (Job) context.get(Job.Key);
             if ((job != null && !job.isActive()) || !flag) {
                 break;
             }
             BluetoothSocket obj1 = null;
             try {
-                BluetoothServerSocket bluetoothserversocket = (BluetoothServerSocket) ((LazyValue) runner).getValue();
+                BluetoothServerSocket bluetoothserversocket = (BluetoothServerSocket) ((Lazy) runner).getValue();
                 if (bluetoothserversocket != null) {
                     // accept() blocks; a null lazy socket makes the loop spin until the job is
                     // cancelled.
@@ -93,10 +92,10 @@ public final class AcceptLoop extends SuspendLambda implements Function2 {
             }
             if (obj1 != null) {
                 try {
-                    host.acceptHandler.onSocketAccepted(host, obj1);
+                    host.acceptHandler.invoke(host, obj1);
                 } finally {
                     try {
-                        BluetoothServerSocket bluetoothserversocket1 = (BluetoothServerSocket) ((LazyValue) runner).getValue();
+                        BluetoothServerSocket bluetoothserversocket1 = (BluetoothServerSocket) ((Lazy) runner).getValue();
                         if (bluetoothserversocket1 != null) {
                             bluetoothserversocket1.close();
                         }
@@ -107,7 +106,7 @@ public final class AcceptLoop extends SuspendLambda implements Function2 {
         }
 
         // Resumes with true on every exit path, including failure and cancellation.
-        continuation.resume(Boolean.TRUE);
+        continuation.resumeWith(Boolean.TRUE);
         return Unit.INSTANCE;
     }
 }

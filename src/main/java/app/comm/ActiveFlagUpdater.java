@@ -2,11 +2,11 @@ package app.comm;
 
 import co.jp.brisarix.library.communication.BluetoothComService;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 /**
  * Sets the service's enabled flag and applies it to the connection.
@@ -36,7 +36,7 @@ public final class ActiveFlagUpdater extends Lambda implements Function0 {
          default: {
             BluetoothComService service = this.service;
             service.enabled = false;
-            service.stopConnection();
+            service.disconnect();
             return Unit.INSTANCE;
          }
       }

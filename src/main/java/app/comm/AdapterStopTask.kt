@@ -3,7 +3,7 @@ package app.comm
 import android.bluetooth.BluetoothAdapter
 import app.callbacks.SwitchLambda
 import app.approot.tasks.BluetoothConnectLambda
-import app.server.ServerHost
+import app.bluetooth.ServerHost
 import co.jp.brisarix.library.communication.BluetoothComService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,10 +15,8 @@ suspend fun CoroutineScope.adapterStopTask(adapter: BluetoothAdapter, service: B
     // Suspends until the accept loop resumes the continuation with a result; the loop runs as a
     // child of this scope.
     suspendCancellableCoroutine<Boolean> { c ->
-        launch {
-            acceptLoop(serverHost, c, service)
-        }
+        launch(block = AcceptLoop(serverHost, c, service, null) as suspend CoroutineScope.() -> Unit)
         // On cancellation the server host is handed to the switch lambda so it can be torn down.
-        c.invokeOnCancellation(SwitchLambda(7, serverHost))
+        c.invokeOnCancellation(SwitchLambda(7, serverHost) as (Throwable?) -> Unit)
     }
 }

@@ -1,12 +1,14 @@
 package app.comm;
 
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.media.session.a_2;
 
-import bluetooth.SocketHolder;
+import app.bluetooth.SocketHolder;
 import co.jp.brisarix.library.communication.BluetoothComService;
 import co.jp.brisarix.library.utils.ApplicationUtils;
 import co.jp.brisarix.rs_ms1a.R;
@@ -20,12 +22,12 @@ import kotlin.jvm.functions.Function2;
  * Blocking connect attempt. It tells the UI a reconnect is under way, connects, and always reports
  * completion to resultHandler.
  */
-public final class BluetoothConnectAttemptCoroutine extends G1.h_2 implements Function2 {
+public final class BluetoothConnectAttemptCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final SocketHolder holder;
-   public final Y1.k_2 resultHandler;
+   public final CancellableContinuation resultHandler;
    public final BluetoothComService bluetoothService;
 
-   public BluetoothConnectAttemptCoroutine(SocketHolder holder, Y1.k_2 resultHandler, BluetoothComService bluetoothService, Continuation completion) {
+   public BluetoothConnectAttemptCoroutine(SocketHolder holder, CancellableContinuation resultHandler, BluetoothComService bluetoothService, Continuation completion) {
       super(2, completion);
       this.holder = holder;
       this.resultHandler = resultHandler;
@@ -34,7 +36,7 @@ public final class BluetoothConnectAttemptCoroutine extends G1.h_2 implements Fu
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a_2.f0(result);
+      ResultKt.throwOnFailure(result);
       SocketHolder holder = this.holder;
       Object socketLazy = holder.socketLazy;
       BluetoothSocketCallback callback = holder.callback;
@@ -78,20 +80,20 @@ public final class BluetoothConnectAttemptCoroutine extends G1.h_2 implements Fu
       Boolean done = Boolean.TRUE;
       // TRUE is sent whether the connect worked or failed; it only marks that the attempt
       // finished.
-      this.resultHandler.k(done);
+      this.resultHandler.resumeWith(done);
       return Unit.INSTANCE;
    }
 
    @Override
-   public final Continuation f(Continuation completion, Object value) {
-      Y1.k_2 resultHandler = this.resultHandler;
+   public final Continuation create(Object value, Continuation completion) {
+      CancellableContinuation resultHandler = this.resultHandler;
       BluetoothComService service = this.bluetoothService;
       return (new BluetoothConnectAttemptCoroutine(this.holder, resultHandler, service, completion));
    }
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      BluetoothConnectAttemptCoroutine coroutine = (BluetoothConnectAttemptCoroutine) this.f((Continuation) p2, p1);
+      BluetoothConnectAttemptCoroutine coroutine = (BluetoothConnectAttemptCoroutine) this.create(p1, (Continuation) p2);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;

@@ -3,6 +3,7 @@ package app.comm
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import co.jp.brisarix.library.communication.BluetoothComService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,11 +11,10 @@ import kotlinx.coroutines.withContext
  * Runs the connection coroutine for the device on the IO dispatcher.
  */
 suspend fun bluetoothConnectTask(
-    socket: BluetoothSocket,
+    socket: BluetoothSocket?,
     service: BluetoothComService,
     device: BluetoothDevice
-) = withContext(Dispatchers.IO) {
+) =
     // The connect coroutine runs on the IO dispatcher because connecting blocks; its result
     // becomes this function's result.
-    bluetoothConnectCoroutine(socket, service, device)
-}
+    withContext(Dispatchers.IO, BluetoothConnectCoroutine(socket, service, device, null) as suspend CoroutineScope.() -> Any?)

@@ -3,9 +3,13 @@ package app.comm;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
-import bluetooth.SocketHolder;
+import app.bluetooth.SocketHolder;
 import co.jp.brisarix.library.communication.BluetoothComService;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -31,8 +35,9 @@ public final class BluetoothSocketCallback extends Lambda implements Function2 {
       BluetoothSocket socket = (BluetoothSocket) p2;
       Intrinsics.checkNotNullParameter(pass, "<anonymous parameter 0>");
       BluetoothComService service = this.bluetoothService;
-      BluetoothConnectTask task = new BluetoothConnectTask(socket, service, this.device, null);
-      Y1.A_2.k(service.scope, null, task, 3);
+      BluetoothDevice device = this.device;
+      BuildersKt.launch(service.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            (scope, completion) -> BluetoothConnectTaskKt.bluetoothConnectTask(socket, service, device, (Continuation) completion));
       return Unit.INSTANCE;
    }
 }

@@ -3,7 +3,7 @@ package app.comm
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import app.callbacks.SwitchLambda
-import app.comm.socket.SocketHolder
+import app.bluetooth.SocketHolder
 import co.jp.brisarix.library.communication.BluetoothComService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,12 +18,10 @@ internal suspend fun connectDeviceCoroutine(scope: CoroutineScope, adapter: Blue
     
     // Suspends until the connection attempt resumes the continuation
     suspendCancellableCoroutine<Boolean> { continuation ->
-        scope.launch {
-            bluetoothConnectAttemptCoroutine(holder, continuation, service)
-        }
+        scope.launch(block = BluetoothConnectAttemptCoroutine(holder, continuation, service, null) as suspend CoroutineScope.() -> Unit)
         
         // Registered inside the suspend block so cancellation before the attempt resumes still
         // reaches the holder.
-        continuation.invokeOnCancellation(SwitchLambda(6, holder))
+        continuation.invokeOnCancellation(SwitchLambda(6, holder) as (Throwable?) -> Unit)
     }
 }

@@ -6,16 +6,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.media.session.a_2;
 
-import coroutines.AppScope;
-import coroutines.Dispatchers;
-import coroutines.JobHolder;
-import notifications.AppResources;
-import scopes.ServiceScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 import app.approot.tasks.ActionBarDelegate;
 
-import co.jp.brisarix.library.communication.ComService;
+import co.jp.brisarix.library.communication.usb.FtdiSerial$Companion$WriteResult;
 import co.jp.brisarix.library.utils.ApplicationUtils;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.MyNotificationBar;
@@ -38,14 +37,14 @@ public abstract class ConnectionService extends Service {
     /**
      * Parent job for scope; cancelling it in onDestroy stops all IO coroutines launched here.
      */
-    public final JobHolder job = new JobHolder(null);
-    public final ServiceScope scope = AppScope.from(a_2.N(Dispatchers.IO, job));
+    public final CompletableJob job = JobKt.Job(null);
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(job));
 
     public abstract boolean connect(ActionBarDelegate target);
 
     public abstract boolean isConnected();
 
-    public abstract ComService.Companion.WriteResult write(byte[] data);
+    public abstract FtdiSerial$Companion$WriteResult write(byte[] data);
 
     public ConnectionService() {
         super();
@@ -63,13 +62,7 @@ public abstract class ConnectionService extends Service {
         // Set before the notification is built so it is true even if startForeground fails.
         this.running = true;
         try {
-            Notification.Builder builder = AppResources.createNotificationBuilder(this,
-                    MyNotificationBar.Type.ComService);
-            if (builder != null) {
-                builder.setOngoing(true);
-                builder.setSmallIcon(AppResources.NOTIFICATION_ICON);
-            }
-            if (builder != null) notification = builder.build();
+            notification = MyNotificationBar.createServiceNotification(this);
         } catch (Exception e) {
             // Notification の生成でエラーが発生しても無視
         }
@@ -89,7 +82,7 @@ public abstract class ConnectionService extends Service {
         // callback.
         this.running = false;
         try {
-            this.job.cancel(null);
+            this.job.cancel((CancellationException) null);
         } catch (CancellationException cex) {
 
         }

@@ -1,24 +1,25 @@
 package app.comm;
 
+import kotlin.ResultKt;
 import co.jp.brisarix.library.communication.BluetoothComService;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import jobs.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import lifecycle.ActivityLifecycleTracker;
+import app.approot.tasks.ActionBarDelegate;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine body that refreshes the service's connection and then updates the lifecycle tracker's
  * drawer indicator. It keeps no scope value, so create copies only the service.
  */
-public final class DisconnectTask extends SuspendLambda implements Function2 {
+public final class DisconnectTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final BluetoothComService service;
 
    public DisconnectTask(BluetoothComService service, Continuation completion) {
@@ -27,23 +28,23 @@ public final class DisconnectTask extends SuspendLambda implements Function2 {
    }
 
    @Override
-   public final Continuation create(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new DisconnectTask(this.service, completion);
    }
 
    @Override
    public final Object invoke(Object value, Object completion) {
-      return ((DisconnectTask)this.create((Continuation)completion, (CoroutineScope)value)).invokeSuspend(Unit.INSTANCE);
+      return ((DisconnectTask)this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      android.support.v4.media.session.a_2.f0(result);
+      ResultKt.throwOnFailure(result);
       int noId = BluetoothComService.NO_ID;
       BluetoothComService service = this.service;
       // The refresh always runs. A null delegate skips only the indicator update.
       service.refreshConnection();
-      ActivityLifecycleTracker tracker = service.delegate;
+      ActionBarDelegate tracker = service.target;
       if (tracker != null) {
          tracker.updateDrawerIndicator();
       }

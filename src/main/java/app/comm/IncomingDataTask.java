@@ -2,11 +2,11 @@ package app.comm;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
-import collections.ByteArrays;
 import app.transfer.PictureManager;
 import app.transfer.TextManager;
-import protocol.Constants;
+import co.jp.brisarix.library.constant.CivConstants;
 
 /**
  * Unescapes a received chunk, appends it to the connection's 10240-byte read buffer, and
@@ -34,7 +34,7 @@ public final class IncomingDataTask implements Runnable {
             try {
                 for (int index = 0; index < data.length; index++) {
                     byte current = data[index];
-                    if (current == Constants.ESCAPE_CODE[0]) {
+                    if (current == CivConstants.ESCAPE_CODE[0]) {
                         if (index == data.length - 1) {
                             stream.write(current);
                         } else {
@@ -109,12 +109,12 @@ public final class IncomingDataTask implements Runnable {
                 } else if (curr == ServiceTransport.TERMINATOR[0]) {
                     if (offset < 10240) {
                         // 抜き出したデータをテキストマッピング
-                        byte[] slice = ByteArrays.slice(offset + 2, i, connection.readBuffer);
+                        byte[] slice = Arrays.copyOfRange(connection.readBuffer, offset + 2, i);
                         try {
 
                             // First four bytes pick the handler; frames shorter than that fail and
                             // are skipped.
-                            byte[] bytes = ByteArrays.slice(0, 4, slice);
+                            byte[] bytes = Arrays.copyOfRange(slice, 0, 4);
                             Charset charset = Charset.forName("UTF-8");
                             String header = new String(bytes, charset);
 
@@ -133,7 +133,7 @@ public final class IncomingDataTask implements Runnable {
                                 }
                             } else {
                                 // その他のテキストデータ
-                                new String(slice, ServiceTransport.SLOW_DATA_ENCODING);
+                                new String(slice, ServiceTransport.SHIFT_JIS);
                             }
                         } catch (Exception e) {
                             // ここでデコード失敗することもあり (プレフィックス位置は保持)

@@ -2,16 +2,18 @@ package app.comm;
 
 import co.jp.brisarix.library.communication.BluetoothComService;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jobs.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import reader.ReaderConnection;
+import app.comm.socket.SocketSession;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 /**
  * Callback on a reader connection. Mode 0 handles a new connection; any other mode closes and
@@ -32,13 +34,14 @@ public final class ReaderStateHandler extends Lambda implements Function1 {
       switch (this.mode) {
          case 0: {
             // a new connection starts the reader on the service's scope
-            Intrinsics.checkNotNull((ReaderConnection)value, "it");
+            Intrinsics.checkNotNull((SocketSession)value, "it");
             BluetoothComService service = this.service;
-            CoroutineBuilders.launch(service.scope, null, new ReaderStartTask(service, null), 3);
+            BuildersKt.launch(service.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                  (scope, completion) -> StartReaderLauncherKt.startReaderLauncher(service, completion));
             return Unit.INSTANCE;
          }
          default: {
-            ReaderConnection connection = this.service.connection2;
+            SocketSession connection = this.service.connection2;
             if (connection != null) {
                connection.close();
             }

@@ -14,16 +14,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun runSocketSessionCoroutine(scope: CoroutineScope, service: BluetoothComService, socket: BluetoothSocket) {
     try {
         val callback = BluetoothDataCallback(service)
-        val bluetoothCallback = DatePickerCallback(service, 0)
+        val bluetoothCallback = ReaderStateHandler(service, 0)
         service.connection2 = SocketSession(socket, callback, bluetoothCallback)
         
-        // Cancelling the caller runs DatePickerCallback with mode 1; mode 0 is the session's own
+        // Cancelling the caller runs ReaderStateHandler with mode 1; mode 0 is the session's own
         // callback.
         suspendCancellableCoroutine<Boolean> { continuation ->
-            scope.launch {
-                importDialogHost(service, continuation)
-            }
-            continuation.invokeOnCancellation(DatePickerCallback(service, 1))
+            scope.launch(block = StreamReadLoop(service, continuation, null) as suspend CoroutineScope.() -> Unit)
+            continuation.invokeOnCancellation(ReaderStateHandler(service, 1) as (Throwable?) -> Unit)
         }
     } finally {
         // The session is always released, also on failure or cancellation

@@ -68,13 +68,13 @@ public final class ServiceConnectionListener implements ServiceConnection {
         boolean connected = true;
         try {
             switch (this.connection.connectType) {
-                case Serial:
+                case BLUETOOTH:
                     // Binder type must match connectType; a wrong cast is caught and treated as a
                     // failed connection.
-                    this.connection.transport = ((BluetoothConnector) service).comService;
+                    this.connection.transport = ((BluetoothConnector) service).bluetoothService;
                     break;
 
-                case Usb:
+                case USB:
                     this.connection.transport = ((UsbConnector) service).openUsb();
                     break;
 

@@ -9,18 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 
-import app.AppResources;
 import app.approot.tasks.ActionBarDelegate;
 import app.callbacks.NamedThreadFactory;
 import app.transfer.PictureManager;
 import app.transfer.TextManager;
-import display.DeviceLabel;
 import co.jp.brisarix.library.bluetooth.BluetoothConstant.Companion.BtState;
 import co.jp.brisarix.library.command.CommandQueue;
 import co.jp.brisarix.library.communication.BluetoothComService;
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.library.communication.TransportManager.ConnectState;
-import co.jp.brisarix.library.communication.TransportManager.ConnectType;
 import co.jp.brisarix.library.communication.UsbComService;
 import co.jp.brisarix.library.communication.usb.UsbErrorCode;
 import co.jp.brisarix.library.extension.BluetoothDeviceKt;
@@ -29,7 +26,11 @@ import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -42,7 +43,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Shared base for the Bluetooth and USB transports: starts and binds the chosen service, splits
  * outgoing commands into packets, and hands incoming data to one background analyzer thread.
  */
-public abstract class ServiceTransport extends AppResources {
+public abstract class ServiceTransport {
 	// "$$"
 	public static final byte[] PREFIX = new byte[] { 36, 36 };
 	// Carriage return
@@ -54,7 +55,7 @@ public abstract class ServiceTransport extends AppResources {
 	private static final int MAX_SEND_MESSAGE_SIZE = 30;
 	public static final Charset SHIFT_JIS = Charset.forName("Shift_JIS");
 
-	public TransportManager.ConnectType connectType;
+	public TransportManager.CONNECT_TYPE connectType;
 	public int retryCount;
 	public ConnectionService transport;
 	public ServiceConnectionListener serviceConnection;
@@ -119,7 +120,7 @@ public abstract class ServiceTransport extends AppResources {
 	}
 
 	public final boolean isBluetoothMode() {
-		if (connectType != ConnectType.BLUETOOTH) {
+		if (connectType != TransportManager.CONNECT_TYPE.BLUETOOTH) {
 			return false;
 		} else {
 			ConnectionService service = transport;
@@ -144,25 +145,25 @@ public abstract class ServiceTransport extends AppResources {
 					String deviceName = "";
 					if (device != null) {
 						try {
-							deviceName = BluetoothDeviceKt.getDeviceName(device);
+							deviceName = BluetoothDeviceKt.getDisplayName(device);
 						} catch (Exception eExp) {
 							// ignore
 						}
 					}
 					// The name is read a second time for the text itself; any failure leaves an
 					// empty name rather than throwing.
-					if (!X1.k_2.p0(deviceName)) {
+					if (!StringsKt.isBlank(deviceName)) {
 						BluetoothDevice device1 = comService.device;
 						String deviceName1 = "";
 						if (device1 != null) {
 							try {
-								deviceName1 = BluetoothDeviceKt.getDeviceName(device1);
+								deviceName1 = BluetoothDeviceKt.getDisplayName(device1);
 							} catch (Exception eExp) {
 								// ignore
 							}
 						}
-						// Device name followed by the device address
-						description = deviceName1 + DeviceLabel.SEPARATOR + " " + comService.device;
+						// Device name followed by the device address on the next line
+						description = deviceName1 + "\n" + " " + comService.device;
 					} else {
 						description = "";
 					}
@@ -170,7 +171,7 @@ public abstract class ServiceTransport extends AppResources {
 			}
 		} else {
 			ConnectionService service = transport;
-			boolean usbMode = connectType == ConnectType.USB && service != null
+			boolean usbMode = connectType == TransportManager.CONNECT_TYPE.USB && service != null
 					&& service instanceof UsbComService;
 			// USB mode has no description text, so it gives an empty string; with no service bound
 			// the result stays null.
@@ -210,7 +211,9 @@ public abstract class ServiceTransport extends AppResources {
 						// other paths see a teardown in progress.
 						comService.setState(BtState.DISCONNECTING);
 						if (comService.acceptJob != null) {
-							Y1.A_2.o(new CancelSecondaryLauncher(comService, null));
+							BluetoothComService service1 = comService;
+							BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+									(scope, completion) -> CancelSecondaryLauncherKt.cancelSecondaryLauncher(service1, completion));
 						}
 						comService.setState(BtState.DISCONNECTED);
 					}
@@ -228,7 +231,7 @@ public abstract class ServiceTransport extends AppResources {
 		if (!isBluetoothConnected()) {
 			return;
 		}
-		if (address != null && !X1.k_2.p0(address)) {
+		if (address != null && !StringsKt.isBlank(address)) {
 			ConnectionService service = transport;
 			BluetoothComService comService = null;
 			if (service instanceof BluetoothComService) {
@@ -251,8 +254,10 @@ public abstract class ServiceTransport extends AppResources {
 							// Without an adapter the device is null, the state stays CONNECTING
 							// and no connect job is launched.
 							if (adapter1 != null && device != null) {
-								comService.readJob = Y1.A_2.k(comService.scope, null, new ConnectDeviceCoroutine(adapter1, device,
-										comService, null), 3);
+								BluetoothComService service1 = comService;
+								comService.readJob = BuildersKt.launch(comService.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+										(scope, completion) -> ConnectDeviceCoroutineKt.connectDeviceCoroutine(scope, adapter1, device,
+										service1, completion));
 							}
 						}
 					} catch (Exception eExp) {
@@ -301,7 +306,7 @@ public abstract class ServiceTransport extends AppResources {
 		ConnectState connectState = ConnectState.Failure;
 		ConnectionService service = transport;
 		// If connect type is not USB then skip
-		boolean result = connectType == TransportManager.ConnectType.USB && (service == null ? false : service instanceof UsbComService);
+		boolean result = connectType == TransportManager.CONNECT_TYPE.USB && (service == null ? false : service instanceof UsbComService);
 
 		if (service != null && result) {
 			if (usbDevice != null) {
@@ -315,9 +320,9 @@ public abstract class ServiceTransport extends AppResources {
 						UsbErrorCode errorCode = UsbErrorCode.FAILURE;
 						try {
 							// Prepare connect port
-							BaudRate baudrate = AppSupport.getApplicationInstance().getRadioCommander().baudRate;
+							BaudRate baudrate = AppSupport.getApplicationInstance().getAppSettingsMgr().baudRate;
 							// ETC_USB radios need a different port setup inside openDevice.
-							boolean isEtcUsb = RADIO_INFO.fromCode(AppSupport.getApplicationInstance().getRadioCommander().radioInfo) == RADIO_INFO.ETC_USB ? true : false;
+							boolean isEtcUsb = AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo() == RADIO_INFO.ETC_USB ? true : false;
 							Intrinsics.checkNotNullExpressionValue(baudrate, "baudrate");
 							errorCode = usbComService.openDevice(usbDevice, baudrate, isEtcUsb);
 						} catch (Exception eExp) {
@@ -342,9 +347,9 @@ public abstract class ServiceTransport extends AppResources {
 	 * Bytes that fill no full packet go into cmdList[0] when it is given, instead of being sent;
 	 * the caller then owns that remainder.
 	 */
-	public final TransportManager.SendCmdResult sendCommand(byte[] pSendBuf,
+	public final TransportManager.SEND_CMD_RESULT sendCommand(byte[] pSendBuf,
 			byte[][] cmdList) {
-		TransportManager.SendCmdResult sendResult = TransportManager.SendCmdResult.SUCCESS;
+		TransportManager.SEND_CMD_RESULT sendResult = TransportManager.SEND_CMD_RESULT.SUCCESS;
 		if (pSendBuf == null)
 			return sendResult;
 
@@ -359,7 +364,7 @@ public abstract class ServiceTransport extends AppResources {
 			int index = 0;
 			while (index < packetCount) {
 				// Stops at the first failed packet or after an abort; later chunks are never sent.
-				if (aborted || sendResult != TransportManager.SendCmdResult.SUCCESS) {
+				if (aborted || sendResult != TransportManager.SEND_CMD_RESULT.SUCCESS) {
 					break;
 				}
 				if (bytesRemaining >= MAX_SEND_MESSAGE_SIZE) {
@@ -386,17 +391,20 @@ public abstract class ServiceTransport extends AppResources {
 				}
 			}
 		} catch (Exception e) {
-			sendResult = TransportManager.SendCmdResult.FAILURE;
+			sendResult = TransportManager.SEND_CMD_RESULT.FAILURE;
 		}
 		return sendResult;
 	}
 	
-	public abstract TransportManager.SendCmdResult sendPacket(byte[] packet);
+	public abstract TransportManager.SEND_CMD_RESULT sendPacket(byte[] packet);
+
+	/** Takes the bytes the bound service has read from the radio. */
+	public abstract void onBytesReceived(byte[] buf, int length);
 
 	/**
-	 * Relies on the order of ConnectType constants: ordinal 0 is Bluetooth and ordinal 1 is USB.
+	 * Relies on the order of CONNECT_TYPE constants: ordinal 0 is Bluetooth and ordinal 1 is USB.
 	 */
-	public final void startService(ConnectType type, ActionBarDelegate delegate) {
+	public final void startService(TransportManager.CONNECT_TYPE type, ActionBarDelegate delegate) {
 		Class clazz;
 		switch (type.ordinal()) {
 			case 0:
@@ -459,7 +467,7 @@ public abstract class ServiceTransport extends AppResources {
 	 */
 	public final void stopServiceByName(ComponentName pComponentName) {
 		try {
-			Y1.A_2.o(new ChannelFlushTask(this, null));
+			BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, completion) -> ChannelFlushTaskKt.channelFlushTask(this, completion));
 			commandManager.commands.clear();
 			if (serviceConnection != null) {
 				binding = true;

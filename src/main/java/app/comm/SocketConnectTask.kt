@@ -2,6 +2,7 @@ package app.comm
 
 import android.bluetooth.BluetoothSocket
 import co.jp.brisarix.library.communication.BluetoothComService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,9 +10,4 @@ import kotlinx.coroutines.withContext
  * Runs the blocking socket connect on the IO dispatcher so the calling thread is never blocked.
  */
 suspend fun socketConnectTask(service: BluetoothComService, socket: BluetoothSocket) =
-    withContext(Dispatchers.IO) {
-        connectSocket(
-            service,
-            socket,
-        )
-    }
+    withContext(Dispatchers.IO, SocketConnectTask2(service, socket, null) as suspend CoroutineScope.() -> Any?)

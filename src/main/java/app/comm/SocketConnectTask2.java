@@ -1,24 +1,25 @@
 package app.comm;
 
+import kotlin.ResultKt;
 import android.bluetooth.BluetoothSocket;
 
 import co.jp.brisarix.library.communication.BluetoothComService;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import jobs.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine body that hands a socket to the service's connected handler, but only while the
  * service state allows it.
  */
-public final class SocketConnectTask2 extends SuspendLambda implements Function2 {
+public final class SocketConnectTask2 extends SuspendLambda implements Function2<Object, Object, Object> {
    public final BluetoothComService service;
    public final BluetoothSocket socket;
 
@@ -29,18 +30,18 @@ public final class SocketConnectTask2 extends SuspendLambda implements Function2
    }
 
    @Override
-   public final Continuation create(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new SocketConnectTask2(this.service, this.socket, completion);
    }
 
    @Override
    public final Object invoke(Object value, Object completion) {
-      return ((SocketConnectTask2)this.create((Continuation)completion, (CoroutineScope)value)).invokeSuspend(Unit.INSTANCE);
+      return ((SocketConnectTask2)this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      android.support.v4.media.session.a_2.f0(result);
+      ResultKt.throwOnFailure(result);
       BluetoothComService service = this.service;
       int ordinal = service.getState().ordinal();
       // This check depends on the enum order, so reordering the states changes it. In any other

@@ -1,33 +1,34 @@
 package app.comm;
 
+import kotlin.ResultKt;
 import co.jp.brisarix.library.communication.BluetoothComService;
 
-import coroutine.context.Continuation;
-import coroutine.context.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.io.InputStream;
 
-import jobs.CancellableContinuation;
-import jobs.CoroutineJob;
-import jobs.CoroutineScope;
-import jobs.JobKey;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 
-import reader.ReaderConnection;
+import app.comm.socket.SocketSession;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 /**
  * Reads connection2 in 1024-byte chunks and passes each chunk to the connection's sink until the
  * job stops or a read fails. Then it resumes the continuation with TRUE, also when connection2 is
  * null.
  */
-public final class StreamReadLoop extends SuspendLambda implements Function2 {
+public final class StreamReadLoop extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scopeValue;
    public final BluetoothComService service;
    public final CancellableContinuation continuation;
@@ -39,7 +40,7 @@ public final class StreamReadLoop extends SuspendLambda implements Function2 {
    }
 
    @Override
-   public final Continuation create(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       CancellableContinuation continuation = this.continuation;
       StreamReadLoop loop = new StreamReadLoop(this.service, continuation, completion);
       loop.scopeValue = value;
@@ -48,24 +49,24 @@ public final class StreamReadLoop extends SuspendLambda implements Function2 {
 
    @Override
    public final Object invoke(Object value, Object completion) {
-      return ((StreamReadLoop)this.create((Continuation)completion, (CoroutineScope)value)).invokeSuspend(Unit.INSTANCE);
+      return ((StreamReadLoop)this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      android.support.v4.media.session.a_2.f0(result);
+      ResultKt.throwOnFailure(result);
       CoroutineScope scope = (CoroutineScope)this.scopeValue;
       // Read once, so a later change to connection2 does not redirect this loop.
-      ReaderConnection connection = this.service.connection2;
+      SocketSession connection = this.service.connection2;
       if (connection != null) {
          CoroutineContext context = scope.getCoroutineContext();
-         ReaderStateHandler handler = connection.handler;
+         Function1 handler = connection.handler;
          Intrinsics.checkNotNull(context, "coroutineContext");
          byte[] buffer = new byte[1024];
 
          try {
             while (true) {
-               CoroutineJob job = (CoroutineJob)context.get(JobKey.INSTANCE);
+               Job job = (Job)context.get(Job.Key);
                // With no job in the context, only a failed read ends the loop.
                boolean active = job != null ? job.isActive() : true;
                if (!active) {
@@ -88,7 +89,7 @@ public final class StreamReadLoop extends SuspendLambda implements Function2 {
                // Only positive counts reach the sink. The exact count is passed, so stale bytes
                // past it in the reused buffer are ignored.
                if (read > 0) {
-                  connection.sink.write(connection, buffer, read);
+                  connection.sink.invoke(connection, buffer, read);
                }
             }
          } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.hardware.usb.UsbManager;
 
 import co.jp.brisarix.library.communication.UsbComService;
 import kotlin.jvm.internal.Intrinsics;
-import view.ViewFinder;
+import app.usb.UsbHelper;
 
 /**
  * Binder that lets clients reach the USB service and set up its ports.
@@ -26,17 +26,17 @@ public final class UsbConnector extends ServiceBinder {
       UsbComService service = this.usbService;
       Context context = service.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
-      UsbManager manager = ViewFinder.findUsbManager(context);
+      UsbManager manager = UsbHelper.getUsbManager(context);
       if (manager != null) {
          Context ctx = service.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(ctx, "applicationContext");
-         service.ftdiPort = ViewFinder.findUsbDevice(ctx);
+         service.ftdiPort = UsbHelper.createSerialChannel(ctx);
          context = service.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
-         service.cdcPort = ViewFinder.hasCdcPort(context);
+         service.cdcPort = UsbHelper.createPl2303Channel(context);
          Context extraContext = service.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(extraContext, "applicationContext");
-         service.extraPort = ViewFinder.findExtraPort(extraContext);
+         service.extraPort = UsbHelper.getUsbConfig(extraContext);
          if (service.extraPort == null) {
             failure = true;
          }

@@ -1,6 +1,7 @@
 package app.comm;
 
-import android.support.v4.media.session.a_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 import co.jp.brisarix.library.communication.UsbComService;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -9,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that runs the service's connection check once.
  */
-public final class UsbDisconnectCoroutine extends G1.h_2 implements Function2 {
+public final class UsbDisconnectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final UsbComService usbService;
 
    public UsbDisconnectCoroutine(UsbComService service, Continuation completion) {
@@ -19,20 +20,20 @@ public final class UsbDisconnectCoroutine extends G1.h_2 implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a_2.f0(result);
+      ResultKt.throwOnFailure(result);
       // Runs synchronously when invoked; it has no suspension points.
       this.usbService.checkConnected();
       return Unit.INSTANCE;
    }
 
    @Override
-   public final Continuation f(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return (new UsbDisconnectCoroutine(this.usbService, completion));
    }
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      UsbDisconnectCoroutine coroutine = (UsbDisconnectCoroutine) this.f((Continuation) p2, p1);
+      UsbDisconnectCoroutine coroutine = (UsbDisconnectCoroutine) this.create(p1, (Continuation) p2);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;

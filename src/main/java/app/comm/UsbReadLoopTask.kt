@@ -21,13 +21,13 @@ suspend fun CoroutineScope.usbReadLoopTask(service: UsbComService) {
             val port = service.port ?: break
             if (!port.isOpen()) break
             val n = suspendCancellableCoroutine<Int> { c ->
-                launch { usbReadCoroutine(service, buf, c) }
+                launch(block = UsbReadCoroutine(service, buf, c, null) as suspend CoroutineScope.() -> Unit)
                 // Cancellation of the pending read is ignored here; the loop exits through the
                 // catch below.
-                c.invokeOnCancellation(ThrowableIgnorer)
+                c.invokeOnCancellation(ThrowableIgnorer.INSTANCE as (Throwable?) -> Unit)
             }
             // Zero or negative counts are dropped, so listeners only ever see data.
-            if (n > 0) service.getDataListener()?.onRead(buf, n)
+            if (n > 0) service.connection?.onBytesReceived(buf, n)
         }
     } catch (_: CancellationException) {
         // Read cancelled; the loop ends.

@@ -11,7 +11,6 @@ import co.jp.brisarix.library.bluetooth.Status
 import co.jp.brisarix.rs_ms1a.app.AppSupport
 import co.jp.brisarix.rs_ms1a.approot.MainActivity
 import kotlinx.coroutines.delay
-import ui.ActivityMessages
 
 internal class BluetoothStatusCheck(private val activity: MainActivity) {
     suspend fun run() {
@@ -26,7 +25,7 @@ internal class BluetoothStatusCheck(private val activity: MainActivity) {
             if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
                 radioCommander.disconnectBluetooth()
             } else {
-                ActivityMessages.show(activity, activity.getString(2131886265), false)
+                activity.showMessage(activity.getString(2131886265), false)
                 // Stays NotSupport when the device lacks the Bluetooth feature or has no adapter.
                 var btMode = Status.NotSupport
                 val available =

@@ -12,21 +12,21 @@ import app.radio.RadioConfig;
 import map.ui.MapFragmentBase;
 import map.ui.SetFlagSCoroutine;
 
-import O1.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import Y1.A_2;
-import Y1.CoroutineName;
-import Y1.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.os.Message;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.z0_2;
 
 import co.jp.brisarix.library.command.CommandQueue;
 import co.jp.brisarix.library.command.FlowControlTransport;
@@ -44,8 +44,8 @@ import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
 import java.util.NoSuchElementException;
 
 /**
- * One Runnable class for four unrelated tasks chosen by kind: connect success (0), receive-history
- * display (1), fragment transition callback (2), and picture send result (any other value). first
+ * One Runnable class for three unrelated tasks chosen by kind: connect success (0), receive-history
+ * display (1), and picture send result (any other value). first
  * and second hold kind-specific objects that are cast in run().
  */
 public final class ConnectRunnable implements Runnable {
@@ -59,16 +59,6 @@ public final class ConnectRunnable implements Runnable {
       this.first = first;
       this.flag = flag;
       this.second = second;
-   }
-
-   /**
-    * The callback argument is not stored.
-    */
-   public ConnectRunnable(z0_2 fragmentIn, z0_2 fragmentOut, boolean flag, o.b_2 callback) {
-      this.kind = 2;
-      this.first = fragmentIn;
-      this.second = fragmentOut;
-      this.flag = flag;
    }
 
    public ConnectRunnable(HistoryEntry[] entries, MapFragmentBase fragment, boolean flag) {
@@ -94,7 +84,7 @@ public final class ConnectRunnable implements Runnable {
                android.support.v4.media.session.a_2.z(activity);
             }
 
-            RsMs1aApplication companion = RsMs1aApplication.Companion;
+            RsMs1aApplication companion = RsMs1aApplication.instance;
             ServiceTransport transport = AppSupport.getRadioCommander();
             if(transport instanceof FlowControlTransport) {
                FlowControlTransport flowTransport = (FlowControlTransport)transport;
@@ -106,7 +96,7 @@ public final class ConnectRunnable implements Runnable {
             }
 
             RadioConfig settings = activity.settings;
-            if(RadioInformation.RADIO_INFO.fromIndex(settings.getRadioInfoIndex(), RadioInformation.RADIO_INFO.NONE).getSupportFmFunc()) {
+            if(RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.getRadioInfoIndex(), RadioInformation.RADIO_INFO.NONE).getSupportFmFunc()) {
                String btName;
                if(transport.isBluetoothMode()) {
                   ConnectionService connection = transport.transport;
@@ -153,10 +143,10 @@ public final class ConnectRunnable implements Runnable {
                   initDialog.setMessage(activity.getString(2131886315));
                }
 
-               e2.d_2 dispatcher = Dispatchers.a;
+               CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                CoroutineName coroutineName = new CoroutineName("MainActivity(readCmd_RadioID)");
                dispatcher.getClass();
-               A_2.k(A_2.a(android.support.v4.media.session.a_2.N(dispatcher, coroutineName)), null, new ReadInfoTask(activity, null), 3);
+               BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher.plus(coroutineName)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReadInfoTask(activity, null));
             } else {
                commandQueue.setBusy(true);
                activity.refreshRadioInfo();
@@ -180,7 +170,7 @@ public final class ConnectRunnable implements Runnable {
          // A null or empty entries array skips the list, but the preference, counter and reload
          // still run.
          if(entries != null && !(entries.length == 0)) {
-            fragment.showList(D1.g.n0(entries));
+            fragment.showList(ArraysKt.toList(entries));
          }
 
          fragment.savePref(1, "pref_key_rxhis_disp");
@@ -190,7 +180,7 @@ public final class ConnectRunnable implements Runnable {
             fragment.showReceiveInfo(true, MapFragmentBase.buildReceiveInfo(fragment.receiveData));
          }
 
-         A_2.o(new SetFlagSCoroutine(fragment, null));
+         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SetFlagSCoroutine(fragment, null));
          // The track progress overlay is dismissed and cleared only for frame 2 when flag is set.
          if(fragment.frame == 2 && this.flag) {
             DialogDelegate trackOverlay = fragment.trackOverlay;
@@ -202,35 +192,18 @@ public final class ConnectRunnable implements Runnable {
          }
          return;
       }
-      case 2: {
-         z0_2 fragmentIn = (z0_2)this.first;
-         z0_2 fragmentOut = (z0_2)this.second;
-         t0_2 transitionImpl = o0_2.a;
-         Fragment inFragment = fragmentIn.c;
-         Intrinsics.checkNotNullParameter(inFragment, "inFragment");
-         Fragment outFragment = fragmentOut.c;
-         Intrinsics.checkNotNullParameter(outFragment, "outFragment");
-         // flag selects which fragment's enter-transition callback is read; the value returned is
-         // not used.
-         if(this.flag) {
-            outFragment.getEnterTransitionCallback();
-         } else {
-            inFragment.getEnterTransitionCallback();
-         }
-         return;
-      }
       default: {
          Message message = (Message)this.first;
          boolean flag = this.flag;
          SendPictureFragment fragment = (SendPictureFragment)this.second;
          try {
             int what = message.what;
-            TransportManager.SendCmdResult result;
+            TransportManager.SEND_CMD_RESULT result;
             try {
                // Finds the SendCmdResult whose code equals message.what. If no code matches, the
                // lookup throws and the result becomes null, which maps to -1 and takes the error
                // branch.
-               TransportManager.SendCmdResult[] results = TransportManager.SendCmdResult.values();
+               TransportManager.SEND_CMD_RESULT[] results = TransportManager.SEND_CMD_RESULT.values();
                int length = results.length;
                int index = 0;
                while(true) {
@@ -239,7 +212,7 @@ public final class ConnectRunnable implements Runnable {
                   }
 
                   result = results[index];
-                  if(result.getCode() == what) {
+                  if(result.getValue() == what) {
                      break;
                   }
 

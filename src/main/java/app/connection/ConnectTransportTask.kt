@@ -9,7 +9,7 @@ import co.jp.brisarix.rs_ms1a.app.AppSupport
 import co.jp.brisarix.rs_ms1a.approot.MainActivity
 import kotlinx.coroutines.delay
 
-internal class ConnectTransportTask(private val activity: MainActivity, private val connectType: TransportManager.ConnectType) {
+internal class ConnectTransportTask(private val activity: MainActivity, private val connectType: TransportManager.CONNECT_TYPE) {
     suspend fun run() {
         val radioCommander = AppSupport.getRadioCommander()
         var wasError = false
@@ -48,14 +48,14 @@ internal class ConnectTransportTask(private val activity: MainActivity, private 
             }
         }
         if (!wasError) {
-            if (connectType === TransportManager.ConnectType.BLUETOOTH) {
+            if (connectType === TransportManager.CONNECT_TYPE.BLUETOOTH) {
                 radioCommander.startService(
-                    TransportManager.ConnectType.BLUETOOTH,
+                    TransportManager.CONNECT_TYPE.BLUETOOTH,
                     ActionBarDelegate(activity, 1)
                 )
             } else {
                 radioCommander.startService(
-                    TransportManager.ConnectType.USB,
+                    TransportManager.CONNECT_TYPE.USB,
                     ActionBarDelegate(activity, 2)
                 )
             }

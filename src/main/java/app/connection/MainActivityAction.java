@@ -1,10 +1,10 @@
 package app.connection;
 
-import O1.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import N1.Function0;
+import kotlin.jvm.functions.Function0;
 
-import C1.Unit;
+import kotlin.Unit;
 
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
@@ -33,7 +33,7 @@ public final class MainActivityAction extends Lambda implements Function0 {
                 mainActivity.refreshFragment();
                 return Unit.INSTANCE;
             case 1:
-                android.support.v4.media.session.a_2.e(mainActivity, TransportManager.ConnectType.BLUETOOTH);
+                android.support.v4.media.session.a_2.e(mainActivity, TransportManager.CONNECT_TYPE.BLUETOOTH);
                 return Unit.INSTANCE;
             case 2:
                 mainActivity.refreshFragment();
@@ -41,7 +41,7 @@ public final class MainActivityAction extends Lambda implements Function0 {
             // Any kind above 2 reconnects, but only when auto-connect is enabled in the app
             // settings.
             default:
-                RsMs1aApplication companion = RsMs1aApplication.Companion;
+                RsMs1aApplication companion = RsMs1aApplication.instance;
                 if(AppSupport.getApplicationInstance().getAppSettingsMgr().isAutoConnect()) {
                     android.support.v4.media.session.a_2.F(mainActivity, false);
                 }

@@ -2,30 +2,29 @@ package app.connection;
 
 import app.callbacks.UsbPermissionJob;
 
-import O1.Intrinsics;
-import O1.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import N1.Function0;
+import kotlin.jvm.functions.Function0;
 
-import C1.Unit;
+import kotlin.Unit;
 
-import text.span.UsbConfigHolder;
-
-import Y1.A_2;
-import Y1.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
+import app.usb.UsbHelper;
 import app.usb.serial2.Pl2303Channel;
 import app.usb.serial2.UsbSerialChannel;
 import app.comm.ServiceTransport;
 import app.dialog.AlertDialogBuilder;
-import d2.ViewFinder;
 
 import co.jp.brisarix.library.utils.ApplicationUtils;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
@@ -73,8 +72,8 @@ public final class UsbConnectAction extends Lambda implements Function0 {
             Intrinsics.checkNotNullParameter(context, "context");
             MyMenu selectMenu = this.selectedMenu;
             Intrinsics.checkNotNullParameter(selectMenu, "selectMenu");
-            UsbManager usbManager = ViewFinder.getUsbManager(context);
-            RsMs1aApplication companion = RsMs1aApplication.Companion;
+            UsbManager usbManager = UsbHelper.getUsbManager(context);
+            RsMs1aApplication companion = RsMs1aApplication.instance;
             ServiceTransport transport = AppSupport.getRadioCommander();
             // A null UsbManager means the device has no USB host support. The radio type is
             // cleared to NONE so no model stays selected.
@@ -85,16 +84,16 @@ public final class UsbConnectAction extends Lambda implements Function0 {
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.commo\u2026g_usb_host_not_supported)");
                 android.support.v4.media.session.a_2.c0(mainActivity, string);
             } else {
-                UsbSerialChannel serialChannel = ViewFinder.createSerialChannel(context);
-                Pl2303Channel pl2303Channel = ViewFinder.createPl2303Channel(context);
-                UsbConfigHolder usbConfig = ViewFinder.getUsbConfig(context);
+                UsbSerialChannel serialChannel = UsbHelper.createSerialChannel(context);
+                Pl2303Channel pl2303Channel = UsbHelper.createPl2303Channel(context);
+                UsbSerialChannel usbConfig = UsbHelper.getUsbConfig(context);
                 UsbDevice targetDevice = this.usbDevice;
                 // With no device passed in, one is searched for. A passed-in device is used only
                 // if it is a supported adapter, so an unsupported one is treated the same as none
                 // found.
                 if(targetDevice == null) {
-                    targetDevice = ViewFinder.findUsbDevice(usbManager, serialChannel, pl2303Channel, usbConfig);
-                } else if(!ViewFinder.isDeviceSupported(targetDevice, serialChannel, pl2303Channel, usbConfig)) {
+                    targetDevice = UsbHelper.findUsbDevice(usbManager, serialChannel, pl2303Channel, usbConfig);
+                } else if(!UsbHelper.isDeviceSupported(targetDevice, serialChannel, pl2303Channel, usbConfig)) {
                     targetDevice = null;
                 }
                 if(targetDevice != null) {
@@ -104,7 +103,7 @@ public final class UsbConnectAction extends Lambda implements Function0 {
                     if(usbManager.hasPermission(targetDevice)) {
                         permissionAction.invoke(targetDevice);
                     } else {
-                        A_2.k(O_2.e(mainActivity), Dispatchers.a, new UsbPermissionJob(mainActivity, usbManager, targetDevice, permissionAction, null), 2);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new UsbPermissionJob(mainActivity, usbManager, targetDevice, permissionAction));
                     }
                 } else {
                     // From the USB settings menu a fixed message is shown in place of the caller's

@@ -3,13 +3,13 @@ package app.connection;
 import app.export.BackgroundTaskRunner;
 import app.offlinemap.UiCallbackLambda;
 
-import O1.Intrinsics;
-import O1.Lambda;
-import O1.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-import N1.Function1;
+import kotlin.jvm.functions.Function1;
 
-import C1.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.content.Intent;
@@ -59,21 +59,21 @@ public final class UsbPermissionAction extends Lambda implements Function1 {
                 // The state starts as Failure and is changed only through the connect callbacks.
                 // If it is still Failure right after connect returns, it is treated as a failed
                 // connection.
-                m_2 res = new m_2();
+                Ref.ObjectRef res = new Ref.ObjectRef();
                 TransportManager.ConnectState failure = TransportManager.ConnectState.Failure;
-                res.a = failure;
+                res.element = failure;
                 ServiceTransport transport = this.radio;
                 mainActivity = this.activity;
                 if(usbDevice != null) {
                     mainActivity.connect(new UiCallbackLambda(mainActivity, res, transport, usbDevice, 1), new BackgroundTaskRunner(3, res));
                 } else {
-                    res.a = failure;
+                    res.element = failure;
                 }
                 // On failure, a service broadcast is sent, the transport is stopped and the screen
                 // is refreshed, so no half-open connection is left behind.
-                if(res.a == failure) {
+                if(res.element == failure) {
                     Intent intent = new Intent("co.jp.rs_ms1a.service.start.connection");
-                    RsMs1aApplication companion = RsMs1aApplication.Companion;
+                    RsMs1aApplication companion = RsMs1aApplication.instance;
                     intent.setPackage(AppSupport.getApplicationInstance().getPackageName());
                     intent.putExtra("intent_key_boolean_flag", false);
                     intent.putExtra("intent_key_resource_id", 2131887039);

@@ -3,7 +3,6 @@ package app.dialog;
 import app.callbacks.RadioDataUtils;
 import app.dialogs.DialogClickListener;
 import app.dialogs.SelectableEntryAdapter;
-import app.picture.AlertBuilder;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -19,8 +18,9 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AlertDialog;
+
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Each create method reads the listener fields, neutralText and checkedItem when it is called, so
@@ -51,14 +51,14 @@ public final class AlertDialogBuilder {
     * Only the positive button is always shown. The negative one appears only for confirmations,
     * both use the builder's default labels, and the dialog is not cancelable.
     */
-   final public g createMessageDialog(String title, String message, boolean isConfirmation) {
+   final public AlertDialog createMessageDialog(String title, String message, boolean isConfirmation) {
       return createDialog(title, message, false, true, isConfirmation, null, null);
    }
 
-   final public g createDialog(String title, String message, boolean cancelable, boolean showPositive, boolean showNegative, String yesString, String noString) {
+   final public AlertDialog createDialog(String title, String message, boolean cancelable, boolean showPositive, boolean showNegative, String yesString, String noString) {
       // This must run before applyTitle, which sizes the title from textScale.
       textScale = RadioDataUtils.getScreenScale(activity, windowManager);
-      AlertBuilder builder = new AlertBuilder(activity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       applyTitle(builder, title);
       float density = activity.getResources().getDisplayMetrics().density;
       TextView textView = new TextView(activity);
@@ -72,69 +72,58 @@ public final class AlertDialogBuilder {
       textView.setText(message);
       ScrollView scrollView = new ScrollView(activity);
       scrollView.addView(textView);
-      d_2 params = (d_2) builder.params;
       // content view of the dialog
-      params.r = scrollView;
+      builder.setView(scrollView);
       if (showPositive) {
-         // A null label falls back to builder.positiveButton instead of custom text.
+         // A null label falls back to the default OK label instead of custom text.
          if (yesString != null) {
-            // positive button text and listener
-            params.g = yesString;
-            params.h = positiveListener;
+            builder.setPositiveButton(yesString, positiveListener);
          } else {
-            builder.positiveButton(positiveListener);
+            builder.setPositiveButton(R.string.ok, positiveListener);
          }
       }
       if (showNegative) {
          if (noString != null) {
-            // negative button text and listener
-            params.i = noString;
-            params.j = negativeListener;
+            builder.setNegativeButton(noString, negativeListener);
          } else {
-            builder.negativeButton(negativeListener);
+            builder.setNegativeButton(R.string.cancel, negativeListener);
          }
       }
       // A neutral button is added only when neutralListener is set. Its label is neutralText,
       // which may be null.
       if (neutralListener != null) {
-         // neutral button text and listener
-         params.k = neutralText;
-         params.l = neutralListener;
+         builder.setNeutralButton(neutralText, neutralListener);
       }
-      // cancelable flag
-      params.m = cancelable;
-      g dialog = builder.create();
+      builder.setCancelable(cancelable);
+      AlertDialog dialog = builder.create();
       setCancelListener(dialog);
       // The sizer receives this builder, so it sees the textScale computed in this call.
       dialog.setOnShowListener(new DialogTextSizer(this));
       return dialog;
    }
 
-   public final g createItemsDialog(final String title, final SelectableEntryAdapter adapter) {
+   public final AlertDialog createItemsDialog(final String title, final SelectableEntryAdapter adapter) {
       textScale = RadioDataUtils.getScreenScale(activity, windowManager);
-      AlertBuilder builder = new AlertBuilder(activity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       applyTitle(builder, title);
       // In this dialog, taps on items go to dismissListener. The negative button is always added.
       DialogInterface.OnClickListener itemsListener = dismissListener;
-      d_2 params = (d_2) builder.params;
       // item adapter and its click listener
-      params.p = adapter;
-      params.q = itemsListener;
-      builder.negativeButton(negativeListener);
+      builder.setAdapter(adapter, itemsListener);
+      builder.setNegativeButton(R.string.cancel, negativeListener);
       if (neutralListener != null) {
-         params.k = neutralText;
-         params.l = neutralListener;
+         builder.setNeutralButton(neutralText, neutralListener);
       }
-      params.m = false;
-      g dialog = builder.create();
+      builder.setCancelable(false);
+      AlertDialog dialog = builder.create();
       setCancelListener(dialog);
       dialog.setOnShowListener(new DialogTextSizer(this));
       return dialog;
    }
 
-   public final g createListDialog(String title, ListAdapter listAdapter, boolean yes, String positiveText, String negativeText) {
+   public final AlertDialog createListDialog(String title, ListAdapter listAdapter, boolean yes, String positiveText, String negativeText) {
       textScale = RadioDataUtils.getScreenScale(activity, windowManager);
-      AlertBuilder builder = new AlertBuilder(activity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       applyTitle(builder, title);
       ListView listView = new ListView(activity);
       listView.setAdapter(listAdapter);
@@ -148,64 +137,57 @@ public final class AlertDialogBuilder {
       } else {
          listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
       }
-      d_2 params = (d_2) builder.params;
-      params.r = listView;
+      builder.setView(listView);
       if (yes) {
          if (positiveText != null) {
-            params.g = positiveText;
-            params.h = positiveListener;
+            builder.setPositiveButton(positiveText, positiveListener);
          } else {
-            builder.positiveButton(positiveListener);
+            builder.setPositiveButton(R.string.ok, positiveListener);
          }
       }
       if (negativeText != null) {
-         params.i = negativeText;
-         params.j = negativeListener;
+         builder.setNegativeButton(negativeText, negativeListener);
       } else {
-         builder.negativeButton(negativeListener);
+         builder.setNegativeButton(R.string.cancel, negativeListener);
       }
       if (neutralListener != null) {
-         params.k = neutralText;
-         params.l = neutralListener;
+         builder.setNeutralButton(neutralText, neutralListener);
       }
-      params.m = false;
-      g dialog = builder.create();
+      builder.setCancelable(false);
+      AlertDialog dialog = builder.create();
       setCancelListener(dialog);
       dialog.setOnShowListener(new DialogTextSizer(this));
       return dialog;
    }
 
-   public final g createViewDialog(String title, View dialogView, boolean yes, boolean no, String negativeText) {
+   public final AlertDialog createViewDialog(String title, View dialogView, boolean yes, boolean no, String negativeText) {
       textScale = RadioDataUtils.getScreenScale(activity, windowManager);
-      AlertBuilder builder = new AlertBuilder(activity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       applyTitle(builder, title);
-      d_2 params = (d_2) builder.params;
-      params.r = dialogView;
+      builder.setView(dialogView);
       if (yes) {
-         builder.positiveButton(positiveListener);
+         builder.setPositiveButton(R.string.ok, positiveListener);
       }
       if (no) {
          if (negativeText != null) {
-            params.i = negativeText;
-            params.j = negativeListener;
+            builder.setNegativeButton(negativeText, negativeListener);
          } else {
-            builder.negativeButton(negativeListener);
+            builder.setNegativeButton(R.string.cancel, negativeListener);
          }
       }
       if (neutralListener != null) {
-         params.k = neutralText;
-         params.l = neutralListener;
+         builder.setNeutralButton(neutralText, neutralListener);
       }
-      params.m = false;
-      g dialog = builder.create();
+      builder.setCancelable(false);
+      AlertDialog dialog = builder.create();
       setCancelListener(dialog);
       dialog.setOnShowListener(new DialogTextSizer(this));
       return dialog;
    }
 
-   public final g createLayoutDialog(String title, ViewGroup layoutView, boolean yes, String yesText, String noText) {
+   public final AlertDialog createLayoutDialog(String title, ViewGroup layoutView, boolean yes, String yesText, String noText) {
       textScale = RadioDataUtils.getScreenScale(activity, windowManager);
-      AlertBuilder builder = new AlertBuilder(activity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       // A null title is replaced with an empty string because applyTitle calls title.length(). The
       // other create methods require a non-null title.
       if (title == null) {
@@ -214,8 +196,7 @@ public final class AlertDialogBuilder {
          applyTitle(builder, title);
       }
       ViewGroup layout = layoutView;
-      d_2 params = (d_2) builder.params;
-      params.r = layout;
+      builder.setView(layout);
       // Only direct children are resized, and nested views keep their size. Buttons count, since
       // Button extends TextView.
       int childCount = layout.getChildCount();
@@ -227,31 +208,28 @@ public final class AlertDialogBuilder {
       }
       if (yes) {
          if (yesText != null) {
-            params.g = yesText;
-            params.h = positiveListener;
+            builder.setPositiveButton(yesText, positiveListener);
          } else {
-            builder.positiveButton(positiveListener);
+            builder.setPositiveButton(R.string.ok, positiveListener);
          }
       }
       // The negative button is always present here, either custom-labelled or the default.
       if (noText != null) {
-         params.i = noText;
-         params.j = negativeListener;
+         builder.setNegativeButton(noText, negativeListener);
       } else {
-         builder.negativeButton(negativeListener);
+         builder.setNegativeButton(R.string.cancel, negativeListener);
       }
       if (neutralListener != null) {
-         params.k = neutralText;
-         params.l = neutralListener;
+         builder.setNeutralButton(neutralText, neutralListener);
       }
-      params.m = false;
-      g dialog = builder.create();
+      builder.setCancelable(false);
+      AlertDialog dialog = builder.create();
       setCancelListener(dialog);
       dialog.setOnShowListener(new DialogTextSizer(this));
       return dialog;
    }
 
-   public final void setCancelListener(g dialog) {
+   public final void setCancelListener(AlertDialog dialog) {
       // Cancelling is routed through negativeListener only when one is set. Otherwise no cancel
       // listener is installed.
       if (negativeListener != null) {
@@ -259,12 +237,12 @@ public final class AlertDialogBuilder {
       }
    }
 
-   public final void applyTitle(final AlertBuilder builder, final String title) {
+   public final void applyTitle(final AlertDialog.Builder builder, final String title) {
       float scaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
       SpannableStringBuilder spannableTitle = new SpannableStringBuilder(title);
       // The size is in pixels: 28 × textScale × scaledDensity. For example, 28 × 1.0 × 3.0 = 84px.
       // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
       spannableTitle.setSpan(new AbsoluteSizeSpan((int)(28.0F * textScale * scaledDensity)), 0, title.length(), 18);
-      ((d_2) builder.params).d = spannableTitle;
+      builder.setTitle(spannableTitle);
    }
 }

@@ -1,9 +1,9 @@
 package app.dialog;
 
-import app.functions.Function0;
-import app.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import app.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.DialogInterface;
 

@@ -1,6 +1,8 @@
 package app.dialog;
 
-import N1.p_2;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.functions.Function2;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
  */
 public final class ErrorDialog extends DialogFragment {
    public final String title;
-   public final p_2 callbackHolder;
-   public ErrorDialog(String titleArg, p_2 callback) {
+   public final Function2 callbackHolder;
+   public ErrorDialog(String titleArg, Function2 callback) {
       super();
       title = titleArg;
       callbackHolder = callback;
@@ -25,8 +27,8 @@ public final class ErrorDialog extends DialogFragment {
       super.onCreateDialog(args);
       FragmentActivity host = this.requireActivity();
       AlertDialogBuilder builder = new AlertDialogBuilder(host);
-      // c receives the host activity and a fresh builder, and its result must be a Dialog or the
+      // invoke receives the host activity and a fresh builder, and its result must be a Dialog or the
       // cast fails.
-      return (Dialog)callbackHolder.c(host, builder);
+      return (Dialog)callbackHolder.invoke(host, builder);
    }
 }

@@ -1,23 +1,24 @@
 package app.dialog;
 
-import app.coroutines.AppScope;
-import app.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.functions.Function0;
-import app.functions.Function1;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import app.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import app.runtime.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.unit.Unit;
+import kotlin.Unit;
 
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * A suspend lambda taking a scope and a continuation; create makes a fresh copy for each run.
@@ -43,7 +44,7 @@ public final class ProgressTaskCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        ProgressTaskCoroutine coroutine = (ProgressTaskCoroutine) create((Continuation) obj2, scope);
+        ProgressTaskCoroutine coroutine = (ProgressTaskCoroutine) create(scope, (Continuation) obj2);
         Unit result = Unit.INSTANCE;
         // Runs the body synchronously and returns Unit; it does not suspend.
         coroutine.invokeSuspend(result);
@@ -51,7 +52,7 @@ public final class ProgressTaskCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         SuspendLambda function1 = this.block;
         Lambda onEndListener = this.callback;
         // The copy shares the activity, block, listener and delegate, and takes the new
@@ -65,13 +66,15 @@ public final class ProgressTaskCoroutine extends SuspendLambda implements Functi
         Lambda onEndListener = this.callback;
         DialogDelegate dialogDelegate = this.delegate;
         Activity host = this.activity;
-        android.support.v4.media.session.a_2.f0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             // The dialog is posted to the UI thread, because this runs on a background dispatcher.
             host.runOnUiThread(new ProgressRunnable(dialogDelegate, 0));
             // Blocks this worker until the block finishes, keeping the dialog up for the whole
             // run.
-            AppScope.runBlockingDefault(new SuspendActionContinuation((Function1) block, null));
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SuspendActionContinuation((Function1) block));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             // The finally block hides the dialog and calls the end listener even when the block
             // throws; the listener runs on this worker thread, not the UI thread.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.Fragment;
 
 import app.dialog.AlertDialogBuilder;
 import app.radio.ChannelSettings;
@@ -41,7 +41,7 @@ public final class CallsignDialogHolder {
         host = owner;
         display = ChannelSettings.normalizeCallsign(text);
         content = "";
-        activeDialog = (D_2) dlg;
+        activeDialog = (Fragment) dlg;
     }
 
     /**

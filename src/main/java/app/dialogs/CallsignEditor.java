@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -68,7 +70,7 @@ public final class CallsignEditor {
 		builder.createMessageDialog(((Activity) m.activity).getString(2131886331), s, false).show();
 	}
 	
-	public androidx.appcompat.app.g createDialog() {
+	public AlertDialog createDialog() {
     	final LinearLayout edit_call_sign = (LinearLayout) ((Activity) activity).getLayoutInflater().inflate(
     		2131493013, (ViewGroup) null, false);
     	AlertDialogBuilder mk = new AlertDialogBuilder( (Activity) activity);
@@ -83,7 +85,7 @@ public final class CallsignEditor {
 		
 		dialog = mk.createViewDialog( ((Activity) activity).getString(2131886736), edit_call_sign, true, null, null);
     	((Dialog) dialog).getWindow().setSoftInputMode(5); // always show keyboard
-    	return (androidx.appcompat.app.g) dialog;
+    	return (AlertDialog) dialog;
     }
 	
 	public final Object originalCallSign;

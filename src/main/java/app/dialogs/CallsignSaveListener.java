@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -137,12 +139,12 @@ public final class CallsignSaveListener implements DialogInterface.OnClickListen
             }
             default: {
                 final CallsignDialogHolder d = state;
-                androidx.appcompat.app.g dialog = (androidx.appcompat.app.g) d.dialog;
+                AlertDialog dialog = (AlertDialog) d.dialog;
                 final Window dialogWindow = dialog.getWindow();
                 // 5 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens when the dialog is shown
                 // again.
                 dialogWindow.setSoftInputMode(5);
-                dialog = (androidx.appcompat.app.g) d.dialog;
+                dialog = (AlertDialog) d.dialog;
                 dialog.show();
                 break;
             }

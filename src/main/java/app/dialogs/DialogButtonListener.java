@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -108,7 +110,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 		// Reached from the error dialog's positive button, returning the user to the still-filled
 		// editor.
 		default:
-			((androidx.appcompat.app.g) m.dialog).show();
+			((AlertDialog) m.dialog).show();
 		}
 	}
 }

@@ -195,26 +195,26 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (entries != null && entries.length > 0) {
                     ArrayList<DetailListItem> list = new ArrayList<>();
                     for (int i = 0; i < entries.length; i++) {
-                        String callSign = entries[i].callsign;
+                        String callSign = entries[i].caller;
                         // Entries with no callsign are skipped, so list positions may not match
                         // positions in the entries array.
                         if (callSign != null && !callSign.equals("")) {
                             DetailListItem item = new DetailListItem();
-                            String callName = entries[i].name;
+                            String callName = entries[i].callerType;
                             if (callName != null && !callName.equals("")) {
-                                item.setName(entries[i].name);
+                                item.setName(entries[i].callerType);
                             } else {
                                 item.name = "";
                             }
-                            item.setCallsign(entries[i].callsign);
+                            item.setCallsign(entries[i].caller);
                             try {
                                 // receivedAt is expected to hold the date in characters 0-10 and
                                 // the time in 11-16; a parse failure shows "----". A shorter
                                 // string throws instead of being caught.
                                 item.dateTime = RadioDataUtils.formatDateTime(
                                         (Activity) holder.host,
-                                        entries[i].receivedAt.substring(0, 10),
-                                        entries[i].receivedAt.substring(11, 16));
+                                        entries[i].receivedDate.substring(0, 10),
+                                        entries[i].receivedDate.substring(11, 16));
                             } catch (ParseException ignored) {
                                 item.dateTime = "----";
                             }

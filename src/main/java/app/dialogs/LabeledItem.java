@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /* title-subtitle pair listed in adapter */
 public class LabeledItem {

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.callbacks.RadioDataUtils;
 import app.radio.RadioConfig;
 import app.radio.RepeaterEntry;
-import co.jp.brisarix.rs_ms1a.CommonEnum$MODE;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
         List<LabeledItem> displayData = new ArrayList<LabeledItem>();
         LabeledItem item;
 
-        CommonEnum$MODE mode = CommonEnum$MODE.fromCode(content.modeCode);
+        CommonEnum.MODE mode = CommonEnum.MODE.fromCode(content.modeCode);
 
         item = new LabeledItem();
         item.setTitle2(mContext.getString(2131886880));

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.RadioDataUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.util.SparseIntArray;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -49,7 +51,7 @@ public final class TimeoutDialogBuilder {
 		TIMEOUT_OPTIONS = t;
 	}
 	
-	public final androidx.appcompat.app.g createDialog() {
+	public final AlertDialog createDialog() {
 		final ArrayList<LabeledItem> choices = new ArrayList<>();
 		// create choices
 		final int limit = includeLast ?

@@ -1,6 +1,6 @@
 package app.elvivio
 
-import app.command.CommandResult
+import command.CommandResult
 import app.common.CallbackFactory
 import app.common.CommandBroadcastReceiver
 import app.listener.TextEventListener
@@ -20,7 +20,6 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import androidx.appcompat.widget.N0_2
 import androidx.appcompat.widget.ThemeUtils
-import androidx.appcompat.widget.v_2
 import androidx.appcompat.widget.w_2
 import androidx.fragment.app.FragmentActivity
 import co.jp.brisarix.library.command.CommandDispatch
@@ -28,6 +27,7 @@ import co.jp.brisarix.library.command.CommandQueue
 import co.jp.brisarix.rs_ms1a.CivCommandEnum
 import co.jp.brisarix.rs_ms1a.R
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment
+import co.jp.brisarix.rs_ms1a.elvivio.SearchFilter
 import co.jp.brisarix.rs_ms1a.elvivio.DatePickerClickListener
 import kotlinx.coroutines.delay
 import java.text.ParseException
@@ -259,27 +259,27 @@ class ChannelState : TextEventListener {
 
             // The filter is built from the in-memory values, so it does not wait for the
             // asynchronous apply above.
-            val filter = v_2()
-            filter.f_3 = callsign
-            filter.c = caller
-            filter.d = called
-            filter.a = state.tabIds as String
+            val filter = SearchFilter()
+            filter.callsign = callsign
+            filter.caller = caller
+            filter.called = called
+            filter.startDate = state.tabIds as String
 
             // A start date D becomes "D 00:00:00" and an end date becomes "D 23:59:59", so both
             // whole days fall inside the range. Empty dates stay empty.
-            if ((filter.a as String).isNotEmpty()) {
-                filter.a = "${filter.a} "
-                filter.a = "${filter.a}00:00:00"
+            if ((filter.startDate as String).isNotEmpty()) {
+                filter.startDate = "${filter.startDate} "
+                filter.startDate = "${filter.startDate}00:00:00"
             }
 
-            filter.b = state.checkableIds as String
+            filter.endDate = state.checkableIds as String
 
-            if ((filter.b as String).isNotEmpty()) {
-                filter.b = "${filter.b} "
-                filter.b = "${filter.b}23:59:59"
+            if ((filter.endDate as String).isNotEmpty()) {
+                filter.endDate = "${filter.endDate} "
+                filter.endDate = "${filter.endDate}23:59:59"
             }
 
-            filter.e = showAll
+            filter.showAll = showAll
 
             val f = state.activatedIds as ElviVioFragment
             f.filter = filter

@@ -1,7 +1,6 @@
 package app.elvivio
 
-import app.command.CommandResult
-import app.common.CommandReceiveCallback
+import command.CommandResult
 import app.dialog.DialogDelegate
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +9,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineName
 
-suspend fun commandReceive(ctx: DialogDelegate, appContext: Context, command: CommandResult): CommandResult {
+suspend fun commandReceive(ctx: DialogDelegate, appContext: Context, command: CommandResult): CommandResult? {
     return suspendCancellableCoroutine { cont ->
         // The reply resumes cont through the callback stored on ctx.
         ctx.target = CommandReceiveCallback(ctx, cont, 2)

@@ -1,7 +1,6 @@
 package app.elvivio
 
-import app.command.CommandResult
-import app.common.CommandReceiveCallback
+import command.CommandResult
 import app.dialog.DialogDelegate
 import android.content.Context
 

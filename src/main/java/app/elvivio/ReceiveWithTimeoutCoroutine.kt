@@ -1,6 +1,6 @@
 package app.elvivio
 
-import app.command.CommandResult
+import command.CommandResult
 import app.dialog.DialogDelegate
 import co.jp.brisarix.rs_ms1a.app.AppSupport
 import kotlinx.coroutines.withTimeout

@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.media.session.a_2;
-
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$FileInOutState;
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$RptListFileImportState;
@@ -16,22 +14,18 @@ import co.jp.brisarix.rs_ms1a.approot.dialog.file.ImportYourCallsignList$Option;
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
 
-import loading.AppResources;
-import results.ImportResult;
-import strings.StringUtils;
-import sequences.OnceOnlySequence;
-import sequences.SequenceUtils;
-import lines.LineSequence;
-import collections.EmptyItems;
-import collections.ListUtils;
-import app.approot.tasks.MainActivityTask;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 import app.callbacks.RadioDataUtils;
 import app.radio.RepeaterEntry;
 import app.radio.SlowDataTextFields;
 import app.radio.TextFieldsB;
 import app.radio.ViewTranslator;
-import text.span.AppDataSource;
-import text.span.NamedThreadFactory;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -42,13 +36,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class AppDataStore implements AppDataSource
+public final class AppDataStore
 {
     public final Context context;
 
@@ -97,19 +88,6 @@ public final class AppDataStore implements AppDataSource
             throw th;
         }
         inDatabase.endTransaction();
-    }
-
-    @Override
-    public void initInBackground( AppResources inConfig )
-    {
-        NamedThreadFactory threadFactory = new NamedThreadFactory( "EmojiCompatInitializer" );
-        // With no core threads, a maximum of one thread and core timeout allowed, tasks run one at
-        // a time. The thread ends after 15 seconds idle, so nothing stays alive after
-        // initialisation.
-        ThreadPoolExecutor pool = new ThreadPoolExecutor( 0, 1, 15, TimeUnit.SECONDS, new LinkedBlockingDeque(),
-                threadFactory );
-        pool.allowCoreThreadTimeOut( true );
-        pool.execute( new MainActivityTask( this, inConfig, pool, 7 ) );
     }
 
     public boolean insertEditUrl( ViewTranslator inContext )
@@ -207,7 +185,7 @@ public final class AppDataStore implements AppDataSource
         }
     }
 
-    public SlowDataTextFields[] countEditUrlsByKind()
+    public SlowDataTextFields[] loadRepeaterUrls()
     {
         Cursor cursor = null;
         SlowDataTextFields[] result = null;
@@ -262,7 +240,7 @@ public final class AppDataStore implements AppDataSource
      * Returns the number of EditUrlHistory rows with url_edit_target_kind 1. It returns -1 if the
      * database or query fails.
      */
-    public int loadRepeaterUrls()
+    public int countEditUrlsByKind()
     {
         Cursor cursor = null;
         try{
@@ -286,7 +264,7 @@ public final class AppDataStore implements AppDataSource
      * Reads a Shift_JIS CSV of call signs. Line 0 is the header, and the rows after it hold two or
      * three fields. The outcome is reported through a state value instead of an exception.
      */
-    public ImportResult importYourCallsigns( byte[] data, ImportYourCallsignList$Option inSettingsCount )
+    public Pair importYourCallsigns( byte[] data, ImportYourCallsignList$Option inSettingsCount )
     {
         Object obj;
         Constant$YourCallsignFileImportState c;
@@ -298,7 +276,7 @@ public final class AppDataStore implements AppDataSource
 
         try{
             ArrayList<TextFieldsB> appRoot = new ArrayList<>();
-            YourCallsignTblCtl tblCtl = new YourCallsignTblCtl( 0 );
+            YourCallsignTblCtl tblCtl = new YourCallsignTblCtl();
 
             ByteArrayInputStream byteStream = new ByteArrayInputStream( data );
 
@@ -323,7 +301,7 @@ public final class AppDataStore implements AppDataSource
                     }
                     else{
                         // No stored entries
-                        dbCallsigns = EmptyItems.INSTANCE;
+                        dbCallsigns = CollectionsKt.emptyList();
                     }
 
                     BufferedReader reader = new BufferedReader( isr, 8192 );
@@ -332,7 +310,7 @@ public final class AppDataStore implements AppDataSource
                         String delimiter = ",";
                         int lineNum = 0;
 
-                        for( Iterator<String> it = ( (OnceOnlySequence) SequenceUtils.constrainOnce( new LineSequence( 0, reader ) ) ).iterator();; ){
+                        for( Iterator<String> it = SequencesKt.constrainOnce( TextStreamsKt.lineSequence( reader ) ).iterator();; ){
                             if( !it.hasNext() ){
                                 break;
                             }
@@ -341,8 +319,8 @@ public final class AppDataStore implements AppDataSource
 
                             // The first line decides whether fields are separated by ',' or ';'
                             if( lineNum == 0 ){
-                                int commaPos = StringUtils.indexOf( 0, 6, assetsFileName, ",", false );
-                                int semicolonPos = StringUtils.indexOf( 0, 6, assetsFileName, ";", false );
+                                int commaPos = StringsKt.indexOf( assetsFileName, ",", 0, false );
+                                int semicolonPos = StringsKt.indexOf( assetsFileName, ";", 0, false );
 
                                 // The delimiter is decided from the first line only, and every
                                 // later line uses it. A semicolon wins when no comma is found or
@@ -366,7 +344,6 @@ public final class AppDataStore implements AppDataSource
                             // The delimiter is compiled as a regular expression. Both ',' and ';'
                             // match themselves literally.
                             Pattern regex = Pattern.compile( delimiter );
-                            StringUtils.checkLimit( 0 );
 
                             Matcher matcher = regex.matcher( assetsFileName );
                             List split;
@@ -374,7 +351,7 @@ public final class AppDataStore implements AppDataSource
                             // A line with no delimiter becomes a single field. That fails the
                             // two-to-three field check below and ends the import.
                             if( !matcher.find() ){
-                                split = a_2.K( assetsFileName.toString() );
+                                split = CollectionsKt.listOf( assetsFileName.toString() );
                             }
                             else{
                                 ArrayList<String> result = new ArrayList<>( 10 );
@@ -389,7 +366,7 @@ public final class AppDataStore implements AppDataSource
                             }
 
                             // Drop trailing empty fields
-                            Collection elements = EmptyItems.INSTANCE;
+                            Collection elements = CollectionsKt.emptyList();
 
                             // Trailing empty fields are dropped before counting. "1,Name,CALL,,"
                             // counts as three fields, while ",," collapses to none.
@@ -397,7 +374,7 @@ public final class AppDataStore implements AppDataSource
                                 ListIterator<String> li = split.listIterator( split.size() );
                                 while( li.hasPrevious() ){
                                     if( li.previous().length() != 0 ){
-                                        elements = ListUtils.take( li.nextIndex() + 1, split );
+                                        elements = CollectionsKt.take( split, li.nextIndex() + 1 );
                                         break;
                                     }
                                 }
@@ -415,20 +392,20 @@ public final class AppDataStore implements AppDataSource
                                 if( lineNum >= 1 ){
                                     TextFieldsB textFieldsB = new TextFieldsB();
 
-                                    String formattedCallSign = RadioDataUtils.formatCallSign( 0, array[2] );
+                                    String formattedCallSign = RadioDataUtils.INSTANCE.formatCallSign( 0, array[2] );
                                     textFieldsB.first = formattedCallSign;
 
                                     // Any change made by formatting marks the import as corrected,
                                     // but the formatted value is what gets stored.
-                                    if( !O1.g.a( textFieldsB.first, array[2] ) ){
+                                    if( !Intrinsics.areEqual( textFieldsB.first, array[2] ) ){
                                         callSettings = true;
                                     }
 
                                     if( array.length >= 2 ){
-                                        String safeString = RadioDataUtils.toShiftJisSafe( array[1] );
+                                        String safeString = RadioDataUtils.INSTANCE.toShiftJisSafe( array[1] );
                                         textFieldsB.second = safeString;
 
-                                        if( !O1.g.a( textFieldsB.second, array[1] ) ){
+                                        if( !Intrinsics.areEqual( textFieldsB.second, array[1] ) ){
                                             callSettings = true;
                                         }
                                     }
@@ -438,13 +415,13 @@ public final class AppDataStore implements AppDataSource
 
                                     // A row whose call sign is empty after formatting is skipped
                                     // and flagged.
-                                    if( !O1.g.a( textFieldsB.first, "" ) ){
+                                    if( !Intrinsics.areEqual( textFieldsB.first, "" ) ){
                                         boolean duplicateEx = false;
 
-                                        if( !O1.g.a( textFieldsB.first, "" ) ){
+                                        if( !Intrinsics.areEqual( textFieldsB.first, "" ) ){
                                             for( Iterator<TextFieldsB> it02 = appRoot.iterator(); it02.hasNext(); ){
                                                 TextFieldsB errorHandler = it02.next();
-                                                if( O1.g.a( textFieldsB.first, errorHandler.first ) ){
+                                                if( Intrinsics.areEqual( textFieldsB.first, errorHandler.first ) ){
                                                     duplicateEx = true;
                                                     dataInvalid = true;
                                                 }
@@ -455,7 +432,7 @@ public final class AppDataStore implements AppDataSource
                                             // this file are compared.
                                             if( inSettingsCount == ImportYourCallsignList$Option.ADD ){
                                                 for( TextFieldsB b2 : (List<TextFieldsB>) dbCallsigns ){
-                                                    if( O1.g.a( textFieldsB.first, b2.first ) ){
+                                                    if( Intrinsics.areEqual( textFieldsB.first, b2.first ) ){
                                                         duplicateEx = true;
                                                         dataInvalid = true;
                                                     }
@@ -483,22 +460,22 @@ public final class AppDataStore implements AppDataSource
                         }
                     }
                     catch( Throwable th3 ){
-                        a_2.k( reader, th3 );
+                        CloseableKt.closeFinally( reader, th3 );
                         throw th3;
                     }
-                    a_2.k( reader, null );
+                    CloseableKt.closeFinally( reader, null );
                 }
                 catch( Throwable th5 ){
-                    a_2.k( isr, th5 );
+                    CloseableKt.closeFinally( isr, th5 );
                     throw th5;
                 }
-                a_2.k( isr, null );
+                CloseableKt.closeFinally( isr, null );
             }
             catch( Throwable th6 ){
-                a_2.k( byteStream, th6 );
+                CloseableKt.closeFinally( byteStream, th6 );
                 throw th6;
             }
-            a_2.k( byteStream, null );
+            CloseableKt.closeFinally( byteStream, null );
 
             // Only process if rows were read
             if( appRoot.size() != 0 ){
@@ -541,7 +518,7 @@ public final class AppDataStore implements AppDataSource
             c = Constant$YourCallsignFileImportState.NoFile;
         }
 
-        return new ImportResult( obj, c );
+        return new Pair( obj, c );
     }
 
     public boolean insertRepeaterUrl( SlowDataTextFields inContext )
@@ -578,7 +555,7 @@ public final class AppDataStore implements AppDataSource
      * Reads a Shift_JIS repeater CSV. The first line must be a header the parser accepts. When
      * assetsFileName is true, a successful save is reported as ReadAssets whatever the flags.
      */
-    public ImportResult importRepeaterList(
+    public Pair importRepeaterList(
             byte[] inSettings,
             ImportRepeaterList$Option inSettingsCount,
             boolean assetsFileName
@@ -608,7 +585,7 @@ public final class AppDataStore implements AppDataSource
                     try{
                         boolean isFirstLine = true;
 
-                        for( Iterator<String> it = ( (OnceOnlySequence) SequenceUtils.constrainOnce( new LineSequence( 0, reader ) ) ).iterator();; ){
+                        for( Iterator<String> it = SequencesKt.constrainOnce( TextStreamsKt.lineSequence( reader ) ).iterator();; ){
                             if( !it.hasNext() ){
                                 break;
                             }
@@ -621,32 +598,32 @@ public final class AppDataStore implements AppDataSource
                             if( isFirstLine ){
                                 // A header the parser rejects ends the read at once and gives
                                 // ImportFormatError, and nothing is saved.
-                                if( !rptListAnalyze.analyzeHeader( current ) ){
+                                if( !rptListAnalyze.parseHeader( current ) ){
                                     conversionFailed = true;
                                     break;
                                 }
 
                                 // Keep the column numbers found in the header
-                                columnTypes = rptListAnalyze.columnNo;
+                                columnTypes = rptListAnalyze.columnIndexes;
 
                                 isFirstLine = false;
                                 continue;
                             }
 
                             // Reuse the column numbers from the header
-                            rptListAnalyze.columnNo = columnTypes;
+                            rptListAnalyze.columnIndexes = columnTypes;
 
                             rptListAnalyze.parseLine( current );
-                            rptListAnalyze.correct();
+                            rptListAnalyze.readColumns();
 
                             // canAdd sees both the table control and the rows collected so far.
                             // That lets it reject rows against stored data and against earlier
                             // lines of this file.
-                            if( rptListAnalyze.canAdd( repeaterListTblCtl, arrayList ) ){
-                                arrayList.add( rptListAnalyze.repeater );
+                            if( rptListAnalyze.validate( repeaterListTblCtl, arrayList ) ){
+                                arrayList.add( rptListAnalyze.entry );
                             }
 
-                            if( !hasCorrection && rptListAnalyze.corrected ){
+                            if( !hasCorrection && rptListAnalyze.modified ){
                                 hasCorrection = true;
                             }
 
@@ -656,11 +633,11 @@ public final class AppDataStore implements AppDataSource
                         }
                     }
                     catch( Throwable th2 ){
-                        a_2.k( reader, th2 );
+                        CloseableKt.closeFinally( reader, th2 );
                         throw th2;
                     }
 
-                    a_2.k( reader, null );
+                    CloseableKt.closeFinally( reader, null );
 
                     if( conversionFailed ){
                         importState = Constant$FileInOutState.ImportFormatError;
@@ -694,16 +671,16 @@ public final class AppDataStore implements AppDataSource
                     }
                 }
                 catch( Throwable th3 ){
-                    a_2.k( isr, th3 );
+                    CloseableKt.closeFinally( isr, th3 );
                     throw th3;
                 }
-                a_2.k( isr, null );
+                CloseableKt.closeFinally( isr, null );
             }
             catch( Throwable th5 ){
-                a_2.k( byteStream, th5 );
+                CloseableKt.closeFinally( byteStream, th5 );
                 throw th5;
             }
-            a_2.k( byteStream, null );
+            CloseableKt.closeFinally( byteStream, null );
             // The first state becomes ImportFormatError only when the header was rejected.
             // Otherwise it keeps its success value.
             obj = importState;
@@ -713,7 +690,7 @@ public final class AppDataStore implements AppDataSource
             obj2 = Constant$RptListFileImportState.NoFile;
         }
 
-        return new ImportResult( obj, obj2 );
+        return new Pair( obj, obj2 );
     }
 
     /**

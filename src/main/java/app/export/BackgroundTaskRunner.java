@@ -1,19 +1,16 @@
 package app.export;
 
-import androidx.lifecycle.O_2;
-import androidx.lifecycle.Z_2;
-
-import co.jp.brisarix.library.command.data.PictureManager$PICTURE_QUALITY;
-import co.jp.brisarix.library.communication.TransportManager$ConnectState;
+import co.jp.brisarix.library.command.data.PictureManager;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
 
 import app.bluetooth.BluetoothConstants;
 import app.bluetooth.ServerHost;
 import app.bluetooth.SocketHolder;
-import base.Unit;
-import functions.Function0;
-import jvm.DownloadResult;
-import jvm.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Zero-argument task whose taskType decides how target is cast. The target must match that type or
@@ -52,19 +49,15 @@ public final class BackgroundTaskRunner extends Lambda implements Function0 {
             }
 
             case 3: {
-                TransportManager$ConnectState failure = TransportManager$ConnectState.Failure;
-                DownloadResult result = (DownloadResult) target;
+                TransportManager.ConnectState failure = TransportManager.ConnectState.Failure;
+                Ref.ObjectRef result = (Ref.ObjectRef) target;
                 // Marks the connection state as Failure through the shared holder.
-                result.value = failure;
+                result.element = failure;
                 return Unit.INSTANCE;
             }
 
-            case 4: {
-                return O_2.f((Z_2) target);
-            }
-
             case 5: {
-                PictureManager$PICTURE_QUALITY quality = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY quality = SendPictureFragment.DEFAULT_QUALITY;
                 ((SendPictureFragment)target).clearImage();
                 return Unit.INSTANCE;
             }

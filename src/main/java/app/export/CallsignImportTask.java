@@ -1,6 +1,6 @@
 package app.export;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$FileInOutState;
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$YourCallsignFileImportState;
@@ -8,18 +8,18 @@ import co.jp.brisarix.rs_ms1a.approot.dialog.file.ImportYourCallsignList$Option;
 
 import androidx.fragment.app.FragmentActivity;
 
-import android.support.v4.media.session.a_2;
 
-import base.ImportResult;
-import base.Unit;
-import continuations.SuspendLambda;
-import functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.ResultKt;
 
 /**
  * Imports "your callsign" data from the dialog. Mode 0 overwrites the existing list and any other
  * mode adds to it.
  */
-public final class CallsignImportTask extends SuspendLambda implements Function1 {
+public final class CallsignImportTask extends SuspendLambda implements Function1<Object, Object> {
     public final int mode;
     public final ImportDialogFragment dialog;
 
@@ -55,13 +55,13 @@ public final class CallsignImportTask extends SuspendLambda implements Function1
         switch(mode) {
 
             case 0: {
-                a_2.f0(object);
+                ResultKt.throwOnFailure(object);
                 AppDataStore store = new AppDataStore(this.activity, (byte) 0);
                 ImportDialogFragment dialog0 = this.dialog;
                 // The result pair is assumed to hold a file state first and an import state
                 // second. The casts throw otherwise.
-                ImportResult importResult = store.importYourCallsigns(dialog0.data, ImportYourCallsignList$Option.OVERWRITE);
-                ImportDialogFragment.showYourCallsignImportResult(dialog0, (Constant$FileInOutState) importResult.first, (Constant$YourCallsignFileImportState) importResult.second);
+                Pair importResult = store.importYourCallsigns(dialog0.data, ImportYourCallsignList$Option.OVERWRITE);
+                ImportDialogFragment.showYourCallsignImportResult(dialog0, (Constant$FileInOutState) importResult.getFirst(), (Constant$YourCallsignFileImportState) importResult.getSecond());
                 // The result is shown before the dialog is dismissed, so the result display still
                 // has a live fragment.
                 dialog0.dismiss();
@@ -69,12 +69,12 @@ public final class CallsignImportTask extends SuspendLambda implements Function1
             }
 
             default: {
-                a_2.f0(object);
+                ResultKt.throwOnFailure(object);
                 AppDataStore store = new AppDataStore(this.activity, (byte) 0);
                 ImportDialogFragment dialog0 = this.dialog;
                 // Same steps as mode 0 except that entries are added instead of overwriting.
-                ImportResult importResult = store.importYourCallsigns(dialog0.data, ImportYourCallsignList$Option.ADD);
-                ImportDialogFragment.showYourCallsignImportResult(dialog0, (Constant$FileInOutState) importResult.first, (Constant$YourCallsignFileImportState) importResult.second);
+                Pair importResult = store.importYourCallsigns(dialog0.data, ImportYourCallsignList$Option.ADD);
+                ImportDialogFragment.showYourCallsignImportResult(dialog0, (Constant$FileInOutState) importResult.getFirst(), (Constant$YourCallsignFileImportState) importResult.getSecond());
                 dialog0.dismiss();
                 return Unit.INSTANCE;
             }

@@ -1,13 +1,14 @@
 package app.export;
 
 import app.radio.TextFieldsB;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
 
 // Suspended state of CsvExporter.export
-public final class ChannelImportContinuation extends Continuation {
+public final class ChannelImportContinuation extends ContinuationImpl {
     /**
      * Saved locals of export across suspension points; label selects where execution resumes.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.callbacks.RadioDataUtils
 import app.radio.TextFieldsB
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.`Constant$Result`
 import kotlinx.coroutines.delay
 import java.io.OutputStreamWriter
 
@@ -19,14 +19,14 @@ class CsvExporter(
     @JvmField
     var cancelled = false
 
-    suspend fun export(uri: Uri, entries: Array<TextFieldsB>, listener: DialogCheckListener): Constant.Result {
+    suspend fun export(uri: Uri, entries: Array<TextFieldsB>, listener: ProgressDialog2): `Constant$Result` {
         try {
             delay(100L)
             val os = context.contentResolver.openOutputStream(uri) ?: run {
-                return Constant.Result.Failure
+                return `Constant$Result`.Failure
             }
             os.use {
-                val w = OutputStreamWriter(it, ExportDialogHost.CHARSET)
+                val w = OutputStreamWriter(it, ExportDialog.CHARSET)
                 w.use {
                     // header
                     w.write(HEADERS.joinToString(mDelimiter) + "\r\n")
@@ -38,7 +38,7 @@ class CsvExporter(
                         entries[i].second = RadioDataUtils.sanitize(entries[i].second)
                         entries[i].first = RadioDataUtils.sanitize(entries[i].first)
                     }
-                    listener.setMax(entries.size)
+                    listener.setProgressMax(entries.size)
                     var number = 0
                     for (i in entries.indices) {
                         if (cancelled) break
@@ -51,7 +51,7 @@ class CsvExporter(
                         }
                         // Progress counts every entry scanned, skipped ones included, so it
                         // reaches the maximum set above.
-                        listener.setProgress(i + 1)
+                        listener.updateProgress(i + 1)
                         // Suspends briefly on each entry so cancellation and progress updates get
                         // a chance to run between rows.
                         delay(1L)
@@ -59,13 +59,13 @@ class CsvExporter(
 
                     // A cancelled export still leaves the header and any rows written so far in
                     // the file.
-                    return if (cancelled) Constant.Result.Cancel else Constant.Result.Success
+                    return if (cancelled) `Constant$Result`.Cancel else `Constant$Result`.Success
                 }
             }
         } catch (e: Exception) {
             // Any exception, including one from opening or writing the stream, is reported as
             // Failure rather than thrown.
-            return Constant.Result.Failure
+            return `Constant$Result`.Failure
         }
     }
 

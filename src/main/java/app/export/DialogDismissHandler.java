@@ -2,12 +2,14 @@ package app.export;
 
 import android.content.DialogInterface;
 
-import base.Unit;
-import coroutines.Job;
-import functions.Function1;
-import jvm.DownloadResult;
-import jvm.Intrinsics;
-import jvm.Lambda;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lambda whose mode picks between clearing holder on completion (0) and cancelling the held Job on
@@ -15,9 +17,9 @@ import jvm.Lambda;
  */
 public final class DialogDismissHandler extends Lambda implements Function1 {
     public final int mode;
-    public final DownloadResult holder;
+    public final Ref.ObjectRef holder;
 
-    public DialogDismissHandler(DownloadResult holder, int mode) {
+    public DialogDismissHandler(Ref.ObjectRef holder, int mode) {
         super(1);
         this.mode = mode;
         this.holder = holder;
@@ -31,17 +33,17 @@ public final class DialogDismissHandler extends Lambda implements Function1 {
                 Throwable cause = (Throwable)argument;
                 // The completion cause is ignored. The holder is cleared whether the job failed or
                 // not.
-                this.holder.value = null;
+                this.holder.element = null;
                 return Unit.INSTANCE;
             }
             case 1:
             default:
             {
                 Intrinsics.checkNotNullParameter(((DialogInterface)argument), "it");
-                // holder.value may be null if the job already finished and mode 0 cleared it.
-                Job job = (Job)this.holder.value;
+                // holder.element may be null if the job already finished and mode 0 cleared it.
+                Job job = (Job)this.holder.element;
                 if(job != null) {
-                    job.cancel(null);
+                    job.cancel((CancellationException) null);
                 }
             }
         }

@@ -5,19 +5,19 @@ import android.provider.DocumentsContract
 import app.db.ElviVioRepository
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant.FileInOutState
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant.Result
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.`Constant$FileInOutState` as FileInOutState
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.`Constant$Result` as Result
 
 /**
  * ElviVio Export Coroutine
  */
-internal class ElviVioExportCoroutine(private val owner: ExportDialog) {
+internal class ElviVioExportCoroutine(private val owner: ExportDialog) : suspend (Uri) -> Unit {
 
     /**
      * Loads every rx history record, then writes them to the chosen document; an empty or null
      * list reports NotExportData and creates nothing.
      */
-    suspend operator fun invoke(uri: Uri) {
+    override suspend fun invoke(uri: Uri) {
         val app = RsMs1aApplication.getInstance()
         val lastSaveUri = MySharedPreferences.LastSaveUri
         val appSettingsMgr = app.appSettings

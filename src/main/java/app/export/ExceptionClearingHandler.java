@@ -1,27 +1,26 @@
 package app.export;
 
-import coroutine.context.AbstractContextElement;
-import coroutine.context.CoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.CoroutineExceptionHandler;
-import coroutines.JobKey;
-import jvm.DownloadResult;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Coroutine exception handler that only clears holder. The exception itself is neither logged nor
  * rethrown.
  */
-public final class ExceptionClearingHandler extends AbstractContextElement implements CoroutineExceptionHandler {
-    public final DownloadResult holder;
+public final class ExceptionClearingHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+    public final Ref.ObjectRef holder;
 
-    public ExceptionClearingHandler(DownloadResult holder) {
-        super(JobKey.KEY);
+    public ExceptionClearingHandler(Ref.ObjectRef holder) {
+        super(CoroutineExceptionHandler.Key);
         this.holder = holder;
     }
 
     @Override
     public final void handleException(CoroutineContext context, Throwable throwable) {
         // Clearing the holder keeps a failed job from being cancelled later through it.
-        holder.value = null;
+        holder.element = null;
     }
 }

@@ -4,7 +4,8 @@ import java.io.OutputStreamWriter;
 import java.io.Serializable;
 
 import app.radio.HistoryEntry;
-import continuations.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended writeToUri call. The fields hold locals across suspension points.
@@ -29,7 +30,7 @@ public final class ExportContinuation extends ContinuationImpl {
 
     public final ElviVioExporter coroutine;
 
-    public ExportContinuation(ElviVioExporter exporter, ContinuationImpl completion) {
+    public ExportContinuation(ElviVioExporter exporter, Continuation completion) {
         super(completion);
         this.coroutine = exporter;
     }

@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.Y_2;
+import androidx.activity.result.ActivityActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,16 +17,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.SelectableEntryAdapter;
-import app.views.ViewFinder;
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.Builders;
-import coroutines.Dispatchers;
-import dispatch.MainDispatcherLoader;
-import functions.Function2;
-import jvm.Intrinsics;
-import results.ResultLauncher;
-import scheduling.DefaultScheduler;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists export actions and reports their results. Each launcher must be registered during
@@ -36,9 +34,9 @@ public final class ExportDialog extends DialogFragment {
      * Field initializers register the launchers while the fragment is still in its initial state,
      * as registerForActivityResult requires.
      */
-    public final ResultLauncher exportLauncher = registerExportLauncher(new RepeaterListExporter(this, null));
-    public final ResultLauncher importLauncher = registerExportLauncher(new YourCallsignExportCoroutine(this, null));
-    public final ResultLauncher saveLauncher = registerExportLauncher(new ElviVioExportCoroutine(this, null));
+    public final ActivityResultLauncher exportLauncher = registerExportLauncher(new RepeaterListExporter(this));
+    public final ActivityResultLauncher importLauncher = registerExportLauncher(new YourCallsignExportCoroutine(this));
+    public final ActivityResultLauncher saveLauncher = registerExportLauncher(new ElviVioExportCoroutine(this));
     public Context context;
     public FragmentActivity activity;
     public static final Charset CHARSET;
@@ -53,10 +51,10 @@ public final class ExportDialog extends DialogFragment {
     public ExportDialog() {
     }
 
-    public final ResultLauncher registerExportLauncher(Function2 callback) {
+    public final ActivityResultLauncher registerExportLauncher(Function2 callback) {
         // All three launchers share the same contract and listener type. Only the callback passed
         // in differs.
-        ResultLauncher resultLauncher = this.registerForActivityResult(new Y_2(4), new ExportDialogListener(this, callback));
+        ActivityResultLauncher resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ExportDialogListener(this, callback));
         Intrinsics.checkNotNullExpressionValue(resultLauncher, "registerForActivityResul\u2026)\n            }\n        }");
         return resultLauncher;
     }
@@ -72,7 +70,7 @@ public final class ExportDialog extends DialogFragment {
             Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.expor\u2026lg_title_export_complete)");
             String message = this.getString(id);
             Intrinsics.checkNotNullExpressionValue(message, "getString(id)");
-            builder.createMessageDialog(title, message, false, true, false, null, null).show();
+            builder.createDialog(title, message, false, true, false, null, null).show();
         }
     }
 
@@ -97,7 +95,7 @@ public final class ExportDialog extends DialogFragment {
 
         String[] exportItems = this.getResources().getStringArray(2130903057);
         Intrinsics.checkNotNullExpressionValue(exportItems, "resources.getStringArray(R.array.export_list)");
-        SelectableEntryAdapter adapter = ViewFinder.createSimpleListAdapter(currentActivity, exportItems);
+        SelectableEntryAdapter adapter = ViewFinder.createAdapter(currentActivity, exportItems);
         String title = this.getString(2131886450);
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.export_dlg_title)");
         return builder.createListDialog(title, adapter, false, null, null);
@@ -114,14 +112,14 @@ public final class ExportDialog extends DialogFragment {
             Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.common_dlg_title_err)");
             String message = this.getString(2131886449);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.export_dlg_no_data_message)");
-            builder.createMessageDialog(title, message, false, true, false, null, null).show();
+            builder.createDialog(title, message, false, true, false, null, null).show();
         }
     }
 
-    public final Object runExport(Constant$FileInOutState state, SuspendLambda completion) {
-        DefaultScheduler defaultScheduler = Dispatchers.Default;
+    public final Object runExport(Constant$FileInOutState state, Continuation completion) {
+        CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
         // The result task is always switched to the main dispatcher whatever the caller's context.
-        Object outcome = Builders.withContext(MainDispatcherLoader.dispatcher, new ExportResultTask(state, this, null), completion);
+        Object outcome = BuildersKt.withContext(Dispatchers.getMain(), new ExportResultTask(state, this, null), completion);
         // COROUTINE_SUSPENDED is passed through so that the caller suspends. Any completed value
         // is reported as Unit.
         return outcome != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : outcome;

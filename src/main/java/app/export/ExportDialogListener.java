@@ -3,38 +3,26 @@ package app.export;
 import android.app.Dialog;
 
 import androidx.activity.result.ActivityResult;
-import androidx.fragment.app.f_2;
-import androidx.lifecycle.O_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.nio.charset.Charset;
 
-import cancellation.PendingOperation;
-import compat.OnCancelListener;
-import continuations.SuspendLambda;
-import coroutines.Builders;
-import coroutines.Dispatchers;
-import functions.Function2;
-import jvm.Intrinsics;
-import results.ResultCallback;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One class serving two roles: an activity result callback for ExportDialog and a cancel listener
- * for PendingOperation. The constructor used decides which methods are valid.
+ * Activity result callback for ExportDialog.
  */
-public final class ExportDialogListener implements ResultCallback, OnCancelListener {
+public final class ExportDialogListener implements ActivityResultCallback {
 
     public final Object owner;
     public final Object callback;
 
     public ExportDialogListener(ExportDialog owner, Function2 callback) {
-        super();
-        this.owner = owner;
-        // The cast throws unless the callback is a SuspendLambda. onActivityResult relies on that
-        // type.
-        this.callback = (SuspendLambda) callback;
-    }
-
-    public ExportDialogListener(PendingOperation owner, f_2 callback) {
         super();
         this.owner = owner;
         this.callback = callback;
@@ -47,7 +35,7 @@ public final class ExportDialogListener implements ResultCallback, OnCancelListe
 
         ExportDialog dialogOwner = (ExportDialog) this.owner;
         Intrinsics.checkNotNullParameter(dialogOwner, "this$0");
-        SuspendLambda handler = (SuspendLambda)this.callback;
+        Function2 handler = (Function2)this.callback;
         Intrinsics.checkNotNullParameter(result, "result");
         // -1 is Activity.RESULT_OK. Any other result code just dismisses the dialog.
         if(result.getResultCode() == -1) {
@@ -58,16 +46,11 @@ public final class ExportDialogListener implements ResultCallback, OnCancelListe
                 dialog.hide();
             }
             // The work runs on Dispatchers.Default within the dialog's lifecycle scope.
-            Builders.launch(O_2.e(dialogOwner), Dispatchers.Default, new ActivityResultHandler(result, dialogOwner, (Function2) handler, null), 2);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dialogOwner), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ActivityResultHandler(result, dialogOwner, handler));
             return;
         }
 
         dialogOwner.dismiss();
     }
 
-    @Override
-    public void onCancel() {
-        ((PendingOperation)owner).cancel();
-        ((f_2)callback).run();
-    }
 }

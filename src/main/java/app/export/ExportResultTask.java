@@ -6,20 +6,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$FileInOutState;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import android.support.v4.media.session.a_2;
 
 import app.dialog.AlertDialogBuilder;
-import base.Unit;
-import continuations.SuspendLambda;
-import functions.Function2;
-import jvm.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 /**
  * Runs on the main dispatcher to report the outcome of an export as a dialog.
  */
-public final class ExportResultTask extends SuspendLambda implements Function2 {
+public final class ExportResultTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Constant$FileInOutState state;
 
     public final ExportDialog dialog;
@@ -32,18 +32,18 @@ public final class ExportResultTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ExportResultTask) create(((Continuation) completion), scope)).invokeSuspend(Unit.INSTANCE);
+        return ((ExportResultTask) create(scope, ((Continuation) completion))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ExportResultTask(this.state, this.dialog, completion);
     }
 
     // Shows the message that matches the finished import/export state.
     @Override
     final public Object invokeSuspend(Object object) {
-        a_2.f0(object);
+        ResultKt.throwOnFailure(object);
         // The branches depend on the enum declaration order of Constant$FileInOutState. Reordering
         // the constants changes which message appears.
         int ordinal = this.state.ordinal();
@@ -75,7 +75,7 @@ public final class ExportResultTask extends SuspendLambda implements Function2 {
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.export_dlg_message_error)");
                                 // States 0, 1 and 4 show completion messages, 2 shows the no-data
                                 // error and 8 a generic error.
-                                builder.createMessageDialog(title, message, false, true  , false, null, null).show();
+                                builder.createDialog(title, message, false, true  , false, null, null).show();
                             }
                         }
                     } else {

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.offlinemap.OfflineMapDialogFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single listener class drives three different buttons, and kind decides which dialog fragment
@@ -30,30 +31,30 @@ public final class ImportChoiceClickListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0:
                 FragmentActivity fragmentActivity = this.activity;
-                O1.g.e(fragmentActivity, "$activity");
+                Intrinsics.checkNotNullParameter(fragmentActivity, "$activity");
                 RepeaterImportDialogFragment repeaterImportDialogFragment = new RepeaterImportDialogFragment();
                 FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-                O1.g.d(supportFragmentManager, "activity.supportFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
                 // The tag "ImportDialog" is the name the fragment manager uses to find this dialog
                 // later, so any code that looks it up must use the same tag.
                 repeaterImportDialogFragment.show(supportFragmentManager, "ImportDialog");
                 return;
             case 1:
                 FragmentActivity fragmentActivity2 = this.activity;
-                O1.g.e(fragmentActivity2, "$activity");
+                Intrinsics.checkNotNullParameter(fragmentActivity2, "$activity");
                 RepeaterListDialog repeaterListDialog = new RepeaterListDialog();
                 FragmentManager supportFragmentManager2 = fragmentActivity2.getSupportFragmentManager();
-                O1.g.d(supportFragmentManager2, "activity.supportFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager2, "activity.supportFragmentManager");
                 // The listener runs on a button press, so each press adds a new dialog instance
                 // under this tag.
                 repeaterListDialog.show(supportFragmentManager2, "RepeaterUrlSelectDialog");
                 return;
             default:
                 FragmentActivity fragmentActivity3 = this.activity;
-                O1.g.e(fragmentActivity3, "$activity");
+                Intrinsics.checkNotNullParameter(fragmentActivity3, "$activity");
                 OfflineMapDialogFragment offlineMapDialogFragment = new OfflineMapDialogFragment();
                 FragmentManager supportFragmentManager3 = fragmentActivity3.getSupportFragmentManager();
-                O1.g.d(supportFragmentManager3, "activity.supportFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager3, "activity.supportFragmentManager");
                 offlineMapDialogFragment.show(supportFragmentManager3, "OfflineMapListDialog");
                 return;
         }

@@ -17,7 +17,7 @@ import app.dialog.AlertDialogBuilder;
 import app.dialog.ErrorDialog;
 import app.dialogs.SelectableEntryAdapter;
 
-import views.ViewFinder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the list of import choices; kind 0 is for the repeater list and any other kind is for
@@ -39,7 +39,7 @@ public final class ImportDialogFragment extends DialogFragment {
                 this.data = bArr;
                 return;
             default:
-                O1.g.e(bArr, "data");
+                Intrinsics.checkNotNullParameter(bArr, "data");
                 this.data = bArr;
                 return;
         }
@@ -68,37 +68,37 @@ public final class ImportDialogFragment extends DialogFragment {
                                     if (ordinal2 == 5) {
                                         ErrorDialog errorDialog = new ErrorDialog("ImportFormatErrorDialog", new ResultDialogSetup(2131886485, 1));
                                         FragmentManager parentFragmentManager = importDialogFragment.getParentFragmentManager();
-                                        O1.g.d(parentFragmentManager, "parentFragmentManager");
+                                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
                                         errorDialog.show(parentFragmentManager, errorDialog.dialogTag);
                                     }
                                 } else {
                                     ErrorDialog errorDialog2 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886475, 0));
                                     FragmentManager parentFragmentManager2 = importDialogFragment.getParentFragmentManager();
-                                    O1.g.d(parentFragmentManager2, "parentFragmentManager");
+                                    Intrinsics.checkNotNullExpressionValue(parentFragmentManager2, "parentFragmentManager");
                                     errorDialog2.show(parentFragmentManager2, errorDialog2.dialogTag);
                                 }
                             } else {
                                 ErrorDialog errorDialog3 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886476, 0));
                                 FragmentManager parentFragmentManager3 = importDialogFragment.getParentFragmentManager();
-                                O1.g.d(parentFragmentManager3, "parentFragmentManager");
+                                Intrinsics.checkNotNullExpressionValue(parentFragmentManager3, "parentFragmentManager");
                                 errorDialog3.show(parentFragmentManager3, errorDialog3.dialogTag);
                             }
                         } else {
                             ErrorDialog errorDialog4 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886478, 0));
                             FragmentManager parentFragmentManager4 = importDialogFragment.getParentFragmentManager();
-                            O1.g.d(parentFragmentManager4, "parentFragmentManager");
+                            Intrinsics.checkNotNullExpressionValue(parentFragmentManager4, "parentFragmentManager");
                             errorDialog4.show(parentFragmentManager4, errorDialog4.dialogTag);
                         }
                     } else {
                         ErrorDialog errorDialog5 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886480, 0));
                         FragmentManager parentFragmentManager5 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager5, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager5, "parentFragmentManager");
                         errorDialog5.show(parentFragmentManager5, errorDialog5.dialogTag);
                     }
                 } else {
                     ErrorDialog errorDialog6 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886473, 0));
                     FragmentManager parentFragmentManager6 = importDialogFragment.getParentFragmentManager();
-                    O1.g.d(parentFragmentManager6, "parentFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(parentFragmentManager6, "parentFragmentManager");
                     errorDialog6.show(parentFragmentManager6, errorDialog6.dialogTag);
                 }
                 // The broadcast is sent for every state under file ordinal 6, including the format
@@ -111,7 +111,7 @@ public final class ImportDialogFragment extends DialogFragment {
         } else {
             ErrorDialog errorDialog7 = new ErrorDialog("ImportFormatErrorDialog", new ResultDialogSetup(2131886484, 1));
             FragmentManager parentFragmentManager7 = importDialogFragment.getParentFragmentManager();
-            O1.g.d(parentFragmentManager7, "parentFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager7, "parentFragmentManager");
             errorDialog7.show(parentFragmentManager7, errorDialog7.dialogTag);
         }
     }
@@ -127,55 +127,55 @@ public final class ImportDialogFragment extends DialogFragment {
                     case 0:
                         ErrorDialog errorDialog = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886479, 0));
                         FragmentManager parentFragmentManager = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
                         errorDialog.show(parentFragmentManager, errorDialog.dialogTag);
                         break;
                     case 1:
                         ErrorDialog errorDialog2 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886478, 0));
                         FragmentManager parentFragmentManager2 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager2, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager2, "parentFragmentManager");
                         errorDialog2.show(parentFragmentManager2, errorDialog2.dialogTag);
                         break;
                     case 2:
                         ErrorDialog errorDialog3 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886474, 0));
                         FragmentManager parentFragmentManager3 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager3, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager3, "parentFragmentManager");
                         errorDialog3.show(parentFragmentManager3, errorDialog3.dialogTag);
                         break;
                     case 3:
                         ErrorDialog errorDialog4 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886473, 0));
                         FragmentManager parentFragmentManager4 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager4, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager4, "parentFragmentManager");
                         errorDialog4.show(parentFragmentManager4, errorDialog4.dialogTag);
                         break;
                     case 4:
                         ErrorDialog errorDialog5 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886481, 0));
                         FragmentManager parentFragmentManager5 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager5, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager5, "parentFragmentManager");
                         errorDialog5.show(parentFragmentManager5, errorDialog5.dialogTag);
                         break;
                     case 5:
                         ErrorDialog errorDialog6 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886480, 0));
                         FragmentManager parentFragmentManager6 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager6, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager6, "parentFragmentManager");
                         errorDialog6.show(parentFragmentManager6, errorDialog6.dialogTag);
                         break;
                     case 6:
                         ErrorDialog errorDialog7 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886477, 0));
                         FragmentManager parentFragmentManager7 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager7, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager7, "parentFragmentManager");
                         errorDialog7.show(parentFragmentManager7, errorDialog7.dialogTag);
                         break;
                     case 7:
                         ErrorDialog errorDialog8 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886476, 0));
                         FragmentManager parentFragmentManager8 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager8, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager8, "parentFragmentManager");
                         errorDialog8.show(parentFragmentManager8, errorDialog8.dialogTag);
                         break;
                     case 8:
                         ErrorDialog errorDialog9 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886475, 0));
                         FragmentManager parentFragmentManager9 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager9, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager9, "parentFragmentManager");
                         errorDialog9.show(parentFragmentManager9, errorDialog9.dialogTag);
                         break;
                     case 9:
@@ -183,7 +183,7 @@ public final class ImportDialogFragment extends DialogFragment {
                         // messages and several of them share resources with the repeater path.
                         ErrorDialog errorDialog10 = new ErrorDialog("ImportFormatErrorDialog", new ResultDialogSetup(2131886485, 1));
                         FragmentManager parentFragmentManager10 = importDialogFragment.getParentFragmentManager();
-                        O1.g.d(parentFragmentManager10, "parentFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(parentFragmentManager10, "parentFragmentManager");
                         errorDialog10.show(parentFragmentManager10, errorDialog10.dialogTag);
                         break;
                     default:
@@ -198,7 +198,7 @@ public final class ImportDialogFragment extends DialogFragment {
         } else {
             ErrorDialog errorDialog12 = new ErrorDialog("ImportFormatErrorDialog", new ResultDialogSetup(2131886484, 1));
             FragmentManager parentFragmentManager12 = importDialogFragment.getParentFragmentManager();
-            O1.g.d(parentFragmentManager12, "parentFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(parentFragmentManager12, "parentFragmentManager");
             errorDialog12.show(parentFragmentManager12, errorDialog12.dialogTag);
         }
     }
@@ -213,28 +213,28 @@ public final class ImportDialogFragment extends DialogFragment {
                 // returned instead.
                 super.onCreateDialog(bundle);
                 FragmentActivity activity = requireActivity();
-                O1.g.d(activity, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                 AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
                 // The dispatcher keeps this fragment so that a selected item can reach its data
                 // and kind.
                 dialog.itemClickListener = new OnItemClickDispatcher(activity, 0, this);
                 String[] stringArray = getResources().getStringArray(2130903059);
-                O1.g.d(stringArray, "resources.getStringArray(R.array.import_choice)");
+                Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(R.array.import_choice)");
                 SelectableEntryAdapter adapter = ViewFinder.createAdapter(activity, stringArray);
                 String string = getString(2131886490);
-                O1.g.d(string, "getString(R.string.import_repeater_dlg_title)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.import_repeater_dlg_title)");
                 return dialog.createList(string, adapter, false, null, null);
             default:
                 super.onCreateDialog(bundle);
                 FragmentActivity activity2 = requireActivity();
-                O1.g.d(activity2, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(activity2, "requireActivity()");
                 AlertDialogBuilder dialog2 = new AlertDialogBuilder(activity2);
                 dialog2.itemClickListener = new OnItemClickDispatcher(activity2, 2, this);
                 String[] stringArray2 = getResources().getStringArray(2130903059);
-                O1.g.d(stringArray2, "resources.getStringArray(R.array.import_choice)");
+                Intrinsics.checkNotNullExpressionValue(stringArray2, "resources.getStringArray(R.array.import_choice)");
                 SelectableEntryAdapter adapter2 = ViewFinder.createAdapter(activity2, stringArray2);
                 String string2 = getString(2131886493);
-                O1.g.d(string2, "getString(R.string.import_yourcallsign_dlg_title)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.import_yourcallsign_dlg_title)");
                 return dialog2.createList(string2, adapter2, false, null, null);
         }
     }

@@ -14,7 +14,7 @@ import app.callbacks.ResultHandler;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.SelectableEntryAdapter;
 
-import views.ViewFinder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user pick an import target; the selected option can start a system activity through
@@ -29,7 +29,7 @@ public final class ImportTargetDialogFragment extends DialogFragment {
      */
     public ImportTargetDialogFragment() {
         b_2 registerForActivityResult = registerForActivityResult(new Y_2(4), new ResultHandler(2, this));
-        O1.g.d(registerForActivityResult, "registerForActivityResul…ectDialog.dismiss()\n    }");
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul…ectDialog.dismiss()\n    }");
         this.launcher = registerForActivityResult;
     }
 
@@ -37,16 +37,16 @@ public final class ImportTargetDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         super.onCreateDialog(bundle);
         FragmentActivity activity = requireActivity();
-        O1.g.d(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
         // Handles taps on list items, while the negative button has its own confirm listener.
         dialog.itemClickListener = new ListItemClickHandler(this, 2);
         dialog.negativeListener = new ConfirmClickListener(2, this);
         String[] stringArray = getResources().getStringArray(2130903061);
-        O1.g.d(stringArray, "resources.getStringArray…ray.import_target_select)");
+        Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray…ray.import_target_select)");
         SelectableEntryAdapter adapter = ViewFinder.createAdapter(activity, stringArray);
         String string = getString(2131886491);
-        O1.g.d(string, "getString(R.string.impor…_target_select_dlg_title)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.impor…_target_select_dlg_title)");
         // Uses the import_target_select options, which are different from the import_choice array
         // used in ImportDialogFragment.
         return dialog.createList(string, adapter, false, null, null);

@@ -11,13 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.callbacks.ConfirmClickListener;
-import app.tasks.UiRunnable;
+import app.tasks.PostedRunnable;
 import app.dialog.AlertDialogBuilder;
-import app.views.ViewFinder;
-import continuations.DialogInfo;
-import functions.Function0;
-import jvm.Intrinsics;
-import jvm.Lambda;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Progress dialog whose maximum may be set before its views exist. It keeps the value until
@@ -42,7 +41,7 @@ public final class ProgressDialog2 extends DialogFragment {
             Activity activity = this.getActivity();
             if(activity != null) {
                 // Updates are posted to the UI thread. With no attached activity they are dropped.
-                activity.runOnUiThread(new UiRunnable(this, value, 1));
+                activity.runOnUiThread(new PostedRunnable(this, value, 1));
             }
 
             return;
@@ -75,20 +74,20 @@ public final class ProgressDialog2 extends DialogFragment {
         int missingId = 2131296569;
         // Each required view is looked up in turn, and missingId records which one was absent for
         // the error message.
-        TextView firstText = (TextView) ViewFinder.findChildViewById(view, 2131296569);
+        TextView firstText = (TextView) ViewBindings.findChildViewById(view, 2131296569);
         if(firstText != null) {
             missingId = 2131296570;
-            TextView secondText = (TextView) ViewFinder.findChildViewById(view, 2131296570);
+            TextView secondText = (TextView) ViewBindings.findChildViewById(view, 2131296570);
             if(secondText != null) {
                 missingId = 2131296571;
-                ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, 2131296571);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131296571);
                 if(progressBar != null) {
                     this.binding = new DialogInfo(((LinearLayout) view), firstText, secondText, progressBar);
                     // A size of 0.0 is applied to both text views.
                     firstText.setTextSize(0.0f);
                     DialogInfo current = this.binding;
                     Intrinsics.checkNotNull(current);
-                    ((TextView) current.messageText).setTextSize(0.0f);
+                    ((TextView) current.label).setTextSize(0.0f);
                     // Applies a maximum that was requested before the views existed.
                     Integer max = this.pendingMax;
                     if(max != null) {
@@ -104,7 +103,7 @@ public final class ProgressDialog2 extends DialogFragment {
                     Intrinsics.checkNotNullExpressionValue(title, "getString(titleId)");
                     DialogInfo content = this.binding;
                     Intrinsics.checkNotNull(content);
-                    return builder.createViewDialog(title, (LinearLayout) content.rootView, false, true, null);
+                    return builder.createViewDialog(title, content.rootView, false, true, null);
                 }
             }
         }

@@ -3,8 +3,9 @@ package app.export;
 import android.content.Context;
 
 import co.jp.brisarix.library.utils.ImportValueCheck$den_RptlBand_DISP;
-import co.jp.brisarix.rs_ms1a.CommonEnum$RptlBand;
-import co.jp.brisarix.rs_ms1a.app.ApplicationProvider;
+import co.jp.brisarix.library.enums.EnumLookup;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.ImportCsvAnalyze$RPT_List_Column;
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
@@ -56,7 +57,7 @@ public final class RepeaterCsvRowParser {
             try {
                 ArrayList arrayList = new ArrayList();
                 int[] columnIndexes = this.columnIndexes;
-                com.google.android.material.internal.b_2 lookup = ImportCsvAnalyze$RPT_List_Column.lookup;
+                EnumLookup<ImportCsvAnalyze$RPT_List_Column> lookup = ImportCsvAnalyze$RPT_List_Column.lookup;
                 // Only the frequency, offset, tone, latitude and longitude columns can carry a
                 // decimal mark; absent columns (-1) are skipped.
                 int[] iArr = {columnIndexes[7], columnIndexes[9], columnIndexes[12], columnIndexes[15], columnIndexes[16]};
@@ -106,18 +107,18 @@ public final class RepeaterCsvRowParser {
             this.alerted = false;
             return false;
         }
-        CommonEnum$RptlBand firstBand = CommonEnum$RptlBand.B_HF_50M;
+        CommonEnum.RptlBand firstBand = CommonEnum.RptlBand.B_HF_50M;
         int i;
         if (!this.entry.frequency.equals("")) {
             RepeaterEntry repeaterEntry = this.entry;
             // Frequency must be all digits here; a value with a '.' throws NumberFormatException.
-            repeaterEntry.frequency = String.valueOf(RadioDataUtils.RoundToChStep(Long.parseLong(repeaterEntry.frequency)));
+            repeaterEntry.frequency = String.valueOf(RadioDataUtils.INSTANCE.roundToChannelStep(Long.parseLong(repeaterEntry.frequency)));
             int parseInt = Integer.parseInt(this.entry.frequency);
             // Index 5 is the fallback band when no FREQ_TBL range holds the frequency; a later
             // match overrides an earlier one.
             i = 5;
-            for (int i2 = 0; i2 < CommonEnum$RptlBand.FREQ_TBL.length; i2++) {
-                int[] range = CommonEnum$RptlBand.FREQ_TBL[i2];
+            for (int i2 = 0; i2 < CommonEnum.RptlBand.bandRanges.length; i2++) {
+                int[] range = CommonEnum.RptlBand.bandRanges[i2];
                 if (range[0] <= parseInt && parseInt < range[1]) {
                     i = i2;
                 }
@@ -127,7 +128,7 @@ public final class RepeaterCsvRowParser {
         }
         ImportValueCheck$den_RptlBand_DISP[] disps = ImportValueCheck$den_RptlBand_DISP.values();
         this.entry.band = disps[i].toString();
-        CommonEnum$RptlBand commonEnum$RptlBand = CommonEnum$RptlBand.B_NG;
+        CommonEnum.RptlBand commonEnum$RptlBand = CommonEnum.RptlBand.B_NG;
         // An out-of-range non-zero frequency is replaced by the zero placeholder and the row
         // marked modified.
         if (i == 5 && !this.entry.frequency.equals("") && Integer.parseInt(this.entry.frequency) != 0) {
@@ -137,17 +138,17 @@ public final class RepeaterCsvRowParser {
         if (this.entry.duplex.equals("") && this.entry.callSign != null && !this.entry.callSign.equals("")) {
             // Maps band index 0 to 4 onto its band enum; index 5 maps to B_NG, which gets no
             // offset lookup.
-            CommonEnum$RptlBand commonEnum$RptlBand2 = i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? null : commonEnum$RptlBand : CommonEnum$RptlBand.B_HF_Lim : CommonEnum$RptlBand.B_1200M : CommonEnum$RptlBand.B_430M : CommonEnum$RptlBand.B_144M : CommonEnum$RptlBand.B_HF_50M;
+            CommonEnum.RptlBand commonEnum$RptlBand2 = i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? null : commonEnum$RptlBand : CommonEnum.RptlBand.B_HF_Lim : CommonEnum.RptlBand.B_1200M : CommonEnum.RptlBand.B_430M : CommonEnum.RptlBand.B_144M : CommonEnum.RptlBand.B_HF_50M;
             RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
-            RsMs1aApplication applicationInstance = ApplicationProvider.getApplicationInstance();
+            RsMs1aApplication applicationInstance = AppSupport.getApplicationInstance();
             // With no duplex given but a call sign present, DUP- is chosen only when the band has
             // a non-zero default offset.
-            this.entry.duplex = (commonEnum$RptlBand2 == commonEnum$RptlBand || RadioDataUtils.lookupRepeaterOffset(applicationInstance, commonEnum$RptlBand2) == 0) ? "OFF" : "DUP-";
+            this.entry.duplex = (commonEnum$RptlBand2 == commonEnum$RptlBand || RadioDataUtils.INSTANCE.lookupRepeaterOffset(applicationInstance, commonEnum$RptlBand2) == 0) ? "OFF" : "DUP-";
             this.modified = true;
         }
-        commonEnum$RptlBand = i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? null : commonEnum$RptlBand : CommonEnum$RptlBand.B_HF_Lim : CommonEnum$RptlBand.B_1200M : CommonEnum$RptlBand.B_430M : CommonEnum$RptlBand.B_144M : CommonEnum$RptlBand.B_HF_50M;
+        commonEnum$RptlBand = i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? null : commonEnum$RptlBand : CommonEnum.RptlBand.B_HF_Lim : CommonEnum.RptlBand.B_1200M : CommonEnum.RptlBand.B_430M : CommonEnum.RptlBand.B_144M : CommonEnum.RptlBand.B_HF_50M;
         RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
-        int lookupRepeaterOffset = RadioDataUtils.lookupRepeaterOffset(ApplicationProvider.getApplicationInstance(), commonEnum$RptlBand);
+        int lookupRepeaterOffset = RadioDataUtils.INSTANCE.lookupRepeaterOffset(AppSupport.getApplicationInstance(), commonEnum$RptlBand);
         if (this.entry.offset.equals("")) {
             this.entry.offset = String.valueOf(lookupRepeaterOffset);
         }
@@ -157,7 +158,7 @@ public final class RepeaterCsvRowParser {
             boolean hasPosition;
             String latitude;
             String longitude;
-            if (!repeaterEntry.position.equals(RadioDataUtils.POSITION_TBL[0]) && (latitude = repeaterEntry.latitude) != null && !latitude.equals("") && (longitude = repeaterEntry.longitude) != null) {
+            if (!repeaterEntry.position.equals(RadioDataUtils.INSTANCE.getPositionLabels()[0]) && (latitude = repeaterEntry.latitude) != null && !latitude.equals("") && (longitude = repeaterEntry.longitude) != null) {
                 hasPosition = !longitude.equals("");
             } else {
                 hasPosition = false;
@@ -270,15 +271,15 @@ public final class RepeaterCsvRowParser {
                 return false;
             }
         }
-        CommonEnum$RptlBand commonEnum$RptlBand3 = CommonEnum$RptlBand.B_HF_50M;
+        CommonEnum.RptlBand commonEnum$RptlBand3 = CommonEnum.RptlBand.B_HF_50M;
         // The offset ceiling is 99999999 for band index 3 and 59999999 otherwise, both rounded to
         // the channel step; a larger offset falls back to the band default.
-        long RoundToChStep2 = RadioDataUtils.RoundToChStep((i == 3 ? 1 : 0) != 0 ? 99999999L : 59999999L);
+        long RoundToChStep2 = RadioDataUtils.INSTANCE.roundToChannelStep((i == 3 ? 1 : 0) != 0 ? 99999999L : 59999999L);
         if (Long.parseLong(this.entry.offset.replace(".", "")) > RoundToChStep2) {
             this.entry.offset = String.valueOf(lookupRepeaterOffset);
         } else {
             String str2 = this.entry.offset;
-            long RoundToChStep3 = RadioDataUtils.RoundToChStep(Long.parseLong(str2.replace(".", "")));
+            long RoundToChStep3 = RadioDataUtils.INSTANCE.roundToChannelStep(Long.parseLong(str2.replace(".", "")));
             if (RoundToChStep3 != Long.parseLong(str2.replace(".", ""))) {
                 this.entry.offset = String.valueOf(RoundToChStep3);
                 this.modified = true;
@@ -325,7 +326,7 @@ public final class RepeaterCsvRowParser {
             BigDecimal maxLongitude = new BigDecimal("180.0");
             if (this.columnIndexes[i] != -1) {
                 // Column 6 has no case and is ignored even when present.
-                int ordinal = ((ImportCsvAnalyze$RPT_List_Column) ImportCsvAnalyze$RPT_List_Column.lookup.b(i)).ordinal();
+                int ordinal = ((ImportCsvAnalyze$RPT_List_Column) ImportCsvAnalyze$RPT_List_Column.lookup.get(i)).ordinal();
                 switch (ordinal) {
                     case 0: {
                         RepeaterEntry repeaterEntry = this.entry;
@@ -347,7 +348,7 @@ public final class RepeaterCsvRowParser {
                         break;
                     }
                     case 1: {
-                        String a0 = RadioDataUtils.toShiftJisSafe(strArr[this.columnIndexes[1]]);
+                        String a0 = RadioDataUtils.INSTANCE.toShiftJisSafe(strArr[this.columnIndexes[1]]);
                         // Names, memo and comment are cut to 16 characters after conversion.
                         if (a0.length() > 16) {
                             a0 = a0.substring(0, 16);
@@ -356,7 +357,7 @@ public final class RepeaterCsvRowParser {
                         break;
                     }
                     case 2: {
-                        String a = RadioDataUtils.toShiftJisSafe(strArr[this.columnIndexes[2]]);
+                        String a = RadioDataUtils.INSTANCE.toShiftJisSafe(strArr[this.columnIndexes[2]]);
                         if (a.length() > 16) {
                             a = a.substring(0, 16);
                         }
@@ -364,7 +365,7 @@ public final class RepeaterCsvRowParser {
                         break;
                     }
                     case 3: {
-                        String a2 = RadioDataUtils.toShiftJisSafe(strArr[this.columnIndexes[3]]);
+                        String a2 = RadioDataUtils.INSTANCE.toShiftJisSafe(strArr[this.columnIndexes[3]]);
                         if (a2.length() > 16) {
                             a2 = a2.substring(0, 16);
                         }
@@ -372,34 +373,34 @@ public final class RepeaterCsvRowParser {
                         break;
                     }
                     case 4:
-                        this.entry.callSign = RadioDataUtils.FormatString(0, strArr[this.columnIndexes[4]]);
+                        this.entry.callSign = RadioDataUtils.INSTANCE.formatCallSign(0, strArr[this.columnIndexes[4]]);
                         break;
                     case 5:
-                        this.entry.linkCallSign = RadioDataUtils.FormatString(1, strArr[this.columnIndexes[5]]);
+                        this.entry.linkCallSign = RadioDataUtils.INSTANCE.formatCallSign(1, strArr[this.columnIndexes[5]]);
                         break;
                     case 7:
-                        this.entry.frequency = RadioDataUtils.normalizeDecimal(strArr[this.columnIndexes[7]], this.decimalSeparator);
+                        this.entry.frequency = RadioDataUtils.INSTANCE.normalizeDecimal(strArr[this.columnIndexes[7]], this.decimalSeparator);
                         break;
                     case 8: {
                         String str2 = strArr[this.columnIndexes[8]];
                         if (str2 == null) {
                             this.entry.duplex = "";
                         } else if (!str2.equals("OFF")) {
-                            this.entry.duplex = RadioDataUtils.matchInList(strArr[this.columnIndexes[8]], RadioDataUtils.DUPLEX_TBL, 1).toUpperCase(Locale.ENGLISH);
+                            this.entry.duplex = RadioDataUtils.INSTANCE.matchInList(strArr[this.columnIndexes[8]], RadioDataUtils.INSTANCE.getShiftLabels(), 1).toUpperCase(Locale.ENGLISH);
                         } else {
                             this.entry.duplex = "";
                         }
                         break;
                     }
                     case 9:
-                        this.entry.offset = RadioDataUtils.normalizeDecimal(strArr[this.columnIndexes[9]], this.decimalSeparator);
+                        this.entry.offset = RadioDataUtils.INSTANCE.normalizeDecimal(strArr[this.columnIndexes[9]], this.decimalSeparator);
                         break;
                     case 10: {
                         String str4 = strArr[this.columnIndexes[10]];
                         if (str4 == null) {
                             this.entry.mode = "";
                         } else {
-                            this.entry.mode = RadioDataUtils.matchInList(str4, RadioDataUtils.MODE_TBL, 1);
+                            this.entry.mode = RadioDataUtils.INSTANCE.matchInList(str4, RadioDataUtils.INSTANCE.getModeLabels(), 1);
                         }
                         // A missing or unmatched mode defaults to DV.
                         if (this.entry.mode.trim().length() == 0) {
@@ -413,7 +414,7 @@ public final class RepeaterCsvRowParser {
                             this.entry.toneMode = "";
                         } else {
                             RepeaterEntry repeaterEntry3 = this.entry;
-                            String matchInList = RadioDataUtils.matchInList(str5, RadioDataUtils.TONEMODE_TBL, 1);
+                            String matchInList = RadioDataUtils.INSTANCE.matchInList(str5, RadioDataUtils.INSTANCE.getToneLabels(), 1);
                             String str6 = "OFF";
                             if (!matchInList.equals("")) {
                                 str6 = matchInList;
@@ -465,7 +466,7 @@ public final class RepeaterCsvRowParser {
                                 int tenths = (int) (Double.parseDouble(str8) * 10.0);
                                 int j = 0;
                                 while (true) {
-                                    int[] toneTable = RadioDataUtils.TONE_FREQ_TBL;
+                                    int[] toneTable = RadioDataUtils.INSTANCE.getToneFrequencies();
                                     // Only the first 50 entries of TONE_FREQ_TBL are searched; on
                                     // a tie the lowest index wins.
                                     if (j >= 50) {
@@ -507,7 +508,7 @@ public final class RepeaterCsvRowParser {
                         if (str10 == null) {
                             this.entry.position = "";
                         } else {
-                            this.entry.position = RadioDataUtils.matchInList(str10, RadioDataUtils.POSITION_TBL, 0);
+                            this.entry.position = RadioDataUtils.INSTANCE.matchInList(str10, RadioDataUtils.INSTANCE.getPositionLabels(), 0);
                         }
                         break;
                     }
@@ -515,7 +516,7 @@ public final class RepeaterCsvRowParser {
                         String str11 = strArr[this.columnIndexes[15]];
                         if (str11 != null && !str11.equals("")) {
                             try {
-                                this.entry.latitude = RadioDataUtils.padDecimal(strArr[this.columnIndexes[15]], this.decimalSeparator);
+                                this.entry.latitude = RadioDataUtils.INSTANCE.padDecimal(strArr[this.columnIndexes[15]], this.decimalSeparator);
                             } catch (Exception unused2) {
                                 this.modified = true;
                                 this.entry.latitude = "";
@@ -544,7 +545,7 @@ public final class RepeaterCsvRowParser {
                         String str13 = strArr[this.columnIndexes[16]];
                         if (str13 != null && !str13.equals("")) {
                             try {
-                                this.entry.longitude = RadioDataUtils.padDecimalNoCheck(strArr[this.columnIndexes[16]], this.decimalSeparator);
+                                this.entry.longitude = RadioDataUtils.INSTANCE.padDecimalNoCheck(strArr[this.columnIndexes[16]], this.decimalSeparator);
                             } catch (Exception unused3) {
                                 this.modified = true;
                                 this.entry.longitude = "";
@@ -638,8 +639,8 @@ public final class RepeaterCsvRowParser {
             for (ImportCsvAnalyze$RPT_List_Column column : ImportCsvAnalyze$RPT_List_Column.values()) {
                 // Titles must match exactly; a repeated title keeps the last column where it
                 // occurs.
-                if (column.title.equals(names[i])) {
-                    indexes[column.index] = i;
+                if (column.label.equals(names[i])) {
+                    indexes[column.value] = i;
                     break;
                 }
             }
@@ -648,7 +649,7 @@ public final class RepeaterCsvRowParser {
         for (ImportCsvAnalyze$RPT_List_Column column : ImportCsvAnalyze$RPT_List_Column.values()) {
             // Fails when any required column is missing; columnIndexes is already stored either
             // way.
-            if (this.columnIndexes[column.index] == -1 && column.required) {
+            if (this.columnIndexes[column.value] == -1 && column.required) {
                 return false;
             }
         }

@@ -1,13 +1,14 @@
 package app.export;
 
 import app.radio.RepeaterEntry;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
 
 // Suspended state of RepeaterListExportWriter.writeToUri
-public final class RepeaterImportContinuation extends Continuation {
+public final class RepeaterImportContinuation extends ContinuationImpl {
     /**
      * L$ fields hold saved object locals and I$ fields saved int locals across a suspension point;
      * label records which point to resume at.

@@ -10,7 +10,6 @@ import androidx.fragment.app.Y_2;
 import app.callbacks.ResultHandler;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.SelectableEntryAdapter;
-import app.views.ViewFinder;
 import co.jp.brisarix.rs_ms1a.R;
 import result.ResultLauncher;
 

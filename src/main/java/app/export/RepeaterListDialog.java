@@ -14,7 +14,7 @@ import app.radio.SlowDataTextFields;
 import app.dialogs.SelectableEntryAdapter;
 import app.dialogs.LabeledItem;
 import app.settings.BaseConfig;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the stored repeater URLs for selection. When nothing is stored, it shows an error message
@@ -43,10 +43,10 @@ public final class RepeaterListDialog extends DialogFragment {
                 // Each entry shows its site name as the title and its link as the subtitle. Both
                 // must be non-null or the null checks throw.
                 LabeledItem it = new BaseConfig();
-                String mUrlSiteName = entry.mUrlSiteName;
+                String mUrlSiteName = entry.third;
                 Intrinsics.checkNotNullExpressionValue(mUrlSiteName, "data.mUrlSiteName");
                 it.title = mUrlSiteName;
-                String s = entry.mUrlLink;
+                String s = entry.second;
                 Intrinsics.checkNotNullExpressionValue(s, "data.mUrlLink");
                 it.subtitle = s;
                 items.add(it);
@@ -73,6 +73,6 @@ public final class RepeaterListDialog extends DialogFragment {
         Intrinsics.checkNotNullExpressionValue(err_title, "activity.getString(R.string.common_dlg_title_err)");
         String err_message = activity.getString(2131886489);
         Intrinsics.checkNotNullExpressionValue(err_message, "activity.getString(R.str…_dlg_url_no_data_message)");
-        return builder.createMessageDialog(err_title, err_message, false, true, false, null, null);
+        return builder.createDialog(err_title, err_message, false, true, false, null, null);
     }
 }

@@ -6,14 +6,14 @@ import co.jp.brisarix.rs_ms1a.R
 import co.jp.brisarix.rs_ms1a.app.AppSupport
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant.FileInOutState
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant.Result
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.`Constant$FileInOutState` as FileInOutState
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.`Constant$Result` as Result
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl
 import kotlin.jvm.internal.Ref
 
-class RepeaterListExporter(private val host: ExportDialogHost) {
+class RepeaterListExporter(private val host: ExportDialog) : suspend (Uri) -> Unit {
 
-    suspend fun export(uri: Uri) {
+    override suspend fun invoke(uri: Uri) {
 
         val mySharedPreferences = MySharedPreferences.LastSaveUri
         val rs = RsMs1aApplication.instance
@@ -38,7 +38,7 @@ class RepeaterListExporter(private val host: ExportDialogHost) {
             appSettingsMgr.decimalPointType
         )
 
-        val progressCallback = ExportProgressCallback(writer)
+        val progressCallback = BackgroundTaskRunner(0, writer)
         val dialog = ProgressDialog2(R.string.layer1_dialog_exportrepeater_Title, progressCallback)
 
         try {

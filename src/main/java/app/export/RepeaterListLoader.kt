@@ -13,6 +13,7 @@ import javax.net.ssl.TrustManager
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -20,7 +21,7 @@ import kotlinx.coroutines.withContext
 class RepeaterListLoader(
     private val url: String,
     private val host: FragmentActivity,
-    private val dialog: ConnectionManager,
+    private val dialog: RepeaterListDialog,
     private val state: Ref.ObjectRef<Any?>,
     private val cancellationFlag: Ref.BooleanRef
 ) {
@@ -32,13 +33,13 @@ class RepeaterListLoader(
 
         try {
             val domain = URI(url).rawAuthority
-            httpsFlg.element = X1.k_2.k0(domain, "example", true)
+            httpsFlg.element = domain.endsWith("example", true)
         } catch (e: Exception) {
             httpsFlg.element = false
         }
 
         val exceptionHandler = ExceptionClearingHandler(holder)
-        val coroutineScope = CoroutineScope(Dispatchers.Default + Y1.q0_2(null))
+        val coroutineScope = CoroutineScope(Dispatchers.Default + Job())
 
         coroutineScope.launch(exceptionHandler) {
 
@@ -48,7 +49,7 @@ class RepeaterListLoader(
                 (if (httpsFlg.element) {
                     withContext(Dispatchers.IO) {
                         val httpsUrlConnection = url.openConnection() as HttpsURLConnection
-                        val trustManagers = arrayOf<TrustManager>(TrustAllManagerStub())
+                        val trustManagers = arrayOf<TrustManager>(TrustAllCertificatesManager())
                         val sslContext = SSLContext.getInstance("SSL")
 
                         sslContext.init(null, trustManagers, SecureRandom())
@@ -57,9 +58,8 @@ class RepeaterListLoader(
                         httpsUrlConnection
                     }
                 } else {
-                    withContext(Dispatchers.IO) {
-                        UrlOpener(url).invoke()
-                    } as HttpURLConnection
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.IO, UrlOpener(url, null) as suspend CoroutineScope.() -> Any?) as HttpURLConnection
                 }).apply {
                     readTimeout = 5_000
                     connectTimeout = 30_000
@@ -71,9 +71,9 @@ class RepeaterListLoader(
             if (connection == null) {
                 val errorDialog = ErrorDialog(
                     "RepeaterListDownloadErrorDialog",
-                    RepeaterListLoaderStub.downloadError
+                    ErrorDialogSetup.INSTANCE
                 )
-                errorDialog.show(dialog.parentFragmentManager, errorDialog.dialogTag)
+                errorDialog.show(dialog.parentFragmentManager, errorDialog.title)
                 dialog.dismiss()
                 return@launch
             }
@@ -83,15 +83,14 @@ class RepeaterListLoader(
 
                     state.element = cont
 
-                    launch(Dispatchers.IO) {
-                        UrlDownloader(connection, cont, url).invoke()
-                    }
-                    cont.invokeOnCancellation(CancelHandler(state))
+                    @Suppress("UNCHECKED_CAST")
+                    launch(Dispatchers.IO, block = UrlDownloader(connection, cont, url, null) as suspend CoroutineScope.() -> Unit)
+                    cont.invokeOnCancellation { DialogDismissHandler(state, 0).invoke(it) }
                 }
             } finally {
                 connection.disconnect()
                 host.runOnUiThread(
-                    MainActivityTask(holder, cancellationFlag, dialog)
+                    MainActivityTask(holder, cancellationFlag, dialog, 3)
                 )
             }
 

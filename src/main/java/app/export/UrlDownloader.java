@@ -1,25 +1,27 @@
 package app.export;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
-import android.support.v4.media.session.a_2;
 
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.CancellableContinuation;
-import functions.Function2;
-import jvm.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Coroutine body that reads a connection's whole response into memory and resumes result with the
  * bytes.
  */
-public final class UrlDownloader extends SuspendLambda implements Function2 {
+public final class UrlDownloader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HttpURLConnection connection;
     public final CancellableContinuation result;
     public final String url;
@@ -35,18 +37,18 @@ public final class UrlDownloader extends SuspendLambda implements Function2 {
     public final Object invoke(Object scope, Object completion) {
         // Each invocation builds a fresh instance through create, so the captured connection,
         // result and url are shared between copies.
-        return ((UrlDownloader) create((Continuation) completion, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((UrlDownloader) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new UrlDownloader(this.connection, this.result, this.url, completion);
     }
 
     @Override
     public final Object invokeSuspend(java.lang.Object object) {
         try {
-            a_2.f0(object);
+            ResultKt.throwOnFailure(object);
             URLConnection connection = this.connection;
             // connect runs on whatever thread executes this coroutine, so it must not be the main
             // thread.
@@ -57,7 +59,7 @@ public final class UrlDownloader extends SuspendLambda implements Function2 {
                 // The initial buffer is 1024000 bytes. Larger responses still grow the buffer.
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024000);
                 Intrinsics.checkNotNullExpressionValue(is, "it");
-                a_2.p(is, outputStream);
+                ByteStreamsKt.copyTo(is, outputStream, 8192);
                 downloaded = outputStream.toByteArray();
             } catch (Throwable failure) {
                 try {
@@ -65,11 +67,11 @@ public final class UrlDownloader extends SuspendLambda implements Function2 {
                     // finally block, so the close cannot mask the failure.
                     throw failure;
                 } finally {
-                    a_2.k(is, failure);
+                    CloseableKt.closeFinally(is, failure);
                 }
             }
             // The stream is also closed on success, before result is resumed.
-            a_2.k(is, null);
+            CloseableKt.closeFinally(is, null);
 
             // result is resumed only after the full body has been read. A failure skips the resume
             // and propagates instead.

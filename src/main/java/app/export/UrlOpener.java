@@ -1,19 +1,19 @@
 package app.export;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.net.URL;
 
-import android.support.v4.media.session.a_2;
 
-import base.Unit;
-import continuations.SuspendLambda;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that opens a connection for url without connecting it.
  */
-public final class UrlOpener extends SuspendLambda implements Function2 {
+public final class UrlOpener extends SuspendLambda implements Function2<Object, Object, Object> {
     public final URL url;
 
     public UrlOpener(URL url, Continuation completion) {
@@ -23,18 +23,18 @@ public final class UrlOpener extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((UrlOpener) create((Continuation) completion, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((UrlOpener) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new UrlOpener(url, completion);
     }
 
     @Override
     public final Object invokeSuspend(java.lang.Object object) {
         try {
-            a_2.f0(object);
+            ResultKt.throwOnFailure(object);
             // openConnection only creates the connection object. The caller still needs to call
             // connect.
             return this.url.openConnection();

@@ -4,21 +4,21 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant.FileInOutState
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant.Result
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.`Constant$FileInOutState` as FileInOutState
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.`Constant$Result` as Result
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl
 
 /**
  * YourCallsign Export Coroutine
  * Exports all YourCallsign records to the given URI.
  */
-internal class YourCallsignExportCoroutine(private val owner: ExportDialog) {
+internal class YourCallsignExportCoroutine(private val owner: ExportDialog) : suspend (Uri) -> Unit {
 
     /**
      * Same flow as the rx history export, but writes YourCallsign rows through a CSV exporter that
      * uses only the delimiter setting.
      */
-    suspend operator fun invoke(uri: Uri) {
+    override suspend fun invoke(uri: Uri) {
         val app = RsMs1aApplication.getInstance()
         val lastSaveUri = MySharedPreferences.LastSaveUri
         val appSettingsMgr = app.appSettings

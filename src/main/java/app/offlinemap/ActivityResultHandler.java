@@ -6,20 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.support.v4.media.session.a_2;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.KashmirData;
 import app.callbacks.RadioDataUtils;
 import app.dialog.AlertDialogBuilder;
 import app.radio.MapTile;
-import app.util.LineSequence;
-import app.util.ResultCallback;
-import app.util.SequenceUtils;
-import app.util.StringUtils;
-import app.util.ViewFinder;
 
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences;
 
@@ -32,13 +27,17 @@ import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Handles the results of the two document pickers in the map dialog. The value of kind chooses the
  * branch: 0 is the map image, and any other value is the map position file.
  */
-public final class ActivityResultHandler implements ResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback {
     public final int kind;
     public final MapDialogFragment fragment;
 
@@ -48,7 +47,7 @@ public final class ActivityResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         // Each branch casts obj to ActivityResult, so the callback must only be registered for
         // activity results.
         switch (this.kind) {
@@ -78,7 +77,7 @@ public final class ActivityResultHandler implements ResultCallback {
                                 String type = context.getContentResolver().getType(contentUri);
                                 // The MIME type is checked before opening, so a content URI that
                                 // is not an image never reaches the decoder.
-                                if (type != null && StringUtils.startsWith(type, "image/", false)) {
+                                if (type != null && StringsKt.startsWith(type, "image/", false)) {
                                     ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(contentUri, "r");
                                     Bitmap decoded;
                                     try {
@@ -102,14 +101,14 @@ public final class ActivityResultHandler implements ResultCallback {
                                         // The descriptor is closed with the pending Throwable, and
                                         // then the Throwable is rethrown. The outer catch turns it
                                         // into failed = true.
-                                        a_2.k(pfd, t);
+                                        CloseableKt.closeFinally(pfd, t);
                                         throw t;
                                     }
-                                    a_2.k(pfd, null);
+                                    CloseableKt.closeFinally(pfd, null);
                                     // The path is resolved after the descriptor has closed. A
                                     // failure here also sets failed, even though a bitmap was
                                     // already decoded.
-                                    path = ViewFinder.resolvePath(context, contentUri);
+                                    path = ContentPaths.resolvePath(context, contentUri);
                                     temp = decoded;
                                 }
                             }
@@ -125,8 +124,8 @@ public final class ActivityResultHandler implements ResultCallback {
                         // The current inputs are read first, so only the label and thumbnail
                         // change and the other fields the user entered stay as they are.
                         MapTile data = fragment.readInput();
-                        data.label = path;
-                        data.thumbnail = temp;
+                        data.setLabel(path);
+                        data.setThumbnail(temp);
                         fragment.fillInputs(data);
                     } else {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
@@ -177,14 +176,14 @@ public final class ActivityResultHandler implements ResultCallback {
                                 String type = context.getContentResolver().getType(contentUri);
                                 // A .map file is accepted only with an octet-stream MIME type, a
                                 // resolvable path and a name suffix equal to "map", ignoring case.
-                                if (type != null && StringUtils.startsWith(type, "application/octet-stream", false)) {
-                                    String path = ViewFinder.resolvePath(context, contentUri);
+                                if (type != null && StringsKt.startsWith(type, "application/octet-stream", false)) {
+                                    String path = ContentPaths.resolvePath(context, contentUri);
                                     if (path != null) {
                                         File file = new File(path).getAbsoluteFile();
                                         Intrinsics.checkNotNullExpressionValue(file, "File(fileName).absoluteFile");
                                         String name = file.getName();
                                         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-                                        if (StringUtils.substringAfterLast(name, "").equalsIgnoreCase("map")) {
+                                        if (StringsKt.substringAfterLast(name, '.', "").equalsIgnoreCase("map")) {
                                             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(contentUri, "r");
                                             byte[] read;
                                             try {
@@ -196,7 +195,7 @@ public final class ActivityResultHandler implements ResultCallback {
                                                     // The whole file is read into memory before parsing,
                                                     // so the descriptor is closed before any decoding of
                                                     // the text.
-                                                    read = a_2.O(new FileInputStream(fd));
+                                                    read = ByteStreamsKt.readBytes(new FileInputStream(fd));
                                                     MySharedPreferences preferences = MySharedPreferences.MapLastSaveUri;
                                                     String uriString = contentUri.toString();
                                                     Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
@@ -205,10 +204,10 @@ public final class ActivityResultHandler implements ResultCallback {
                                                     read = null;
                                                 }
                                             } catch (Throwable t) {
-                                                a_2.k(pfd, t);
+                                                CloseableKt.closeFinally(pfd, t);
                                                 throw t;
                                             }
-                                            a_2.k(pfd, null);
+                                            CloseableKt.closeFinally(pfd, null);
                                             bytes = read;
                                         }
                                     }
@@ -237,9 +236,9 @@ public final class ActivityResultHandler implements ResultCallback {
                             try {
                                 BufferedReader br = new BufferedReader(reader, 8192);
                                 try {
-                                    // The constrainOnce wrapper allows the line sequence to be
+                                    // The line sequence is constrained once, which allows the line sequence to be
                                     // iterated only once.
-                                    Iterator iterator = SequenceUtils.constrainOnce(new LineSequence(0, br)).iterator();
+                                    Iterator iterator = TextStreamsKt.lineSequence(br).iterator();
                                     topLeftLatStr = "";
                                     topLeftLngStr = "";
                                     bottomRightLatStr = "";
@@ -248,7 +247,7 @@ public final class ActivityResultHandler implements ResultCallback {
                                     int lineNumber = 0;
                                     while (iterator.hasNext()) {
                                         String line = (String) iterator.next();
-                                        if (!StringUtils.isBlank(line)) {
+                                        if (!StringsKt.isBlank(line)) {
                                             String latDeg;
                                             String lngDeg;
                                             // Blank lines are not counted. The non-blank line at
@@ -264,15 +263,15 @@ public final class ActivityResultHandler implements ResultCallback {
                                                 // 9 to 11 the longitude, joined with a degree sign
                                                 // after the first part. A shorter line throws, and
                                                 // the whole file is rejected.
-                                                List lineData = StringUtils.split(line, new String[]{","});
+                                                List lineData = StringsKt.split(line, new String[]{","}, false, 0);
                                                 latDeg = RadioDataUtils.formatSixDecimals(RadioDataUtils.latitudeToDecimal(
-                                                        StringUtils.trim((String) lineData.get(6)).toString() + "\u00b0"
-                                                                + StringUtils.trim((String) lineData.get(7)).toString()
-                                                                + StringUtils.trim((String) lineData.get(8)).toString()));
+                                                        StringsKt.trim((CharSequence) lineData.get(6)).toString() + "\u00b0"
+                                                                + StringsKt.trim((CharSequence) lineData.get(7)).toString()
+                                                                + StringsKt.trim((CharSequence) lineData.get(8)).toString()));
                                                 lngDeg = RadioDataUtils.formatSixDecimals(RadioDataUtils.longitudeToDecimal(
-                                                        StringUtils.trim((String) lineData.get(9)).toString() + "\u00b0"
-                                                                + StringUtils.trim((String) lineData.get(10)).toString()
-                                                                + StringUtils.trim((String) lineData.get(11)).toString()));
+                                                        StringsKt.trim((CharSequence) lineData.get(9)).toString() + "\u00b0"
+                                                                + StringsKt.trim((CharSequence) lineData.get(10)).toString()
+                                                                + StringsKt.trim((CharSequence) lineData.get(11)).toString()));
                                             }
                                             if (lineNumber == 1) {
                                                 topLeftLatStr = latDeg;
@@ -286,20 +285,20 @@ public final class ActivityResultHandler implements ResultCallback {
                                         }
                                     }
                                 } catch (Throwable t) {
-                                    a_2.k(br, t);
+                                    CloseableKt.closeFinally(br, t);
                                     throw t;
                                 }
-                                a_2.k(br, null);
+                                CloseableKt.closeFinally(br, null);
                             } catch (Throwable t) {
-                                a_2.k(reader, t);
+                                CloseableKt.closeFinally(reader, t);
                                 throw t;
                             }
-                            a_2.k(reader, null);
+                            CloseableKt.closeFinally(reader, null);
                         } catch (Throwable t) {
-                            a_2.k(stream, t);
+                            CloseableKt.closeFinally(stream, t);
                             throw t;
                         }
-                        a_2.k(stream, null);
+                        CloseableKt.closeFinally(stream, null);
                         // A corner that never appears is left as "", not null. A file with fewer
                         // than 5 non-blank lines therefore still produces a result with empty
                         // coordinates.
@@ -316,10 +315,10 @@ public final class ActivityResultHandler implements ResultCallback {
                             throw new IllegalStateException("Required value was null.");
                         }
                         kashmirResult = new KashmirData();
-                        kashmirResult.topLeftLat = topLeftLatStr;
-                        kashmirResult.topLeftLng = topLeftLngStr;
-                        kashmirResult.bottomRightLat = bottomRightLatStr;
-                        kashmirResult.bottomRightLng = bottomRightLngStr;
+                        kashmirResult.ltLat = topLeftLatStr;
+                        kashmirResult.ltLng = topLeftLngStr;
+                        kashmirResult.rbLat = bottomRightLatStr;
+                        kashmirResult.rbLng = bottomRightLngStr;
                     } catch (Exception e) {
                         kashmirResult = null;
                     }
@@ -328,10 +327,10 @@ public final class ActivityResultHandler implements ResultCallback {
                         // date fields of MapTile in that order. The rest of the form input is
                         // kept.
                         MapTile region = fragment.readInput();
-                        region.fileName = kashmirResult.topLeftLat;
-                        region.version = kashmirResult.topLeftLng;
-                        region.hash = kashmirResult.bottomRightLat;
-                        region.date = kashmirResult.bottomRightLng;
+                        region.setFileName(kashmirResult.ltLat);
+                        region.setVersion(kashmirResult.ltLng);
+                        region.setHash(kashmirResult.rbLat);
+                        region.setDate(kashmirResult.rbLng);
                         fragment.fillInputs(region);
                     } else {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);

@@ -1,16 +1,15 @@
 package app.offlinemap;
 
-import android.support.v4.media.session.a_2;
-
 import androidx.fragment.app.FragmentActivity;
 
-import coroutine.context.Continuation;
-import coroutinesjvm.SuspendLambda;
 import app.db.ElviVioRepository;
-import functions.Function1;
-import jvminternal.BooleanRef;
-import kotlincore.Unit;
 import app.radio.MapTile;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 
@@ -18,12 +17,12 @@ import java.io.File;
  * Runs the database delete and, only if it succeeds, removes the backing file; the outcome goes
  * back through the shared BooleanRef.
  */
-public final class DeleteMapFileJob extends SuspendLambda implements Function1 {
+public final class DeleteMapFileJob extends SuspendLambda implements Function1<Object, Object> {
     public final FragmentActivity $context;
     public final MapTile $mapInfo;
-    public final BooleanRef $result;
+    public final Ref.BooleanRef $result;
 
-    public DeleteMapFileJob(BooleanRef booleanRef, FragmentActivity fragmentActivity, MapTile mapTile, Continuation continuation) {
+    public DeleteMapFileJob(Ref.BooleanRef booleanRef, FragmentActivity fragmentActivity, MapTile mapTile, Continuation continuation) {
         super(1, continuation);
         this.$result = booleanRef;
         this.$context = fragmentActivity;
@@ -41,14 +40,14 @@ public final class DeleteMapFileJob extends SuspendLambda implements Function1 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2.f0(obj);
+        ResultKt.throwOnFailure(obj);
         ElviVioRepository elviVioRepository = new ElviVioRepository(6);
         MapTile mapTile = this.$mapInfo;
         // The row is keyed by index; the file is untouched when this returns false, so a failed
         // delete leaves both in place.
-        this.$result.element = elviVioRepository.deleteOfflineMap(this.$context, mapTile.index);
+        this.$result.element = elviVioRepository.deleteOfflineMap(this.$context, mapTile.getIndex());
         if (this.$result.element) {
-            String url = mapTile.url;
+            String url = mapTile.getUrl();
             // A tile with no url has no file to remove; the name resolves inside the app's private
             // files directory.
             if (url != null) {

@@ -2,20 +2,22 @@ package app.offlinemap;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import co.jp.brisarix.rs_ms1a.R;
 
-import coroutines.Builders;
-import coroutines.Dispatchers;
-import coroutinesinternal.MainDispatcherLoader;
 import app.dialog.AlertDialogBuilder;
-import jvminternal.Intrinsics;
 import app.radio.MapTile;
-import scheduling.DefaultScheduler;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One listener for several dialogs; kind picks the behaviour. Kind 0 handles a two-item choice
@@ -45,6 +47,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.data = mapTile;
     }
 
+    /**
+     * Offers Edit and Delete for one registered offline map; kind 0 handles the choice.
+     */
+    public static void showEditMenu(FragmentActivity activity, MapTile mapTile) {
+        String[] items = {activity.getString(R.string.s_reg_map_edit), activity.getString(R.string.s_reg_map_delete)};
+        new AlertDialog.Builder(activity)
+                .setTitle(mapTile.getPath())
+                .setItems(items, new DialogClickListener(mapTile, activity, 0))
+                .show();
+    }
+
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The i argument means different things per kind: a list position for kind 0, a button
@@ -61,12 +74,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (i == 1) {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragmentActivity);
                         // Confirming runs the delete job (kind 1); declining (kind 2) goes to the
-                        // same a_2.d0 call that a list tap uses.
+                        // same showEditMenu call that a list tap uses.
                         alertDialogBuilder.positiveListener = new DialogClickListener(fragmentActivity, mapTile, 1);
                         alertDialogBuilder.negativeListener = new DialogClickListener(fragmentActivity, mapTile, 2);
                         // The tile's path is the confirmation title, so the user sees which map
                         // will be removed.
-                        String title = mapTile.path;
+                        String title = mapTile.getPath();
                         String string = fragmentActivity.getString(R.string.s_reg_map_delete_confirm);
                         Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.str\u2026s_reg_map_delete_confirm)");
                         alertDialogBuilder.buildMessageDialog(title, string, false, true, true, null, null).show();
@@ -88,11 +101,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter(mapTile2, "$data");
                 // The job is tied to the activity's lifecycle scope, so it is cancelled if the
                 // activity is destroyed before it starts.
-                androidx.lifecycle.o_2 scope = O_2.e(fragmentActivity2);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(fragmentActivity2);
                 // Read but unused; the launch below goes to the main dispatcher, which
                 // RegisterMapJob needs because it builds UI.
-                DefaultScheduler defaultScheduler = Dispatchers.Default;
-                Builders.launch(scope, MainDispatcherLoader.dispatcher, new RegisterMapJob(fragmentActivity2, mapTile2, null), 2);
+                CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RegisterMapJob(fragmentActivity2, mapTile2, null));
                 return;
             case 2:
                 FragmentActivity fragmentActivity3 = this.activity;
@@ -100,14 +113,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter(fragmentActivity3, "$activity");
                 Intrinsics.checkNotNullParameter(mapTile3, "$data");
                 // Kinds 2 and 3 behave identically.
-                android.support.v4.media.session.a_2.d0(fragmentActivity3, mapTile3);
+                showEditMenu(fragmentActivity3, mapTile3);
                 return;
             case 3:
                 FragmentActivity fragmentActivity4 = this.activity;
                 MapTile mapTile4 = this.data;
                 Intrinsics.checkNotNullParameter(fragmentActivity4, "$activity");
                 Intrinsics.checkNotNullParameter(mapTile4, "$data");
-                android.support.v4.media.session.a_2.d0(fragmentActivity4, mapTile4);
+                showEditMenu(fragmentActivity4, mapTile4);
                 return;
             case 4:
                 DialogFragment dialogFragment3 = new MapDialogFragment(this.data);

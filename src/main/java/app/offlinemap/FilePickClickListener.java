@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import activityresult.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences;
 
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the system file picker: kind 0 for images, other kinds for map files.
@@ -43,7 +43,7 @@ public final class FilePickClickListener implements View.OnClickListener {
                     // INITIAL_URI is a hint; pickers may ignore it.
                     putExtra.putExtra("android.provider.extra.INITIAL_URI", uri);
                 }
-                ((ResultLauncher) mapDialogFragment.imagePickLauncher).launch(putExtra);
+                ((ActivityResultLauncher) mapDialogFragment.mapLauncher).launch(putExtra);
                 return;
             case 1:
                 MapDialogFragment mapDialogFragment2 = this.this$0;
@@ -60,7 +60,7 @@ public final class FilePickClickListener implements View.OnClickListener {
                 if (uri != null) {
                     putExtra2.putExtra("android.provider.extra.INITIAL_URI", uri);
                 }
-                ((ResultLauncher) mapDialogFragment2.mapFilePickLauncher).launch(putExtra2);
+                ((ActivityResultLauncher) mapDialogFragment2.mapResultLauncher).launch(putExtra2);
                 return;
             // Behaves the same as kind 1.
             default:
@@ -76,7 +76,7 @@ public final class FilePickClickListener implements View.OnClickListener {
                 if (uri != null) {
                     putExtra3.putExtra("android.provider.extra.INITIAL_URI", uri);
                 }
-                ((ResultLauncher) mapDialogFragment3.mapFilePickLauncher).launch(putExtra3);
+                ((ActivityResultLauncher) mapDialogFragment3.mapResultLauncher).launch(putExtra3);
                 return;
         }
     }

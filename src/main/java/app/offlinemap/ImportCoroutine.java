@@ -1,13 +1,12 @@
 package app.offlinemap;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
-
-import android.support.v4.media.session.a_2;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,7 +16,7 @@ import app.radio.MapTile;
 /**
  * Runs the offline map import behind a progress dialog that cannot be cancelled.
  */
-public final class ImportCoroutine extends SuspendLambda implements Function2 {
+public final class ImportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FragmentActivity activity;
     public final MapTile settings;
     public final MapDialogFragment fragment;
@@ -44,7 +43,7 @@ public final class ImportCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         FragmentActivity activity;
-        a_2.f0(obj);
+        ResultKt.throwOnFailure(obj);
         // The holder is shared between the background coroutine and the UI callback. The callback
         // reads the result the coroutine leaves in it.
         Ref.ObjectRef resultHolder = new Ref.ObjectRef();
@@ -55,7 +54,7 @@ public final class ImportCoroutine extends SuspendLambda implements Function2 {
         // Cancelling is disabled so the dialog cannot be dismissed while the import is still
         // writing.
         dialog.disableCancel();
-        dialog.launchInScope(activity, new OfflineMapTaskCoroutine(this.settings, activity, resultHolder, this.fragment, null), new UiCallbackLambda(activity, resultHolder, this.fragment, this.settings, 0));
+        dialog.launchInScope(activity, continuation -> OfflineMapTaskCoroutineKt.saveOfflineMap(this.settings, activity, resultHolder, this.fragment, (Continuation) continuation), new UiCallbackLambda(activity, resultHolder, this.fragment, this.settings, 0));
         return Unit.INSTANCE;
     }
 }

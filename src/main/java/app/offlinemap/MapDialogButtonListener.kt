@@ -12,7 +12,8 @@ import app.radio.MapTile
 import co.jp.brisarix.rs_ms1a.R
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication
-import co.jp.brisarix.rs_ms1a.approot.dialog.map.OfflineMapRegistrationDialog
+import co.jp.brisarix.rs_ms1a.approot.dialog.map.`OfflineMapRegistrationDialog$EditMode`
+import commands.DialogBinding
 
 /**
  * オフラインマップ画面ダイアログボタン押下時処理用
@@ -35,7 +36,7 @@ class MapDialogButtonListener(
      * @param which クリックされたボタン
      */
     override fun onClick(i: DialogInterface, which: Int) {
-        // kind 0 reopens the list, kind 1 passes the dialog's data to d0, and any other value
+        // kind 0 reopens the list, kind 1 passes the dialog's data to DialogClickListener.showEditMenu, and any other value
         // validates and updates the row.
         when (kind) {
             0 // 一覧
@@ -44,9 +45,9 @@ class MapDialogButtonListener(
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // The keyboard is hidden before the dialog goes away, while the root layout's
                 // window token is still valid; a null binding throws here.
-                imm.hideSoftInputFromWindow((dialog.binding!!.rootLayout as LinearLayout).windowToken, 0)
+                imm.hideSoftInputFromWindow(((dialog.binding as DialogBinding).context as LinearLayout).windowToken, 0)
                 // 画面再表示
-                val dialog2 = TextHistoryAdapter()
+                val dialog2 = OfflineMapDialogFragment()
                 // The list dialog is shown before this dialog is dismissed, so the new list reads
                 // the current rows.
                 dialog2.show(activity.supportFragmentManager, "OfflineMapListDialog")
@@ -57,10 +58,10 @@ class MapDialogButtonListener(
             -> {
                 // ソフトキーボード非表示
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow((dialog.binding!!.rootLayout as LinearLayout).windowToken, 0)
+                imm.hideSoftInputFromWindow(((dialog.binding as DialogBinding).context as LinearLayout).windowToken, 0)
                 // The data is cast to a nullable MapTile, so a null value is passed through and
                 // anything that is not a MapTile throws a ClassCastException.
-                android.support.v4.media.session.a_2.d0(activity, dialog.data as MapTile?)
+                DialogClickListener.showEditMenu(activity, dialog.data as MapTile?)
                 dialog.dismiss()
             }
 
@@ -68,18 +69,18 @@ class MapDialogButtonListener(
             -> {
                 // ソフトキーボード非表示
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow((dialog.binding!!.rootLayout as LinearLayout).windowToken, 0)
+                imm.hideSoftInputFromWindow(((dialog.binding as DialogBinding).context as LinearLayout).windowToken, 0)
                 // 編集データの取得
                 val data = (dialog.readInput())
                 // データ妥当性チェック
-                val message = dialog.validateInput(OfflineMapRegistrationDialog.EditMode.MOD, data)
+                val message = dialog.validateInput(`OfflineMapRegistrationDialog$EditMode`.MOD, data)
                 // A blank message means the input passed validation; otherwise the error alert is
                 // shown and nothing is written.
                 if (message.isNotBlank()) {
                     val adlg = AlertDialogBuilder(activity)
                     // Code 4 marks this listener for the validation error alert, and code 5 marks
                     // it for the update failure alert.
-                    adlg.listener = RowClickListener(data, activity, 4)
+                    adlg.listener = DialogClickListener(data, activity, 4)
                     adlg.build<AlertDialogBuilder>(
                         dialog.getString(
                             R.string.common_dlg_title_err
@@ -139,7 +140,7 @@ class MapDialogButtonListener(
                         val app = RsMs1aApplication.offlineMap
                         if (app != null) {
                             // オフラインマップ表示中の場合
-                            val marker = app.marker
+                            val marker = app.mapData
                             // The shown map is changed only when its marker is the same row that
                             // was edited; other maps keep their current state.
                             if (marker != null && marker.index == data.index) {
@@ -153,11 +154,11 @@ class MapDialogButtonListener(
                                     app.bitmap = null
                                 }
                                 // マーカー
-                                app.marker = data
+                                app.mapData = data
                             }
                         }
                         // 画面再表示
-                        val dialog2 = TextHistoryAdapter()
+                        val dialog2 = OfflineMapDialogFragment()
                         dialog2.show(activity.supportFragmentManager, "OfflineMapListDialog")
                         dialog.dismiss()
                         // The return skips the dismiss at the end of the branch, because it has
@@ -166,7 +167,7 @@ class MapDialogButtonListener(
                     } else {
                         // エラー表示
                         val adlg = AlertDialogBuilder(activity)
-                        adlg.listener = RowClickListener(data, activity, 5)
+                        adlg.listener = DialogClickListener(data, activity, 5)
                         adlg.build<AlertDialogBuilder>(
                             dialog.getString(
                                 R.string.common_dlg_title_err

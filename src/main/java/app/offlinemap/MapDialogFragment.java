@@ -4,26 +4,26 @@ import app.callbacks.ConfirmClickListener;
 import app.callbacks.RadioDataUtils;
 import app.callbacks.SwitchLambda;
 
-import coroutines.AppScope;
-import coroutines.Dispatchers;
-
-import runtime.DownloadResult;
-import runtime.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.dialog.AlertDialogBuilder;
 import app.export.ListItemClickHandler;
 import app.radio.MapTile;
 
-import strings.StringUtils;
-
 import commands.DialogBinding;
 
-import activityresult.ResultLauncher;
-import views.ViewFinder;
-
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Y_2;
+import androidx.viewbinding.ViewBindings;
 
 import co.jp.brisarix.rs_ms1a.approot.dialog.map.OfflineMapRegistrationDialog$EditMode;
 import co.jp.brisarix.rs_ms1a.map.online.MarkerItemAdapter;
@@ -90,10 +90,10 @@ public final class MapDialogFragment extends DialogFragment {
         super();
         this.dialogType = 0;
         this.data = tile;
-        ResultLauncher result1 = registerForActivityResult(new Y_2(4), new ActivityResultHandler(this, 0));
+        ActivityResultLauncher result1 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 0));
         Intrinsics.checkNotNullExpressionValue(result1, "registerForActivityResul\u2026        }\n        }\n    }");
         this.mapLauncher = result1;
-        ResultLauncher result2 = registerForActivityResult(new Y_2(4), new ActivityResultHandler(this, 1));
+        ActivityResultLauncher result2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
         Intrinsics.checkNotNullExpressionValue(result2, "registerForActivityResul\u2026        }\n        }\n    }");
         this.mapResultLauncher = result2;
     }
@@ -107,7 +107,7 @@ public final class MapDialogFragment extends DialogFragment {
         // on the IO dispatcher, so the returned value reflects whatever the result object holds
         // when this method returns.
         try {
-            DownloadResult result1 = new DownloadResult();
+            Ref.ObjectRef result1 = new Ref.ObjectRef();
             int imageWidth = bitmap.getWidth();
             int imageHeight = bitmap.getHeight();
             // The bitmap is re-encoded as PNG at quality 100 so that BitmapRegionDecoder can read
@@ -121,7 +121,7 @@ public final class MapDialogFragment extends DialogFragment {
             // If no decoder could be created, no tiles are scheduled and the result is returned as
             // it stands.
             if (decoder != null) {
-                List tiles = new ArrayList();
+                ArrayList tiles = new ArrayList();
                 int row = 0;
                 int tileIndex = 0;
                 // Edge tiles are clipped to the image bounds. For example, a 700 by 650 image
@@ -137,7 +137,7 @@ public final class MapDialogFragment extends DialogFragment {
                         // Because column is reset for every row, names are unique within one
                         // image.
                         String fileName = column + "\u2015" + row;
-                        tiles.add(new ImageTile(tileIndex, regionOfBitmap, fileName));
+                        tiles.add(new RectParam(tileIndex, regionOfBitmap, fileName));
                         column++;
                         tileIndex++;
                     }
@@ -145,9 +145,10 @@ public final class MapDialogFragment extends DialogFragment {
                 }
                 // The coroutine takes over the decoder and the tile list. This method does not
                 // wait for the tiles to be written.
-                AppScope.launch(Dispatchers.IO, new RegionTilesCoroutine(tiles, result1, decoder, context, tileDir, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> RegionTilesCoroutineKt.regionTilesCoroutine(scope, tiles, result1, decoder, context, tileDir, continuation));
             }
-            return result1.value;
+            return result1.element;
         } catch (Throwable thrown) {
             // Checked exceptions are rethrown unchanged without being declared or wrapped.
             throw sneakyThrow(thrown);
@@ -165,7 +166,7 @@ public final class MapDialogFragment extends DialogFragment {
         // orientation, and finally the file requirement when adding. An empty string means the
         // input is valid.
         String retMsg;
-        if (StringUtils.isNullOrEmpty(tile.path)) {
+        if (tile.getPath().length() == 0) {
             retMsg = getString(2131886204, getString(2131886182));
         } else {
             byte[] byteArray;
@@ -174,7 +175,7 @@ public final class MapDialogFragment extends DialogFragment {
                 if (false) {
                     throw new UnsupportedEncodingException();
                 }
-                String str = tile.path;
+                String str = tile.getPath();
                 Charset shiftJIS = Charset.forName("Shift_JIS");
                 Intrinsics.checkNotNullExpressionValue(shiftJIS, "forName(...)");
                 // The length limit applies to the Shift_JIS byte count, not the character count.
@@ -192,28 +193,28 @@ public final class MapDialogFragment extends DialogFragment {
             } else {
                 // fileName and hash are checked as latitudes, and version and date as longitudes.
                 // These four fields hold the two corners of the map area as text.
-                String it = RadioDataUtils.validateLatitude(getActivity(), tile.fileName);
+                String it = RadioDataUtils.validateLatitude(getActivity(), tile.getFileName());
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 retMsg = it;
                 if (it.length() <= 0) {
-                    String it2 = RadioDataUtils.validateLongitude(getActivity(), tile.version);
+                    String it2 = RadioDataUtils.validateLongitude(getActivity(), tile.getVersion());
                     Intrinsics.checkNotNullExpressionValue(it2, "it");
                     retMsg = it2;
                     if (it2.length() <= 0) {
-                        String it3 = RadioDataUtils.validateLatitude(getActivity(), tile.hash);
+                        String it3 = RadioDataUtils.validateLatitude(getActivity(), tile.getHash());
                         Intrinsics.checkNotNullExpressionValue(it3, "it");
                         retMsg = it3;
                         if (it3.length() <= 0) {
-                            String it4 = RadioDataUtils.validateLongitude(getActivity(), tile.date);
+                            String it4 = RadioDataUtils.validateLongitude(getActivity(), tile.getDate());
                             Intrinsics.checkNotNullExpressionValue(it4, "it");
                             retMsg = it4;
                             if (it4.length() <= 0) {
                                 // By this point each non-null value has passed format validation,
                                 // so parsing is expected to succeed. A null value is treated as 0.
-                                double startLat = tile.fileName != null ? Double.parseDouble(tile.fileName) : 0.0D;
-                                double startLng = tile.version != null ? Double.parseDouble(tile.version) : 0.0D;
-                                double endLat = tile.hash != null ? Double.parseDouble(tile.hash) : 0.0D;
-                                double endLng = tile.date != null ? Double.parseDouble(tile.date) : 0.0D;
+                                double startLat = tile.getFileName() != null ? Double.parseDouble(tile.getFileName()) : 0.0D;
+                                double startLng = tile.getVersion() != null ? Double.parseDouble(tile.getVersion()) : 0.0D;
+                                double endLat = tile.getHash() != null ? Double.parseDouble(tile.getHash()) : 0.0D;
+                                double endLng = tile.getDate() != null ? Double.parseDouble(tile.getDate()) : 0.0D;
                                 // Two equal latitudes or two equal longitudes would give an area
                                 // of zero height or zero width.
                                 if (startLat == endLat) {
@@ -235,7 +236,7 @@ public final class MapDialogFragment extends DialogFragment {
                                     boolean invalidRange = startLat2 < endLat2 ? !(startLng2 > endLng2) : startLng2 > endLng2;
                                     if (invalidRange) {
                                         retMsg = getString(2131886216);
-                                    } else if (mode == OfflineMapRegistrationDialog$EditMode.ADD && tile.label == null) {
+                                    } else if (mode == OfflineMapRegistrationDialog$EditMode.ADD && tile.getLabel() == null) {
                                         retMsg = getString(2131886205);
                                     } else {
                                         retMsg = "";
@@ -272,91 +273,91 @@ public final class MapDialogFragment extends DialogFragment {
                     // missingId is set before each lookup, so the exception names the view that
                     // was not found.
                     missingId = 2131296285;
-                    if ((ScrollView) ViewFinder.findChildViewById(view, 2131296285) == null) {
+                    if ((ScrollView) ViewBindings.findChildViewById(view, 2131296285) == null) {
                         break bindViews;
                     }
                     missingId = 2131296463;
-                    Button selectFileButton = (Button) ViewFinder.findChildViewById(view, 2131296463);
+                    Button selectFileButton = (Button) ViewBindings.findChildViewById(view, 2131296463);
                     if (selectFileButton == null) {
                         break bindViews;
                     }
                     missingId = 2131296464;
-                    Button actionButton = (Button) ViewFinder.findChildViewById(view, 2131296464);
+                    Button actionButton = (Button) ViewBindings.findChildViewById(view, 2131296464);
                     if (actionButton == null) {
                         break bindViews;
                     }
                     missingId = 2131296622;
-                    TextView filePathLabel = (TextView) ViewFinder.findChildViewById(view, 2131296622);
+                    TextView filePathLabel = (TextView) ViewBindings.findChildViewById(view, 2131296622);
                     if (filePathLabel == null) {
                         break bindViews;
                     }
                     missingId = 2131296623;
-                    LinearLayout filePathLayout = (LinearLayout) ViewFinder.findChildViewById(view, 2131296623);
+                    LinearLayout filePathLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131296623);
                     if (filePathLayout == null) {
                         break bindViews;
                     }
                     missingId = 2131296624;
-                    TextView filePathText = (TextView) ViewFinder.findChildViewById(view, 2131296624);
+                    TextView filePathText = (TextView) ViewBindings.findChildViewById(view, 2131296624);
                     if (filePathText == null) {
                         break bindViews;
                     }
                     missingId = 2131296739;
-                    TextView captionText = (TextView) ViewFinder.findChildViewById(view, 2131296739);
+                    TextView captionText = (TextView) ViewBindings.findChildViewById(view, 2131296739);
                     if (captionText == null) {
                         break bindViews;
                     }
                     missingId = 2131296766;
-                    EditText latitude1Edit = (EditText) ViewFinder.findChildViewById(view, 2131296766);
+                    EditText latitude1Edit = (EditText) ViewBindings.findChildViewById(view, 2131296766);
                     if (latitude1Edit == null) {
                         break bindViews;
                     }
                     missingId = 2131296767;
-                    TextView latitude1Label = (TextView) ViewFinder.findChildViewById(view, 2131296767);
+                    TextView latitude1Label = (TextView) ViewBindings.findChildViewById(view, 2131296767);
                     if (latitude1Label == null) {
                         break bindViews;
                     }
                     missingId = 2131296768;
-                    EditText longitude1Edit = (EditText) ViewFinder.findChildViewById(view, 2131296768);
+                    EditText longitude1Edit = (EditText) ViewBindings.findChildViewById(view, 2131296768);
                     if (longitude1Edit == null) {
                         break bindViews;
                     }
                     missingId = 2131296769;
-                    TextView longitude1Label = (TextView) ViewFinder.findChildViewById(view, 2131296769);
+                    TextView longitude1Label = (TextView) ViewBindings.findChildViewById(view, 2131296769);
                     if (longitude1Label == null) {
                         break bindViews;
                     }
                     missingId = 2131296776;
-                    EditText saveNameEdit = (EditText) ViewFinder.findChildViewById(view, 2131296776);
+                    EditText saveNameEdit = (EditText) ViewBindings.findChildViewById(view, 2131296776);
                     if (saveNameEdit == null) {
                         break bindViews;
                     }
                     missingId = 2131296777;
-                    TextView saveNameLabel = (TextView) ViewFinder.findChildViewById(view, 2131296777);
+                    TextView saveNameLabel = (TextView) ViewBindings.findChildViewById(view, 2131296777);
                     if (saveNameLabel == null) {
                         break bindViews;
                     }
                     missingId = 2131296974;
-                    EditText latitude2Edit = (EditText) ViewFinder.findChildViewById(view, 2131296974);
+                    EditText latitude2Edit = (EditText) ViewBindings.findChildViewById(view, 2131296974);
                     if (latitude2Edit == null) {
                         break bindViews;
                     }
                     missingId = 2131296975;
-                    TextView latitude2Label = (TextView) ViewFinder.findChildViewById(view, 2131296975);
+                    TextView latitude2Label = (TextView) ViewBindings.findChildViewById(view, 2131296975);
                     if (latitude2Label == null) {
                         break bindViews;
                     }
                     missingId = 2131296976;
-                    EditText longitude2Edit = (EditText) ViewFinder.findChildViewById(view, 2131296976);
+                    EditText longitude2Edit = (EditText) ViewBindings.findChildViewById(view, 2131296976);
                     if (longitude2Edit == null) {
                         break bindViews;
                     }
                     missingId = 2131296977;
-                    TextView longitude2Label = (TextView) ViewFinder.findChildViewById(view, 2131296977);
+                    TextView longitude2Label = (TextView) ViewBindings.findChildViewById(view, 2131296977);
                     if (longitude2Label == null) {
                         break bindViews;
                     }
                     missingId = 2131297012;
-                    TextView noteText = (TextView) ViewFinder.findChildViewById(view, 2131297012);
+                    TextView noteText = (TextView) ViewBindings.findChildViewById(view, 2131297012);
                     if (noteText == null) {
                         break bindViews;
                     }
@@ -371,49 +372,49 @@ public final class MapDialogFragment extends DialogFragment {
                     saveNameLabel.setTextSize(f);
                     DialogBinding dialogBinding = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding);
-                    ((TextView) dialogBinding.captionText).setTextSize(f);
+                    ((TextView) dialogBinding.filter).setTextSize(f);
                     DialogBinding dialogBinding1 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding1);
-                    ((TextView) dialogBinding1.noteText).setTextSize(f);
+                    ((TextView) dialogBinding1.callSign).setTextSize(f);
                     DialogBinding dialogBinding2 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding2);
-                    ((Button) dialogBinding2.selectFileButton).setTextSize(f);
+                    ((Button) dialogBinding2.txState).setTextSize(f);
                     DialogBinding dialogBinding3 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding3);
-                    ((Button) dialogBinding3.actionButton).setTextSize(f);
+                    ((Button) dialogBinding3.frequency).setTextSize(f);
                     DialogBinding dialogBinding4 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding4);
-                    ((EditText) dialogBinding4.saveNameEdit).setTextSize(f);
+                    ((EditText) dialogBinding4.toneFreq).setTextSize(f);
                     DialogBinding dialogBinding5 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding5);
-                    ((TextView) dialogBinding5.latitude1Label).setTextSize(f);
+                    ((TextView) dialogBinding5.tsql).setTextSize(f);
                     DialogBinding dialogBinding6 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding6);
-                    ((TextView) dialogBinding6.longitude1Label).setTextSize(f);
+                    ((TextView) dialogBinding6.dvSql).setTextSize(f);
                     DialogBinding dialogBinding7 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding7);
-                    ((TextView) dialogBinding7.latitude2Label).setTextSize(f);
+                    ((TextView) dialogBinding7.dvStatus).setTextSize(f);
                     DialogBinding dialogBinding8 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding8);
-                    ((TextView) dialogBinding8.longitude2Label).setTextSize(f);
+                    ((TextView) dialogBinding8.dvFastData).setTextSize(f);
                     DialogBinding dialogBinding9 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding9);
-                    ((EditText) dialogBinding9.latitude1Edit).setTextSize(f);
+                    ((EditText) dialogBinding9.tone).setTextSize(f);
                     DialogBinding dialogBinding10 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding10);
-                    ((EditText) dialogBinding10.longitude1Edit).setTextSize(f);
+                    ((EditText) dialogBinding10.dtcs).setTextSize(f);
                     DialogBinding dialogBinding11 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding11);
-                    ((EditText) dialogBinding11.latitude2Edit).setTextSize(f);
+                    ((EditText) dialogBinding11.vox).setTextSize(f);
                     DialogBinding dialogBinding12 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding12);
-                    ((EditText) dialogBinding12.longitude2Edit).setTextSize(f);
+                    ((EditText) dialogBinding12.dvDataTx).setTextSize(f);
                     DialogBinding dialogBinding13 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding13);
-                    ((TextView) dialogBinding13.filePathLabel).setTextSize(f);
+                    ((TextView) dialogBinding13.dup).setTextSize(f);
                     DialogBinding dialogBinding14 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding14);
-                    ((TextView) dialogBinding14.filePathText).setTextSize(f);
+                    ((TextView) dialogBinding14.mode).setTextSize(f);
                     MapTile registrationMapData = (MapTile) this.data;
                     // Must run after the binding has been assigned, because fillInputs reads the
                     // views through the binding. A null tile leaves the fields empty.
@@ -422,29 +423,29 @@ public final class MapDialogFragment extends DialogFragment {
                     String positiveButtonStr;
                     // An index other than -1 means an existing entry is being edited. In that case
                     // the file picker row is hidden and only the action button gets a listener.
-                    if (registrationMapData != null && registrationMapData.index != -1) {
+                    if (registrationMapData != null && registrationMapData.getIndex() != -1) {
                         DialogBinding dialogBinding15 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding15);
-                        ((Button) dialogBinding15.actionButton).setOnClickListener(new FilePickClickListener(this, 2));
+                        ((Button) dialogBinding15.frequency).setOnClickListener(new FilePickClickListener(this, 2));
                         dialogTitleStr = getString(2131886203);
                         Intrinsics.checkNotNullExpressionValue(dialogTitleStr, "getString(R.string.appli\u2026tings_reg_map_edit_title)");
                         positiveButtonStr = getString(android.R.string.ok);
                         Intrinsics.checkNotNullExpressionValue(positiveButtonStr, "getString(android.R.string.ok)");
                         DialogBinding dialogBinding16 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding16);
-                        ((LinearLayout) dialogBinding16.filePathLayout).setVisibility(8);
+                        ((LinearLayout) dialogBinding16.offset).setVisibility(8);
                         DialogBinding dialogBinding17 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding17);
-                        ((Button) dialogBinding17.selectFileButton).setVisibility(8);
+                        ((Button) dialogBinding17.txState).setVisibility(8);
                         builder.positiveListener = new MapDialogButtonListener(activity, this, 1);
                         builder.negativeListener = new MapDialogButtonListener(activity, this, 2);
                     } else {
                         DialogBinding dialogBinding15 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding15);
-                        ((Button) dialogBinding15.selectFileButton).setOnClickListener(new FilePickClickListener(this, 0));
+                        ((Button) dialogBinding15.txState).setOnClickListener(new FilePickClickListener(this, 0));
                         DialogBinding dialogBinding16 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding16);
-                        ((Button) dialogBinding16.actionButton).setOnClickListener(new FilePickClickListener(this, 1));
+                        ((Button) dialogBinding16.frequency).setOnClickListener(new FilePickClickListener(this, 1));
                         dialogTitleStr = getString(2131886200);
                         Intrinsics.checkNotNullExpressionValue(dialogTitleStr, "getString(R.string.appli\u2026ttings_reg_map_add_title)");
                         positiveButtonStr = getString(2131886121);
@@ -454,7 +455,7 @@ public final class MapDialogFragment extends DialogFragment {
                     }
                     DialogBinding dialogBinding18 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding18);
-                    LinearLayout rootLayout = (LinearLayout) dialogBinding18.root;
+                    LinearLayout rootLayout = (LinearLayout) dialogBinding18.context;
                     Intrinsics.checkNotNullExpressionValue(rootLayout, "binding.root");
                     Dialog dialog = builder.createCustomDialog(dialogTitleStr, rootLayout, true, positiveButtonStr,
                             getString(android.R.string.cancel));
@@ -512,19 +513,19 @@ public final class MapDialogFragment extends DialogFragment {
         }
         DialogBinding dialogBinding = (DialogBinding) this.binding;
         Intrinsics.checkNotNull(dialogBinding);
-        mapTile.path = StringUtils.trim(((EditText) dialogBinding.saveNameEdit).getText().toString()).toString();
+        mapTile.setPath(StringsKt.trim((CharSequence) ((EditText) dialogBinding.toneFreq).getText().toString()).toString());
         DialogBinding dialogBinding1 = (DialogBinding) this.binding;
         Intrinsics.checkNotNull(dialogBinding1);
-        mapTile.fileName = StringUtils.trim(((EditText) dialogBinding1.latitude1Edit).getText().toString()).toString();
+        mapTile.setFileName(StringsKt.trim((CharSequence) ((EditText) dialogBinding1.tone).getText().toString()).toString());
         DialogBinding dialogBinding2 = (DialogBinding) this.binding;
         Intrinsics.checkNotNull(dialogBinding2);
-        mapTile.version = StringUtils.trim(((EditText) dialogBinding2.longitude1Edit).getText().toString()).toString();
+        mapTile.setVersion(StringsKt.trim((CharSequence) ((EditText) dialogBinding2.dtcs).getText().toString()).toString());
         DialogBinding dialogBinding3 = (DialogBinding) this.binding;
         Intrinsics.checkNotNull(dialogBinding3);
-        mapTile.hash = StringUtils.trim(((EditText) dialogBinding3.latitude2Edit).getText().toString()).toString();
+        mapTile.setHash(StringsKt.trim((CharSequence) ((EditText) dialogBinding3.vox).getText().toString()).toString());
         DialogBinding dialogBinding4 = (DialogBinding) this.binding;
         Intrinsics.checkNotNull(dialogBinding4);
-        mapTile.date = StringUtils.trim(((EditText) dialogBinding4.longitude2Edit).getText().toString()).toString();
+        mapTile.setDate(StringsKt.trim((CharSequence) ((EditText) dialogBinding4.dvDataTx).getText().toString()).toString());
         return mapTile;
     }
 
@@ -538,37 +539,37 @@ public final class MapDialogFragment extends DialogFragment {
         if (tile != null) {
             DialogBinding dialogBinding = (DialogBinding) this.binding;
             Intrinsics.checkNotNull(dialogBinding);
-            ((EditText) dialogBinding.saveNameEdit).setText(tile.path);
+            ((EditText) dialogBinding.toneFreq).setText(tile.getPath());
             DialogBinding dialogBinding1 = (DialogBinding) this.binding;
             Intrinsics.checkNotNull(dialogBinding1);
-            ((EditText) dialogBinding1.latitude1Edit).setText(tile.fileName != null ? tile.fileName : "");
+            ((EditText) dialogBinding1.tone).setText(tile.getFileName() != null ? tile.getFileName() : "");
             DialogBinding dialogBinding2 = (DialogBinding) this.binding;
             Intrinsics.checkNotNull(dialogBinding2);
-            ((EditText) dialogBinding2.longitude1Edit).setText(tile.version != null ? tile.version : "");
+            ((EditText) dialogBinding2.dtcs).setText(tile.getVersion() != null ? tile.getVersion() : "");
             DialogBinding dialogBinding3 = (DialogBinding) this.binding;
             Intrinsics.checkNotNull(dialogBinding3);
-            ((EditText) dialogBinding3.latitude2Edit).setText(tile.hash != null ? tile.hash : "");
+            ((EditText) dialogBinding3.vox).setText(tile.getHash() != null ? tile.getHash() : "");
             DialogBinding dialogBinding4 = (DialogBinding) this.binding;
             Intrinsics.checkNotNull(dialogBinding4);
-            ((EditText) dialogBinding4.longitude2Edit).setText(tile.date != null ? tile.date : "");
+            ((EditText) dialogBinding4.dvDataTx).setText(tile.getDate() != null ? tile.getDate() : "");
             DialogBinding dialogBinding6 = (DialogBinding) this.binding;
             Intrinsics.checkNotNull(dialogBinding6);
-            ((TextView) dialogBinding6.filePathText).setText(tile.label != null ? tile.label : "");
+            ((TextView) dialogBinding6.mode).setText(tile.getLabel() != null ? tile.getLabel() : "");
             DialogBinding dialogBinding5 = (DialogBinding) this.binding;
             Intrinsics.checkNotNull(dialogBinding5);
             // The save name is filled in only when it is empty, so a name the user has already
             // entered is kept.
-            if (StringUtils.isNullOrEmpty(((EditText) dialogBinding5.saveNameEdit).getText().toString())) {
+            if (((EditText) dialogBinding5.toneFreq).getText().toString().length() == 0) {
                 DialogBinding dialogBinding7 = (DialogBinding) this.binding;
                 Intrinsics.checkNotNull(dialogBinding7);
                 String fileName;
-                if (tile.label != null) {
-                    File absoluteFile = new File(tile.label).getAbsoluteFile();
+                if (tile.getLabel() != null) {
+                    File absoluteFile = new File(tile.getLabel()).getAbsoluteFile();
                     Intrinsics.checkNotNullExpressionValue(absoluteFile, "File(name).absoluteFile");
                     fileName = absoluteFile.getName();
                     Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
                     // 拡張子を除いたファイル名を保存名の初期値にする
-                    int dotIndex = StringUtils.lastIndexOf(6, fileName, ".");
+                    int dotIndex = fileName.lastIndexOf(".");
                     // A name with no dot is used whole. For example, "map.v2.png" becomes
                     // "map.v2".
                     if (dotIndex != -1) {
@@ -578,7 +579,7 @@ public final class MapDialogFragment extends DialogFragment {
                 } else {
                     fileName = null;
                 }
-                ((EditText) dialogBinding7.saveNameEdit).setText(fileName != null ? fileName : "");
+                ((EditText) dialogBinding7.toneFreq).setText(fileName != null ? fileName : "");
             }
         }
     }

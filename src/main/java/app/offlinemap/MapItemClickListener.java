@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import jvminternal.Intrinsics;
 import app.radio.MapTile;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the tapped map, then closes the list dialog.
@@ -32,7 +32,7 @@ public final class MapItemClickListener implements AdapterView.OnItemClickListen
         // closes. Positions map one-to-one only if the adapter kept every slot, which fails when
         // the array has null entries (see OfflineMapDialogFragment).
         if (!(mapTileArr == null || (mapTile = mapTileArr[i2]) == null)) {
-            android.support.v4.media.session.a_2.d0(fragmentActivity, mapTile);
+            DialogClickListener.showEditMenu(fragmentActivity, mapTile);
         }
         this.this$0.dismiss();
     }

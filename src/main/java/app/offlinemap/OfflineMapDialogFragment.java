@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewbinding.ViewBindings;
 
 import co.jp.brisarix.rs_ms1a.R;
 
@@ -19,10 +20,8 @@ import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.LabeledItem;
 import app.dialogs.SelectableEntryAdapter;
-import jvminternal.Intrinsics;
-import app.picture.StringPair;
 import app.radio.MapTile;
-import viewbinding.ViewFinder;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * Lists the stored offline maps with an add button and a close button.
  */
 public final class OfflineMapDialogFragment extends DialogFragment {
-    public StringPair binding;
+    public DialogListWithSubtitleBinding binding;
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
@@ -45,26 +44,26 @@ public final class OfflineMapDialogFragment extends DialogFragment {
         // i tracks which lookup failed so the exception can name the missing view. The first ID is
         // the divider.
         int i = 2131296413;
-        View divider = ViewFinder.findChildViewById(view, 2131296413);
+        View divider = ViewBindings.findChildViewById(view, 2131296413);
         if (divider != null) {
             i = R.id.button_add;
-            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, R.id.button_add);
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.button_add);
             if (linearLayout2 != null) {
                 i = R.id.icon_add;
-                ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, R.id.icon_add);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon_add);
                 if (imageView != null) {
                     i = R.id.map_list;
-                    ListView listView = (ListView) ViewFinder.findChildViewById(view, R.id.map_list);
+                    ListView listView = (ListView) ViewBindings.findChildViewById(view, R.id.map_list);
                     if (listView != null) {
                         i = R.id.map_list_title;
-                        TextView textView = (TextView) ViewFinder.findChildViewById(view, R.id.map_list_title);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.map_list_title);
                         if (textView != null) {
                             LinearLayout linearLayout = (LinearLayout) view;
-                            this.binding = new StringPair(linearLayout, divider, linearLayout2, imageView, listView, textView);
+                            this.binding = new DialogListWithSubtitleBinding(linearLayout, divider, linearLayout2, imageView, listView, textView);
                             textView.setText(getString(R.string.s_offline_map));
                             // Example: at a screen scale of 1.5 this gives 37.5.
                             textView.setTextSize(25 * screenScale);
-                            StringPair binding1 = this.binding;
+                            DialogListWithSubtitleBinding binding1 = this.binding;
                             Intrinsics.checkNotNull(binding1);
                             ((ImageView) binding1.iconAdd).setImageResource(android.R.drawable.ic_menu_add);
                             // May return null or contain null tiles; both are skipped below.
@@ -79,31 +78,31 @@ public final class OfflineMapDialogFragment extends DialogFragment {
                                     // array indices no longer line up.
                                     if (mapTile != null) {
                                         LabeledItem labeledItem = new LabeledItem();
-                                        labeledItem.setTitle2(mapTile.path);
-                                        labeledItem.setSubtitle(String.valueOf(mapTile.index));
+                                        labeledItem.setTitle2(mapTile.getPath());
+                                        labeledItem.setSubtitle(String.valueOf(mapTile.getIndex()));
                                         arrayList.add(labeledItem);
                                     }
                                 }
                             }
                             // With no maps the divider is hidden (8 is View.GONE).
                             if (arrayList.isEmpty()) {
-                                StringPair binding2 = this.binding;
+                                DialogListWithSubtitleBinding binding2 = this.binding;
                                 Intrinsics.checkNotNull(binding2);
                                 ((View) binding2.divider).setVisibility(8);
                             }
                             WindowManager windowManager2 = requireActivity.getWindowManager();
                             Intrinsics.checkNotNullExpressionValue(windowManager2, "activity.windowManager");
                             SelectableEntryAdapter selectableEntryAdapter = new SelectableEntryAdapter(requireActivity, windowManager2, arrayList, R.layout.list_item_sub);
-                            StringPair binding3 = this.binding;
+                            DialogListWithSubtitleBinding binding3 = this.binding;
                             Intrinsics.checkNotNull(binding3);
                             ListView listView2 = (ListView) binding3.mapList;
                             listView2.setAdapter(selectableEntryAdapter);
                             listView2.setOnItemClickListener(new MapItemClickListener(offlineMaps, this, requireActivity));
-                            StringPair binding4 = this.binding;
+                            DialogListWithSubtitleBinding binding4 = this.binding;
                             Intrinsics.checkNotNull(binding4);
                             ((LinearLayout) binding4.buttonAdd).setOnClickListener(new ViewClickListener(0, this));
                             String string = getString(R.string.s_back_map);
-                            StringPair binding5 = this.binding;
+                            DialogListWithSubtitleBinding binding5 = this.binding;
                             Intrinsics.checkNotNull(binding5);
                             LinearLayout root = (LinearLayout) binding5.root;
                             Intrinsics.checkNotNullExpressionValue(root, "binding.root");

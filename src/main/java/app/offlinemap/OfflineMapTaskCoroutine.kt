@@ -73,7 +73,7 @@ suspend fun saveOfflineMap(
     // 画像分割
     if (result.element == null && bitmap != null) {
         try {
-            result.element = dialog.splitBitmapIntoTiles(activity, bitmap, uri)
+            result.element = MapDialogFragment.splitBitmapIntoTiles(dialog, activity, bitmap, uri) as Int?
         } catch (e: Exception) {
             result.element = R.string.message_dialog_mes_twb_db_err
         }

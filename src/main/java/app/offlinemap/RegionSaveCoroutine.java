@@ -1,6 +1,8 @@
 package app.offlinemap;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -10,7 +12,6 @@ import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapRegionDecoder;
-import android.support.v4.media.session.a_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import java.io.OutputStream;
  * Decodes one rectangle of the source image and writes it as a PNG under folder in the app files
  * directory. resultRef is shared across all regions.
  */
-public final class RegionSaveCoroutine extends SuspendLambda implements Function2 {
+public final class RegionSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef resultRef;
     public final RectParam param;
     public final BitmapRegionDecoder decoder;
@@ -48,7 +49,7 @@ public final class RegionSaveCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2.f0(obj);
+        ResultKt.throwOnFailure(obj);
         Ref.ObjectRef resultRef = this.resultRef;
         // Skip once an earlier region has failed
         if (resultRef.element == null) {
@@ -64,10 +65,10 @@ public final class RegionSaveCoroutine extends SuspendLambda implements Function
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                 } catch (Throwable t) {
-                    a_2.k(stream, t);
+                    CloseableKt.closeFinally(stream, t);
                     throw t;
                 }
-                a_2.k(stream, null);
+                CloseableKt.closeFinally(stream, null);
             } catch (Exception e) {
                 // Any failure, including a null bitmap from decodeRegion, stores this string
                 // resource ID as the error.

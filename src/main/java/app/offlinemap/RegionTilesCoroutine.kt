@@ -9,7 +9,7 @@ import kotlinx.coroutines.async
 
 suspend fun regionTilesCoroutine(
     taskGroup: CoroutineScope,
-    tiles: ArrayList<ImageTile>,
+    tiles: ArrayList<RectParam>,
     result: ObjectRef<Int?>,
     regionDecoder: BitmapRegionDecoder,
     context: Context,
@@ -17,8 +17,8 @@ suspend fun regionTilesCoroutine(
 ): List<Any?> {
     // The tiles come back in the order of the source list, and each one is decoded and saved in
     // parallel inside taskGroup.
-    val tasks = D1.h_2.o0(tiles).map { tile ->
-        taskGroup.async { regionSaveCoroutine(result, tile as ImageTile, regionDecoder, context, baseDir) }
+    val tasks = tiles.toList().map { tile ->
+        taskGroup.async(block = RegionSaveCoroutine(result, tile, regionDecoder, context, baseDir, null) as suspend CoroutineScope.() -> Any?)
     }
     // awaitAll rethrows the first failure and cancels the remaining tasks.
     return tasks.awaitAll()

@@ -1,27 +1,26 @@
 package app.offlinemap;
 
-import android.support.v4.media.session.a_2;
-
 import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.R;
 
 import app.callbacks.ActivityLambda;
-import coroutine.context.Continuation;
-import coroutines.CoroutineScope;
-import coroutinesjvm.SuspendLambda;
 import app.dialog.DialogDelegate;
-import functions.Function2;
-import jvminternal.BooleanRef;
-import jvminternal.Intrinsics;
-import kotlincore.Unit;
 import app.radio.MapTile;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows a non-cancellable spinner while DeleteMapFileJob runs, then hands the result flag to
  * ActivityLambda.
  */
-public final class RegisterMapJob extends SuspendLambda implements Function2 {
+public final class RegisterMapJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FragmentActivity $activity;
     public final MapTile $mapInfo;
 
@@ -34,7 +33,7 @@ public final class RegisterMapJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        RegisterMapJob registerMapJob = (RegisterMapJob) create((Continuation) obj2, coroutineScope);
+        RegisterMapJob registerMapJob = (RegisterMapJob) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Executes the body at once, without suspending.
         registerMapJob.invokeSuspend(unit);
@@ -42,16 +41,16 @@ public final class RegisterMapJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RegisterMapJob(this.$activity, this.$mapInfo, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2.f0(obj);
+        ResultKt.throwOnFailure(obj);
         // Created here and shared by the job, which writes it, and the completion callback, which
         // reads it; both must get this same instance.
-        BooleanRef booleanRef = new BooleanRef();
+        Ref.BooleanRef booleanRef = new Ref.BooleanRef();
         FragmentActivity fragmentActivity = this.$activity;
         Intrinsics.checkNotNullParameter(fragmentActivity, "context");
         DialogDelegate dialogDelegate = new DialogDelegate(fragmentActivity);
@@ -61,7 +60,7 @@ public final class RegisterMapJob extends SuspendLambda implements Function2 {
         // half-finished state.
         dialogDelegate.disableCancel();
         MapTile mapTile = this.$mapInfo;
-        dialogDelegate.runWithProgress(fragmentActivity, new DeleteMapFileJob(booleanRef, fragmentActivity, mapTile, null), new ActivityLambda(fragmentActivity, booleanRef, mapTile, 1));
+        dialogDelegate.launchInScope(fragmentActivity, new DeleteMapFileJob(booleanRef, fragmentActivity, mapTile, null), new ActivityLambda(fragmentActivity, booleanRef, mapTile, 1));
         return Unit.INSTANCE;
     }
 }

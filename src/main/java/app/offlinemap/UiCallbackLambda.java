@@ -6,8 +6,7 @@ import android.support.v4.media.session.a_2;
 
 import androidx.fragment.app.FragmentActivity;
 
-import co.jp.brisarix.library.communication.TransportManager$ConnectState;
-import co.jp.brisarix.library.communication.TransportManager$ConnectType;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 
 import app.approot.tasks.ActivityTask;
@@ -53,14 +52,14 @@ public final class UiCallbackLambda extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                TransportManager$ConnectType type = TransportManager$ConnectType.USB;
+                TransportManager.CONNECT_TYPE type = TransportManager.CONNECT_TYPE.USB;
                 // The device is assigned only when the a_2.e check passes for USB. Otherwise
                 // stateRef keeps its earlier value.
                 if (a_2.e((MainActivity) this.activity, type)) {
                     UsbDevice device = (UsbDevice) this.value;
                     ServiceTransport transport = (ServiceTransport) this.owner;
                     transport.usbDevice = device;
-                    TransportManager$ConnectState state = transport.getConnectState();
+                    TransportManager.ConnectState state = transport.getConnectState();
                     // The new state is published through stateRef, which the caller reads after
                     // invoke returns.
                     this.stateRef.element = state;

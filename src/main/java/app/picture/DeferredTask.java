@@ -13,9 +13,9 @@ import aldenor.AldeNorFragment;
 import aldenor.TransportResultHandler;
 import text.span.Listener;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsTxMode;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
@@ -100,11 +100,11 @@ public final class DeferredTask implements Runnable {
                 // failure map to different message ids.
                 if (isConnected) {
                     TaskRunnable taskRunnable = (TaskRunnable) ((ControllerRef) itemClickListener.target).value;
-                    TransportManager$SendCmdResult sendResult = RadioDataUtils.setTxPower(taskRunnable.owner.transport, i2);
-                    if (sendResult != TransportManager$SendCmdResult.SUCCESS) {
+                    TransportManager.SEND_CMD_RESULT sendResult = RadioDataUtils.setTxPower(taskRunnable.owner.transport, i2);
+                    if (sendResult != TransportManager.SEND_CMD_RESULT.SUCCESS) {
                         // Both timeout kinds share one message; every other non-success result is
                         // reported as a communication error.
-                        if (sendResult != TransportManager$SendCmdResult.TIMEOUT_NOT_ACCEPTED && sendResult != TransportManager$SendCmdResult.TIMEOUT_NO_RESPONSE) {
+                        if (sendResult != TransportManager.SEND_CMD_RESULT.TIMEOUT_NOT_ACCEPTED && sendResult != TransportManager.SEND_CMD_RESULT.TIMEOUT_NO_RESPONSE) {
                             messageId = R.string.comm_error;
                         } else {
                             messageId = RadioDataUtils.getAltThemeId();
@@ -128,11 +128,11 @@ public final class DeferredTask implements Runnable {
                 DialogDelegate delegate = new DialogDelegate(10);
                 // The argument is a GPS TX mode code; an unknown code would give a null mode and
                 // fail at mode.code.
-                CommonEnum$GpsTxMode mode = (CommonEnum$GpsTxMode) CommonEnum$GpsTxMode.lookup.fromCode(this.argument);
+                CommonEnum.GpsTxMode mode = (CommonEnum.GpsTxMode) CommonEnum.GpsTxMode.lookup.fromCode(this.argument);
                 CommandResult commandResult = delegate.receiveCommand(android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdGpsTxMode, mode.code));
                 // With no command result nothing is posted to the handler.
                 if (commandResult != null) {
-                    message.what = ((TransportManager$SendCmdResult) commandResult.response.value).resultCode;
+                    message.what = ((TransportManager.SEND_CMD_RESULT) commandResult.response.value).resultCode;
                     ((TransportResultHandler) this.payload).sendMessage(message);
                     break;
                 }

@@ -16,13 +16,13 @@ import android.view.View;
 import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.approot.tasks.ControllerRef;
 import app.behavior.HeaderScrollBehavior;
 import app.radio.PacketRecord;
 import app.tasks.PairedDevicePicker;
-import app.transfer.PictureManager;
+import co.jp.brisarix.library.command.data.PictureManager;
 
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.picturetransfer.HistoryItem;
@@ -106,7 +106,7 @@ public final class PictureLoader implements Runnable
                     // Count stays 0 when the fragment has no activity or the query fails, which
                     // leaves items empty and skips all paging.
                     int count = 0;
-                    I_2 activity = fragment.getActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         try {
                             SQLiteDatabase database = AppDatabaseHelper.getInstance(activity).getReadableDatabase();
@@ -144,7 +144,7 @@ public final class PictureLoader implements Runnable
                         // The activity is fetched again for each page because the fragment can
                         // detach while loading; a detached page yields null records and is
                         // skipped.
-                        I_2 pageActivity = fragment.getActivity();
+                        FragmentActivity pageActivity = fragment.getActivity();
                         // owner and target are joined into the ORDER BY text without any separator
                         // or escaping, so together they must form a valid SQLite ordering clause.
                         String orderBy = (String) this.owner + ((String) this.target);
@@ -253,7 +253,7 @@ public final class PictureLoader implements Runnable
                                 historyItem.dateTime = fragment.entries[i].text;
                                 // The label is the size label followed directly by the quality
                                 // label, with no separator.
-                                historyItem.message = PictureManager.getSizeLabel(fragment.getActivity(), fragment.entries[i].start) + PictureManager.getQualityLabel(fragment.getActivity(), fragment.entries[i].length);
+                                historyItem.message = PictureManager.sizeLabel(fragment.getActivity(), fragment.entries[i].start) + PictureManager.qualityLabel(fragment.getActivity(), fragment.entries[i].length);
                                 historyItem.path = fragment.entries[i].description;
                                 historyItem.thumbnailPath = fragment.entries[i].name;
                                 fragment.items.add(historyItem);

@@ -7,27 +7,10 @@ import android.widget.TextView;
 
 import app.callbacks.RadioDataUtils;
 import co.jp.brisarix.library.utils.ApplicationUtils;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DUP;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Dtcs;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvSql;
-import co.jp.brisarix.rs_ms1a.CommonEnum$FILTER;
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsSelect;
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsTxMode;
-import co.jp.brisarix.rs_ms1a.CommonEnum$MODE;
-import co.jp.brisarix.rs_ms1a.CommonEnum$MaxTxPowerValue;
-import co.jp.brisarix.rs_ms1a.CommonEnum$OffOn;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Tone;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Tsql;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxPower;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxPower2;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxState;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$DEST;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$FILTER_TYPE;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$OUTPUT_LEVEL_TYPE;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
 import compat.ContextExecutors;
@@ -47,9 +30,9 @@ public final class ChannelSettings {
     public String repeaterName_;
     public String locationName_;
     public byte[] frequencyBytes_;
-    public CommonEnum$DUP duplex_;
-    public CommonEnum$MODE mode_;
-    public CommonEnum$FILTER filter_;
+    public CommonEnum.DUP duplex_;
+    public CommonEnum.MODE mode_;
+    public CommonEnum.FILTER filter_;
     public byte[] dvFlagBytes_;
     public byte[] txStateBytes_;
     public byte[] offsetBytes_;
@@ -63,15 +46,15 @@ public final class ChannelSettings {
     public byte[] dvDataTxBytes_;
     public byte[] dataBytes_;
     public int txPower_;
-    public CommonEnum$OffOn powerSave_;
-    public CommonEnum$MaxTxPowerValue maxTxPower_;
+    public CommonEnum.OffOn powerSave_;
+    public CommonEnum.MaxTxPowerValue maxTxPower_;
     public byte[] toneFreqBytes;
     public byte[] rawMemory;
     public byte[] rawSettings;
     public boolean isCrossband;
     public String sourceCallsign;
-    public RadioInformation$DEST destination;
-    public CommonEnum$DvDataTx dvDataTx;
+    public RadioInformation.DEST destination;
+    public CommonEnum.DvDataTx dvDataTx;
     public boolean waitingDvData_;
     public String analogCallsign;
     public byte[] auxBytes_;
@@ -82,7 +65,7 @@ public final class ChannelSettings {
      * ignored; an empty array throws. Returns -1 when no code matches.
      */
     public static int findGpsTxMode(byte[] bytes) {
-        for (CommonEnum$GpsTxMode mode : CommonEnum$GpsTxMode.values()) {
+        for (CommonEnum.GpsTxMode mode : CommonEnum.GpsTxMode.values()) {
             if (mode.code[0] == bytes[0]) {
                 return mode.index;
             }
@@ -115,7 +98,7 @@ public final class ChannelSettings {
      * matches. Returns -1 when nothing matches.
      */
     public static int findGpsSelect(byte[] bytes) {
-        for (CommonEnum$GpsSelect select : CommonEnum$GpsSelect.values()) {
+        for (CommonEnum.GpsSelect select : CommonEnum.GpsSelect.values()) {
             if (Arrays.equals(select.code, bytes)) {
                 return select.index;
             }
@@ -127,7 +110,7 @@ public final class ChannelSettings {
      * Only the first byte decides the match; returns -1 when nothing matches.
      */
     public static int findTxState(byte[] bytes) {
-        for (CommonEnum$TxState state : CommonEnum$TxState.values()) {
+        for (CommonEnum.TxState state : CommonEnum.TxState.values()) {
             if (state.code[0] == bytes[0]) {
                 return state.index;
             }
@@ -136,30 +119,30 @@ public final class ChannelSettings {
     }
 
     // Maps the radio's power bytes to a level index; -1 when nothing matches.
-    public static int toTxPowerLevel(final byte[] power, CommonEnum$MaxTxPowerValue maxPower) {
+    public static int toTxPowerLevel(final byte[] power, CommonEnum.MaxTxPowerValue maxPower) {
         RsMs1aApplication application = RsMs1aApplication.instance;
-        RadioInformation$OUTPUT_LEVEL_TYPE outputType = AppSupport.getApplicationInstance().getAppSettingsMgr().getOutputLevelType();
+        RadioInformation.OUTPUT_LEVEL_TYPE outputType = AppSupport.getApplicationInstance().getAppSettingsMgr().getOutputLevelType();
         boolean model705 = AppSupport.getApplicationInstance().getAppSettingsMgr().isIc705();
-        RadioInformation$OUTPUT_LEVEL_TYPE outputType2 = RadioInformation$OUTPUT_LEVEL_TYPE.LMH;
+        RadioInformation.OUTPUT_LEVEL_TYPE outputType2 = RadioInformation.OUTPUT_LEVEL_TYPE.LMH;
         int level = -1;
         if (outputType == outputType2) {
-            if (Arrays.equals(power, CommonEnum$TxPower.High.code)) {
+            if (Arrays.equals(power, CommonEnum.TxPower.High.code)) {
                 level = 14;
-            } else if (Arrays.equals(power, CommonEnum$TxPower.Mid.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower.Mid.code)) {
                 level = 8;
-            } else if (Arrays.equals(power, CommonEnum$TxPower.Low.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower.Low.code)) {
                 level = 4;
             }
-        } else if (outputType == RadioInformation$OUTPUT_LEVEL_TYPE.SLLMH) {
-            if (Arrays.equals(power, CommonEnum$TxPower2.High.code)) {
+        } else if (outputType == RadioInformation.OUTPUT_LEVEL_TYPE.SLLMH) {
+            if (Arrays.equals(power, CommonEnum.TxPower2.High.code)) {
                 level = 14;
-            } else if (Arrays.equals(power, CommonEnum$TxPower2.Mid.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower2.Mid.code)) {
                 level = 8;
-            } else if (Arrays.equals(power, CommonEnum$TxPower2.Low2.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower2.Low2.code)) {
                 level = 6;
-            } else if (Arrays.equals(power, CommonEnum$TxPower2.Low1.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower2.Low1.code)) {
                 level = 4;
-            } else if (Arrays.equals(power, CommonEnum$TxPower2.Slow.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower2.Slow.code)) {
                 level = 2;
             }
         } else {
@@ -206,20 +189,20 @@ public final class ChannelSettings {
      * A one-byte code is the mode alone. In a two-byte code the second byte is the filter. Any
      * other length gives null.
      */
-    public static CommonEnum$MODE parseMode(final RadioConfig config, final byte[] data) {
+    public static CommonEnum.MODE parseMode(final RadioConfig config, final byte[] data) {
         if (data.length == 1) {
-            return CommonEnum$MODE.fromCode(data);
+            return CommonEnum.MODE.fromCode(data);
         }
         if (data.length == 2) {
-            CommonEnum$MODE mode = CommonEnum$MODE.fromCode(Arrays.copyOfRange(data, 0, 1));
+            CommonEnum.MODE mode = CommonEnum.MODE.fromCode(Arrays.copyOfRange(data, 0, 1));
             if (mode == null) {
                 return null;
             }
             // On narrow-filter radios the two bytes together select the mode, so the full
             // spaced-hex string is looked up. A pair with no entry gives null even when the first
             // byte is valid.
-            if (RadioInformation$RADIO_INFO.fromIndex(config.radioInfoIndex).filterType == RadioInformation$FILTER_TYPE.NARROW) {
-                return (CommonEnum$MODE) CommonEnum$MODE.codeMap.get(RadioDataUtils.bytesToSpacedHex(data));
+            if (RadioInformation.RADIO_INFO.fromIndex(config.radioInfoIndex).filterType == RadioInformation.FILTER_TYPE.NARROW) {
+                return (CommonEnum.MODE) CommonEnum.MODE.codeMap.get(RadioDataUtils.bytesToSpacedHex(data));
             }
             return mode;
         }
@@ -230,14 +213,14 @@ public final class ChannelSettings {
      * Narrow-filter radios report NONE whatever the second byte holds. Null results from a length
      * other than two or an unknown mode byte.
      */
-    public static CommonEnum$FILTER parseFilter(final RadioConfig config, final byte[] data) {
+    public static CommonEnum.FILTER parseFilter(final RadioConfig config, final byte[] data) {
         if (data.length == 2) {
-            CommonEnum$MODE mode = CommonEnum$MODE.fromCode(Arrays.copyOfRange(data, 0, 1));
+            CommonEnum.MODE mode = CommonEnum.MODE.fromCode(Arrays.copyOfRange(data, 0, 1));
             byte[] filterBytes = Arrays.copyOfRange(data, 1, 2);
             if (mode == null) {
                 return null;
             }
-            return RadioInformation$RADIO_INFO.fromIndex(config.radioInfoIndex).filterType == RadioInformation$FILTER_TYPE.NARROW ? CommonEnum$FILTER.NONE : CommonEnum$FILTER.fromCode(filterBytes);
+            return RadioInformation.RADIO_INFO.fromIndex(config.radioInfoIndex).filterType == RadioInformation.FILTER_TYPE.NARROW ? CommonEnum.FILTER.NONE : CommonEnum.FILTER.fromCode(filterBytes);
         }
         return null;
     }
@@ -376,25 +359,25 @@ public final class ChannelSettings {
 
     // Returns the string resource of the active tone, squelch or code setting.
     public int getToneSettingIndex() {
-        CommonEnum$MODE mode = this.mode_;
+        CommonEnum.MODE mode = this.mode_;
         if (mode != null) {
-            if (mode == CommonEnum$MODE.FM || mode == CommonEnum$MODE.FM_N) {
-                if (!Arrays.equals(this.toneBytes_, CommonEnum$Tone.ToneOff.code)) {
-                    for (CommonEnum$Tone tone : CommonEnum$Tone.values()) {
+            if (mode == CommonEnum.MODE.FM || mode == CommonEnum.MODE.FM_N) {
+                if (!Arrays.equals(this.toneBytes_, CommonEnum.Tone.ToneOff.code)) {
+                    for (CommonEnum.Tone tone : CommonEnum.Tone.values()) {
                         if (tone.code[0] == this.toneBytes_[0]) {
                             return tone.stringId;
                         }
                     }
                     return -1;
-                } else if (!Arrays.equals(this.tsqlBytes_, CommonEnum$Tsql.TsqlOff.code)) {
-                    for (CommonEnum$Tsql tsql : CommonEnum$Tsql.values()) {
+                } else if (!Arrays.equals(this.tsqlBytes_, CommonEnum.Tsql.TsqlOff.code)) {
+                    for (CommonEnum.Tsql tsql : CommonEnum.Tsql.values()) {
                         if (tsql.code[0] == this.tsqlBytes_[0]) {
                             return tsql.stringId;
                         }
                     }
                     return -1;
-                } else if (!Arrays.equals(this.dtcsBytes_, CommonEnum$Dtcs.DtcsOff.code)) {
-                    for (CommonEnum$Dtcs dtcs : CommonEnum$Dtcs.values()) {
+                } else if (!Arrays.equals(this.dtcsBytes_, CommonEnum.Dtcs.DtcsOff.code)) {
+                    for (CommonEnum.Dtcs dtcs : CommonEnum.Dtcs.values()) {
                         if (dtcs.code[0] == this.dtcsBytes_[0]) {
                             return dtcs.stringId;
                         }
@@ -402,7 +385,7 @@ public final class ChannelSettings {
                     return -1;
                 }
             } else if (mode.isDigital()) {
-                for (CommonEnum$DvSql dvSql : CommonEnum$DvSql.values()) {
+                for (CommonEnum.DvSql dvSql : CommonEnum.DvSql.values()) {
                     if (dvSql.code[0] == this.dvSquelchBytes_[0]) {
                         return dvSql.stringId;
                     }
@@ -414,7 +397,7 @@ public final class ChannelSettings {
     }
 
     public boolean isDigital() {
-        CommonEnum$MODE mode = this.mode_;
+        CommonEnum.MODE mode = this.mode_;
         if (mode != null) {
             return mode.isDigital();
         }
@@ -473,19 +456,19 @@ public final class ChannelSettings {
         String frequencyTx = getFrequency();
         double frequency = Double.parseDouble(frequencyTx);
         // While transmitting, the shown frequency is shifted by the duplex offset.
-        if (Arrays.equals(this.txStateBytes_, CommonEnum$TxState.TxOn.code)) {
-            CommonEnum$DUP dup = this.duplex_;
-            CommonEnum$DUP dupPlus = CommonEnum$DUP.DUP_PLUS;
+        if (Arrays.equals(this.txStateBytes_, CommonEnum.TxState.TxOn.code)) {
+            CommonEnum.DUP dup = this.duplex_;
+            CommonEnum.DUP dupPlus = CommonEnum.DUP.DUP_PLUS;
             if (dupPlus == dup) {
                 frequency -= getOffset();
-            } else if (CommonEnum$DUP.DUP_MINUS == dup) {
+            } else if (CommonEnum.DUP.DUP_MINUS == dup) {
                 frequency += getOffset();
             }
         }
         // Six decimals in a fixed locale, so the text matches the stored repeater frequency
         // format.
         String frequencyCompare = String.format(Locale.JAPAN, "%.6f", frequency);
-        if (Arrays.equals(this.toneBytes_, CommonEnum$Tone.ToneTone.code)) {
+        if (Arrays.equals(this.toneBytes_, CommonEnum.Tone.ToneTone.code)) {
             toneFrequency = Double.toString(getToneFrequency());
         } else {
             toneFrequency = null;
@@ -517,7 +500,7 @@ public final class ChannelSettings {
      * Shares the tx-power update broadcast, so listeners refresh power and power-save state
      * together.
      */
-    public void setPowerSave(final CommonEnum$OffOn powerSave) {
+    public void setPowerSave(final CommonEnum.OffOn powerSave) {
         if (this.powerSave_ != powerSave) {
             this.powerSave_ = powerSave;
             ApplicationUtils.broadcastIntent(new Intent("UPDATE_TX_POWER"));
@@ -534,8 +517,8 @@ public final class ChannelSettings {
             ChannelSettings channelSettings = new ChannelSettings();
             channelSettings.dataBytes_ = new byte[2];
             channelSettings.txPower_ = 255;
-            channelSettings.powerSave_ = CommonEnum$OffOn.Off;
-            channelSettings.maxTxPower_ = CommonEnum$MaxTxPowerValue.Value10W;
+            channelSettings.powerSave_ = CommonEnum.OffOn.Off;
+            channelSettings.maxTxPower_ = CommonEnum.MaxTxPowerValue.Value10W;
             channelSettings.displayName_ = "";
             channelSettings.repeaterName_ = "";
             channelSettings.memoryName_ = "";

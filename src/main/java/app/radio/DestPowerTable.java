@@ -2,7 +2,7 @@ package app.radio;
 
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
-import collection.ConfigMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.Arrays;
 
@@ -13,10 +13,10 @@ public abstract class DestPowerTable {
      * exactly four entries. A zero entry marks a slot the destination does not use, as in the
      * second slot for ITR and JPN.
      */
-    public static final ConfigMap powerLimits;
+    public static final SimpleArrayMap powerLimits;
 
     static {
-        powerLimits = new ConfigMap();
+        powerLimits = new SimpleArrayMap();
         powerLimits.put(RadioInformation.DEST.USA, Arrays.asList(500000, 600000, 5000000, 12000000));
         powerLimits.put(RadioInformation.DEST.AUS, Arrays.asList(500000, 600000, 5000000, 20000000));
         powerLimits.put(RadioInformation.DEST.EXP, Arrays.asList(500000, 600000, 5000000, 12000000));

@@ -2,7 +2,7 @@ package app.radio;
 
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
-import collection.ConfigMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.Arrays;
 
@@ -12,10 +12,10 @@ public abstract class DestPowerTableB {
      * Four integers per destination. This table keys USA_A instead of USA and has no AUS, UK or
      * THA entries, so a lookup for those gets nothing here.
      */
-    public static final ConfigMap powerLimits;
+    public static final SimpleArrayMap powerLimits;
 
     static {
-        powerLimits = new ConfigMap();
+        powerLimits = new SimpleArrayMap();
         powerLimits.put(RadioInformation.DEST.USA_A, Arrays.asList(500000, 600000, 5000000, 12000000));
         powerLimits.put(RadioInformation.DEST.EXP, Arrays.asList(500000, 600000, 5000000, 12000000));
         powerLimits.put(RadioInformation.DEST.EUR, Arrays.asList(500000, 600000, 7600000, 28000000));

@@ -2,7 +2,7 @@ package app.radio;
 
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
-import collection.ConfigMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.Arrays;
 
@@ -12,10 +12,10 @@ public abstract class DestPowerTableC {
      * Four integers per destination, covering the most destinations of these tables. Entries
      * differ mainly in the third and fourth slots.
      */
-    public static final ConfigMap powerLimits;
+    public static final SimpleArrayMap powerLimits;
 
     static {
-        powerLimits = new ConfigMap();
+        powerLimits = new SimpleArrayMap();
         powerLimits.put(RadioInformation.DEST.USA_A, Arrays.asList(500000, 600000, 5000000, 12000000));
         powerLimits.put(RadioInformation.DEST.USA_B, Arrays.asList(500000, 600000, 5000000, 12000000));
         powerLimits.put(RadioInformation.DEST.AUS, Arrays.asList(500000, 600000, 5000000, 20000000));

@@ -2,7 +2,7 @@ package app.radio;
 
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
-import collection.ConfigMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.Arrays;
 
@@ -12,10 +12,10 @@ public abstract class DestPowerTableE {
      * Four integers per destination, with only five destinations keyed. ESP holds the same values
      * as EUR.
      */
-    public static final ConfigMap powerLimits;
+    public static final SimpleArrayMap powerLimits;
 
     static {
-        powerLimits = new ConfigMap();
+        powerLimits = new SimpleArrayMap();
         powerLimits.put(RadioInformation.DEST.JPN, Arrays.asList(100000, 0, 5000000, 20000000));
         powerLimits.put(RadioInformation.DEST.USA, Arrays.asList(500000, 600000, 5000000, 12000000));
         powerLimits.put(RadioInformation.DEST.EUR, Arrays.asList(500000, 600000, 7600000, 28000000));

@@ -42,13 +42,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
-import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager$WindSpeedUnit;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$UNPROTO_ADDRESS;
+import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -82,11 +81,11 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public String[] bandNames;
     public String unprotoName;
     public String[] protoNames;
-    public androidx.appcompat.app.g mainDialog;
+    public AlertDialog mainDialog;
     public AppDataStore historyDb;
     public AppDataStore repeaterDb;
-    public androidx.appcompat.app.g deleteDialog;
-    public androidx.appcompat.app.g urlDialog;
+    public AlertDialog deleteDialog;
+    public AlertDialog urlDialog;
     public TextView radioTypeText;
     public TextView nameText;
     public TextView ipText;
@@ -108,7 +107,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public TextView versionText;
     public View rootView;
     public EntryListHelper entryListHelper;
-    public I_2 hostActivity;
+    public FragmentActivity hostActivity;
     public RadioConfig settings;
     public String[] windNames1;
     public float density;
@@ -124,9 +123,9 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public CheckBox quaternaryCheck;
     public EditText urlLinkEdit;
     public CheckBox gpsCheck;
-    public androidx.appcompat.app.g urlDialog1;
+    public AlertDialog urlDialog1;
     public String coordinateFormat;
-    public androidx.appcompat.app.g urlDialog2;
+    public AlertDialog urlDialog2;
     public String[] modeNames;
     public SelectableEntryAdapter repeaterAdapter;
     public String distanceUnit;
@@ -138,9 +137,9 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public String[] modeIndex;
     public EditText repeaterLinkEdit;
     public String temperatureUnit;
-    public androidx.appcompat.app.g repeaterDialog;
+    public AlertDialog repeaterDialog;
     public String[] modeAlt;
-    public androidx.appcompat.app.g repeaterItemDialog;
+    public AlertDialog repeaterItemDialog;
     public String pressureUnit;
     public String[] modeDetail;
     public String lengthUnit;
@@ -181,7 +180,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
             msg.setVisibility(View.GONE);
         }
 
-        androidx.appcompat.app.g dialog = builder.createViewDialog(title, layout, true, ok, null);
+        AlertDialog dialog = builder.createLayoutDialog(title, layout, true, ok, null);
         Window window = dialog.getWindow();
         // Opens the soft keyboard with the dialog so the field can be typed into at once.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -210,10 +209,10 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
                 if (co.jp.brisarix.rs_ms1a.app.AppSupport.getRadioCommander().isConnected()) {
                     byte[] rawData = ChannelSettings.getInstance().rawData;
                     if (rawData != null) {
-                        String detectedName = RadioInformation$RADIO_INFO.fromRawData(rawData, target.settings.isDigitalRadio()).info.name;
+                        String detectedName = RadioInformation.RADIO_INFO.fromRawData(rawData, target.settings.isDigitalRadio()).info.name;
                         // If the raw data maps to a radio without a name, the ID31PLUS name is
                         // shown instead.
-                        if (detectedName == null) detectedName = RadioInformation$RADIO_INFO.ID31PLUS.info.name;
+                        if (detectedName == null) detectedName = RadioInformation.RADIO_INFO.ID31PLUS.info.name;
                         item.setTitle2(detectedName);
                     } else {
                         item.setTitle2(entries[i]);
@@ -298,7 +297,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
 
         int addressIndex = fragment.settings.addressIndex;
         // The lookup result is dereferenced at once, so addressIndex must map to a known entry.
-        RadioInformation$UNPROTO_ADDRESS addrMode = (RadioInformation$UNPROTO_ADDRESS) RadioInformation$UNPROTO_ADDRESS.lookup.find(addressIndex);
+        RadioInformation.UNPROTO_ADDRESS addrMode = (RadioInformation.UNPROTO_ADDRESS) RadioInformation.UNPROTO_ADDRESS.lookup.find(addressIndex);
 
         builder.checkedItem = addrMode.index;
         builder.itemClickListener = new SettingsItemClickListener(fragment, 10);
@@ -369,7 +368,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
 
         if (fragment.urlDialog1 == null || !fragment.urlDialog1.isShowing()) {
             String title = radioVal2 == 0 ? fragment.getString(2131886156) : fragment.getString(2131886163);
-            fragment.urlDialog1 = builder.createViewDialog(title, layout, true, null, null);
+            fragment.urlDialog1 = builder.createLayoutDialog(title, layout, true, null, null);
             Window window = fragment.urlDialog1.getWindow();
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             fragment.urlDialog1.show();
@@ -415,7 +414,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         builder.negativeListener = new SettingsActionListener(this, 2);
 
         if (deleteDialog == null || !deleteDialog.isShowing()) {
-            deleteDialog = builder.createMessageDialog(hostActivity.getString(2131886141), hostActivity.getString(2131886142), false, true, true, null, null);
+            deleteDialog = builder.createDialog(hostActivity.getString(2131886141), hostActivity.getString(2131886142), false, true, true, null, null);
             deleteDialog.show();
         }
     }
@@ -492,7 +491,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         }
 
         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
-            fragment.mainDialog = builder.createViewDialog(fragment.getString(2131886163), historyLayout, false, null, fragment.getString(2131886282));
+            fragment.mainDialog = builder.createLayoutDialog(fragment.getString(2131886163), historyLayout, false, null, fragment.getString(2131886282));
             fragment.mainDialog.show();
         }
     }
@@ -507,7 +506,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         builder.positiveListener = listener;
 
         if (fragment.urlDialog == null || !fragment.urlDialog.isShowing()) {
-            fragment.urlDialog = builder.createMessageDialog(fragment.getString(2131886331), extra, false, true, false, null, null);
+            fragment.urlDialog = builder.createDialog(fragment.getString(2131886331), extra, false, true, false, null, null);
             fragment.urlDialog.show();
         }
     }
@@ -522,7 +521,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
                 new RepeaterUrlClickListener(fragment, targetKind, siteName, linkUrl, index);
         builder.positiveListener = repeaterUrlClickListener;
         if (fragment.urlDialog == null || !fragment.urlDialog.isShowing()) {
-            fragment.urlDialog = builder.createMessageDialog(fragment.getString(2131886331), message, false, true, false, null, null);
+            fragment.urlDialog = builder.createDialog(fragment.getString(2131886331), message, false, true, false, null, null);
             fragment.urlDialog.show();
         }
     }
@@ -567,7 +566,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         if (fragment.repeaterDialog == null || !fragment.repeaterDialog.isShowing()) {
             String title = widthDp == 0 ? fragment.getString(2131886156) : fragment.getString(2131886163);
 
-            fragment.repeaterDialog = builder.createViewDialog(title, linearLayout, true, null, null);
+            fragment.repeaterDialog = builder.createLayoutDialog(title, linearLayout, true, null, null);
 
             Window window = fragment.repeaterDialog.getWindow();
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -668,7 +667,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         }
 
         if (target.mainDialog == null || !target.mainDialog.isShowing()) {
-            target.mainDialog = builder.createViewDialog(target.getString(2131886228), layout, false, null, target.getString(2131886282));
+            target.mainDialog = builder.createLayoutDialog(target.getString(2131886228), layout, false, null, target.getString(2131886282));
             target.mainDialog.show();
         }
     }
@@ -731,7 +730,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
                 if (co.jp.brisarix.rs_ms1a.app.AppSupport.getRadioCommander().isConnected()) {
                     txt = settings.getDisplayText(ChannelSettings.getInstance());
                 } else {
-                    txt = RadioInformation$RADIO_INFO.ID31PLUS.info.label;
+                    txt = RadioInformation.RADIO_INFO.ID31PLUS.info.label;
                 }
             } else {
                 txt = settings.getDisplayText(ChannelSettings.getInstance());
@@ -792,7 +791,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public final void showCommandDialog(String title, String message) {
         AlertDialogBuilder builder = new AlertDialogBuilder(hostActivity);
         if (urlDialog == null || !urlDialog.isShowing()) {
-            urlDialog = builder.createMessageDialog(title, message, false, true, false, null, null);
+            urlDialog = builder.createDialog(title, message, false, true, false, null, null);
             urlDialog.show();
         }
     }
@@ -838,7 +837,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.radioTypeText = (TextView) this.rootView.findViewById(2131296947);
         String[] typeEntries = getResources().getStringArray(2130903049);
         // Unknown codes fall back to NONE, whose index must still be valid in the resource array.
-        this.radioTypeText.setText(typeEntries[RadioInformation$RADIO_INFO.fromCode(this.settings.radioTypeCode, RadioInformation$RADIO_INFO.NONE).index]);
+        this.radioTypeText.setText(typeEntries[RadioInformation.RADIO_INFO.fromCode(this.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).index]);
         this.radioTypeText.setTextSize(this.density * 25.0f);
         LinearLayout primarySection = (LinearLayout) this.rootView.findViewById(2131296564);
         primarySection.setOnClickListener(this.viewClickListener);
@@ -897,7 +896,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         windSection.setBackgroundResource(2131232081);
         this.windText = (TextView) this.rootView.findViewById(2131297292);
         Context appContext = this.hostActivity;
-        ApplicationSettingsManager$WindSpeedUnit windUnit = ApplicationSettingsManager$WindSpeedUnit.km_h;
+        ApplicationSettingsManager.WindSpeedUnit windUnit = ApplicationSettingsManager.WindSpeedUnit.km_h;
         this.units = appContext.getResources().getStringArray(2130903055);
         this.windText.setText(this.settings.unprotoCall);
         this.windText.setTextSize(this.density * 25.0f);

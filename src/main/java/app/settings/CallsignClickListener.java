@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
@@ -16,12 +16,12 @@ import app.callbacks.RadioDataUtils;
  * uses the delegate's activity.
  */
 public final class CallsignClickListener implements View.OnClickListener {
-    public final g dialog;
+    public final AlertDialog dialog;
     public final EditText input;
     public final Object owner;
     public final int mode;
 
-    public CallsignClickListener(Object owner, EditText input, g dialog, int mode) {
+    public CallsignClickListener(Object owner, EditText input, AlertDialog dialog, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.input = input;
@@ -35,7 +35,7 @@ public final class CallsignClickListener implements View.OnClickListener {
                 String callsign = RadioDataUtils.toUpperOrEmpty(this.input.getText().toString().trim());
                 // Requires 4 to 8 digits, capitals or spaces after trimming and upper-casing.
                 boolean matches = callsign.matches("^[0-9A-Z ]{4,8}$");
-                SettingsFragment settingsFragment = (SettingsFragment) this.owner;
+                ApplicationSettingsFragment settingsFragment = (ApplicationSettingsFragment) this.owner;
                 if (matches) {
                     // The value is written both to the shared settings object and to preferences,
                     // so both keep the same callsign.

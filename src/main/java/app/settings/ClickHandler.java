@@ -3,16 +3,23 @@ package app.settings;
 import app.radio.SlowDataText;
 
 import app.radio.sync.DrMainFragment;
-import app.radio.sync.ItemClickListener;
+import app.approot.tasks.ItemClickListener;
 
 import app.dialog.AlertDialogBuilder;
 
-import filter.ChannelState;
+import app.elvivio.ChannelState;
 
 import app.callbacks.RadioDataUtils;
 
-import Y1.A_2;
-import Y1.y_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import tasks.ChangeMapJob;
 import tasks.ShowMapJob;
@@ -25,7 +32,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
@@ -63,12 +70,12 @@ public final class ClickHandler implements View.OnClickListener {
             // Dismisses the dialog held in data before opening the next one, so the two never
             // stack.
             case 0: {
-                ((g) this.data).dismiss();
-                SettingsFragment settingsFragment = (SettingsFragment) this.owner;
+                ((AlertDialog) this.data).dismiss();
+                ApplicationSettingsFragment settingsFragment = (ApplicationSettingsFragment) this.owner;
                 if (settingsFragment.settings.isDstarCapable()) {
-                    SettingsFragment.showRadioTypeDialog(settingsFragment);
+                    ApplicationSettingsFragment.showRadioTypeDialog(settingsFragment);
                 } else {
-                    SettingsFragment.showUnprotoAddressDialog(settingsFragment);
+                    ApplicationSettingsFragment.showUnprotoAddressDialog(settingsFragment);
                 }
                 return;
             }
@@ -190,7 +197,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // The dialog stays open on error so the user can correct the input.
                 if (error.length() > 0) {
-                    new AlertDialogBuilder(sendPictureFragment.activity).createDetailedDialog(sendPictureFragment.getString(2131886331), error, false, true, false, null, null).show();
+                    new AlertDialogBuilder(sendPictureFragment.activity).createDialog(sendPictureFragment.getString(2131886331), error, false, true, false, null, null).show();
                 } else {
                     SharedPreferences sharedPreferences = sendPictureFragment.sharedPreferences;
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -201,7 +208,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The manual values are stored before the mode switches to 2, so that mode
                     // never reads stale coordinates.
                     sendPictureFragment.currentLocationSetting = 2;
-                    ((g) this.data).dismiss();
+                    ((AlertDialog) this.data).dismiss();
                 }
                 return;
             }
@@ -221,10 +228,10 @@ public final class ClickHandler implements View.OnClickListener {
                     dialog.show();
                     // Shows the map on the activity's lifecycle scope, while the position change
                     // runs in a separate scope named for debugging.
-                    A_2.k(androidx.lifecycle.O_2.e(mainActivity), null, new ShowMapJob(mainActivity, null), 3);
-                    e2.d_2 dispatcher = Y1.I_2.a;
-                    y_2 coroutineName = new y_2("MainActivity(changeMap)");
-                    A_2.k(A_2.a(android.support.v4.media.session.a_2.N(dispatcher, coroutineName)), null, new ChangeMapJob(mainActivity, latLng, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowMapJob(mainActivity, null));
+                    CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                    CoroutineName coroutineName = new CoroutineName("MainActivity(changeMap)");
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher.plus(coroutineName)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangeMapJob(mainActivity, latLng, null));
                 }
                 return;
             }
@@ -250,7 +257,7 @@ public final class ClickHandler implements View.OnClickListener {
                     ChannelState.applyCallsign(channelState, upperOrEmpty);
                 } catch (ParseException unused2) {
                 }
-                ((g) this.data).dismiss();
+                ((AlertDialog) this.data).dismiss();
                 return;
             }
         }

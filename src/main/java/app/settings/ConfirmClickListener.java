@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener
 {
-	public final SettingsFragment fragment;
+	public final ApplicationSettingsFragment fragment;
 
 	public final int kind;
 
@@ -20,7 +20,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
 	public final int mode;
 
-	public ConfirmClickListener(int kind, int position, int mode, SettingsFragment settingsFragment, String name, String link)
+	public ConfirmClickListener(int kind, int position, int mode, ApplicationSettingsFragment settingsFragment, String name, String link)
 	{
 		this.fragment = settingsFragment;
 		this.kind = kind;
@@ -37,11 +37,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 		{
 		case 0:
 			String link2 = this.link;
-			SettingsFragment.showUrlEditDialog(this.position, this.mode, 1, this.fragment, this.name, link2);
+			ApplicationSettingsFragment.showUrlEditDialog(this.position, this.mode, 1, this.fragment, this.name, link2);
 			return;
 		case 1:
 			String link3 = this.link;
-			SettingsFragment.showUrlEditDialog(this.position, -1, 0, this.fragment, this.name, link3);
+			ApplicationSettingsFragment.showUrlEditDialog(this.position, -1, 0, this.fragment, this.name, link3);
 			return;
 		default:
 			return;

@@ -17,7 +17,7 @@ import co.jp.brisarix.rs_ms1a.data.TextTransferHistoryTblCtl;
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
 
 import app.dialog.AlertDialogBuilder;
-import radio.RadioSettings;
+import app.radio.RadioConfig;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public final class DeleteDataTask extends AsyncTask<String, Integer, ArrayList<String>> implements DialogInterface.OnCancelListener {
     public ProgressDialog progressDialog;
-    public final SettingsFragment owner;
+    public final ApplicationSettingsFragment owner;
 
-    public DeleteDataTask(SettingsFragment fragment) {
+    public DeleteDataTask(ApplicationSettingsFragment fragment) {
         this.owner = fragment;
     }
 
@@ -40,7 +40,7 @@ public final class DeleteDataTask extends AsyncTask<String, Integer, ArrayList<S
     public final void showDeleteResult(ArrayList<String> list) {
         int i = 0;
         while (true) {
-            SettingsFragment settingsFragment = this.owner;
+            ApplicationSettingsFragment settingsFragment = this.owner;
             boolean[] flags = settingsFragment.selectedFlags;
             if (i >= flags.length) {
                 break;
@@ -79,7 +79,7 @@ public final class DeleteDataTask extends AsyncTask<String, Integer, ArrayList<S
         // finishes.
         for (int i = 0; i < this.owner.selectedFlags.length && !isCancelled(); i++) {
             if (this.owner.selectedFlags[i]) {
-                String className = RadioSettings.tblClassNames[i];
+                String className = RadioConfig.tblClassNames[i];
                 boolean delAllData;
                 try {
                     // Each table is matched by class name; an unknown name counts as a failure.

@@ -6,7 +6,7 @@ import app.radio.sync.DialogDismissDelegate;
 import app.radio.sync.DrMainFragment;
 
 /**
- * Dismiss listener that clears stale dialog references. mode 0 targets a SettingsFragment, mode 1
+ * Dismiss listener that clears stale dialog references. mode 0 targets a ApplicationSettingsFragment, mode 1
  * a DrMainFragment, and any other mode forwards to a DialogDismissDelegate.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener
@@ -27,7 +27,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 		switch (this.mode)
 		{
 		case 0:
-			SettingsFragment settingsFragment = (SettingsFragment) this.target;
+			ApplicationSettingsFragment settingsFragment = (ApplicationSettingsFragment) this.target;
 			if (dialog.equals(settingsFragment.locationHelper))
 				settingsFragment.locationHelper = null;
 			break;

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
@@ -24,7 +24,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 {
 	public final int mode;
 
-	public final D_2 fragment;
+	public final Fragment fragment;
 
 	public final int position;
 
@@ -32,7 +32,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 	 * Used to build the "cancel" listener of the delete dialog; the id argument plays no part in
 	 * behaviour.
 	 */
-	public HistoryItemClickListener(SettingsFragment settingsFragment, int position, int id, int mode)
+	public HistoryItemClickListener(ApplicationSettingsFragment settingsFragment, int position, int id, int mode)
 	{
 		// id is accepted but not stored
 		this.mode = mode;
@@ -40,7 +40,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 		this.position = position;
 	}
 
-	public HistoryItemClickListener(D_2 fragment, int position, int mode)
+	public HistoryItemClickListener(Fragment fragment, int position, int mode)
 	{
 		this.mode = mode;
 		this.fragment = fragment;
@@ -50,13 +50,13 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int index)
 	{
-		SettingsFragment settingsFragment;
-		// Every mode except the default casts fragment to SettingsFragment, so the mode given must
+		ApplicationSettingsFragment settingsFragment;
+		// Every mode except the default casts fragment to ApplicationSettingsFragment, so the mode given must
 		// match the fragment type or the cast throws.
 		switch (mode)
 		{
 		case 0:
-			settingsFragment = ((SettingsFragment) fragment);
+			settingsFragment = ((ApplicationSettingsFragment) fragment);
 			int itemIndex = position;
 			switch (index)
 			{
@@ -65,7 +65,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 			case 0:
 				String siteName = settingsFragment.historyItems.get(itemIndex).name;
 				String link = settingsFragment.historyItems.get(itemIndex).value;
-				SettingsFragment.showUrlEditDialog(settingsFragment.historyItems.get(itemIndex).flags, position, 1, settingsFragment, siteName, link);
+				ApplicationSettingsFragment.showUrlEditDialog(settingsFragment.historyItems.get(itemIndex).flags, position, 1, settingsFragment, siteName, link);
 				return;
 			case 1:
 				String title = settingsFragment.historyItems.get(itemIndex).name;
@@ -82,7 +82,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 				if (dialog == null || !settingsFragment.deleteDialog.isShowing())
 				{
 					settingsFragment.deleteDialog = builder
-							.create(title, settingsFragment.hostActivity.getString(R.string.del_confirm), false, true, true, null, null);
+							.createDialog(title, settingsFragment.hostActivity.getString(R.string.del_confirm), false, true, true, null, null);
 					settingsFragment.deleteDialog.show();
 					return;
 				}
@@ -92,7 +92,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 			}
 		case 1:
 		{
-			settingsFragment = ((SettingsFragment) fragment);
+			settingsFragment = ((ApplicationSettingsFragment) fragment);
 			AppDataStore historyDb = settingsFragment.historyDb;
 			// The row index is read at click time, so the history list must still hold this
 			// position when the dialog is confirmed.
@@ -126,25 +126,25 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 				String value = settingsFragment.historyItems.get(position).value;
 				int flags = settingsFragment.historyItems.get(position).flags;
 				String message = settingsFragment.hostActivity.getString(2131886159);
-				SettingsFragment.showEditUrlConfirmDialog(settingsFragment, name, value, flags, position, message, 0);
+				ApplicationSettingsFragment.showEditUrlConfirmDialog(settingsFragment, name, value, flags, position, message, 0);
 				return;
 			}
 			// On success the history list dialog is rebuilt so the removed row disappears.
-			SettingsFragment.showEditUrlHistoryDialog(settingsFragment);
+			ApplicationSettingsFragment.showEditUrlHistoryDialog(settingsFragment);
 			return;
 		}
 		case 2:
-			SettingsFragment.showHistoryItemMenu((SettingsFragment) fragment, position);
+			ApplicationSettingsFragment.showHistoryItemMenu((ApplicationSettingsFragment) fragment, position);
 			return;
 		case 3:
-			settingsFragment = ((SettingsFragment) fragment);
+			settingsFragment = ((ApplicationSettingsFragment) fragment);
 			int repeaterIndex = position;
 			switch (index)
 			{
 			case 0:
 				String siteName = settingsFragment.repeaterItems.get(repeaterIndex).name;
 				String link = settingsFragment.repeaterItems.get(repeaterIndex).value;
-				SettingsFragment.showRepeaterUrlEditDialog(settingsFragment, repeaterIndex, siteName, link, 1);
+				ApplicationSettingsFragment.showRepeaterUrlEditDialog(settingsFragment, repeaterIndex, siteName, link, 1);
 				return;
 			case 1:
 				String title = settingsFragment.repeaterItems.get(repeaterIndex).name;
@@ -158,7 +158,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 				if (dialog == null || !settingsFragment.deleteDialog.isShowing())
 				{
 					settingsFragment.deleteDialog = builder
-							.create(title, settingsFragment.hostActivity.getString(R.string.del_confirm), false, true, true, null, null);
+							.createDialog(title, settingsFragment.hostActivity.getString(R.string.del_confirm), false, true, true, null, null);
 					settingsFragment.deleteDialog.show();
 					return;
 				}
@@ -168,7 +168,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 			}
 		case 4:
 		{
-			settingsFragment = ((SettingsFragment) fragment);
+			settingsFragment = ((ApplicationSettingsFragment) fragment);
 			AppDataStore repeaterDb = settingsFragment.repeaterDb;
 			int id = settingsFragment.repeaterItems.get(position).index;
 			boolean deleted = false;
@@ -195,14 +195,14 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 				String name = settingsFragment.repeaterItems.get(position).name;
 				String value = settingsFragment.repeaterItems.get(position).value;
 				String message = settingsFragment.hostActivity.getString(2131886159);
-				SettingsFragment.showRepeaterUrlConfirmDialog(settingsFragment, name, value, position, message, 0);
+				ApplicationSettingsFragment.showRepeaterUrlConfirmDialog(settingsFragment, name, value, position, message, 0);
 				return;
 			}
-			SettingsFragment.showRepeaterListDialog(settingsFragment);
+			ApplicationSettingsFragment.showRepeaterListDialog(settingsFragment);
 			return;
 		}
 		case 5:
-			SettingsFragment.showRepeaterItemMenu((SettingsFragment) fragment, position);
+			ApplicationSettingsFragment.showRepeaterItemMenu((ApplicationSettingsFragment) fragment, position);
 			return;
 		default:
 		{
@@ -215,7 +215,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 			SQLiteDatabase db = null;
 			try
 			{
-				db = AppDatabaseHelper.getInstance((I_2) historyProvider.target).getWritableDatabase();
+				db = AppDatabaseHelper.getInstance((FragmentActivity) historyProvider.target).getWritableDatabase();
 				db.beginTransaction();
 				db.delete("TXMessageHistory", "_id = ?", new String[]{Integer.toString(messageId)});
 				db.setTransactionSuccessful();

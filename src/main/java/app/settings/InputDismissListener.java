@@ -13,7 +13,7 @@ public final class InputDismissListener implements DialogInterface.OnClickListen
 {
 	public final int mode;
 
-	public final SettingsFragment fragment;
+	public final ApplicationSettingsFragment fragment;
 
 	public final LinearLayout layout;
 
@@ -21,7 +21,7 @@ public final class InputDismissListener implements DialogInterface.OnClickListen
 
 	public final int position;
 
-	public InputDismissListener(SettingsFragment settingsFragment, LinearLayout linearLayout, int editMode, int position, int mode)
+	public InputDismissListener(ApplicationSettingsFragment settingsFragment, LinearLayout linearLayout, int editMode, int position, int mode)
 	{
 		this.mode = mode;
 		this.fragment = settingsFragment;
@@ -33,7 +33,7 @@ public final class InputDismissListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int index)
 	{
-		SettingsFragment settingsFragment;
+		ApplicationSettingsFragment settingsFragment;
 		switch (mode)
 		{
 		case 0:
@@ -46,10 +46,10 @@ public final class InputDismissListener implements DialogInterface.OnClickListen
 			if (this.editMode == 1)
 			{
 				int id = settingsFragment.historyItems.get(position).index;
-				SettingsFragment.showHistoryItemMenu(settingsFragment, position);
+				ApplicationSettingsFragment.showHistoryItemMenu(settingsFragment, position);
 				return;
 			}
-			SettingsFragment.showEditUrlHistoryDialog(settingsFragment);
+			ApplicationSettingsFragment.showEditUrlHistoryDialog(settingsFragment);
 			return;
 		default:
 			settingsFragment = this.fragment;
@@ -59,10 +59,10 @@ public final class InputDismissListener implements DialogInterface.OnClickListen
 			if (this.editMode == 1)
 			{
 				int id = settingsFragment.repeaterItems.get(position).index;
-				SettingsFragment.showRepeaterItemMenu(settingsFragment, position);
+				ApplicationSettingsFragment.showRepeaterItemMenu(settingsFragment, position);
 				return;
 			}
-			SettingsFragment.showRepeaterListDialog(settingsFragment);
+			ApplicationSettingsFragment.showRepeaterListDialog(settingsFragment);
 			return;
 		}
 	}

@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.f_2;
-
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
@@ -47,7 +44,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 		{
 		case 0:
 		{
-			SettingsFragment settingsFragment = (SettingsFragment) owner;
+			ApplicationSettingsFragment settingsFragment = (ApplicationSettingsFragment) owner;
 			// The in-memory selection and label change only if saving the index succeeds.
 			if (settingsFragment.settings.prefs.saveIndex(i, "ssid"))
 			{
@@ -56,7 +53,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 			}
 			else
 			{
-				settingsFragment.showWarningDialog(settingsFragment.hostActivity.getString(R.string.msg_txt_warning),
+				settingsFragment.showCommandDialog(settingsFragment.hostActivity.getString(R.string.msg_txt_warning),
 						settingsFragment.hostActivity.getString(2131886140));
 			}
 			return;
@@ -81,7 +78,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 			else
 			{
 				int txt = RadioDataUtils.getThemeId();
-				AldeNorFragment.showMessageDialog(aldeNorFragment, null, i, aldeNorFragment.getString(txt), 8);
+				AldeNorFragment.showCommandDialog(aldeNorFragment, null, i, aldeNorFragment.getString(txt), 8);
 				if (aldeNorFragment.choiceDialog != null)
 					aldeNorFragment.choiceDialog.dismiss();
 				return;
@@ -89,8 +86,8 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 		}
 		case 2:
 		{
-			CommonEnum$DvDataTx dvDataTx = CommonEnum$DvDataTx.Auto;
-			CommonEnum$DvDataTx[] txModes = (CommonEnum$DvDataTx[]) data;
+			CommonEnum.DvDataTx dvDataTx = CommonEnum.DvDataTx.Auto;
+			CommonEnum.DvDataTx[] txModes = (CommonEnum.DvDataTx[]) data;
 			// Only indexes 0 and 1 pick from txModes; any higher index falls back to Auto.
 			if (i < 2)
 				dvDataTx = txModes[i];
@@ -110,22 +107,9 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 			else
 			{
 				int txt = RadioDataUtils.getThemeId();
-				AldeNorFragment.showMessageDialog(aldeNorFragment, null, i, aldeNorFragment.getString(txt), 6);
+				AldeNorFragment.showCommandDialog(aldeNorFragment, null, i, aldeNorFragment.getString(txt), 6);
 				if (aldeNorFragment.choiceDialog != null)
 					aldeNorFragment.choiceDialog.dismiss();
-			}
-			return;
-		}
-		case 3:
-		{
-			d_2 params = (d_2) owner;
-			DialogInterface.OnClickListener listener = params.q;
-			f_2 controller = (f_2) data;
-			listener.onClick(controller.b, i);
-			// The dialog is dismissed after the click unless the s flag is set.
-			if (!params.s)
-			{
-				controller.b.dismiss();
 			}
 			return;
 		}

@@ -15,10 +15,10 @@ import co.jp.brisarix.rs_ms1a.R;
  */
 public final class OptionItemClickListener implements AdapterView.OnItemClickListener {
     public final int itemKind;
-    public final SettingsFragment fragment;
+    public final ApplicationSettingsFragment fragment;
     public final SelectableEntryAdapter adapter;
 
-    public OptionItemClickListener(SettingsFragment fragment, SelectableEntryAdapter sceneRef, int kind) {
+    public OptionItemClickListener(ApplicationSettingsFragment fragment, SelectableEntryAdapter sceneRef, int kind) {
         this.itemKind = kind;
         this.fragment = fragment;
         this.adapter = sceneRef;
@@ -50,11 +50,11 @@ public final class OptionItemClickListener implements AdapterView.OnItemClickLis
                         radioConfig.decimalPointType = lon;
                         this.fragment.locationText.setText(this.fragment.getLocationText());
                     } else {
-                        this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                        this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                                 , this.fragment.hostActivity.getString(R.string.settings_error));
                     }
                 } else {
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 }
 

@@ -19,13 +19,13 @@ import java.util.Locale;
  * saves each one, and passes both to the command manager.
  */
 public final class RadioAddressClickListener implements DialogInterface.OnClickListener {
-    public final SettingsFragment fragment;
+    public final ApplicationSettingsFragment fragment;
     public final MyNumberPicker prefixPicker;
     public final NumberPicker suffixPicker;
     public final NumberPicker sendPrefixPicker;
     public final NumberPicker sendSuffixPicker;
 
-    public RadioAddressClickListener(SettingsFragment fragment, String[] prefixLabels, MyNumberPicker prefixPicker,
+    public RadioAddressClickListener(ApplicationSettingsFragment fragment, String[] prefixLabels, MyNumberPicker prefixPicker,
                                      String[] suffixLabels, NumberPicker suffixPicker,
                                      ElviVioRepository supplier, String[] sendPrefixLabels,
                                      NumberPicker sendPrefixPicker, NumberPicker sendSuffixPicker) {
@@ -50,7 +50,7 @@ public final class RadioAddressClickListener implements DialogInterface.OnClickL
         String radioAddress = prefixes[this.prefixPicker.getValue()] + suffixes[this.suffixPicker.getValue()];
         // Remote address
         if (Arrays.asList(RadioConfig.zeroValues).contains(radioAddress))
-            this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+            this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                 , this.fragment.hostActivity.getString(R.string.error_format_error));
         else {
             // The remote address is stored under a key that includes the current baud rate,
@@ -73,7 +73,7 @@ public final class RadioAddressClickListener implements DialogInterface.OnClickL
             // an unsaved address.
             this.fragment.settings.civSendAddress = sendAddress;
         } else {
-            this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+            this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                     , this.fragment.hostActivity.getString(R.string.settings_error));
         }
         this.fragment.callsignText.setText(this.fragment.getAppInfoText());

@@ -23,7 +23,7 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
 {
     public final int kind;
 
-    public final SettingsFragment fragment;
+    public final ApplicationSettingsFragment fragment;
 
     public final int position;
 
@@ -37,7 +37,7 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
      * This constructor sets kind 0 (save). The other constructor has a different argument order
      * and sets kind 1 (reopen after a warning).
      */
-    public RepeaterUrlClickListener(SettingsFragment settingsFragment, String name, String link, int position, int mode)
+    public RepeaterUrlClickListener(ApplicationSettingsFragment settingsFragment, String name, String link, int position, int mode)
     {
         this.kind = 0;
         this.fragment = settingsFragment;
@@ -47,7 +47,7 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
         this.mode = mode;
     }
 
-    public RepeaterUrlClickListener(SettingsFragment settingsFragment, int position, String name, String link, int mode)
+    public RepeaterUrlClickListener(ApplicationSettingsFragment settingsFragment, int position, String name, String link, int mode)
     {
         this.kind = 1;
         this.fragment = settingsFragment;
@@ -64,7 +64,7 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
         {
         case 0:
         {
-            SettingsFragment fragment = this.fragment;
+            ApplicationSettingsFragment fragment = this.fragment;
             String siteName = fragment.repeaterSiteEdit.getText().toString().trim();
             int position = this.position;
             if (siteName.length() != 0)
@@ -118,10 +118,10 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
                             String site = fragment.repeaterItems.get(this.mode).name;
                             String link2 = fragment.repeaterItems.get(this.mode).value;
                             String warn = fragment.hostActivity.getString(R.string.err_txt_update_failed);
-                            SettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 0);
+                            ApplicationSettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 0);
                             return;
                         }
-                        SettingsFragment.showRepeaterListDialog(fragment);
+                        ApplicationSettingsFragment.showRepeaterListDialog(fragment);
                         InputMethodManager imm = (InputMethodManager) fragment.hostActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(fragment.repeaterSiteEdit.getWindowToken(), 2);
                         imm.hideSoftInputFromWindow(fragment.repeaterLinkEdit.getWindowToken(), 2);
@@ -134,10 +134,10 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
                         // adding a new entry.
                         String link2 = fragment.repeaterItems.get(this.mode).value;
                         String warn = fragment.hostActivity.getString(R.string.err_txt_save_failed);
-                        SettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 1);
+                        ApplicationSettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 1);
                         return;
                     }
-                    SettingsFragment.showRepeaterListDialog(fragment);
+                    ApplicationSettingsFragment.showRepeaterListDialog(fragment);
                     InputMethodManager imm = (InputMethodManager) fragment.hostActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(fragment.repeaterSiteEdit.getWindowToken(), 2);
                     imm.hideSoftInputFromWindow(fragment.repeaterLinkEdit.getWindowToken(), 2);
@@ -152,13 +152,13 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
                         String site = fragment.repeaterSiteEdit.getText().toString();
                         String link2 = fragment.repeaterLinkEdit.getText().toString();
                         String warn = fragment.hostActivity.getString(R.string.err_txt_invalid_input);
-                        SettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 0);
+                        ApplicationSettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 0);
                         return;
                     }
                     String site = fragment.repeaterSiteEdit.getText().toString();
                     String link2 = fragment.repeaterLinkEdit.getText().toString();
                     String warn = fragment.hostActivity.getString(R.string.err_txt_invalid_input);
-                    SettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, -1, warn, 1);
+                    ApplicationSettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, -1, warn, 1);
                     return;
                 }
             }
@@ -169,13 +169,13 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
                     String site = fragment.repeaterSiteEdit.getText().toString();
                     String link2 = fragment.repeaterLinkEdit.getText().toString();
                     String warn = fragment.hostActivity.getString(R.string.err_txt_invalid_input);
-                    SettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 0);
+                    ApplicationSettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 0);
                     return;
                 }
                 String site = fragment.repeaterSiteEdit.getText().toString();
                 String link2 = fragment.repeaterLinkEdit.getText().toString();
                 String warn = fragment.hostActivity.getString(R.string.err_txt_invalid_input);
-                SettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, -1, warn, 1);
+                ApplicationSettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, -1, warn, 1);
                 return;
             }
         }
@@ -183,18 +183,18 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
         {
             String link2 = this.link;
             String name2 = this.name;
-            SettingsFragment settingsFragment = this.fragment;
+            ApplicationSettingsFragment settingsFragment = this.fragment;
             int position = this.position;
             // position 0 reopens the dialog to edit row mode, position 1 reopens it as a new
             // entry, and any other value does nothing.
             if (position == 0)
             {
-                SettingsFragment.showRepeaterUrlEditDialog(settingsFragment, this.mode, name2, link2, 1);
+                ApplicationSettingsFragment.showRepeaterUrlEditDialog(settingsFragment, this.mode, name2, link2, 1);
                 return;
             }
             else if (position == 1)
             {
-                SettingsFragment.showRepeaterUrlEditDialog(settingsFragment, -1, name2, link2, 0);
+                ApplicationSettingsFragment.showRepeaterUrlEditDialog(settingsFragment, -1, name2, link2, 0);
                 return;
             }
             return;

@@ -14,12 +14,12 @@ import app.radio.ChannelSettings;
 
 import co.jp.brisarix.library.command.CommandManager;
 import co.jp.brisarix.library.utils.ApplicationUtils;
-import co.jp.brisarix.rs_ms1a.CommonEnum$BaudRate;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 import java.util.Locale;
 
@@ -29,9 +29,9 @@ import java.util.Locale;
  */
 public final class SettingsActionListener implements DialogInterface.OnClickListener {
     public final int actionKind;
-    public final SettingsFragment fragment;
+    public final ApplicationSettingsFragment fragment;
 
-    public SettingsActionListener(SettingsFragment fragment, int kind) {
+    public SettingsActionListener(ApplicationSettingsFragment fragment, int kind) {
         this.actionKind = kind;
         this.fragment = fragment;
     }
@@ -45,7 +45,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 // nothing happens.
                 for (int i = 0; i < this.fragment.selectedFlags.length; i++) {
                     if (this.fragment.selectedFlags[i]) {
-                        SettingsFragment.confirmDeleteDatabase(this.fragment);
+                        ApplicationSettingsFragment.confirmDeleteDatabase(this.fragment);
                         return;
                     }
                 }
@@ -56,7 +56,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 break;
             }
             case 2: {
-                SettingsFragment.showUnitDialog(this.fragment);
+                ApplicationSettingsFragment.showUnitDialog(this.fragment);
                 break;
             }
             case 3: {
@@ -129,7 +129,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                     cv.clear();
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                     // On failure, the in-memory settings and preferences below are left unchanged.
                     return;
@@ -155,7 +155,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.settings.civSendAddress = appSettings.civSendAddress;
                 this.fragment.settings.homeIconType = appSettings.homeIconType;
                 this.fragment.settings.radioTypeCode = appSettings.radioType;
-                this.fragment.settings.baudRate = ((CommonEnum$BaudRate) CommonEnum$BaudRate.converter.fromValue(appSettings.baudRate));
+                this.fragment.settings.baudRate = ((CommonEnum.BaudRate) CommonEnum.BaudRate.converter.fromValue(appSettings.baudRate));
                 this.fragment.settings.ssid = appSettings.ssid;
                 this.fragment.settings.addressMode = appSettings.civUnprotoAddress;
                 this.fragment.settings.customText = appSettings.civUnprotoAddressDirect;
@@ -189,7 +189,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.gpsCheck.setChecked(ElviVioRepository.isElviVioLogEnabled());
 
                 String[] radioNameArray = this.fragment.getResources().getStringArray(R.array.radio_type_names);
-                String radioTypeName = radioNameArray[RadioInformation$RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation$RADIO_INFO.NONE).position];
+                String radioTypeName = radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).position];
 
                 this.fragment.radioTypeText.setText(radioTypeName);
                 this.fragment.nameText.setText(this.fragment.settings.displayText);
@@ -205,7 +205,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.bandText.setText(dtName);
 
                 // Icon index 0 is assumed to match the default home icon type.
-                Drawable iconImage = this.fragment.getResources().getDrawable(SettingsFragment.levelIcons[0], null);
+                Drawable iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.levelIcons[0], null);
                 iconImage.setBounds(0, 0, iconImage.getIntrinsicWidth(), iconImage.getIntrinsicHeight());
                 this.fragment.levelText.setCompoundDrawables(null, null, iconImage, null);
 
@@ -220,7 +220,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 // range.
                 this.fragment.wakeText.setText(items[this.fragment.settings.ssid]);
 
-                iconImage = this.fragment.getResources().getDrawable(SettingsFragment.windIcons[0], null);
+                iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.windIcons[0], null);
                 iconImage.setBounds(0, 0, iconImage.getIntrinsicWidth(), iconImage.getIntrinsicHeight());
                 this.fragment.iconText.setCompoundDrawables(null, null, iconImage, null);
                 this.fragment.iconResId = R.drawable.iconu_selector;
@@ -250,12 +250,12 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
             }
 
             case 5: {
-                SettingsFragment.showEditUrlHistoryDialog(this.fragment);
+                ApplicationSettingsFragment.showEditUrlHistoryDialog(this.fragment);
                 break;
             }
 
             default:
-                SettingsFragment.showRepeaterListDialog(this.fragment);
+                ApplicationSettingsFragment.showRepeaterListDialog(this.fragment);
                 break;
         }
     }

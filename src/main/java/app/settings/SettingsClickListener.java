@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
-import co.jp.brisarix.rs_ms1a.CommonEnum$BaudRate;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.fragment.MyNumberPicker;
 
 import java.util.ArrayList;
@@ -41,16 +41,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SettingsClickListener implements View.OnClickListener {
     public final int action;
-    public final SettingsFragment fragment;
+    public final ApplicationSettingsFragment fragment;
 
-    public SettingsClickListener(SettingsFragment fragment, int action) {
+    public SettingsClickListener(ApplicationSettingsFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        SettingsFragment fragment = this.fragment;
+        ApplicationSettingsFragment fragment = this.fragment;
         // 0: add URL, 1: add repeater URL, 2: setting rows, otherwise: close and show the wind icon dialog
         switch (action) {
             case 0: {
@@ -59,7 +59,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (fragment.historyItems.size() < 10) {
                     // An index of -1 asks the edit dialog for a new entry rather than an edit of
                     // an existing one.
-                    SettingsFragment.showUrlEditDialog(-1, -1, 0, fragment, null, null);
+                    ApplicationSettingsFragment.showUrlEditDialog(-1, -1, 0, fragment, null, null);
                     // The main dialog is dismissed only after the edit dialog has been asked to
                     // open. The return in both branches means nothing else runs after this step.
                     AlertDialog dialog = fragment.mainDialog;
@@ -76,7 +76,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Same cap of 10 as the other list, checked against the repeater list instead.
                 if (fragment.repeaterItems.size() < 10) {
                     // A -1 position here also means a new entry.
-                    SettingsFragment.showRepeaterUrlEditDialog(fragment, -1, null, null, 0);
+                    ApplicationSettingsFragment.showRepeaterUrlEditDialog(fragment, -1, null, null, 0);
                     AlertDialog dialog = fragment.mainDialog;
                     if (dialog != null) {
                         dialog.dismiss();
@@ -105,10 +105,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     }
                     case 2131296408:
-                        SettingsFragment.showOptionDialog(fragment);
+                        ApplicationSettingsFragment.showOptionDialog(fragment);
                         return;
                     case 2131296426:
-                        SettingsFragment.showDetailDialog(fragment);
+                        ApplicationSettingsFragment.showDetailDialog(fragment);
                         return;
                     case 2131296433: {
                         AlertDialogBuilder alertDialogBuilder15 = new AlertDialogBuilder(fragment.hostActivity);
@@ -173,7 +173,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296449: {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.hostActivity);
                         ArrayList arrayList = new ArrayList();
-                        for (CommonEnum$BaudRate rate : CommonEnum$BaudRate.values()) {
+                        for (CommonEnum.BaudRate rate : CommonEnum.BaudRate.values()) {
                             LabeledItem item = new LabeledItem();
                             item.setTitle2(rate.getDisplayName(fragment.getContext()) + fragment.getResources().getString(2131886120));
                             arrayList.add(item);
@@ -213,7 +213,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                         // Title, layout, cancel text and a null fourth label are passed here, with
                         // no negative action attached.
-                        AlertDialog callsignDialog = alertDialogBuilder5.createViewDialog(title, layout, true, cancelText, null);
+                        AlertDialog callsignDialog = alertDialogBuilder5.createLayoutDialog(title, layout, true, cancelText, null);
                         // A soft input mode of 4 asks for the keyboard to be shown when the dialog
                         // opens, so the name field can be typed into at once.
                         callsignDialog.getWindow().setSoftInputMode(4);
@@ -251,7 +251,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         picker.setMinValue(0);
                         picker.setMaxValue(13);
                         picker.setValue(i1);
-                        PickerValueChangeListener onChangeListener = fragment.valueChangeListener;
+                        PickerValueChangeListener onChangeListener = fragment.emptyCallback;
                         picker.setOnValueChangedListener(onChangeListener);
 
                         NumberPicker picker2 = (NumberPicker) numberPickerView2.findViewById(2131296994);
@@ -281,9 +281,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // The positive listener gets every picker together with its value array,
                         // so it can rebuild the address from the selected positions when the
                         // dialog is confirmed.
-                        builder2.positiveListener = new RadioAddressChangeListener(fragment, firstDigitValues, picker, broadcastValues, picker2, repository, broadcastNarrowValues, picker3, picker4);
+                        builder2.positiveListener = new RadioAddressClickListener(fragment, firstDigitValues, picker, broadcastValues, picker2, repository, broadcastNarrowValues, picker3, picker4);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
-                            fragment.mainDialog = builder2.createViewDialog(fragment.getString(2131886126), numberPickerView2, true, null, null);
+                            fragment.mainDialog = builder2.createLayoutDialog(fragment.getString(2131886126), numberPickerView2, true, null, null);
                             fragment.mainDialog.show();
                         }
                         // The URL dialog reference is cleared even when no new dialog opens
@@ -327,7 +327,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     }
                     case 2131296537:
-                        SettingsFragment.showSelectionDialog(fragment);
+                        ApplicationSettingsFragment.showSelectionDialog(fragment);
                         return;
                     case 2131296539: {
                         AlertDialogBuilder alertDialogBuilder13 = new AlertDialogBuilder(fragment.hostActivity);
@@ -393,7 +393,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             return;
                         }
                         fragment.primaryCheck.setChecked(fragment.settings.hasOutput);
-                        fragment.showMessageDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
+                        fragment.showCommandDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
                         return;
                     }
                     case 2131296669: {
@@ -465,7 +465,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                         // This adapter gets the extra station list options that the other lists do
                         // not.
-                        SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), stationItems, 2131493024, SettingsFragment.stationListOptions);
+                        SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), stationItems, 2131493024, ApplicationSettingsFragment.stationListOptions);
                         int index = 0;
                         for (int i11 = 0; i11 < mNetwokSetList.length; i11++) {
                             if (mNetwokSetList[i11].equals(fragment.bandName)) {
@@ -510,7 +510,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             return;
                         }
                         fragment.tertiaryCheck.setChecked(fragment.settings.flagK);
-                        fragment.showMessageDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
+                        fragment.showCommandDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
                         return;
                     }
                     case 2131296927:
@@ -523,7 +523,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             return;
                         }
                         fragment.quaternaryCheck.setChecked(fragment.settings.flagL);
-                        fragment.showMessageDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
+                        fragment.showCommandDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
                         return;
                     }
                     case 2131296945: {
@@ -538,7 +538,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter adapter6 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items7, 2131493024);
                         // An unknown code falls back to NONE, so the preselect always has a list
                         // index.
-                        alertDialogBuilder11.checkedItem = RadioInformation$RADIO_INFO.fromCode(fragment.settings.radioTypeCode, RadioInformation$RADIO_INFO.NONE).listIndex;
+                        alertDialogBuilder11.checkedItem = RadioInformation.RADIO_INFO.fromCode(fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).listIndex;
                         alertDialogBuilder11.itemListener = new SettingsItemClickListener(fragment, 12);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder11.createListDialog(fragment.hostActivity.getString(2131886195), adapter6, false, null, fragment.hostActivity.getString(2131886282));
@@ -598,7 +598,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // This toggles the stored flag and then sets the checkbox from the value
                         // read back, so the UI shows what was actually stored.
                         ElviVioRepository.setSaveToStorageEnabled(!ElviVioRepository.isSaveToStorageEnabled());
-                        fragment.storageCheck.setChecked(ElviVioRepository.isSaveToStorageEnabled());
+                        fragment.gpsCheck.setChecked(ElviVioRepository.isSaveToStorageEnabled());
                         return;
                     }
                     case 2131297124: {
@@ -641,7 +641,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // The stored option index is used directly as the preselected row and must
                         // be within the resource array.
                         optionBuilder.checkedItem = fragment.settings.optionIndex;
-                        optionBuilder.itemListener = new ArrayItemClickListener(fragment, 0, optionStrings);
+                        optionBuilder.itemListener = new ItemSelectListener(fragment, 0, optionStrings);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = optionBuilder.createListDialog(fragment.hostActivity.getString(2131886237), optionAdapter, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -650,7 +650,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     }
                     case 2131297162:
-                        SettingsFragment.showWindIconDialog(fragment);
+                        ApplicationSettingsFragment.showWindIconDialog(fragment);
                         return;
                     case 2131297197:
                     case 2131297198: {
@@ -662,17 +662,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                             return;
                         }
                         fragment.secondaryCheck.setChecked(fragment.settings.flagJ);
-                        fragment.showMessageDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
+                        fragment.showCommandDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
                         return;
                     }
                     case 2131297273:
                         // Radios that pass this capability check get the radio type dialog. All
                         // others get the unproto address dialog.
                         if (fragment.settings.isDstarCapable()) {
-                            SettingsFragment.showRadioTypeDialog(fragment);
+                            ApplicationSettingsFragment.showRadioTypeDialog(fragment);
                             return;
                         }
-                        SettingsFragment.showUnprotoAddressDialog(fragment);
+                        ApplicationSettingsFragment.showUnprotoAddressDialog(fragment);
                         return;
                     case 2131297290: {
                         AlertDialogBuilder alertDialogBuilder10 = new AlertDialogBuilder(fragment.hostActivity);
@@ -708,7 +708,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // For any other action code, the location helper is dismissed before the wind icon
                 // dialog is shown.
                 fragment.locationHelper.dismiss();
-                SettingsFragment.showWindIconDialog(fragment);
+                ApplicationSettingsFragment.showWindIconDialog(fragment);
                 return;
         }
     }

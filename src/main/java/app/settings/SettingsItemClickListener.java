@@ -11,11 +11,10 @@ import app.dialogs.ChannelPickerDialog;
 import app.radio.RadioConfig;
 
 import co.jp.brisarix.library.utils.ApplicationUtils;
-import co.jp.brisarix.rs_ms1a.CommonEnum$BaudRate;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$UNPROTO_ADDRESS;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.elvivio.HistoryClickListener;
 
 import java.util.Locale;
@@ -25,9 +24,9 @@ import java.util.Locale;
  */
 public final class SettingsItemClickListener implements AdapterView.OnItemClickListener {
     public final int itemKind;
-    public final SettingsFragment fragment;
+    public final ApplicationSettingsFragment fragment;
 
-    public SettingsItemClickListener(SettingsFragment fragment, int kind) {
+    public SettingsItemClickListener(ApplicationSettingsFragment fragment, int kind) {
         this.itemKind = kind;
         this.fragment = fragment;
     }
@@ -44,7 +43,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     radioConfig.suffix = unitName;
                     this.fragment.protoText.setText(this.fragment.settings.suffix);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
@@ -55,7 +54,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     radioConfig.outputLabel = pressureUnit;
                     this.fragment.dataText.setText(this.fragment.settings.outputLabel);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
@@ -66,7 +65,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     radioConfig.unprotoText = rainfallUnit;
                     this.fragment.speedText.setText(this.fragment.settings.unprotoText);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
@@ -77,7 +76,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     radioConfig.unprotoCall = windSpeedUnit;
                     this.fragment.windText.setText(this.fragment.settings.unprotoCall);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
@@ -91,7 +90,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     String dtName = this.fragment.getBandName().toLowerCase(Locale.ENGLISH);
                     this.fragment.bandText.setText(dtName);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
@@ -100,7 +99,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 // position is outside the list.
                 int urlIndex = this.fragment.historyItems.get(position).index;
                 // The item menu is opened before the main dialog is dismissed.
-                SettingsFragment.showHistoryItemMenu(this.fragment, position);
+                ApplicationSettingsFragment.showHistoryItemMenu(this.fragment, position);
                 if (this.fragment.mainDialog != null) {
                     this.fragment.mainDialog.dismiss();
                 }
@@ -108,7 +107,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             case 6: {
                 int repeaterIndex = this.fragment.repeaterItems.get(position).index;
-                SettingsFragment.showRepeaterItemMenu(this.fragment, position);
+                ApplicationSettingsFragment.showRepeaterItemMenu(this.fragment, position);
                 if (this.fragment.mainDialog != null) {
                     this.fragment.mainDialog.dismiss();
                 }
@@ -122,7 +121,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     // homeIconType must hold a decimal index into levelIcons; any other text makes
                     // parseInt throw here, after the value has already been saved.
                     int iconLevel = Integer.parseInt(this.fragment.settings.homeIconType);
-                    Drawable iconDrawable = this.fragment.getResources().getDrawable(SettingsFragment.levelIcons[iconLevel], null);
+                    Drawable iconDrawable = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.levelIcons[iconLevel], null);
                     iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
                     this.fragment.levelText.setCompoundDrawables(null, null, iconDrawable, null);
 
@@ -130,16 +129,16 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     intent.setAction("co.jp.brisarix.rs_ms1a.applicationsettings.homeicon.select");
                     ApplicationUtils.broadcastIntent(intent);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
             case 8: {
                 RadioConfig radioConfig = this.fragment.settings;
-                CommonEnum$BaudRate beforeBaudRate = radioConfig.baudRate;
+                CommonEnum.BaudRate beforeBaudRate = radioConfig.baudRate;
                 // The list position is converted to a baud rate, so the list order must match the
                 // converter's values.
-                CommonEnum$BaudRate newBaudRate = (CommonEnum$BaudRate) CommonEnum$BaudRate.converter.fromValue(position);
+                CommonEnum.BaudRate newBaudRate = (CommonEnum.BaudRate) CommonEnum.BaudRate.converter.fromValue(position);
 
                 if (radioConfig.appSettingStore.saveIntSetting(newBaudRate.value, "baudrate")) {
                     radioConfig.baudRate = newBaudRate;
@@ -158,7 +157,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         }
                     }
                 } else {
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 }
                 return;
@@ -169,7 +168,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 if (position == 0) {
                     RadioConfig radioConfig = this.fragment.settings;
                     if (!radioConfig.appSettingStore.saveIntSetting(position, "civ_unproto_address")) {
-                        this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                        this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                                 , this.fragment.hostActivity.getString(R.string.settings_error));
                         return;
                     }
@@ -178,18 +177,18 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 } else {
                     // mainDialog is dereferenced without a null check on this path.
                     this.fragment.mainDialog.dismiss();
-                    SettingsFragment.showTextEditDialog(this.fragment, position);
+                    ApplicationSettingsFragment.showTextEditDialog(this.fragment, position);
                 }
                 return;
             }
             case 10: {
-                RadioInformation$UNPROTO_ADDRESS info = null;
-                for (RadioInformation$UNPROTO_ADDRESS paramRadio_UnprotoAddress : RadioInformation$UNPROTO_ADDRESS.values())
+                RadioInformation.UNPROTO_ADDRESS info = null;
+                for (RadioInformation.UNPROTO_ADDRESS paramRadio_UnprotoAddress : RadioInformation.UNPROTO_ADDRESS.values())
                     if (position == paramRadio_UnprotoAddress.position) {
                         info = paramRadio_UnprotoAddress;
                         break;
                     }
-                RadioInformation$UNPROTO_ADDRESS directAddress = RadioInformation$UNPROTO_ADDRESS.ID31;
+                RadioInformation.UNPROTO_ADDRESS directAddress = RadioInformation.UNPROTO_ADDRESS.ID31;
                 // Positions below 9 use info.code; info stays null if no enum entry has that
                 // position, which would throw here.
                 if (position < 9) {
@@ -198,11 +197,11 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         radioConfig.addressIndex = info.code;
                         this.fragment.refreshRadioStatus();
                     } else
-                        this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                        this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                                 , this.fragment.hostActivity.getString(R.string.settings_error));
                 } else {
                     this.fragment.mainDialog.dismiss();
-                    SettingsFragment.showTextEditDialog(this.fragment, position);
+                    ApplicationSettingsFragment.showTextEditDialog(this.fragment, position);
                 }
                 return;
             }
@@ -213,11 +212,11 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     RadioConfig radioConfig = this.fragment.settings;
                     if (radioConfig.appSettingStore.saveIntSetting(position, "symbol")) {
                         radioConfig.symbol = position;
-                        Drawable iconImage = this.fragment.getResources().getDrawable(SettingsFragment.windIcons[this.fragment.settings.symbol], null);
+                        Drawable iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.windIcons[this.fragment.settings.symbol], null);
                         iconImage.setBounds(0, 0, iconImage.getIntrinsicWidth(), iconImage.getIntrinsicHeight());
                         this.fragment.iconText.setCompoundDrawables(null, null, iconImage, null);
                     } else
-                        this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                        this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                                 , this.fragment.hostActivity.getString(R.string.settings_error));
                 } else {
                     this.fragment.mainDialog.dismiss();
@@ -237,13 +236,13 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 RadioConfig radioConfig = this.fragment.settings;
                 // An unknown position makes fromPosition return null, and that is reported as a
                 // save error.
-                if (RadioInformation$RADIO_INFO.fromPosition(position) != null
-                        && radioConfig.saveRadioTypeCode(RadioInformation$RADIO_INFO.fromPosition(position).code)) {
+                if (RadioInformation.RADIO_INFO.fromPosition(position) != null
+                        && radioConfig.saveRadioTypeCode(RadioInformation.RADIO_INFO.fromPosition(position).code)) {
                     String[] radioNameArray = this.fragment.getResources().getStringArray(R.array.radio_type_names);
                     // The label is looked up from the stored code, falling back to NONE.
-                    this.fragment.radioTypeText.setText(radioNameArray[RadioInformation$RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation$RADIO_INFO.NONE).position]);
+                    this.fragment.radioTypeText.setText(radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).position]);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
@@ -254,7 +253,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     radioConfig.displayText = latLonUnit;
                     this.fragment.nameText.setText(this.fragment.settings.displayText);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
@@ -265,7 +264,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     radioConfig.myCallsign = heightDistanceUnit;
                     this.fragment.ipText.setText(this.fragment.settings.myCallsign);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }
@@ -276,7 +275,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     radioConfig.callsignInfo = speedUnit;
                     this.fragment.callsignInfoText.setText(this.fragment.settings.callsignInfo);
                 } else
-                    this.fragment.showMessageDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
+                    this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
                 return;
             }

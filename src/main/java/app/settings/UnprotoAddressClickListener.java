@@ -3,7 +3,7 @@ package app.settings;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.AlertDialogBuilder;
 
@@ -12,12 +12,12 @@ import app.dialog.AlertDialogBuilder;
  * radio is D-STAR capable.
  */
 public final class UnprotoAddressClickListener implements View.OnClickListener {
-    public final g dialog;
+    public final AlertDialog dialog;
     public final EditText input;
     public final int mode;
-    public final SettingsFragment owner;
+    public final ApplicationSettingsFragment owner;
 
-    public UnprotoAddressClickListener(SettingsFragment settingsFragment, EditText editText, int mode, g dialog) {
+    public UnprotoAddressClickListener(ApplicationSettingsFragment settingsFragment, EditText editText, int mode, AlertDialog dialog) {
         this.owner = settingsFragment;
         this.input = editText;
         this.mode = mode;
@@ -30,7 +30,7 @@ public final class UnprotoAddressClickListener implements View.OnClickListener {
         // Accepts 1 to 56 characters of printable ASCII, letters, digits and symbol ranges, space
         // included.
         boolean matches = trim.matches("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]{1,56}$");
-        SettingsFragment settingsFragment = this.owner;
+        ApplicationSettingsFragment settingsFragment = this.owner;
         if (!matches) {
             new AlertDialogBuilder(settingsFragment.hostActivity).createMessageDialog(settingsFragment.hostActivity.getString(2131886331), settingsFragment.hostActivity.getString(2131886299), false).show();
             return;
@@ -65,12 +65,12 @@ public final class UnprotoAddressClickListener implements View.OnClickListener {
             settingsFragment.refreshRadioStatus();
             this.dialog.dismiss();
             if (settingsFragment.settings.isDstarCapable()) {
-                SettingsFragment.showRadioTypeDialog(settingsFragment);
+                ApplicationSettingsFragment.showRadioTypeDialog(settingsFragment);
             } else {
-                SettingsFragment.showUnprotoAddressDialog(settingsFragment);
+                ApplicationSettingsFragment.showUnprotoAddressDialog(settingsFragment);
             }
         } else {
-            settingsFragment.showMessageDialog(settingsFragment.hostActivity.getString(2131886331), settingsFragment.hostActivity.getString(2131886140));
+            settingsFragment.showCommandDialog(settingsFragment.hostActivity.getString(2131886331), settingsFragment.hostActivity.getString(2131886140));
         }
     }
 }

@@ -23,7 +23,7 @@ import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
  */
 public final class UrlSaveClickListener implements DialogInterface.OnClickListener
 {
-	public final SettingsFragment fragment;
+	public final ApplicationSettingsFragment fragment;
 
 	public final LinearLayout layout;
 
@@ -35,7 +35,7 @@ public final class UrlSaveClickListener implements DialogInterface.OnClickListen
 
 	public final int position;
 
-	public UrlSaveClickListener(SettingsFragment settingsFragment, LinearLayout linearLayout, String name, String link, int mode, int position)
+	public UrlSaveClickListener(ApplicationSettingsFragment settingsFragment, LinearLayout linearLayout, String name, String link, int mode, int position)
 	{
 		this.fragment = settingsFragment;
 		this.layout = linearLayout;
@@ -49,7 +49,7 @@ public final class UrlSaveClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialogInterface, int index)
 	{
 		int checkedId = ((RadioGroup) this.layout.findViewById(R.id.urlTargetGroup)).getCheckedRadioButtonId();
-		SettingsFragment settingsFragment = this.fragment;
+		ApplicationSettingsFragment settingsFragment = this.fragment;
 		// Only the rbVersion radio button maps to target kind 1; any other choice, including no
 		// choice at all, maps to 0.
 		int targetType = (checkedId == R.id.rbVersion) ? 1 : 0;
@@ -110,10 +110,10 @@ public final class UrlSaveClickListener implements DialogInterface.OnClickListen
 						String link2 = settingsFragment.historyItems.get(this.position).value;
 						int flags = settingsFragment.historyItems.get(this.position).flags;
 						String warn = settingsFragment.hostActivity.getString(R.string.err_txt_update_failed);
-						SettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, flags, this.position, warn, 0);
+						ApplicationSettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, flags, this.position, warn, 0);
 						return;
 					}
-					SettingsFragment.showEditUrlHistoryDialog(settingsFragment);
+					ApplicationSettingsFragment.showEditUrlHistoryDialog(settingsFragment);
 					InputMethodManager imm = (InputMethodManager) settingsFragment.hostActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(settingsFragment.urlSiteEdit.getWindowToken(), 2);
 					imm.hideSoftInputFromWindow(settingsFragment.urlLinkEdit.getWindowToken(), 2);
@@ -127,10 +127,10 @@ public final class UrlSaveClickListener implements DialogInterface.OnClickListen
 					String link2 = settingsFragment.historyItems.get(this.position).value;
 					int flags = settingsFragment.historyItems.get(this.position).flags;
 					String warn = settingsFragment.hostActivity.getString(R.string.err_txt_save_failed);
-					SettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, flags, this.position, warn, 1);
+					ApplicationSettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, flags, this.position, warn, 1);
 					return;
 				}
-				SettingsFragment.showEditUrlHistoryDialog(settingsFragment);
+				ApplicationSettingsFragment.showEditUrlHistoryDialog(settingsFragment);
 				InputMethodManager imm = (InputMethodManager) settingsFragment.hostActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(settingsFragment.urlSiteEdit.getWindowToken(), 2);
 				imm.hideSoftInputFromWindow(settingsFragment.urlLinkEdit.getWindowToken(), 2);
@@ -145,13 +145,13 @@ public final class UrlSaveClickListener implements DialogInterface.OnClickListen
 					String site2 = settingsFragment.urlSiteEdit.getText().toString();
 					String link2 = settingsFragment.urlLinkEdit.getText().toString();
 					String warn = settingsFragment.hostActivity.getString(R.string.err_txt_invalid_input);
-					SettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, targetType, this.position, warn, 0);
+					ApplicationSettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, targetType, this.position, warn, 0);
 					return;
 				}
 				String site2 = settingsFragment.urlSiteEdit.getText().toString();
 				String link2 = settingsFragment.urlLinkEdit.getText().toString();
 				String warn = settingsFragment.hostActivity.getString(R.string.err_txt_invalid_input);
-				SettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, targetType, -1, warn, 1);
+				ApplicationSettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, targetType, -1, warn, 1);
 				return;
 			}
 		}
@@ -162,13 +162,13 @@ public final class UrlSaveClickListener implements DialogInterface.OnClickListen
 				String site2 = settingsFragment.urlSiteEdit.getText().toString();
 				String link2 = settingsFragment.urlLinkEdit.getText().toString();
 				String warn = settingsFragment.hostActivity.getString(R.string.err_txt_invalid_input);
-				SettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, targetType, this.position, warn, 0);
+				ApplicationSettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, targetType, this.position, warn, 0);
 				return;
 			}
 			String site2 = settingsFragment.urlSiteEdit.getText().toString();
 			String link2 = settingsFragment.urlLinkEdit.getText().toString();
 			String warn = settingsFragment.hostActivity.getString(R.string.err_txt_invalid_input);
-			SettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, targetType, -1, warn, 1);
+			ApplicationSettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, targetType, -1, warn, 1);
 			return;
 		}
 	}

@@ -23,7 +23,7 @@ import androidx.fragment.app.s_2
 import co.jp.brisarix.rs_ms1a.CommonEnum
 import co.jp.brisarix.rs_ms1a.R
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper
-import co.jp.brisarix.rs_ms1a.app.ApplicationHolder
+import co.jp.brisarix.rs_ms1a.app.AppSupport
 import co.jp.brisarix.rs_ms1a.app.MyNotificationBar
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication
 import co.jp.brisarix.rs_ms1a.approot.MainActivity
@@ -40,7 +40,6 @@ import co.jp.brisarix.rs_ms1a.picturetransfer.TabMainFragment
 
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.material.datepicker.E
 
 import app.approot.tasks.ImageSendCallback
 import app.approot.tasks.ReceivedPictureState
@@ -77,7 +76,7 @@ class DispatchTask(
 ) : Runnable {
 
     // Picture saving task; the last parameter is not used.
-    constructor(callback: ImageSendCallback, activity: MainActivity, holder: O1.m_2) : this(callback, 4, activity)
+    constructor(callback: ImageSendCallback, activity: MainActivity, holder: Ref.ObjectRef<*>) : this(callback, 4, activity)
 
     /**
      * Each branch casts target and argument to the types it expects; a DispatchTask built with a
@@ -253,7 +252,7 @@ class DispatchTask(
                                 // Setting the package keeps the broadcast inside this app. The
                                 // extras carry the three key columns used in PictureSave, with
                                 // picture_no sent as a string.
-                                intent.setPackage(ApplicationHolder.getContext().packageName)
+                                intent.setPackage(AppSupport.getApplicationInstance().packageName)
                                 intent.putExtra("string_key_callercallsign", prev.sender)
                                 intent.putExtra("string_key_destcallsign", prev.receiver)
                                 intent.putExtra("string_key_picture_no", prev.messageId.toString())
@@ -279,38 +278,6 @@ class DispatchTask(
                 val activity = argument as UpdateActivity
                 dialog.show(activity.supportFragmentManager, dialog.dialogTag)
             }
-            7 -> {
-                val cmd = argument as Runnable
-                val owner = target as androidx.appcompat.app.o_2
-                // owner.a() runs in the finally block, so it runs even when cmd throws. The
-                // exception still propagates after it.
-                try {
-                    cmd.run()
-                } finally {
-                    owner.a()
-                }
-            }
-            8 -> {
-                // From API 28 the handler is obtained through the helper, and older versions use a
-                // plain main-looper Handler. The posted runnable runs on the main thread either
-                // way.
-                val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    androidx.profileinstaller.i_2.a(Looper.getMainLooper())
-                } else {
-                    Handler(Looper.getMainLooper())
-                }
-                // maxOf(1000, 1) is always 1000, so rand is 0..999. The delay is then 5000..5999
-                // ms. For example, rand 250 gives a delay of 5250 ms.
-                val rand = Random().nextInt(maxOf(1000, 1))
-                handler.postDelayed(
-                    androidx.appcompat.app.l_2(argument as Context, 1),
-                    (rand + 5000).toLong()
-                )
-            }
-            9 -> b.n.`_access$addObserverForBackInvoker`(
-                target as FragmentActivity,
-                argument as b.y_2
-            )
             10 -> (target as OfflineMapFragment).let { fragment ->
                 val map = argument as OfflineMapSurfaceView
                 // The size is read when this runs. If the view has not been laid out yet, width
@@ -473,26 +440,7 @@ class DispatchTask(
                     fragment.progressDialog = null
                 }
             }
-            else -> (target as com.google.android.material.datepicker.h_2).let { watcher ->
-                val layout = watcher.a
-                val context = layout.context
-                val invalidFormat = context.getString(e1.h_2.mtrl_picker_invalid_format)
-                // Spaces become non-breaking spaces, so the expected format and the example date
-                // never wrap in the middle of the error text.
-                val inputHint = String.format(
-                    context.getString(e1.h_2.mtrl_picker_invalid_format_use),
-                    (argument as String).replace(' ', '\u00a0')
-                )
-                val exampleFormat = context.getString(e1.h_2.mtrl_picker_invalid_format_example)
-                val currentDate = String.format(
-                    exampleFormat,
-                    watcher.c.format(Date(E.f().timeInMillis)).replace(' ', '\u00a0')
-                )
-                // The three messages are stacked on separate lines: the error, the expected
-                // format, and an example using the current date.
-                layout.error = "$invalidFormat\n$inputHint\n$currentDate"
-                watcher.a()
-            }
+            else -> {}
         }
     }
 }

@@ -459,7 +459,7 @@ public final class PairedDevicePicker implements PermissionCallback, ImageTile, 
      * to the main screen.
      */
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         switch (this.type) {
             case 1:
                 ((Function0) (Lambda) this.target).invoke();
@@ -626,7 +626,7 @@ public final class PairedDevicePicker implements PermissionCallback, ImageTile, 
     }
 
     @Override
-    public void onNegative() {
+    public void onCancel() {
         // Type 1 runs the optional second callback. Every other type turns history logging off and
         // then moves on, mirroring onPositive.
         switch (this.type) {

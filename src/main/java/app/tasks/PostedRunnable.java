@@ -1,13 +1,10 @@
 package app.tasks;
 
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.export.ProgressDialog2;
 import app.progress.DialogInfo;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,13 +45,6 @@ public final class PostedRunnable implements Runnable {
                 ((TextView) dialogInfo3.label).setText(percent + " %");
                 return;
             default:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.owner;
-                // The view is held weakly. If it has been collected, the runnable does nothing.
-                View view = (View) sideSheetBehavior.p.get();
-                if (view != null) {
-                    sideSheetBehavior.u(view, this.value, false);
-                    return;
-                }
                 return;
         }
     }

@@ -7,11 +7,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.RadioDataUtils
+import app.connection.ConnectRunnable
 import app.db.ElviVioRepository
 import app.dialog.DialogDelegate
 import app.dialogs.TimeoutArray
 import app.dialogs.TimeoutDialogBuilder
 import app.radio.FrameBuilder
+import app.radio.HistoryEntry
 import app.radio.SlowDataText
 import co.jp.brisarix.rs_ms1a.R
 import co.jp.brisarix.rs_ms1a.map.online.MarkerItem
@@ -29,18 +31,18 @@ abstract class MapFragmentBase : Fragment() {
 
     private lateinit var activity: FragmentActivity
     lateinit var mPref: SharedPreferences
-    var counter = 0
-    var frame = 0
-    var retryCount = 0
-    var index = 0
-    var mTrackOverlay: DialogDelegate? = null
-    var mReceiveOverlay: DialogDelegate? = null
-    var dialog: AlertDialog? = null
-    var items: ArrayList<*>? = null
+    @JvmField var counter = 0
+    @JvmField var frame = 0
+    @JvmField var retryCount = 0
+    @JvmField var index = 0
+    @JvmField var mTrackOverlay: DialogDelegate? = null
+    @JvmField var mReceiveOverlay: DialogDelegate? = null
+    @JvmField var dialog: AlertDialog? = null
+    @JvmField var items: ArrayList<*>? = null
 
-    var elviVioTime = -1
-    var trackTime = -1
-    var imgTxtTime = -1
+    @JvmField var elviVioTime = -1
+    @JvmField var trackTime = -1
+    @JvmField var imgTxtTime = -1
 
     val hostActivity: FragmentActivity
         get() = activity
@@ -62,6 +64,25 @@ abstract class MapFragmentBase : Fragment() {
             }
         }
 
+    /**
+     * Loads the received pictures and texts that carry a position inside the area from leftTop to
+     * rightBottom and were received since imgTxtTime, then draws them on the UI thread.
+     */
+    private fun updateImgTxtInfoSub(withZoom: Boolean, leftTop: LatLng, rightBottom: LatLng) {
+        val repository = ElviVioRepository(8)
+        val since = calendarMinutesAgo(imgTxtTime)
+        val pictures = repository.getMapPictures(hostActivity, leftTop, rightBottom, since)
+        val texts = repository.getMapTexts(hostActivity, leftTop, rightBottom, since)
+        hostActivity.runOnUiThread {
+            for (picture in pictures) {
+                showItem(picture)
+            }
+            for (text in texts) {
+                showStationAt(text.first, text.second)
+            }
+        }
+    }
+
     abstract fun applyImgTxtTime(withZoom: Boolean)
 
     abstract fun reload()
@@ -72,6 +93,15 @@ abstract class MapFragmentBase : Fragment() {
         lifecycleScope.launch(Dispatchers.Default + CoroutineName("MapFragmentBase(updateReceiveInfoSub)")) {
             updateReceiveInfoSub(withZoom)
         }
+    }
+
+    /**
+     * Loads the received-history rows with a position since elviVioTime and hands them to
+     * ConnectRunnable on the UI thread, which shows them and turns the history display on.
+     */
+    private fun updateReceiveInfoSub(withZoom: Boolean) {
+        val entries = ElviVioRepository(8).getMapEntries(hostActivity, calendarMinutesAgo(elviVioTime))
+        hostActivity.runOnUiThread(ConnectRunnable(entries, this, withZoom))
     }
 
     open fun showMarker(
@@ -87,7 +117,7 @@ abstract class MapFragmentBase : Fragment() {
 
     abstract fun showItem(item: FrameBuilder)
 
-    abstract fun showList(list: List<FrameBuilder?>)
+    abstract fun showList(list: List<HistoryEntry?>)
 
     abstract fun showStationAt(data: SlowDataText, point: LatLng)
 
@@ -109,7 +139,7 @@ abstract class MapFragmentBase : Fragment() {
 
         // Delete the rows following the given one until one lies away from the position
         for (row in rows) {
-            if (index == row.index) {
+            if (index == row.id) {
                 skip = false
                 continue
             }
@@ -125,7 +155,7 @@ abstract class MapFragmentBase : Fragment() {
             if (isPositionChanged(rowLatLng, latLng) && RadioDataUtils.calculateDistance(rowLatLng.latitude, rowLatLng.longitude, latLng.latitude, latLng.longitude) > 0.001) {
                 break
             }
-            db.deleteElviVio(hostActivity, row.index)
+            db.deleteElviVio(hostActivity, row.id)
         }
         // The row itself is deleted last, even when it was not among the returned rows.
         db.deleteElviVio(hostActivity, index)
@@ -144,10 +174,10 @@ abstract class MapFragmentBase : Fragment() {
             hostActivity.getString(R.string.settings_title_track), withZoom
         )
         // Only the track dialog sets the interval options explicitly.
-        timeoutDialogBuilder.setTimeoutOptions(intervalOptions)
-        timeoutDialogBuilder.setItemClickListener(
+        timeoutDialogBuilder.timeoutOptions = intervalOptions
+        timeoutDialogBuilder.itemClickListener =
             TrackTimeClickListener(this,
-            trackMode, marker ))
+            trackMode, marker )
         dialog = timeoutDialogBuilder.createDialog()
         dialog?.show()
     }
@@ -157,7 +187,7 @@ abstract class MapFragmentBase : Fragment() {
             hostActivity, hostActivity.windowManager,
             hostActivity.getString(R.string.settings_download_image), withZoom
         )
-        timeoutDialogBuilder.setItemClickListener(IntervalClickListener(this, 0))
+        timeoutDialogBuilder.itemClickListener = IntervalClickListener(this, 0)
         dialog = timeoutDialogBuilder.createDialog()
         dialog?.show()
     }
@@ -167,7 +197,7 @@ abstract class MapFragmentBase : Fragment() {
             hostActivity, hostActivity.windowManager,
             hostActivity.getString(R.string.settings_title_elvivio), withZoom
         )
-        timeoutDialogBuilder.setItemClickListener(IntervalClickListener(this, 1))
+        timeoutDialogBuilder.itemClickListener = IntervalClickListener(this, 1)
         dialog = timeoutDialogBuilder.createDialog()
         dialog?.show()
     }
@@ -176,7 +206,7 @@ abstract class MapFragmentBase : Fragment() {
     /**
      * All bits start set, so the first pass refreshes everything.
      */
-    var flags = UPDATE_ALL
+    @JvmField var flags = UPDATE_ALL
 
     /**
      * Calls are serialised by the mutex, so concurrent coroutines cannot lose each other's bits.
@@ -226,6 +256,7 @@ abstract class MapFragmentBase : Fragment() {
          * This returns the current time minus the given minutes, or null for 0. For example, 60
          * gives one hour ago in the default time zone.
          */
+        @JvmStatic
         fun calendarMinutesAgo(minutes: Int): Calendar? {
             var cal: Calendar? = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault())
             if (0 == minutes) {
@@ -236,6 +267,7 @@ abstract class MapFragmentBase : Fragment() {
             return cal
         }
 
+        @JvmStatic
         fun isPositionChanged(oldPos: LatLng, newPos: LatLng): Boolean {
             // Changed if latitude or longitude differs by more than 0.001 degree
             return (Math.abs(oldPos.latitude - newPos.latitude) > 0.001

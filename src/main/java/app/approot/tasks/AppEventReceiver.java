@@ -10,17 +10,16 @@ import android.widget.Toast;
 import app.callbacks.RadioDataUtils;
 import app.comm.ServiceTransport;
 import app.tasks.DispatchTask;
+import app.usb.UsbHelper;
 import app.usb.serial2.Pl2303Channel;
 import app.usb.serial2.UsbSerialChannel;
-import co.jp.brisarix.rs_ms1a.app.AppServices;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
-import helpers.ViewFinder;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import text.span.UsbConfigHolder;
 
 // Receives USB, connection and message broadcasts for the main activity; kind selects which.
 public final class AppEventReceiver extends BroadcastReceiver {
@@ -47,8 +46,8 @@ public final class AppEventReceiver extends BroadcastReceiver {
                 try {
                     String action = intent.getAction();
                     RsMs1aApplication app = RsMs1aApplication.instance;
-                    RadioInformation$RADIO_INFO info = RadioInformation$RADIO_INFO.from(AppServices.getApp().getAppSettingsMgr().radioType);
-                    RadioInformation$RADIO_INFO none = RadioInformation$RADIO_INFO.NONE;
+                    RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(AppSupport.getApplicationInstance().getAppSettingsMgr().radioType);
+                    RadioInformation.RADIO_INFO none = RadioInformation.RADIO_INFO.NONE;
                     int usbActive = 1;
                     int usbSupported;
                     // USB support counts only for a known radio type; NONE always disables USB
@@ -63,10 +62,10 @@ public final class AppEventReceiver extends BroadcastReceiver {
                         usbSupported = 0;
                     }
                     // USB events are only handled when the radio supports USB and it is enabled
-                    if (usbSupported == 0 || !AppServices.getApp().getAppSettingsMgr().isUsbEnabled()) {
+                    if (usbSupported == 0 || !AppSupport.getApplicationInstance().getAppSettingsMgr().isUsbEnabled()) {
                         usbActive = 0;
                     }
-                    if (ViewFinder.hasText(action) && action != null) {
+                    if (action != null && action.length() > 0) {
                         // The switch on hash code only narrows the candidates; each case still
                         // checks equals, so an action whose hash collides falls through to break.
                         switch (action.hashCode()) {
@@ -78,13 +77,13 @@ public final class AppEventReceiver extends BroadcastReceiver {
                                 // An attach is ignored when a connection already exists, so a
                                 // second device never replaces the current link.
                                 if (serviceTransport != null && serviceTransport.connection == null) {
-                                    UsbManager usbManager = ViewFinder.getUsbManager(context);
+                                    UsbManager usbManager = UsbHelper.getUsbManager(context);
                                     if (usbManager != null) {
-                                        UsbSerialChannel serialChannel = ViewFinder.getSerialChannel(context);
-                                        Pl2303Channel pl2303Channel = ViewFinder.getPl2303Channel(context);
-                                        UsbConfigHolder usbConfig = ViewFinder.getUsbConfig(context);
-                                        UsbDevice device = ViewFinder.findDevice(usbManager, serialChannel, pl2303Channel, usbConfig);
-                                        if (device != null && ViewFinder.isSupported(device, serialChannel, pl2303Channel, usbConfig)) {
+                                        UsbSerialChannel serialChannel = UsbHelper.createSerialChannel(context);
+                                        Pl2303Channel pl2303Channel = UsbHelper.createPl2303Channel(context);
+                                        UsbSerialChannel usbConfig = UsbHelper.getUsbConfig(context);
+                                        UsbDevice device = UsbHelper.findUsbDevice(usbManager, serialChannel, pl2303Channel, usbConfig);
+                                        if (device != null && UsbHelper.isDeviceSupported(device, serialChannel, pl2303Channel, usbConfig)) {
                                             // With permission the connection starts at once for
                                             // lastMenu; without it the device is only stored for
                                             // later use.
@@ -117,7 +116,7 @@ public final class AppEventReceiver extends BroadcastReceiver {
                                 if (!action.equals("co.jp.rs_ms1a.service.start.connection.destroy")) {
                                     break;
                                 }
-                                String label = AppServices.getApp().label;
+                                String label = AppSupport.getApplicationInstance().label;
                                 // A null or empty application label shows as an empty status.
                                 mainActivity.showConnectionStatus(label != null && label.length() > 0 ? label : empty, false);
                                 break;

@@ -2,11 +2,8 @@ package app.approot.tasks;
 
 import android.os.Message;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DUP;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Tone;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Tsql;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxState;
+import co.jp.brisarix.library.communication.TransportManager;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
@@ -17,8 +14,9 @@ import app.comm.ServiceTransport;
 import app.radio.ChannelSettings;
 import app.radio.RepeaterEntry;
 import commands.ChannelWriter;
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +27,7 @@ import java.util.Locale;
  * Works out the repeater callsigns, sends the channel settings to the radio and returns a Message
  * with the outcome.
  */
-public final class BuildCommandCoroutine extends G1.h_2 implements Function2 {
+public final class BuildCommandCoroutine extends SuspendLambda implements Function2 {
 	public final MainActivity $context;
 	public final boolean $isRepeaterOperation;
 	public final String $rpt1Call;
@@ -45,25 +43,25 @@ public final class BuildCommandCoroutine extends G1.h_2 implements Function2 {
 
 	@Override // kotlin.jvm.functions.Function2
 	public final Object invoke(Object coroutineScope, Object continuation) {
-		return ((BuildCommandCoroutine) f((Continuation) continuation, coroutineScope)).g(Unit.INSTANCE);
+		return ((BuildCommandCoroutine) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final Continuation f(Continuation continuation, Object obj) {
+	public final Continuation create(Object obj, Continuation continuation) {
 		return new BuildCommandCoroutine(this.$context, this.$isRepeaterOperation, this.$rpt2Call, this.$rpt1Call, continuation);
 	}
 
 	@Override
-	public final Object g(Object result) {
+	public final Object invokeSuspend(Object result) {
 		boolean commandSucceeded = false;
-		android.support.v4.media.session.a_2.f0(result);
+		kotlin.ResultKt.throwOnFailure(result);
 
 		Message msg = new Message();
 		ChannelSettings channelSettings = ChannelSettings.getInstance();
-		CommonEnum$DUP dupState = channelSettings.duplex;
+		CommonEnum.DUP dupState = channelSettings.duplex;
 		// A duplex channel with no stored suffix needs the repeater lookup; otherwise the stored
 		// suffix is used.
-		boolean isSimplex = dupState.isSimplex();
+		boolean isSimplex = dupState.isSimplexOrSplit();
 		MainActivity activity = this.$context;
 		String toneFreqNumberRpt1 = null;
 		String rdoMngRpt2Cs;
@@ -75,23 +73,23 @@ public final class BuildCommandCoroutine extends G1.h_2 implements Function2 {
 			double frequency = Double.parseDouble(frequencyStr);
 			// While transmitting, the shown frequency is the uplink, so the offset is undone to
 			// get the repeater's own frequency.
-			if (Arrays.equals(channelSettings.txState, CommonEnum$TxState.TxOn.code)) {
-				if (dupState == CommonEnum$DUP.DUP_PLUS) {
+			if (Arrays.equals(channelSettings.txState, CommonEnum.TxState.TxOn.bytes)) {
+				if (dupState == CommonEnum.DUP.DUP_PLUS) {
 					// Example: 439.500 on DUP_PLUS with offset 5.0 gives 434.5.
 					frequency -= channelSettings.getOffset();
-				} else if (dupState == CommonEnum$DUP.DUP_MINUS) {
+				} else if (dupState == CommonEnum.DUP.DUP_MINUS) {
 					frequency += channelSettings.getOffset();
 				}
 			}
 			// Six decimals with a fixed locale keeps a period as the separator, e.g. "434.500000".
 			String frequencyText = String.format(Locale.JAPAN, "%.6f", frequency);
 			// The tone frequency takes part in the lookup only when tone or tone squelch is on.
-			String toneFreq = !Arrays.equals(channelSettings.toneState, CommonEnum$Tone.ToneTone.code)
-				&& !Arrays.equals(channelSettings.tsqlState, CommonEnum$Tsql.TsqlTsql.code)
+			String toneFreq = !Arrays.equals(channelSettings.toneState, CommonEnum.Tone.ToneTone.bytes)
+				&& !Arrays.equals(channelSettings.tsqlState, CommonEnum.Tsql.TsqlTsql.bytes)
 				? null
 				: String.valueOf(channelSettings.getToneFrequency());
-			RepeaterEntry repeater = repeaterListCtl.getRepeater(activity, channelSettings.dvCallsign, frequencyText, activity.getString(channelSettings.mode.nameId), activity.getString(channelSettings.getToneSettingIndex()), activity.getString(channelSettings.duplex.nameId), toneFreq);
-			Intrinsics.checkNotNullExpressionValue(repeater, "myRepeaterListCtl.getRep\u2026.dup.nameId), myToneFreq)");
+			RepeaterEntry repeater = repeaterListCtl.getRepeater(activity, channelSettings.dvCallsign, frequencyText, activity.getString(channelSettings.mode.labelResId), activity.getString(channelSettings.getToneSettingIndex()), activity.getString(channelSettings.duplex.labelResId), toneFreq);
+			Intrinsics.checkNotNullExpressionValue(repeater, "myRepeaterListCtl.getRep\u2026.dup.labelResId), myToneFreq)");
 			// No repeater found leaves the suffix empty, which blocks sending in repeater mode
 			// below.
 			if (repeater.repeaterCall != null) {
@@ -148,7 +146,7 @@ public final class BuildCommandCoroutine extends G1.h_2 implements Function2 {
 						toneFreqNumberRpt1 = String.valueOf(channelSettings.getToneFrequency());
 					}
 				}
-				TransportManager$SendCmdResult sendCmdResultRx = new ChannelWriter(activity, callSignBuilder.toString(), channelSettings.dvCallsign, rdoMngRpt2Cs, channelSettings.getFrequency(), channelSettings.duplex, String.valueOf(channelSettings.getOffset()), channelSettings.mode, channelSettings.filter, toneFreqNameRpt1, toneFreqNumberRpt1).sendChannelSettings();
+				TransportManager.SEND_CMD_RESULT sendCmdResultRx = new ChannelWriter(activity, callSignBuilder.toString(), channelSettings.dvCallsign, rdoMngRpt2Cs, channelSettings.getFrequency(), channelSettings.duplex, String.valueOf(channelSettings.getOffset()), channelSettings.mode, channelSettings.filter, toneFreqNameRpt1, toneFreqNumberRpt1).sendChannelSettings();
 				Intrinsics.checkNotNullExpressionValue(sendCmdResultRx, "setToCmd.setCommands()");
 				// Ordinal 0 is success; ordinals 4 and 5 share a separate message; all others
 				// report a general failure.

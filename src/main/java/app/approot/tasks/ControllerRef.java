@@ -1,48 +1,28 @@
 package app.approot.tasks;
 
-import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.hardware.usb.UsbDevice;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.t0_2;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.b0_2;
-import androidx.viewpager.widget.ViewPager;
 
-import app.accessibility.SwipeHelper;
 import app.callbacks.RadioDataUtils;
-import app.command.VolumeRequest;
 import app.common.TaskHolder;
 import app.common.TxPowerDialogSetup;
+import app.command.VolumeRequest;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
 import app.dialogs.DialogButtonSizer;
 import app.dialogs.DialogClickListener;
 import app.dialogs.SelectableEntryAdapter;
 import app.dialogs.TxPowerSeekBarDialog;
-import app.drawer.DrawerLayoutParams;
-import app.drawer.DrawerTarget;
-import app.menu.PanelMenuBuilder;
 import app.radio.ChannelSettings;
 import app.radio.RadioConfig;
 import app.radio.sync.DialogDismissDelegate;
@@ -57,10 +37,8 @@ import app.radio.sync.TaskRunnable;
 import aldenor.AldeNorFragment;
 import app.settings.DialogDismissListener;
 import app.settings.ProgressTask;
-import app.sheet.BottomSheetUpdater;
 import app.ui.handlers.ResultHandler;
-import app.usb.Pl2303Driver;
-import app.util.ContextUtils;
+import androidx.core.content.ContextCompat;
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
@@ -77,8 +55,6 @@ import co.jp.brisarix.rs_ms1a.elvivio.HistoryAdapter;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioLoadTask;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,69 +83,6 @@ public final class ControllerRef implements Runnable {
                 // Without the init executor, nothing is submitted.
                 if(executor != null) {
                     executor.submit(new SplashRunnable((SplashActivity) this.payload, 1));
-                }
-                return;
-            }
-            case 1: {
-                ((SwipeHelper) this.payload).setState(0);
-                return;
-            }
-            case 2: {
-                // slide a drawer partly out from its edge
-                DrawerTarget self = (DrawerTarget) this.payload;
-                int openProgress = self.dragHelper.edgeSize;
-                int gravity = self.gravity;
-                boolean isLeft = (gravity == 3);
-                DrawerLayout drawer = self.drawerLayout;
-                View drawerView;
-                int targetLeft;
-                if(isLeft) {
-                    View leftDrawer = drawer.e(3);
-                    int drawerWidth = leftDrawer != null ? -leftDrawer.getWidth() : 0;
-                    // The left drawer rests at minus its width, so adding the edge size leaves
-                    // that many pixels in view. With width 300 and edge 20 the target left is
-                    // -280, which shows 20 px.
-                    targetLeft = drawerWidth + openProgress;
-                    drawerView = leftDrawer;
-                } else {
-                    drawerView = drawer.e(5);
-                    // The right drawer is measured from the layout's right edge. With a layout
-                    // width of 1080 and edge 20 the target left is 1060.
-                    targetLeft = drawer.getWidth() - openProgress;
-                }
-                if(drawerView != null) {
-                    // Only move the drawer when less of it shows than the peek target; a drawer
-                    // already further out is left alone.
-                    if((isLeft && drawerView.getLeft() < targetLeft) || (!isLeft && drawerView.getLeft() > targetLeft)) {
-                        int state = drawer.h(drawerView);
-                        // The peek is only started while drawer.h reports 0 for this view.
-                        if(state == 0) {
-                            DrawerLayoutParams lp = (DrawerLayoutParams) drawerView.getLayoutParams();
-                            int top = drawerView.getTop();
-                            self.dragHelper.slideViewTo(drawerView, targetLeft, top);
-                            lp.isPeeking = true;
-                            drawer.invalidate();
-                            int otherEdge = (gravity == 3) ? 5 : 3;
-                            View otherDrawer = drawer.e(otherEdge);
-                            if(otherDrawer != null) {
-                                drawer.b(otherDrawer);
-                            }
-                            // Action 3 is MotionEvent.ACTION_CANCEL. It goes to every child so
-                            // none keeps acting on the gesture that the peek takes over. The
-                            // drawer.r flag makes this happen at most once; the event is recycled
-                            // after the loop.
-                            if(!drawer.r) {
-                                long now = SystemClock.uptimeMillis();
-                                MotionEvent cancel = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
-                                int i = 0;
-                                for(int count = drawer.getChildCount(); i < count; ++i) {
-                                    drawer.getChildAt(i).dispatchTouchEvent(cancel);
-                                }
-                                cancel.recycle();
-                                drawer.r = true;
-                            }
-                        }
-                    }
                 }
                 return;
             }
@@ -330,8 +243,8 @@ public final class ControllerRef implements Runnable {
                     fragment.frequencyButton.setBackgroundResource(
                             ChannelSettings.findTxState(fragment.radioData.txStateBytes));
 
-                    fragment.primaryLabelButton.setText(fragment.radioData.mode.label);
-                    fragment.secondaryLabelButton.setText(fragment.radioData.duplex.label);
+                    fragment.primaryLabelButton.setText(fragment.radioData.mode.labelResId);
+                    fragment.secondaryLabelButton.setText(fragment.radioData.duplex.labelResId);
                     fragment.tertiaryLabelButton.setText(fragment.radioData.getToneSettingIndex());
 
                     {
@@ -340,7 +253,7 @@ public final class ControllerRef implements Runnable {
                         // non-empty. voxResId keeps -1 when no Vox code matches.
                         byte[] flags = fragment.radioData.dvFlagBytes;
                         for(CommonEnum.Vox v : list) {
-                            if(v.code[0] == flags[0]) {
+                            if(v.bytes[0] == flags[0]) {
                                 voxResId = v.labelResId;
                                 break;
                             }
@@ -375,14 +288,14 @@ public final class ControllerRef implements Runnable {
                     }
                 }
                 if(poller.squelchChanged) {
-                    if(Arrays.equals(fragment.closeCommand, CommonEnum.kSql.kSql_Open.code)) {
+                    if(Arrays.equals(fragment.closeCommand, CommonEnum.kSql.kSql_Open.bytes)) {
                         fragment.hiddenIcon.setVisibility(View.VISIBLE);
                     } else {
                         fragment.hiddenIcon.setVisibility(View.INVISIBLE);
                     }
                 }
                 if(poller.iconChanged) {
-                    if(Arrays.equals(fragment.radioData.txStateBytes, CommonEnum.TxState.TxOn.code)) {
+                    if(Arrays.equals(fragment.radioData.txStateBytes, CommonEnum.TxState.TxOn.bytes)) {
                         if(poller.animation != null) {
                             ChannelSettings.updateViewAsync(fragment.radioData.txPower,
                                     fragment.hostActivity,
@@ -396,7 +309,7 @@ public final class ControllerRef implements Runnable {
                         fragment.hiddenIcon.setVisibility(View.INVISIBLE);
                         // While transmitting, closeCommand is set to the Close code, so the
                         // squelch check above hides hiddenIcon until it is set to Open again.
-                        fragment.closeCommand = CommonEnum.kSql.kSql_Close.code;
+                        fragment.closeCommand = CommonEnum.kSql.kSql_Close.bytes;
                     } else if(fragment.meterLevel >= 0 && fragment.meterLevel <= 14) {
                         if(poller.animation != null) {
                             fragment.statusIcon.setVisibility(View.VISIBLE);
@@ -452,225 +365,7 @@ public final class ControllerRef implements Runnable {
                 AldeNorFragment fragment = (AldeNorFragment) this.payload;
                 // Case 8 runs its work and then hands itself to case 7 on the main executor. Case
                 // 7 reaches the fragment through this runnable's payload.
-                ContextUtils.getMainExecutor(fragment.activity).execute(new ControllerRef(7, this));
-                return;
-            }
-            case 9: {
-                androidx.appcompat.app.L_2 holder = (androidx.appcompat.app.L_2) this.payload;
-                androidx.appcompat.app.y_2 window = holder.b;
-                Menu menu = holder.z();
-                PanelMenuBuilder builder = menu instanceof PanelMenuBuilder ? (PanelMenuBuilder) menu : null;
-                if(builder != null) {
-                    builder.suspendItemUpdates();
-                }
-                // Item updates stay suspended while the menu is rebuilt. finally resumes them even
-                // if a callback throws.
-                try {
-                    menu.clear();
-                    // If either panel callback returns false, the menu is cleared again so no
-                    // partly built menu remains.
-                    if(!window.onCreatePanelMenu(0, menu) || !window.onPreparePanel(0, null, menu)) {
-                        menu.clear();
-                    }
-                } finally {
-                    if(builder != null) {
-                        builder.resumeItemUpdates();
-                    }
-                }
-                return;
-            }
-            case 10: {
-                t0_2 toolbar = (t0_2) this.payload;
-                toolbar.l = null;
-                toolbar.drawableStateChanged();
-                return;
-            }
-            case 11: {
-                // show soft keyboard
-                SearchView.SearchAutoComplete view = (SearchView.SearchAutoComplete) this.payload;
-                if(view.f_3) {
-                    InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(view, 0);
-                    // f_3 is cleared after the keyboard is shown, so a repeat post does nothing
-                    // until it is set again.
-                    view.f_3 = false;
-                }
-                return;
-            }
-            case 12: {
-                Toolbar toolbar = (Toolbar) this.payload;
-                toolbar.v();
-                return;
-            }
-            case 13: {
-                // auto-scroll step, re-posted on each animation frame
-                androidx.core.widget.g scroller = (androidx.core.widget.g) this.payload;
-                if(scroller.o) {
-                    boolean reset = scroller.m;
-                    androidx.core.widget.a_2 seek = scroller.a;
-                    if(reset) {
-                        scroller.m = false;
-                        long now = AnimationUtils.currentAnimationTimeMillis();
-                        seek.e = now;
-                        seek.g_2 = -1;
-                        seek.f = now;
-                        seek.h = 0.5f;
-                    }
-                    // A g_2 of -1, set on reset, never times out here; only scroller.e() returning
-                    // false can stop the scroll then.
-                    if((seek.g_2 > 0 && AnimationUtils.currentAnimationTimeMillis() > seek.g_2 + seek.i) || !scroller.e()) {
-                        scroller.o = false;
-                    } else {
-                        boolean cancel = scroller.n;
-                        View target = scroller.c;
-                        // The cancel event is sent to the target once, and the flag is cleared
-                        // first so later frames skip it.
-                        if(cancel) {
-                            scroller.n = false;
-                            long time = SystemClock.uptimeMillis();
-                            MotionEvent cancelEv = MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 0, 0, 0);
-                            target.onTouchEvent(cancelEv);
-                            cancelEv.recycle();
-                        }
-                        // seek.f is set when the reset branch runs. A zero here means the step ran
-                        // without that start, and the delta would be computed from time zero.
-                        if(seek.f == 0L) throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                        long anim = AnimationUtils.currentAnimationTimeMillis();
-                        float x = seek.a(anim);
-                        // seek.f is moved to the current time so the next frame measures only its
-                        // own elapsed time.
-                        long dt = anim - seek.f;
-                        seek.f = anim;
-                        // The factor 4x - 4x² is 0 at x = 0 and x = 1 and peaks at 1 at x = 0.5.
-                        // For example, with dt = 16 ms and x = 0.25 the factor is 0.75, so dx = 12
-                        // × seek.d.
-                        int dx = (int) (dt * (x * 4.0f + (-4.0f * x * x)) * seek.d);
-                        scroller.q.scrollListBy(dx);
-                        // Re-posting itself drives the scroll frame by frame. It stops once
-                        // scroller.o is cleared or the time limit or scroller.e() ends it.
-                        target.postOnAnimation(this);
-                    }
-                }
-                return;
-            }
-            case 14: {
-                androidx.lifecycle.A_2 dispatcher = (androidx.lifecycle.A_2) this.payload;
-                Object previous;
-                // The value is taken and replaced with A_2.k under the same lock, so two runs
-                // cannot pick up the same value. h is called after the lock is released.
-                synchronized(dispatcher.a) {
-                    previous = dispatcher.f;
-                    dispatcher.f = androidx.lifecycle.A_2.k;
-                }
-                dispatcher.h(previous);
-                return;
-            }
-            case 15: {
-                androidx.recyclerview.widget.m_2 animator = (androidx.recyclerview.widget.m_2) this.payload;
-                int state = animator.A;
-                switch (state) {
-                    // State 1 falls through to state 2 on purpose: a running animation is
-                    // cancelled and then both states fade from the current value to 0 over 500 ms.
-                    // Any other state, including 3, does nothing, so a repeat post does not
-                    // restart the fade.
-                    case 1:
-                        animator.z.cancel();
-                    case 2:
-                        animator.A = 3;
-                        ValueAnimator va = animator.z;
-                        float cur = (float) va.getAnimatedValue();
-                        va.setFloatValues(cur, 0.0f);
-                        va.setDuration(500);
-                        va.start();
-                        break;
-                    default:
-                        break;
-                }
-                return;
-            }
-            case 16: {
-                // run pending item animations: removals first, then moves and changes, then additions
-                RecyclerView recycler = (RecyclerView) this.payload;
-                androidx.recyclerview.widget.H_2 animator = recycler.H;
-                if(animator != null) {
-                    androidx.recyclerview.widget.i_2 def = (androidx.recyclerview.widget.i_2) animator;
-                    ArrayList<b0_2> removals = def.h;
-                    boolean noRemovals = removals.isEmpty();
-                    ArrayList<androidx.recyclerview.widget.h_2> moves = def.j;
-                    boolean noMoves = moves.isEmpty();
-                    ArrayList<androidx.recyclerview.widget.g> changes = def.k;
-                    boolean noChanges = changes.isEmpty();
-                    ArrayList<b0_2> additions = def.i;
-                    boolean noAdditions = additions.isEmpty();
-                    // Nothing is scheduled when all four lists are empty; only i0 is reset.
-                    if(!noRemovals || !noMoves || !noAdditions || !noChanges) {
-                        long duration = def.d;
-                        for(b0_2 holder : removals) {
-                            View view = holder.a;
-                            ViewPropertyAnimator animation = view.animate();
-                            // Each removed holder is recorded in def.q before its fade starts.
-                            def.q.add(holder);
-                            animation.setDuration(duration).alpha(0.0f).setListener(new androidx.recyclerview.widget.d_2(def, holder, animation, view)).start();
-                        }
-                        // The pending lists are cleared after being copied, so posted runnables
-                        // keep their own items while new changes can queue up.
-                        removals.clear();
-                        if(!noMoves) {
-                            ArrayList<androidx.recyclerview.widget.h_2> copy = new ArrayList<>();
-                            copy.addAll(moves);
-                            def.m.add(copy);
-                            moves.clear();
-                            androidx.recyclerview.widget.c_2 runnable = new androidx.recyclerview.widget.c_2(def, copy, 0);
-                            // Moves and changes wait for removals to finish, delayed by the
-                            // removal duration. Without removals they run at once. copy.get(0) is
-                            // safe because the list was checked to be non-empty.
-                            if(!noRemovals) {
-                                View firstView = copy.get(0).a.a;
-                                firstView.postOnAnimationDelayed(runnable, duration);
-                            } else {
-                                runnable.run();
-                            }
-                        }
-                        if(!noChanges) {
-                            ArrayList<androidx.recyclerview.widget.g> copy = new ArrayList<>();
-                            copy.addAll(changes);
-                            def.n.add(copy);
-                            changes.clear();
-                            androidx.recyclerview.widget.c_2 runnable = new androidx.recyclerview.widget.c_2(def, copy, 1);
-                            if(!noRemovals) {
-                                View firstView = copy.get(0).a.a;
-                                firstView.postOnAnimationDelayed(runnable, duration);
-                            } else {
-                                runnable.run();
-                            }
-                        }
-                        if(!noAdditions) {
-                            ArrayList<b0_2> copy = new ArrayList<>();
-                            copy.addAll(additions);
-                            def.l.add(copy);
-                            additions.clear();
-                            androidx.recyclerview.widget.c_2 runnable = new androidx.recyclerview.widget.c_2(def, copy, 2);
-                            if(noRemovals && noMoves && noChanges) {
-                                runnable.run();
-                            } else {
-                                // Additions wait for removals plus the longer of the move and
-                                // change durations. For example, with d = 120, e = 250 and f = 200
-                                // they start after 120 + max(250, 200) = 370 ms.
-                                long delay = noRemovals ? 0 : duration;
-                                long moveDelay = noMoves ? 0 : def.e;
-                                long changeDelay = noChanges ? 0 : def.f;
-                                long delayTime = delay + Math.max(moveDelay, changeDelay);
-                                View firstView = copy.get(0).a;
-                                firstView.postOnAnimationDelayed(runnable, delayTime);
-                            }
-                        }
-                    }
-                }
-                recycler.i0 = false;
-                return;
-            }
-            case 17: {
-                ((StaggeredGridLayoutManager) this.payload).B0();
+                ContextCompat.getMainExecutor(fragment.activity).execute(new ControllerRef(7, this));
                 return;
             }
             case 18: {
@@ -710,7 +405,7 @@ public final class ControllerRef implements Runnable {
                 // A null result is reported as what = 1. Otherwise what carries the transport
                 // result code, and obj is set only on success.
                 if(result != null) {
-                    message.what = ((TransportManager.SendCmdResult) result.response.result).code;
+                    message.what = ((TransportManager.SEND_CMD_RESULT) result.response.result).value;
                     if(result.isSuccess()) {
                         message.obj = CommonEnum.DvDataTx.fromBytes(result.data);
                     }
@@ -736,7 +431,7 @@ public final class ControllerRef implements Runnable {
                 // A null history list skips the adapter. The title and the progress dialog are
                 // still handled.
                 if(list != null) {
-                    androidx.fragment.app.I_2 activity = fragment.getActivity();
+                    androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
                     ArrayList items = fragment.historyList;
                     HistoryAdapter adapter = new HistoryAdapter(activity, 0, 0, items);
                     adapter.selectionMode = false;
@@ -775,47 +470,7 @@ public final class ControllerRef implements Runnable {
                 fragment.progressDialog = null;
                 return;
             }
-            case 23: {
-                TextInputLayout proxy = (TextInputLayout) this.payload;
-                View child = (proxy.c).g_2;
-                child.performClick();
-                // jumpDrawablesToCurrentState skips the state animations that the click would
-                // start.
-                child.jumpDrawablesToCurrentState();
-                return;
-            }
-            case 24: {
-                UsbDevice device = Pl2303Driver.pendingDevice;
-                Pl2303Driver driver = (Pl2303Driver) this.payload;
-                // The device is opened only when the driver is not already open, so a repeat post
-                // does not reopen it.
-                if(!driver.isOpen()) {
-                    driver.open(device);
-                    driver.openRequested = true;
-                }
-                return;
-            }
-            case 25: {
-                BottomSheetUpdater updater = (BottomSheetUpdater) this.payload;
-                // posted is cleared first so a later update can be posted while this one runs.
-                updater.posted = false;
-                BottomSheetBehavior behavior = (BottomSheetBehavior) updater.behavior;
-                SwipeHelper helper = behavior.M_3;
-                // While the helper is still settling, settling continues toward the target state;
-                // otherwise D is applied only when L_3 is 2.
-                if(helper != null && helper.isSettling()) {
-                    updater.continueSettling(updater.targetState);
-                } else if(behavior.L_3 == 2) {
-                    behavior.D(updater.targetState);
-                }
-                return;
-            }
-            // Every code not listed above, including negative ones, treats the payload as a
-            // ViewPager.
             default:
-                ViewPager active = (ViewPager) this.payload;
-                active.setScrollState(ViewPager.SCROLL_STATE_IDLE);
-                active.p();
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import co.jp.brisarix.rs_ms1a.app.DatabaseController$DB_STATE;
+import co.jp.brisarix.rs_ms1a.app.DatabaseController.DB_STATE;
 import co.jp.brisarix.rs_ms1a.approot.SplashActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,11 +20,11 @@ public final class DatabaseEventReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (action != null) {
                 if ("DATABASE_CONTROLLER_EVENT".equals(action)) {
-                    DatabaseController$DB_STATE defaultState = DatabaseController$DB_STATE.NONE;
+                    DatabaseController.DB_STATE defaultState = DatabaseController.DB_STATE.NONE;
                     // A missing "State" extra falls back to 4; a missing "Version" falls back to
                     // -1.
                     int stateValue = intent.getIntExtra("State", 4);
-                    DatabaseController$DB_STATE lookup = (DatabaseController$DB_STATE) DatabaseController$DB_STATE.Companion.lookup(stateValue);
+                    DatabaseController.DB_STATE lookup = (DatabaseController.DB_STATE) DatabaseController.DB_STATE.fromCode(stateValue);
                     int initSender = intent.getIntExtra("Version", -1);
                     synchronized (SplashActivity.databaseState) {
                         Intrinsics.checkNotNullExpressionValue(lookup, "dbState");

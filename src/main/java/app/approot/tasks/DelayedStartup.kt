@@ -12,6 +12,6 @@ suspend fun delayedStartup(activity:MainActivity)
 	withContext(Dispatchers.Main)
 	{
 		// UI work must run on the main dispatcher.
-		markerSpan(activity)
+		MenuSelectionHandler(activity, null).invokeSuspend(Unit)
 	}
 }

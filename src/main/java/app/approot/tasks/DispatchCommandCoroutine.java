@@ -4,16 +4,17 @@ import android.os.Message;
 
 import app.dialogs.CallsignActionListener;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
-import coroutine.AppScope;
-import coroutine.context.Continuation;
-import coroutine.context.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Runs the command builder, then passes its Message to the UI thread for display.
  */
-public final class DispatchCommandCoroutine extends G1.h_2 implements Function2 {
+public final class DispatchCommandCoroutine extends SuspendLambda implements Function2 {
     public final CallsignActionListener $callback;
     public final MainActivity $context;
     public final boolean $isRepeaterOperation;
@@ -31,22 +32,22 @@ public final class DispatchCommandCoroutine extends G1.h_2 implements Function2 
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        DispatchCommandCoroutine coroutine = (DispatchCommandCoroutine) f((Continuation) continuation, coroutineScope);
+        DispatchCommandCoroutine coroutine = (DispatchCommandCoroutine) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        coroutine.g(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation f(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DispatchCommandCoroutine(this.$context, this.$isRepeaterOperation, this.$rpt2Call, this.$rpt1Call, this.$callback, continuation);
     }
 
     @Override
-    public final Object g(Object result) {
-        android.support.v4.media.session.a_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // Waits for the builder; its Message drives the dialog or listener callback.
-        Message resultMessage = (Message) AppScope.dispatch(EmptyCoroutineContext.INSTANCE, new BuildCommandCoroutine(this.$context, this.$isRepeaterOperation, this.$rpt2Call, this.$rpt1Call, null));
+        Message resultMessage = (Message) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new BuildCommandCoroutine(this.$context, this.$isRepeaterOperation, this.$rpt2Call, this.$rpt1Call, null));
         MainActivity context = this.$context;
         // Note the order: rpt1Call goes in ShowResultRunnable's rpt2Cs slot and rpt2Call in
         // rpt1Cs.

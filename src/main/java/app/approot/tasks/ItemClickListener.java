@@ -7,15 +7,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.ListPopupWindow;
-import androidx.appcompat.widget.Q_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.O_2;
-
-import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.callbacks.RadioDataUtils;
 import app.dialog.AlertDialogBuilder;
@@ -32,17 +28,20 @@ import app.ui.handlers.DialogDismisser;
 import app.ui.handlers.ResultHandler;
 import callsign.CallsignListFragment;
 import co.jp.brisarix.rs_ms1a.R;
-import co.jp.brisarix.rs_ms1a.app.AppServices;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureHistoryFragment;
 import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
 import co.jp.brisarix.rs_ms1a.picturetransfer.TabMainFragment;
 import co.jp.brisarix.rs_ms1a.elvivio.HistoryDialog;
 import co.jp.brisarix.rs_ms1a.elvivio.RxMenuItem;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import aldenor.CommandRunnable;
 import aldenor.AldeNorFragment;
 import aldenor.TransportResultHandler;
@@ -71,7 +70,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         View selectedView = view;
         int hasPicture = 0;
         // Held as Object because its real type depends on kind: MainActivity for 0,
-        // DialogDismisser for 1, CallbackHolder for 2 and 3, CallsignListFragment for 4, and so
+        // DialogDismisser for 1, ControllerRef for 2 and 3, CallsignListFragment for 4, and so
         // on.
         Object obj = this.target;
         switch (this.kind) {
@@ -85,11 +84,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 // The drawer is closed before any menu handling, so it closes even when the tap
                 // then ends in a return with no screen change.
-                drawerLayout.c();
+                drawerLayout.closeDrawers();
                 RsMs1aApplication app = RsMs1aApplication.instance;
                 // Falls back to NONE when the stored radio type is not recognised, so the lookup
                 // below still runs against a defined layout.
-                RadioInformation$RADIO_INFO info = RadioInformation$RADIO_INFO.lookup(AppServices.getApp().getAppSettingsMgr().radioType, RadioInformation$RADIO_INFO.NONE);
+                RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndexOrDefault(AppSupport.getApplicationInstance().getAppSettingsMgr().radioType, RadioInformation.RADIO_INFO.NONE);
                 boolean altMenu = info.altMenu;
                 // Find the menu entry at the tapped position for the current radio's layout
                 MyMenu[] values = MyMenu.values();
@@ -137,7 +136,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Any failure while scanning fragments is swallowed and treated as "no picture
                 // screen open", so navigation still proceeds.
                 try {
-                    List fragments = supportFragmentManager.c.f();
+                    List fragments = supportFragmentManager.getFragments();
                     Intrinsics.checkNotNullExpressionValue(fragments, "fm.fragments");
                     Iterator it = fragments.iterator();
                     while (it.hasNext()) {
@@ -163,7 +162,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         if (myMenu == myMenu2) {
                             return;
                         }
-                        PictureSendStopListener stopListener = new PictureSendStopListener(tabMainFragment2, mainActivity, this);
+                        PictureSendCallback stopListener = new PictureSendCallback(tabMainFragment2, mainActivity, this);
                         AlertDialogBuilder alertDialogBuilder = mainActivity.dialogBuilder;
                         // With no dialog builder the tap is dropped silently instead of navigating
                         // away from an active send.
@@ -225,13 +224,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 ((DialogDismisser) obj).position = i;
                 return;
             case 2: {
-                CallbackHolder holder = (CallbackHolder) obj;
-                DrMainFragment drMainFragment = ((TaskRunnable) holder.target).owner;
+                ControllerRef holder = (ControllerRef) obj;
+                DrMainFragment drMainFragment = ((TaskRunnable) holder.payload).owner;
                 // A non-null progressDialog marks a request already in flight, so further taps are
                 // ignored until it is cleared.
                 if (drMainFragment.progressDialog == null) {
                     drMainFragment.progressDialog = drMainFragment.createProgressDialog();
-                    TaskRunnable taskRunnable = (TaskRunnable) holder.target;
+                    TaskRunnable taskRunnable = (TaskRunnable) holder.payload;
                     taskRunnable.owner.progressDialog.show();
                     taskRunnable.owner.handler = new ResultHandler(2, this);
                     PositionTask positionTask = new PositionTask(this, i, 2);
@@ -243,23 +242,23 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             case 3: {
                 RsMs1aApplication app = RsMs1aApplication.instance;
-                boolean connected = AppServices.getRadioManager().isConnected();
-                CallbackHolder holder = (CallbackHolder) obj;
+                boolean connected = AppSupport.getRadioCommander().isConnected();
+                ControllerRef holder = (ControllerRef) obj;
                 // When not connected the request is not sent; a message is shown and the choice
                 // dialog closed instead.
                 if (connected) {
-                    AldeNorFragment aldeNorFragment = (AldeNorFragment) ((CallbackHolder) holder.target).target;
+                    AldeNorFragment aldeNorFragment = (AldeNorFragment) ((ControllerRef) holder.payload).payload;
                     if (aldeNorFragment.progressDialog == null) {
                         aldeNorFragment.progressDialog = aldeNorFragment.createProgressDialog();
                     }
-                    ((AldeNorFragment) ((CallbackHolder) holder.target).target).progressDialog.show();
+                    ((AldeNorFragment) ((ControllerRef) holder.payload).payload).progressDialog.show();
                     TransportResultHandler transportResultHandler = new TransportResultHandler(this, i, 0);
                     CommandRunnable commandRunnable = new CommandRunnable(this, i, transportResultHandler, 0);
                     new Thread(commandRunnable, "AldeNorFrag(setTxPower)").start();
                 } else {
-                    AldeNorFragment aldeNorFragment = (AldeNorFragment) ((CallbackHolder) holder.target).target;
+                    AldeNorFragment aldeNorFragment = (AldeNorFragment) ((ControllerRef) holder.payload).payload;
                     AldeNorFragment.showMessageDialog(aldeNorFragment, null, i, aldeNorFragment.getString(RadioDataUtils.getMessageResId()), 4);
-                    androidx.appcompat.app.g choiceDialog = ((AldeNorFragment) ((CallbackHolder) holder.target).target).choiceDialog;
+                    Dialog choiceDialog = ((AldeNorFragment) ((ControllerRef) holder.payload).payload).choiceDialog;
                     if (choiceDialog != null) {
                         choiceDialog.dismiss();
                     }
@@ -277,7 +276,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
                         alertDialogBuilder.positiveListener = new DialogClickListener(6, callsignListFragment);
                         alertDialogBuilder.negativeListener = new ResetClickListener(4);
-                        alertDialogBuilder.createMessageDialog(androidx.fragment.app.s_2.h(new StringBuilder().append(callsignListFragment.selectedName).append("("), callsignListFragment.selectedCallSign, ")"), callsignListFragment.getString(2131886310), true).show();
+                        alertDialogBuilder.createMessageDialog(callsignListFragment.selectedName + "(" + callsignListFragment.selectedCallSign + ")", callsignListFragment.getString(2131886310), true).show();
                     }
                     return;
                 }
@@ -288,18 +287,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // field.
                 String str4 = callsignListFragment.selectedCallSign.equals("----") ? "" : callsignListFragment.selectedCallSign;
                 new CallsignEditor(activity2, str3, str4, callsignListFragment).createDialog().show();
-                return;
-            }
-            case 5: {
-                Q_2 q_2 = (Q_2) obj;
-                q_2.G.setSelection(i);
-                AdapterView adapterView2 = q_2.G;
-                // Forwards the click to the list's own listener only when one is set; the popup is
-                // dismissed either way.
-                if (adapterView2.getOnItemClickListener() != null) {
-                    adapterView2.performItemClick(view, i, q_2.D.getItemId(i));
-                }
-                q_2.dismiss();
                 return;
             }
             case 6: {
@@ -376,33 +363,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         return;
                 }
             }
-            default: {
-                MaterialAutoCompleteTextView textView = (MaterialAutoCompleteTextView) obj;
-                Object selectedItem;
-                // A negative position means the click came from the keyboard, so the item is taken
-                // from the popup's current selection, or null when the popup is hidden.
-                if (i < 0) {
-                    ListPopupWindow popup = textView.e;
-                    selectedItem = !popup.z.isShowing() ? null : popup.c.getSelectedItem();
-                } else {
-                    selectedItem = textView.getAdapter().getItem(i);
-                }
-                MaterialAutoCompleteTextView.a(textView, selectedItem);
-                AdapterView.OnItemClickListener onItemClickListener = textView.getOnItemClickListener();
-                ListPopupWindow popup2 = textView.e;
-                if (onItemClickListener != null) {
-                    // Listener arguments are rebuilt from the popup; when it is hidden they become
-                    // null, -1 and Long.MIN_VALUE.
-                    if (view == null || i < 0) {
-                        selectedView = !popup2.z.isShowing() ? null : popup2.c.getSelectedView();
-                        i = !popup2.z.isShowing() ? -1 : popup2.c.getSelectedItemPosition();
-                        j = !popup2.z.isShowing() ? Long.MIN_VALUE : popup2.c.getSelectedItemId();
-                    }
-                    onItemClickListener.onItemClick(popup2.c, selectedView, i, j);
-                }
-                popup2.dismiss();
+            default:
                 return;
-            }
         }
     }
 
@@ -412,6 +374,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
      */
     public void launchUpdate() {
         MainActivity mainActivity = (MainActivity) this.target;
-        Y1.A_2.k(O_2.e(mainActivity), null, new BackgroundStartup(mainActivity, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> BackgroundStartupKt.backgroundStartup(mainActivity, continuation));
     }
 }

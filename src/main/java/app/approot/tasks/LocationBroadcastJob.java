@@ -1,7 +1,6 @@
 package app.approot.tasks;
 
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
 
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
@@ -10,21 +9,22 @@ import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.comm.ServiceTransport;
-import continuation.Resumable;
-import functions.TwoArgFunction;
-import scope.TaskScope;
-import suspend.SuspendBlock;
-import unit.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that waits for the service to start, then broadcasts the position to the online
  * map.
  */
-public final class LocationBroadcastJob extends SuspendBlock implements TwoArgFunction {
+public final class LocationBroadcastJob extends SuspendLambda implements Function2 {
     public final MainActivity activity;
     public final LatLng position;
 
-    public LocationBroadcastJob(MainActivity mainActivity, LatLng latLng, Resumable continuation) {
+    public LocationBroadcastJob(MainActivity mainActivity, LatLng latLng, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.position = latLng;
@@ -32,21 +32,21 @@ public final class LocationBroadcastJob extends SuspendBlock implements TwoArgFu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope taskScope = (TaskScope) obj;
-        LocationBroadcastJob locationBroadcastJob = (LocationBroadcastJob) create((Resumable) obj2, taskScope);
-        UnitValue unit = UnitValue.INSTANCE;
+        CoroutineScope taskScope = (CoroutineScope) obj;
+        LocationBroadcastJob locationBroadcastJob = (LocationBroadcastJob) create(taskScope, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         locationBroadcastJob.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LocationBroadcastJob(this.activity, this.position, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2.f0(obj);
+        ResultKt.throwOnFailure(obj);
         long currentTimeMillis = System.currentTimeMillis();
         // The loop busy-waits with no suspension point, spinning until the service starts or
         // 300000 ms (5 minutes) pass.
@@ -70,7 +70,7 @@ public final class LocationBroadcastJob extends SuspendBlock implements TwoArgFu
             } else {
                 continue;
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -9,7 +9,7 @@ import app.comm.ServiceTransport;
 import app.transfer.PictureManager;
 import app.radio.ModeFilterTables;
 import co.jp.brisarix.library.command.CommandQueue;
-import O1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 
@@ -32,7 +32,7 @@ public final class MainActivityDialogClickListener implements DialogInterface.On
         switch (this.type) {
             case 0:
                 ExecutorService executorService = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Any failure while restoring the radio is swallowed, and the finally block still
                 // exits the app.
                 try {
@@ -52,9 +52,9 @@ public final class MainActivityDialogClickListener implements DialogInterface.On
                             // sent.
                             commandQueue.commands.clear();
                             CivCommandEnum[] initTransOnCmdList = ModeFilterTables.InitTransOnCmdList;
-                            Intrinsics.d(initTransOnCmdList, "InitTransOnCmdList");
+                            Intrinsics.checkNotNullExpressionValue(initTransOnCmdList, "InitTransOnCmdList");
                             for (CivCommandEnum command : initTransOnCmdList) {
-                                Intrinsics.d(command, "RadioInformation.InitTransOnCmdList");
+                                Intrinsics.checkNotNullExpressionValue(command, "RadioInformation.InitTransOnCmdList");
                                 // Each listed command is queued with a zero byte argument.
                                 CommandQueue.addCommand(commandQueue, a_2.j0(command, (byte) 0));
                             }
@@ -67,27 +67,27 @@ public final class MainActivityDialogClickListener implements DialogInterface.On
                 return;
             case 1:
                 ExecutorService executorService2 = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.refreshFragment();
                 return;
             case 2:
-                Intrinsics.e(mainActivity, "$this_showExitAppDlg");
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_showExitAppDlg");
                 mainActivity.exitApp();
                 return;
             case 3:
-                Intrinsics.e(mainActivity, "$this_showSimpleDialogAppDestroy");
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_showSimpleDialogAppDestroy");
                 mainActivity.exitApp();
                 return;
             case 4:
-                Intrinsics.e(mainActivity, "$this_showPairedDeviceListDialog");
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_showPairedDeviceListDialog");
                 mainActivity.refreshFragment();
                 return;
             case 5:
-                Intrinsics.e(mainActivity, "$this_showNoPairedDeviceDialog");
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_showNoPairedDeviceDialog");
                 mainActivity.refreshFragment();
                 return;
             default:
-                Intrinsics.e(mainActivity, "$this_showNoPairedDeviceDialog");
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_showNoPairedDeviceDialog");
                 mainActivity.exitApp();
                 return;
         }

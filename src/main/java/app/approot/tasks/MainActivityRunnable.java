@@ -10,8 +10,8 @@ import app.binding.ChannelState;
 import app.dialog.DialogDelegate;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
-import jp.co.icom.rs_ms1a.R;
-import O1.Intrinsics;
+import co.jp.brisarix.rs_ms1a.R;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 
@@ -33,7 +33,7 @@ public final class MainActivityRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 ExecutorService executorService = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 DialogDelegate messageDialog = mainActivity.messageDialog;
                 if (messageDialog != null) {
                     messageDialog.showDialog(mainActivity);
@@ -42,7 +42,7 @@ public final class MainActivityRunnable implements Runnable {
                 return;
             case 1:
                 ExecutorService executorService2 = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 String string = mainActivity.getString(R.string.prgmsg_radio_initalizing);
                 // Indeterminate, non-cancelable spinner; the reference is kept in loadingDialog so
                 // it can be hidden later.
@@ -55,17 +55,17 @@ public final class MainActivityRunnable implements Runnable {
                 return;
             case 2:
                 ExecutorService executorService3 = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.refreshRadioInfo();
                 return;
             case 3:
                 ExecutorService executorService4 = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ActionBar actionBar = mainActivity.getSupportActionBar();
                 if (actionBar != null) {
                     // Type 3 shows the action bar and header again and puts back the saved
                     // background.
-                    actionBar.x();
+                    actionBar.show();
                 }
                 ChannelState binding = mainActivity.binding;
                 if (binding != null) {
@@ -76,15 +76,15 @@ public final class MainActivityRunnable implements Runnable {
                         return;
                     } else {
                         // A null binding here throws instead of returning quietly.
-                        Intrinsics.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
-                Intrinsics.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 4:
                 ExecutorService executorService5 = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The loading dialog is hidden before the title or default menu is updated.
                 mainActivity.hideLoading();
                 MyMenu menu = mainActivity.currentMenu;
@@ -103,7 +103,7 @@ public final class MainActivityRunnable implements Runnable {
                 try {
                     ActionBar actionBar2 = mainActivity.getSupportActionBar();
                     if (actionBar2 != null) {
-                        actionBar2.v(mainActivity.currentTitle);
+                        actionBar2.setTitle(mainActivity.currentTitle);
                         return;
                     }
                     return;
@@ -112,7 +112,7 @@ public final class MainActivityRunnable implements Runnable {
                 }
             case 5:
                 ExecutorService executorService6 = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 String string2 = mainActivity.getString(R.string.prgmsg_radio_initalizing);
                 // Same spinner as type 1, posted from a different call site.
                 ProgressDialog progressDialog2 = new ProgressDialog(mainActivity);
@@ -124,7 +124,7 @@ public final class MainActivityRunnable implements Runnable {
                 return;
             default:
                 ExecutorService executorService7 = MainActivity.initExecutor;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 DialogDelegate messageDialog2 = mainActivity.messageDialog;
                 if (messageDialog2 != null) {
                     Dialog dialog = (Dialog) messageDialog2.target;

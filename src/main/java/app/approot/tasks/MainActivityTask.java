@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
-import android.support.v4.media.session.a_2;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,11 +22,6 @@ import app.dialog.AlertDialogBuilder;
 import app.dialog.ClickHandler;
 import app.dialog.ErrorDialog;
 import dialog.LoadingDialog;
-import emoji.EmojiCallback;
-import emoji.EmojiFont;
-import emoji.EmojiFontLoader;
-import emoji.EmojiState;
-import app.export.AppDataStore;
 import app.export.ErrorDialogSetup;
 import app.export.ImportDialogFragment;
 import app.export.OnItemClickDispatcher;
@@ -35,10 +29,10 @@ import app.export.RepeaterListDialog;
 import offlinemap.DialogClickListener;
 import app.offlinemap.OfflineMapDialogFragment;
 import app.radio.MapTile;
-import runtime.BooleanHolder;
-import runtime.DownloadResult;
-import runtime.NullChecks;
-import support.AppResources;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 import app.transfer.ExtraInfo;
 import app.transfer.PictureManager;
 
@@ -46,7 +40,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -76,7 +69,7 @@ public final class MainActivityTask implements Runnable {
     }
 
     /**
-     * Generic constructor for kinds 0, 1, 3, 4, 7 and the default branch; argument order is
+     * Generic constructor for kinds 0, 1, 3, 4 and the default branch; argument order is
      * target, value, extra, unlike the dedicated constructors.
      */
     public MainActivityTask(Object obj, Object obj2, Object obj3, int i) {
@@ -98,24 +91,24 @@ public final class MainActivityTask implements Runnable {
         try {
             int i = 5;
             int i2 = 3;
-            // Any kind other than 0 through 7 falls to the default branch, which treats target as
+            // Any kind other than 0 through 6 falls to the default branch, which treats target as
             // a TrackOverlayView.
             switch (this.kind) {
                 case 0:
                     MainActivity mainActivity = (MainActivity) this.target;
-                    NullChecks.checkParameter(mainActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                     String str = (String) this.extra;
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity);
-                    alertDialogBuilder.listener = new RowClickListener(mainActivity, i2);
+                    alertDialogBuilder.listener = new MainActivityDialogClickListener(mainActivity, i2);
                     String str2 = (String) this.value;
                     // A null title is replaced by an empty string before building the dialog.
                     alertDialogBuilder.build(str2 == null ? "" : str2, str, false, true, false, null, null).show();
                     return;
                 case 1:
                     MainActivity mainActivity2 = (MainActivity) this.target;
-                    NullChecks.checkParameter(mainActivity2, "this$0");
+                    Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                     ImportDialogHost importDialogHost = (ImportDialogHost) this.extra;
-                    NullChecks.checkParameter(importDialogHost, "this$1");
+                    Intrinsics.checkNotNullParameter(importDialogHost, "this$1");
                     ServiceTransport serviceTransport = mainActivity2.radioController;
                     ExtraInfo extraInfo = (ExtraInfo) this.value;
                     // The location info is stored on the pending job only when both the transport
@@ -151,9 +144,9 @@ public final class MainActivityTask implements Runnable {
                     } else {
                         AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(mainActivity3);
                         String string = mainActivity3.getString(2131886331);
-                        NullChecks.checkExpressionValue(string, "getString(R.string.common_dlg_title_err)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.common_dlg_title_err)");
                         String string2 = mainActivity3.getString(message.what);
-                        NullChecks.checkExpressionValue(string2, "getString(msg.what)");
+                        Intrinsics.checkNotNullExpressionValue(string2, "getString(msg.what)");
                         alertDialogBuilder2.build(string, string2, false, true, false, null, null).show();
                         callsignActionListener.onCancel();
                     }
@@ -165,12 +158,12 @@ public final class MainActivityTask implements Runnable {
                     mainActivity3.loadingDialog = null;
                     return;
                 case 3:
-                    BooleanHolder booleanHolder = (BooleanHolder) this.value;
+                    Ref.BooleanRef booleanHolder = (Ref.BooleanRef) this.value;
                     RepeaterListDialog repeaterListDialog = (RepeaterListDialog) this.extra;
-                    byte[] bArr2 = (byte[]) ((DownloadResult) this.target).bytes;
+                    byte[] bArr2 = (byte[]) ((Ref.ObjectRef) this.target).element;
                     // When the flag is set, the existing dialog is shown again and nothing is
                     // imported.
-                    if (booleanHolder.value) {
+                    if (booleanHolder.element) {
                         Dialog dialog2 = repeaterListDialog.getDialog();
                         if (dialog2 != null) {
                             dialog2.show();
@@ -192,41 +185,41 @@ public final class MainActivityTask implements Runnable {
                                     if (!nextEntry.isDirectory()) {
                                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                         try {
-                                            a_2.p(zipInputStream, byteArrayOutputStream);
+                                            ByteStreamsKt.copyTo(zipInputStream, byteArrayOutputStream, 8192);
                                             bArr = byteArrayOutputStream.toByteArray();
                                         } catch (Throwable copyError) {
                                             // Each stream is closed with the pending error
                                             // attached before rethrowing, so a failed copy still
                                             // releases it.
-                                            a_2.k(byteArrayOutputStream, copyError);
+                                            CloseableKt.closeFinally(byteArrayOutputStream, copyError);
                                             throw copyError;
                                         }
-                                        a_2.k(byteArrayOutputStream, null);
+                                        CloseableKt.closeFinally(byteArrayOutputStream, null);
                                         break;
                                     }
                                     nextEntry = zipInputStream.getNextEntry();
                                 }
                             } catch (Throwable zipError) {
-                                a_2.k(zipInputStream, zipError);
+                                CloseableKt.closeFinally(zipInputStream, zipError);
                                 throw zipError;
                             }
-                            a_2.k(zipInputStream, null);
+                            CloseableKt.closeFinally(zipInputStream, null);
                         } catch (Throwable streamError) {
-                            a_2.k(byteArrayInputStream, streamError);
+                            CloseableKt.closeFinally(byteArrayInputStream, streamError);
                             throw streamError;
                         }
-                        a_2.k(byteArrayInputStream, null);
+                        CloseableKt.closeFinally(byteArrayInputStream, null);
                         // If the archive yields no file entry, including when the bytes are not a
                         // zip at all, the whole download is handed to the import dialog as is.
                         if (bArr != null) {
                             DialogFragment importDialogFragment = new ImportDialogFragment(bArr, 0);
                             FragmentManager parentFragmentManager = repeaterListDialog.getParentFragmentManager();
-                            NullChecks.checkExpressionValue(parentFragmentManager, "parentFragmentManager");
+                            Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
                             importDialogFragment.show(parentFragmentManager, "RepeaterListImportDialog");
                         } else {
                             DialogFragment importDialogFragment2 = new ImportDialogFragment(bArr2, 0);
                             FragmentManager parentFragmentManager2 = repeaterListDialog.getParentFragmentManager();
-                            NullChecks.checkExpressionValue(parentFragmentManager2, "parentFragmentManager");
+                            Intrinsics.checkNotNullExpressionValue(parentFragmentManager2, "parentFragmentManager");
                             importDialogFragment2.show(parentFragmentManager2, "RepeaterListImportDialog");
                         }
                         repeaterListDialog.dismiss();
@@ -235,60 +228,60 @@ public final class MainActivityTask implements Runnable {
                     // A null download is reported as an error and the list dialog is closed.
                     ErrorDialog errorDialog = new ErrorDialog("RepeaterListDownloadErrorDialog", ErrorDialogSetup.INSTANCE);
                     FragmentManager parentFragmentManager3 = repeaterListDialog.getParentFragmentManager();
-                    NullChecks.checkExpressionValue(parentFragmentManager3, "parentFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(parentFragmentManager3, "parentFragmentManager");
                     errorDialog.show(parentFragmentManager3, errorDialog.tag);
                     repeaterListDialog.dismiss();
                     return;
                 case 4:
-                    BooleanHolder booleanHolder2 = (BooleanHolder) this.target;
+                    Ref.BooleanRef booleanHolder2 = (Ref.BooleanRef) this.target;
                     FragmentActivity fragmentActivity = (FragmentActivity) this.value;
-                    NullChecks.checkParameter(fragmentActivity, "$activity");
+                    Intrinsics.checkNotNullParameter(fragmentActivity, "$activity");
                     MapTile mapTile = (MapTile) this.extra;
-                    NullChecks.checkParameter(mapTile, "$data");
+                    Intrinsics.checkNotNullParameter(mapTile, "$data");
                     // When the flag is set, the offline map list is opened; otherwise a delete
                     // error naming the tile is shown.
-                    if (booleanHolder2.value) {
+                    if (booleanHolder2.element) {
                         DialogFragment offlineMapDialogFragment = new OfflineMapDialogFragment();
                         FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-                        NullChecks.checkExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
                         offlineMapDialogFragment.show(supportFragmentManager, "OfflineMapListDialog");
                         return;
                     }
                     AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(fragmentActivity);
                     alertDialogBuilder3.listener = new DialogClickListener(fragmentActivity, mapTile, i2);
                     String string3 = fragmentActivity.getString(2131886331);
-                    NullChecks.checkExpressionValue(string3, "activity.getString(R.string.common_dlg_title_err)");
+                    Intrinsics.checkNotNullExpressionValue(string3, "activity.getString(R.string.common_dlg_title_err)");
                     String string4 = fragmentActivity.getString(2131886202, mapTile.name);
-                    NullChecks.checkExpressionValue(string4, "activity.getString(R.str…ap_delete_err, data.name)");
+                    Intrinsics.checkNotNullExpressionValue(string4, "activity.getString(R.str…ap_delete_err, data.name)");
                     alertDialogBuilder3.build(string3, string4, false, true, false, null, null).show();
                     return;
                 case 5:
                     MainActivity mainActivity4 = (MainActivity) this.target;
-                    NullChecks.checkParameter(mainActivity4, "$this_showConnectErrDialog");
+                    Intrinsics.checkNotNullParameter(mainActivity4, "$this_showConnectErrDialog");
                     String str3 = (String) this.value;
                     AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(mainActivity4);
                     alertDialogBuilder4.listener = (ClickHandler) this.extra;
                     String string5 = mainActivity4.getString(2131886331);
-                    NullChecks.checkExpressionValue(string5, "getString(R.string.common_dlg_title_err)");
+                    Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.common_dlg_title_err)");
                     alertDialogBuilder4.build(string5, str3, false, true, false, null, null).show();
                     return;
                 case 6:
                     MainActivity mainActivity5 = (MainActivity) this.target;
-                    NullChecks.checkParameter(mainActivity5, "$this_showPairedDeviceListDialog");
+                    Intrinsics.checkNotNullParameter(mainActivity5, "$this_showPairedDeviceListDialog");
                     ServiceTransport serviceTransport2 = (ServiceTransport) this.extra;
                     Set set = (Set) this.value;
                     // A null or empty set of paired devices goes to the no-paired-list dialogs
                     // below.
                     if (set != null && !set.isEmpty()) {
                         OnItemClickDispatcher onItemClickDispatcher = new OnItemClickDispatcher(mainActivity5, i2, serviceTransport2);
-                        RowClickListener rowClickListener = new RowClickListener(mainActivity5, 4);
+                        MainActivityDialogClickListener rowClickListener = new MainActivityDialogClickListener(mainActivity5, 4);
                         PairedDevicePicker pairedDevicePicker = mainActivity5.deferredCallback;
                         pairedDevicePicker.getClass();
                         try {
                             // The picker dialog is shown only when show() reports success;
                             // exceptions from the picker are swallowed.
-                            if (pairedDevicePicker.show(set, onItemClickDispatcher, rowClickListener)) {
-                                Dialog alertDialog = (AlertDialog) pairedDevicePicker.dialog;
+                            if (pairedDevicePicker.preparePairedDeviceDialog(set, onItemClickDispatcher, rowClickListener)) {
+                                Dialog alertDialog = (AlertDialog) pairedDevicePicker.host;
                                 if (alertDialog != null) {
                                     alertDialog.show();
                                 }
@@ -304,20 +297,20 @@ public final class MainActivityTask implements Runnable {
                         // dialog with a negative button is built instead.
                         boolean z = myMenu != myMenu2;
                         AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(mainActivity5);
-                        alertDialogBuilder5.listener = new RowClickListener(mainActivity5, i);
+                        alertDialogBuilder5.listener = new MainActivityDialogClickListener(mainActivity5, i);
                         if (z) {
                             String string6 = mainActivity5.getString(2131886334);
-                            NullChecks.checkExpressionValue(string6, "getString(R.string.common_dlg_title_info)");
+                            Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.common_dlg_title_info)");
                             String string7 = mainActivity5.getString(2131886305);
-                            NullChecks.checkExpressionValue(string7, "getString(R.string.common_dlg_msg_no_paired_list2)");
+                            Intrinsics.checkNotNullExpressionValue(string7, "getString(R.string.common_dlg_msg_no_paired_list2)");
                             alertDialogBuilder5.build(string6, string7, false, true, false, null, null).show();
                             return;
                         }
-                        alertDialogBuilder5.negativeListener = new RowClickListener(mainActivity5, 6);
+                        alertDialogBuilder5.negativeListener = new MainActivityDialogClickListener(mainActivity5, 6);
                         String string8 = mainActivity5.getString(2131886330);
-                        NullChecks.checkExpressionValue(string8, "getString(R.string.common_dlg_title_cfm)");
+                        Intrinsics.checkNotNullExpressionValue(string8, "getString(R.string.common_dlg_title_cfm)");
                         String string9 = mainActivity5.getString(2131886304);
-                        NullChecks.checkExpressionValue(string9, "getString(R.string.common_dlg_msg_no_paired_list)");
+                        Intrinsics.checkNotNullExpressionValue(string9, "getString(R.string.common_dlg_msg_no_paired_list)");
                         alertDialogBuilder5.build(string8, string9, false, true, true, null, null).show();
                         return;
                     } catch (Exception unused2) {
@@ -325,30 +318,6 @@ public final class MainActivityTask implements Runnable {
                         mainActivity5.exitApp();
                         return;
                     }
-                case 7:
-                    AppDataStore appDataStore = (AppDataStore) this.target;
-                    AppResources appResources = (AppResources) this.value;
-                    ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
-                    appDataStore.getClass();
-                    try {
-                        EmojiState emojiState = AppResources.loadEmojiState(appDataStore.context);
-                        // A null emoji state aborts loading; the catch reports it and shuts the
-                        // executor down.
-                        if (emojiState == null) {
-                            throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                        }
-                        EmojiFontLoader fontLoader = (EmojiFontLoader) emojiState.font;
-                        // The executor is assigned under the loader's lock so loading threads see
-                        // it.
-                        synchronized (fontLoader.lock) {
-                            fontLoader.executor = threadPoolExecutor;
-                        }
-                        ((EmojiFont) emojiState.font).load(new EmojiCallback(appResources, threadPoolExecutor));
-                    } catch (Throwable th) {
-                        appResources.reportError(th);
-                        threadPoolExecutor.shutdown();
-                    }
-                    return;
                 default:
                     TrackOverlayView trackOverlayView = (TrackOverlayView) this.target;
                     trackOverlayView.points = (ArrayList) this.value;

@@ -4,11 +4,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.media.session.a_2;
 import android.util.SparseIntArray;
 import android.widget.EditText;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.DialogFragment;
 import app.actions.DialogInfo;
 import app.callbacks.RadioDataUtils;
 import app.tasks.DispatchTask;
@@ -21,18 +20,21 @@ import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
 import co.jp.brisarix.rs_ms1a.map.online.GeocodeLookupCoroutine;
 import co.jp.brisarix.rs_ms1a.map.online.MapPointItem;
 import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureTransferFragment;
 import co.jp.brisarix.rs_ms1a.picturetransfer.SavePictureJob;
-import jp.co.icom.rs_ms1a.R;
-import Y1.A_2;
-import Y1.I_2;
-import O1.BooleanRef;
-import O1.Intrinsics;
+import co.jp.brisarix.rs_ms1a.R;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -72,19 +74,19 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 ExecutorService executorService = MainActivity.initExecutor;
                 DialogDismisser selection = (DialogDismisser) obj2;
                 MainActivity mainActivity = (MainActivity) obj;
-                Intrinsics.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Radio ids start at 1, so list index 0 maps to id 1; an unknown id or NONE falls
                 // back to id 1.
-                RadioInformation$RADIO_INFO info = RadioInformation$RADIO_INFO.fromId(selection.selectedIndex + 1);
-                if (info == null || info == RadioInformation$RADIO_INFO.NONE) {
-                    info = RadioInformation$RADIO_INFO.fromId(1);
+                RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(selection.selectedIndex + 1);
+                if (info == null || info == RadioInformation.RADIO_INFO.NONE) {
+                    info = RadioInformation.RADIO_INFO.fromIndex(1);
                 }
                 RadioConfig config = mainActivity.settings;
-                config.radioInfoIndex = info.id;
+                config.radioInfoIndex = info.index;
                 // The type is saved permanently only when the user ticked the remember option;
                 // otherwise it lasts for this session.
                 if (selection.rememberSelection) {
-                    config.setRadioType(info.id);
+                    config.setRadioType(info.index);
                 }
                 mainActivity.applyRadioInfo(info, false);
                 // Marks start-up radio selection done and clears the popup flag so another popup
@@ -95,38 +97,38 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 return;
             case 1:
                 MainActivity mainActivity2 = (MainActivity) obj;
-                Intrinsics.e(mainActivity2, "this$0");
-                ExportDialogHost host = (ExportDialogHost) obj2;
-                Intrinsics.e(host, "this$1");
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
+                ItemClickListener host = (ItemClickListener) obj2;
+                Intrinsics.checkNotNullParameter(host, "this$1");
 
                 Dialog dialog = mainActivity2.waitDialog;
                 if (dialog != null) {
                     // The progress dialog is shown before the update starts, so it is already up
                     // during the work.
                     dialog.show();
-                    host.startUpdate();
+                    host.launchUpdate();
                     return;
                 }
                 // A missing progress dialog throws instead of skipping the update.
-                Intrinsics.g("screenUpdateProgressDlg");
+                Intrinsics.throwUninitializedPropertyAccessException("screenUpdateProgressDlg");
                 throw null;
             case 2:
                 MainActivity mainActivity3 = (MainActivity) obj;
-                Intrinsics.e(mainActivity3, "$this_radioGetError");
+                Intrinsics.checkNotNullParameter(mainActivity3, "$this_radioGetError");
                 MyMenu menu = (MyMenu) obj2;
-                Intrinsics.e(menu, "$select");
+                Intrinsics.checkNotNullParameter(menu, "$select");
 
                 RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
                 // The menu is only reopened while the radio is still connected.
-                if (AppSupport.getApplicationInstance().getRadioCommander().isConnected()) {
-                    a_2.G(mainActivity3, mainActivity3, false, menu);
+                if (AppSupport.getRadioCommander().isConnected()) {
+                    android.support.v4.media.session.a_2.G(mainActivity3, mainActivity3, false, menu);
                     return;
                 }
                 return;
             case 3:
                 MapMainFragment fragment = (MapMainFragment) obj;
                 LatLng defaultLocation = MapMainFragment.defaultLocation;
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 String keyword = ((EditText) obj2).getText().toString();
 
                 // Trim leading and trailing spaces and control characters
@@ -151,9 +153,9 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 }
                 String searchWord = keyword.subSequence(start, end + 1).toString();
                 // An empty keyword shows a prompt and searches nothing.
-                if (Intrinsics.a(searchWord, "")) {
-                    String string = fragment.s().getString(R.string.map_dlg_msg_search);
-                    Intrinsics.d(string, "activity.getString(R.string.map_dlg_msg_search)");
+                if (Intrinsics.areEqual(searchWord, "")) {
+                    String string = fragment.requireActivity().getString(R.string.map_dlg_msg_search);
+                    Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.map_dlg_msg_search)");
                     fragment.showMessage(string);
                     return;
                 }
@@ -161,26 +163,26 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 boolean repeaterSearchOk = true;
                 try {
                     RepeaterListTblCtl repeaterTable = new RepeaterListTblCtl(0);
-                    RepeaterEntry[] repeaters = repeaterTable.search(fragment.s(), searchWord);
+                    RepeaterEntry[] repeaters = repeaterTable.search(fragment.requireActivity(), searchWord);
                     if (repeaters != null) {
                         for (RepeaterEntry repeater : repeaters) {
                             // Repeaters lacking either coordinate are skipped, as are those whose
                             // position label equals the first label, compared ignoring case.
-                            if (!Intrinsics.a(repeater.latitude, "") && !Intrinsics.a(repeater.longitude, "")) {
+                            if (!Intrinsics.areEqual(repeater.latitude, "") && !Intrinsics.areEqual(repeater.longitude, "")) {
                                 String position = repeater.positionLabel;
                                 if (position == null ? RadioDataUtils.positionLabels[0] != null : !position.equalsIgnoreCase(RadioDataUtils.positionLabels[0])) {
                                     MapPointItem item = new MapPointItem();
                                     item.setId(String.valueOf(repeater.id));
                                     String repeaterName = repeater.repeaterName;
-                                    Intrinsics.d(repeaterName, "data.repeaterName");
+                                    Intrinsics.checkNotNullExpressionValue(repeaterName, "data.repeaterName");
                                     String repeaterCs = repeater.repeaterCs;
-                                    Intrinsics.d(repeaterCs, "data.repeaterCs");
+                                    Intrinsics.checkNotNullExpressionValue(repeaterCs, "data.repeaterCs");
                                     item.setName(MapMainFragment.formatRepeaterName(repeaterName, repeaterCs));
                                     String band = repeater.band;
-                                    Intrinsics.d(band, "data.band");
+                                    Intrinsics.checkNotNullExpressionValue(band, "data.band");
                                     int bandFlag = MapMainFragment.bandFlag(band);
                                     String mode = repeater.mode;
-                                    Intrinsics.d(mode, "data.mode");
+                                    Intrinsics.checkNotNullExpressionValue(mode, "data.mode");
                                     // The icon key joins band and mode flags with OR; without a
                                     // match in iconMap the item keeps its default icon.
                                     int iconKey = bandFlag | fragment.modeFlag(mode);
@@ -220,26 +222,26 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 boolean historySearchOk = true;
                 try {
                     ElviVioRepository repository = new ElviVioRepository(8);
-                    HistoryEntry[] histories = repository.searchMapEntries(fragment.s(), searchWord);
+                    HistoryEntry[] histories = repository.searchMapEntries(fragment.requireActivity(), searchWord);
                     if (histories != null) {
                         for (HistoryEntry history : histories) {
-                            if (!Intrinsics.a(history.latitude, "") && !Intrinsics.a(history.longitude, "")) {
+                            if (!Intrinsics.areEqual(history.latitude, "") && !Intrinsics.areEqual(history.longitude, "")) {
                                 MapPointItem item2 = new MapPointItem();
                                 item2.setId(String.valueOf(history.id));
 
                                 // The caption is the caller name when one exists, else the call
                                 // sign.
-                                if (Intrinsics.a(history.caller_name, "")) {
+                                if (Intrinsics.areEqual(history.caller_name, "")) {
                                     String caller = history.caller;
-                                    Intrinsics.d(caller, "data.caller");
+                                    Intrinsics.checkNotNullExpressionValue(caller, "data.caller");
                                     item2.caption = caller;
                                 } else {
                                     String callerName = history.caller_name;
-                                    Intrinsics.d(callerName, "data.caller_name");
+                                    Intrinsics.checkNotNullExpressionValue(callerName, "data.caller_name");
                                     item2.caption = callerName;
                                 }
                                 String gpsSymbol = history.gps_symbol;
-                                Intrinsics.d(gpsSymbol, "data.gps_symbol");
+                                Intrinsics.checkNotNullExpressionValue(gpsSymbol, "data.gps_symbol");
                                 item2.icon = fragment.symbolIcon(gpsSymbol);
                                 String latitude2 = history.latitude;
 
@@ -265,26 +267,26 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                     historySearchOk = false;
                 }
 
-                BooleanRef geocodeOk = new BooleanRef();
+                Ref.BooleanRef geocodeOk = new Ref.BooleanRef();
                 // Starts true; the geocode lookup writes its result into this shared flag.
-                geocodeOk.a = true;
+                geocodeOk.element = true;
                 // The lookup is run here and may add places to the same list before the flag is
                 // read.
-                A_2.o(new GeocodeLookupCoroutine(fragment, searchWord, geocodeOk, arrayList, null));
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new GeocodeLookupCoroutine(fragment, searchWord, geocodeOk, arrayList, null));
 
-                boolean geocodeResult = geocodeOk.a;
+                boolean geocodeResult = geocodeOk.element;
                 // An error is shown only when all three searches failed; one success with no hits
                 // gives the no data message.
                 if (repeaterSearchOk || historySearchOk || geocodeResult) {
                     if (arrayList.size() == 0) {
-                        String string2 = fragment.s().getString(R.string.map_dlg_msg_search_no_data);
-                        Intrinsics.d(string2, "activity.getString(R.str\u2026p_dlg_msg_search_no_data)");
+                        String string2 = fragment.requireActivity().getString(R.string.map_dlg_msg_search_no_data);
+                        Intrinsics.checkNotNullExpressionValue(string2, "activity.getString(R.str\u2026p_dlg_msg_search_no_data)");
                         fragment.showMessage(string2);
                         return;
                     }
 
                     // Skip when the result list is already on screen
-                    q_2 searchResultDialog = fragment.searchResultDialog;
+                    DialogFragment searchResultDialog = fragment.searchResultDialog;
                     if (searchResultDialog != null) {
                         Dialog dialog2 = searchResultDialog.getDialog();
                         if (dialog2 != null && dialog2.isShowing()) {
@@ -292,18 +294,18 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                         }
                     }
                     // The result list is shown through the UI thread.
-                    fragment.s().runOnUiThread(new DispatchTask(fragment, 12, arrayList));
+                    fragment.requireActivity().runOnUiThread(new DispatchTask(fragment, 12, arrayList));
                     return;
                 }
-                String string3 = fragment.s().getString(R.string.map_dlg_msg_search_err);
-                Intrinsics.d(string3, "activity.getString(R.str\u2026g.map_dlg_msg_search_err)");
+                String string3 = fragment.requireActivity().getString(R.string.map_dlg_msg_search_err);
+                Intrinsics.checkNotNullExpressionValue(string3, "activity.getString(R.str\u2026g.map_dlg_msg_search_err)");
                 fragment.showMessage(string3);
                 return;
             default:
                 PictureTransferFragment pictureFragment = (PictureTransferFragment) obj2;
-                Intrinsics.e(pictureFragment, "this$0");
+                Intrinsics.checkNotNullParameter(pictureFragment, "this$0");
                 String date = (String) obj;
-                Intrinsics.e(date, "$date");
+                Intrinsics.checkNotNullParameter(date, "$date");
                 Bitmap bitmap = pictureFragment.bitmap;
                 if (bitmap != null) {
                     int sdkInt = Build.VERSION.SDK_INT;
@@ -313,7 +315,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                         pictureFragment.requestPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new DialogInfo(pictureFragment, date, bitmap, 13));
                         return;
                     } else if (sdkInt >= 29) {
-                        A_2.k(A_2.a(I_2.a), null, new SavePictureJob(date, pictureFragment, bitmap, null), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SavePictureJob(date, pictureFragment, bitmap, null));
                         return;
                     } else {
                         return;

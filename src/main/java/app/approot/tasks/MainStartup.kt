@@ -9,6 +9,6 @@ suspend fun mainStartup(activity:MainActivity)
 	// Runs right away on the main thread, with no wait.
 	withContext(Dispatchers.Main)
 	{
-		markerSpan(activity)
+		MenuSelectionHandler(activity, null).invokeSuspend(Unit)
 	}
 }

@@ -7,7 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.comm.ServiceTransport;
 import app.export.ExportDialog;
@@ -18,46 +18,53 @@ import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 // Coroutine body that opens the screen or dialog for the menu item picked in the navigation drawer.
-public final class MenuSelectionHandler extends G1.h_2 implements N1.p_2 {
+public final class MenuSelectionHandler extends SuspendLambda implements Function2 {
     /**
      * Activity whose drawer, fragments and dialogs this body drives; every branch reads or writes
      * its state.
      */
     public final MainActivity activity;
 
-    public MenuSelectionHandler(MainActivity activity, E1.d_2 continuation) {
+    public MenuSelectionHandler(MainActivity activity, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
     }
 
     @Override
-    public final Object c(Object p0, Object p1) {
+    public final Object invoke(Object p0, Object p1) {
         // Builds a fresh copy bound to the given continuation and runs it at once, so each
         // invocation starts from a clean state.
-        MenuSelectionHandler self = (MenuSelectionHandler) f((E1.d_2) p1, (Y1.z_2) p0);
-        C1.h_2 unit = C1.h_2.c;
-        self.g(unit);
+        MenuSelectionHandler self = (MenuSelectionHandler) create((CoroutineScope) p0, (Continuation) p1);
+        Unit unit = Unit.INSTANCE;
+        self.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final E1.d_2 f(E1.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new MenuSelectionHandler(this.activity, continuation);
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Rethrows if the value passed in is a failure, so nothing below runs after an earlier
         // error.
-        android.support.v4.media.session.a_2.f0(obj);
+        ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = this.activity;
         MyMenu myMenu = mainActivity.lastMenu;
         // While the activity is in the background no fragment transaction or dialog is started,
@@ -68,10 +75,10 @@ public final class MenuSelectionHandler extends G1.h_2 implements N1.p_2 {
             if (myMenu == mainActivity.currentMenu) {
                 DrawerLayout drawerLayout = mainActivity.drawerLayout;
                 if (drawerLayout == null) {
-                    O1.g.g("drawerLayout");
+                    Intrinsics.throwUninitializedPropertyAccessException("drawerLayout");
                     throw null;
                 }
-                drawerLayout.c();
+                drawerLayout.closeDrawers();
             } else {
                 // Branches on ordinal position, so reordering the MyMenu constants changes which
                 // action each item triggers.
@@ -96,21 +103,20 @@ public final class MenuSelectionHandler extends G1.h_2 implements N1.p_2 {
                     case 3:
                         mainActivity.setTitle(mainActivity.getResources().getString(2131886986));
                         FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
-                        O1.g.d(supportFragmentManager, "supportFragmentManager");
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                        ArrayList arrayList = supportFragmentManager.d;
+                        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+                        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                         // With an empty back stack the map is added fresh; otherwise the visible
                         // fragment is hidden and the back stack popped before committing.
-                        if ((arrayList != null ? arrayList.size() : 0) == 0) {
-                            transaction.d(new MapMainFragment(), R.id.container);
-                            transaction.f(false);
+                        if (supportFragmentManager.getBackStackEntryCount() == 0) {
+                            transaction.replace(R.id.container, new MapMainFragment());
+                            transaction.commit();
                         } else {
                             Fragment visibleFragment = null;
                             // Any failure while listing fragments is swallowed, leaving
                             // visibleFragment null so nothing is hidden.
                             try {
-                                List fragments = supportFragmentManager.c.f();
-                                O1.g.d(fragments, "fm.fragments");
+                                List fragments = supportFragmentManager.getFragments();
+                                Intrinsics.checkNotNullExpressionValue(fragments, "fm.fragments");
                                 Iterator it = fragments.iterator();
                                 visibleFragment = null;
                                 while (it.hasNext()) {
@@ -124,12 +130,12 @@ public final class MenuSelectionHandler extends G1.h_2 implements N1.p_2 {
                             } catch (Exception unused) {
                             }
                             if (visibleFragment != null) {
-                                transaction.i(visibleFragment);
+                                transaction.hide(visibleFragment);
                             }
                             // Pops the whole back stack (id -1, flags 0) before the map
                             // transaction is committed.
-                            supportFragmentManager.v(new a0_2(supportFragmentManager, -1, 0), false);
-                            transaction.f(false);
+                            supportFragmentManager.popBackStack();
+                            transaction.commit();
                         }
                         // Set here because this branch does not go through switchFragment.
                         mainActivity.currentMenu = MyMenu.MAP;
@@ -137,13 +143,13 @@ public final class MenuSelectionHandler extends G1.h_2 implements N1.p_2 {
                     case 10:
                         DialogFragment repeaterImportDialogFragment = new RepeaterImportDialogFragment();
                         FragmentManager supportFragmentManager2 = mainActivity.getSupportFragmentManager();
-                        O1.g.d(supportFragmentManager2, "this.supportFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(supportFragmentManager2, "this.supportFragmentManager");
                         repeaterImportDialogFragment.show(supportFragmentManager2, "ImportDialog");
                         break;
                     case 11:
                         DialogFragment exportDialog = new ExportDialog();
                         FragmentManager supportFragmentManager3 = mainActivity.getSupportFragmentManager();
-                        O1.g.d(supportFragmentManager3, "this.supportFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(supportFragmentManager3, "this.supportFragmentManager");
                         exportDialog.show(supportFragmentManager3, "ExportDialog");
                         break;
                     case 12:
@@ -187,11 +193,11 @@ public final class MenuSelectionHandler extends G1.h_2 implements N1.p_2 {
                 if (myMenu.visibleInList) {
                     AbsListView absListView = mainActivity.drawerList;
                     if (absListView == null) {
-                        O1.g.g("drawerList");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawerList");
                         throw null;
                     }
                     RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
-                    RadioInformation$RADIO_INFO radioModel = RadioInformation$RADIO_INFO.fromSetting(AppSupport.getApplicationInstance().getAppSettingsMgr().radioSettings, RadioInformation$RADIO_INFO.NONE);
+                    RadioInformation.RADIO_INFO radioModel = RadioInformation.RADIO_INFO.fromSetting(AppSupport.getApplicationInstance().getAppSettingsMgr().radioSettings, RadioInformation.RADIO_INFO.NONE);
                     // Picks one of four index fields: the first-layout flag chooses between
                     // order/id and row/group, the alt-position flag between each pair.
                     int i = (radioModel.usesAltPosition ? 1 : 0);
@@ -204,9 +210,9 @@ public final class MenuSelectionHandler extends G1.h_2 implements N1.p_2 {
         Dialog dialog2 = mainActivity.screenUpdateProgressDlg;
         if (dialog2 != null) {
             dialog2.dismiss();
-            return C1.h_2.c;
+            return Unit.INSTANCE;
         }
-        O1.g.g("screenUpdateProgressDlg");
+        Intrinsics.throwUninitializedPropertyAccessException("screenUpdateProgressDlg");
         throw null;
     }
 }

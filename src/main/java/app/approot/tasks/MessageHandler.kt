@@ -5,17 +5,18 @@ import android.support.v4.media.session.a_2
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.LinearLayout
-import co.jp.brisarix.library.communication.TransportManager.SendCmdResult
+import co.jp.brisarix.library.communication.TransportManager.SEND_CMD_RESULT
+import androidx.appcompat.app.AlertDialog
 import co.jp.brisarix.rs_ms1a.R
 import co.jp.brisarix.rs_ms1a.approot.MainActivity
 import co.jp.brisarix.rs_ms1a.command.civ.dv.DvMyCallSign
 import app.dialog.AlertDialogBuilder
-import app.dialog.DialogButtonListener
-import app.dialog.DialogClickListener
-import app.picture.PictureFragment
+import app.ui.handlers.DialogButtonListener
+import app.ui.handlers.DialogClickListener
+import app.picture.StringPair
 
 /**
- * Message what codes map to SendCmdResult; an unknown code falls to the failure path.
+ * Message what codes map to SEND_CMD_RESULT; an unknown code falls to the failure path.
  */
 suspend fun handleMessage(msg:Message,activity:MainActivity)
 {
@@ -23,7 +24,7 @@ suspend fun handleMessage(msg:Message,activity:MainActivity)
 	val result=try
 	{
 		// first throws when no code matches; that is turned into null.
-		SendCmdResult.values().first { it.code==what }
+		SEND_CMD_RESULT.values().first { it.value==what }
 	}
 	catch(e:Exception)
 	{
@@ -31,7 +32,7 @@ suspend fun handleMessage(msg:Message,activity:MainActivity)
 	}
 	when(result)
 	{
-		SendCmdResult.SUCCESS->
+		SEND_CMD_RESULT.SUCCESS->
 		{
 			val getMyCs=msg.obj as DvMyCallSign
 			val myCallSign:String=getMyCs.myCallSign
@@ -39,17 +40,17 @@ suspend fun handleMessage(msg:Message,activity:MainActivity)
 			if(myCallSign.isEmpty())
 			{
 				// Only one call sign dialog at a time; a pending one blocks another.
-				if(activity.dialogBuilder==null)
+				if(activity.pendingDialog==null)
 				{
 					activity.windowManager
-					val dialog=PictureFragment()
+					val dialog=StringPair()
 					dialog.context=activity
 					dialog.listener=activity
 					dialog.callSign=""
 					dialog.memo=""
 					val layout=activity.layoutInflater.inflate(R.layout.a_sel_call,null,false) as LinearLayout
-					val callSignEdit=layout.findViewById<EditText>(R.id.e_call)
-					val memoEdit=layout.findViewById<EditText>(R.id.e_prov)
+					val callSignEdit=layout.requireViewById<EditText>(R.id.e_call)
+					val memoEdit=layout.requireViewById<EditText>(R.id.e_prov)
 					callSignEdit.setText(dialog.callSign as String?)
 					memoEdit.setText(dialog.memo as String?)
 					val cb=AlertDialogBuilder(activity)
@@ -61,8 +62,8 @@ suspend fun handleMessage(msg:Message,activity:MainActivity)
 					// Keeps the keyboard open so the call sign can be typed at once.
 					created.window!!.setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-					val alert=dialog.alertDialog as androidx.appcompat.app.g?
-					activity.dialogBuilder=alert
+					val alert=dialog.alertDialog as AlertDialog?
+					activity.pendingDialog=alert
 					alert?.show()
 				}
 			}
@@ -81,7 +82,7 @@ suspend fun handleMessage(msg:Message,activity:MainActivity)
 			// The last menu is read before refreshing, so the retry task gets the menu in use
 			// before the failure.
 			activity.refreshMenu()
-			a_2.Y(activity,2131886320,MenuSelectTask(activity,menu,2))
+			a_2.Y(activity,2131886320,UpdateCheckLambda(activity,menu,2))
 		}
 	}
 }

@@ -20,15 +20,15 @@ public final class PictureSendCallback implements DialogInterface.OnClickListene
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity activity = this.activity;
-        O1.g.e(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         ItemClickListener callback = this.callback;
-        O1.g.e(callback, "this$1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "this$1");
         // Sending stops before the wait dialog is shown and the update is launched.
         this.fragment.stopSending();
         Dialog dialog = activity.waitDialog;
         // A dialog that was never created throws here, before launchUpdate, so no update starts.
         if (dialog == null) {
-            O1.g.g("screenUpdateProgressDlg");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("screenUpdateProgressDlg");
             throw null;
         }
         dialog.show();

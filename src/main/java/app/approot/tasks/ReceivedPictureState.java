@@ -3,7 +3,7 @@ package app.approot.tasks;
 import android.graphics.Bitmap;
 
 import app.radio.FrameBuilder;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of a received picture; lastReceivePicture must be non-null, while the bitmap and
@@ -16,7 +16,7 @@ public final class ReceivedPictureState {
     public final FrameBuilder previousPicture;
 
     public ReceivedPictureState(Bitmap bitmap, FrameBuilder frameBuilder, FrameBuilder frameBuilder2, boolean z) {
-        NullChecks.checkParameter(frameBuilder, "lastReceivePicture");
+        Intrinsics.checkNotNullParameter(frameBuilder, "lastReceivePicture");
         this.loadImage = bitmap;
         this.lastReceivePicture = frameBuilder;
         this.previousPicture = frameBuilder2;

@@ -4,17 +4,18 @@ import android.os.Message;
 
 import app.dialogs.CallsignActionListener;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
-import coroutine.AppScope;
-import coroutine.context.Continuation;
-import coroutine.context.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that sends a repeater channel command off the UI thread and reports the result on
  * it.
  */
-public final class RepeaterCommandCoroutine extends G1.h_2 implements Function2 {
+public final class RepeaterCommandCoroutine extends SuspendLambda implements Function2 {
     public final MainActivity $context;
     public final String $frequencyStr;
     public final String $dvCallsign;
@@ -48,27 +49,27 @@ public final class RepeaterCommandCoroutine extends G1.h_2 implements Function2 
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {
-        // f builds a fresh copy bound to the given continuation, so each call starts from a clean
+        // create builds a fresh copy bound to the given continuation, so each call starts from a clean
         // state.
-        RepeaterCommandCoroutine coroutine = (RepeaterCommandCoroutine) f((Continuation) continuation, coroutineScope);
+        RepeaterCommandCoroutine coroutine = (RepeaterCommandCoroutine) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // The body runs to completion in place; its return value is dropped and Unit is returned.
-        coroutine.g(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation f(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RepeaterCommandCoroutine(this.$context, this.$frequencyStr, this.$dvCallsign, this.$uplinkStr, this.$downlinkStr, this.$rpt1ToneSetting, this.$rpt1DcsSetting, this.$rpt1TsqlSetting, this.$rpt1Call, this.$rpt1RdfrqSetting, this.$rpt1ToneFrequency, this.$rpt1CallSetting, this.$callback, continuation);
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         Message dispatch;
         // Checks the resumed result before the body runs.
-        android.support.v4.media.session.a_2.f0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // Blocks until the command request finishes and yields the Message used to report back.
-        dispatch = (Message) AppScope.dispatch(EmptyCoroutineContext.INSTANCE, new CommandRequest(this.$frequencyStr, this.$dvCallsign, this.$uplinkStr, this.$downlinkStr, this.$rpt1ToneSetting, this.$rpt1DcsSetting, this.$context, this.$rpt1TsqlSetting, this.$rpt1Call, this.$rpt1RdfrqSetting, this.$rpt1ToneFrequency, this.$rpt1CallSetting, null));
+        dispatch = (Message) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new CommandRequest(this.$frequencyStr, this.$dvCallsign, this.$uplinkStr, this.$downlinkStr, this.$rpt1ToneSetting, this.$rpt1DcsSetting, this.$context, this.$rpt1TsqlSetting, this.$rpt1Call, this.$rpt1RdfrqSetting, this.$rpt1ToneFrequency, this.$rpt1CallSetting, null));
         CallsignActionListener callsignActionListener = this.$callback;
         MainActivity mainActivity = this.$context;
         // The result is handed to the UI thread because dialogs and the listener need it.

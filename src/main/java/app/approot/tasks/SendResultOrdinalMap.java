@@ -1,6 +1,6 @@
 package app.approot.tasks;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import co.jp.brisarix.library.communication.TransportManager;
 
 /**
  * Switch table where only the first result ordinal maps to case 1; all others are 0.
@@ -9,7 +9,7 @@ public abstract class SendResultOrdinalMap {
     public static final int[] $SwitchMap$co$jp$icom$library$communication$TransportManager$SendCmdResult;
 
     static {
-        int[] resultMap = new int[TransportManager$SendCmdResult.values().length];
+        int[] resultMap = new int[TransportManager.SEND_CMD_RESULT.values().length];
         try {
             resultMap[0] = 1;
         } catch (NoSuchFieldError e) {}

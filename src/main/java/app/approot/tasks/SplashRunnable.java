@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
 import app.callbacks.ApiCompat;
 import app.callbacks.ConfigState;
 import app.db.ElviVioRepository;
@@ -14,7 +16,6 @@ import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.SplashActivity;
 import co.jp.brisarix.rs_ms1a.approot.UpdateActivity;
 import kotlin.jvm.internal.Intrinsics;
-import version.PackageVersion;
 
 import java.util.LinkedHashMap;
 
@@ -60,7 +61,7 @@ public final class SplashRunnable implements Runnable {
                             packageInfo = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0);
                             Intrinsics.checkNotNullExpressionValue(packageInfo, "{\n            @Suppress(\u2026packageName, 0)\n        }");
                         }
-                        currentVersionCode = (int) (Build.VERSION.SDK_INT >= 28 ? PackageVersion.getVersionCode(packageInfo) : packageInfo.versionCode);
+                        currentVersionCode = (int) (Build.VERSION.SDK_INT >= 28 ? PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode);
                     } catch (Exception e) {
                     }
                     // An older stored version selects the matching update path.
@@ -94,10 +95,10 @@ public final class SplashRunnable implements Runnable {
                     Context context = callback.getApplicationContext();
                     ElviVioRepository.getInstance(context);
                     if (ElviVioRepository.isElviVioLogEnabled()) {
-                        LinkedHashMap isConfiguredFlg = ConfigState.states;
+                        LinkedHashMap isConfiguredFlg = ConfigState.permissionRationales;
                         Intrinsics.checkNotNullExpressionValue(context, "context");
                         // RX history logging is turned off while configuration is incomplete.
-                        if (!ConfigState.isConfigured(context)) {
+                        if (!ConfigState.isStorageAccessible(context)) {
                             ElviVioRepository.setElviVioLogEnabled(false);
                         }
                     }

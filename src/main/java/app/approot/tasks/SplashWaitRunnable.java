@@ -1,10 +1,10 @@
 package app.approot.tasks;
 
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
-import co.jp.brisarix.rs_ms1a.app.DatabaseController$DB_STATE;
+import co.jp.brisarix.rs_ms1a.app.DatabaseController.DB_STATE;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.SplashActivity;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO;
 
 /**
  * Loads defaults and settings, then waits for the database to report a state.
@@ -15,7 +15,7 @@ public final class SplashWaitRunnable implements Runnable {
         boolean initStarted = SplashActivity.initStarted;
         RsMs1aApplication companion = RsMs1aApplication.instance;
         AppSupport.getApplicationInstance();
-        RsMs1aApplication.initRadioDefaults(RadioInformation$RADIO_INFO.NONE);
+        RsMs1aApplication.initRadioDefaults(RadioInformation.RADIO_INFO.NONE);
         AppSupport.getApplicationInstance().loadAppSettings();
         long currentTimeMillis = System.currentTimeMillis();
         boolean ready;
@@ -23,7 +23,7 @@ public final class SplashWaitRunnable implements Runnable {
         do {
             // The lock pairs with the receiver's write of the same field.
             synchronized (SplashActivity.databaseState) {
-                ready = SplashActivity.databaseState != DatabaseController$DB_STATE.NONE;
+                ready = SplashActivity.databaseState != DatabaseController.DB_STATE.NONE;
             }
         } while (!ready && System.currentTimeMillis() - currentTimeMillis <= 10000L);
     }

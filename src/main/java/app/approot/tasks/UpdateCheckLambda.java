@@ -3,7 +3,6 @@ package app.approot.tasks;
 import android.content.Context;
 import android.support.v4.media.session.a_2;
 
-import androidx.fragment.app.s_2;
 import app.callbacks.BaseUsbActivity;
 import app.callbacks.ConfigState;
 import app.db.ElviVioRepository;
@@ -13,11 +12,11 @@ import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
 import co.jp.brisarix.rs_ms1a.approot.UpdateActivity;
-import jp.co.icom.rs_ms1a.R;
-import C1.Unit;
-import N1.Function0;
-import O1.Intrinsics;
-import O1.Lambda;
+import co.jp.brisarix.rs_ms1a.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Type 0 and 1 run the update screen's completion steps; any other type reopens a menu on the main
@@ -39,7 +38,7 @@ public final class UpdateCheckLambda extends Lambda implements Function0 {
         this.argument = obj;
     }
 
-    @Override // N1.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Object obj = this.argument;
         BaseUsbActivity baseUsbActivity = this.activity;
@@ -54,23 +53,23 @@ public final class UpdateCheckLambda extends Lambda implements Function0 {
                 UpdateActivity.addDefaultUrls(context);
                 // Without the permission a dialog asks for it and leaves the decision to its
                 // buttons; with it, logging is turned on and the app proceeds at once.
-                if (!ConfigState.isPermissionGranted(context)) {
+                if (!ConfigState.isStorageAccessible(context)) {
                     // Ask once for the permission needed to keep the rx history log
                     if (updateActivity.progressDialog == null) {
                         String string = updateActivity.getString(R.string.permission_update_elvivio_message1);
-                        Intrinsics.d(string, "getString(R.string.permi\u2026pdate_elvivio_message1)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.permi\u2026pdate_elvivio_message1)");
                         // The message is built as: first text, blank line, two spaces, heading,
                         // blank line, second text.
-                        String prefix = s_2.f(string.concat("\n\n"), "  ");
+                        String prefix = string.concat("\n\n") + "  ";
                         String heading = updateActivity.getString(R.string.permission_update_elvivio_heading);
-                        String message = s_2.f(s_2.f(s_2.f(s_2.f(prefix, heading), "\n"), "\n"), updateActivity.getString(R.string.permission_update_elvivio_message2));
+                        String message = prefix + heading + "\n" + "\n" + updateActivity.getString(R.string.permission_update_elvivio_message2);
                         AlertDialogBuilder builder = new AlertDialogBuilder(updateActivity);
                         // Positive runs type 0 (request permission); negative runs type 1 (disable
                         // logging and continue).
                         builder.positiveListener = new UpdatePermissionClickListener(updateActivity, context);
                         builder.negativeListener = new UpdatePermissionClickListener(context, updateActivity);
                         String title = updateActivity.getString(R.string.permission_dlg_title);
-                        Intrinsics.d(title, "getString(R.string.permission_dlg_title)");
+                        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.permission_dlg_title)");
                         (updateActivity.progressDialog = builder.createDialog(title, message, true, true, true, null, null)).show();
                     }
                 } else {
@@ -92,12 +91,12 @@ public final class UpdateCheckLambda extends Lambda implements Function0 {
                 RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
                 // The menu is only reopened while the radio is connected; otherwise nothing
                 // happens.
-                if (AppSupport.getApplicationInstance().getRadioCommander().isConnected()) {
+                if (AppSupport.getRadioCommander().isConnected()) {
                     MainActivity mainActivity = (MainActivity) baseUsbActivity;
                     a_2.G(mainActivity, mainActivity, false, (MyMenu) obj);
                 }
                 break;
         }
-        return Unit.c;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import app.db.ElviVioRepository;
 import app.tasks.PairedDevicePicker;
 import co.jp.brisarix.rs_ms1a.approot.UpdateActivity;
-import O1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button handler of the rx history permission dialog on the update screen.
@@ -47,7 +47,7 @@ public final class UpdatePermissionClickListener implements DialogInterface.OnCl
         switch (this.type) {
             case 0:
                 String[][] downloadUrls = UpdateActivity.primaryDownloadUrls;
-                Intrinsics.e(updateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(updateActivity, "this$0");
                 PairedDevicePicker permissionTask = new PairedDevicePicker(context, 3, updateActivity);
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Below API 29 the storage permission must be requested at runtime; from 29 on the
@@ -55,12 +55,12 @@ public final class UpdatePermissionClickListener implements DialogInterface.OnCl
                 if (sdkInt < 29) {
                     updateActivity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionTask);
                 } else if (sdkInt >= 29) {
-                    permissionTask.onPermissionGranted();
+                    permissionTask.onConfirm();
                 }
                 return;
             default:
                 String[][] downloadUrls2 = UpdateActivity.primaryDownloadUrls;
-                Intrinsics.e(updateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(updateActivity, "this$0");
                 // The instance is fetched only for its side effect; the log flag itself is set
                 // through a static call.
                 ElviVioRepository.getInstance(context).getClass();

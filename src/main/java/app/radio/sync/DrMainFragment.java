@@ -25,7 +25,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.CommonEnum;
@@ -45,7 +45,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * single scheduled thread while resumed, and blocks new actions through the busy flag while a
  * background task runs.
  */
-public class DrMainFragment extends D_2 implements View.OnClickListener, CallsignActionListener {
+public class DrMainFragment extends Fragment implements View.OnClickListener, CallsignActionListener {
     public android.app.ProgressDialog progressDialog;
     
     // Broadcast receivers for radio state updates.

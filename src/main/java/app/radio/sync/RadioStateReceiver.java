@@ -7,7 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.RadioDataUtils;
 import app.radio.ChannelSettings;
@@ -171,7 +171,7 @@ public final class RadioStateReceiver extends BroadcastReceiver {
                 final String action = intent.getAction();
                 // 送信出力更新イベント
                 if (!RadioDataUtils.isNullOrEmpty(action) && action.equals("UPDATE_TX_POWER")) {
-                    final I_2 activity = fragment.activity;
+                    final FragmentActivity activity = fragment.activity;
                     final Button button = fragment.txPowerButton;
                     final ChannelSettings radioData = fragment.radioData;
                     final byte[] dataBytes = radioData.dataBytes;

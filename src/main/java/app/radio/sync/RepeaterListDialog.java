@@ -19,7 +19,7 @@ import android.widget.ExpandableListView;
 import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.library.utils.ImportValueCheck$den_RptlBand_DISP;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class RepeaterListDialog extends AlertDialog {
         super(fragmentHost);
         this.errorMessageId = -1;
         // An unknown index falls back to NONE.
-        RadioInformation$RADIO_INFO radioInfo = RadioInformation$RADIO_INFO.fromIndex(radioConfig.radioInfoIndex, RadioInformation$RADIO_INFO.NONE);
+        RadioInformation.RADIO_INFO radioInfo = RadioInformation.RADIO_INFO.fromIndex(radioConfig.radioInfoIndex, RadioInformation.RADIO_INFO.NONE);
         RepeaterEntry[] allRepeaters = new RepeaterListTblCtl(0).getAllRepeaters((Context) fragmentHost);
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();

@@ -5,7 +5,7 @@ import app.picture.StringPair;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AlertDialog;
 
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 

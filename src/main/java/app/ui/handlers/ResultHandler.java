@@ -26,11 +26,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.library.utils.ApplicationUtils;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureHistoryFragment;
 import co.jp.brisarix.rs_ms1a.texttransfer.TextTransferFragment;
@@ -70,9 +70,9 @@ public final class ResultHandler extends Handler {
             case 0:
             {
                 int n = message.what;
-                TransportManager$SendCmdResult sendCmdResult = null;
+                TransportManager.SEND_CMD_RESULT sendCmdResult = null;
                 try {
-                    for (TransportManager$SendCmdResult sendCmdResult2 : TransportManager$SendCmdResult.values()) {
+                    for (TransportManager.SEND_CMD_RESULT sendCmdResult2 : TransportManager.SEND_CMD_RESULT.values()) {
                         if (sendCmdResult2.code == n) {
                             sendCmdResult = sendCmdResult2;
                             break;
@@ -123,7 +123,7 @@ public final class ResultHandler extends Handler {
                 ItemClickListener itemClickListener = (ItemClickListener)this.owner;
                 if (message.what == 1) {
                     DrMainFragment drMainFragment = ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner;
-                    I_2 fragmentActivity = drMainFragment.fragmentActivity;
+                    FragmentActivity fragmentActivity = drMainFragment.fragmentActivity;
                     Button button = drMainFragment.button;
                     ChannelSettings channelSettings = drMainFragment.channelSettings;
                     ChannelSettings.updateViewAsync(channelSettings.txPower, fragmentActivity, button, false, channelSettings.dataBytes);
@@ -162,9 +162,9 @@ public final class ResultHandler extends Handler {
             case 5:
             {
                 int n = message.what;
-                TransportManager$SendCmdResult sendCmdResult = null;
+                TransportManager.SEND_CMD_RESULT sendCmdResult = null;
                 try {
-                    for (TransportManager$SendCmdResult sendCmdResult2 : TransportManager$SendCmdResult.values()) {
+                    for (TransportManager.SEND_CMD_RESULT sendCmdResult2 : TransportManager.SEND_CMD_RESULT.values()) {
                         if (sendCmdResult2.code == n) {
                             sendCmdResult = sendCmdResult2;
                             break;
@@ -193,9 +193,9 @@ public final class ResultHandler extends Handler {
             case 6:
             {
                 int n = message.what;
-                TransportManager$SendCmdResult sendCmdResult = null;
+                TransportManager.SEND_CMD_RESULT sendCmdResult = null;
                 try {
-                    for (TransportManager$SendCmdResult sendCmdResult2 : TransportManager$SendCmdResult.values()) {
+                    for (TransportManager.SEND_CMD_RESULT sendCmdResult2 : TransportManager.SEND_CMD_RESULT.values()) {
                         if (sendCmdResult2.code == n) {
                             sendCmdResult = sendCmdResult2;
                             break;
@@ -267,9 +267,9 @@ public final class ResultHandler extends Handler {
             default:
             {
                 int n = message.what;
-                TransportManager$SendCmdResult sendCmdResult = null;
+                TransportManager.SEND_CMD_RESULT sendCmdResult = null;
                 try {
-                    for (TransportManager$SendCmdResult sendCmdResult2 : TransportManager$SendCmdResult.values()) {
+                    for (TransportManager.SEND_CMD_RESULT sendCmdResult2 : TransportManager.SEND_CMD_RESULT.values()) {
                         if (sendCmdResult2.code == n) {
                             sendCmdResult = sendCmdResult2;
                             break;
@@ -279,7 +279,7 @@ public final class ResultHandler extends Handler {
                 }
                 // obj carries the requested data-TX setting, which is stored only when the send
                 // succeeds.
-                CommonEnum$DvDataTx dvDataTx = (CommonEnum$DvDataTx) message.obj;
+                CommonEnum.DvDataTx dvDataTx = (CommonEnum.DvDataTx) message.obj;
                 if (sendCmdResult.ordinal() != 0) {
                     new AlertDialogBuilder(((TextTransferFragment)this.owner).getActivity()).create(((TextTransferFragment) this.owner).getString(2131886331), ((TextTransferFragment) this.owner).getString(2131886321), false).show();
                 } else {

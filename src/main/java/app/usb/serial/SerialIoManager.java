@@ -16,7 +16,7 @@ import app.usb.serial2.SerialPortHolder;
  * Reads the port and flushes queued writes in one loop, on the thread that calls run.
  */
 public final class SerialIoManager implements Runnable {
-    public final com.google.android.material.internal.b_2 listener;
+    public final SerialPortHolder listener;
     public SerialInputOutputManager.State state;
     public final UsbSerialPort port;
     public final ByteBuffer readBuffer;
@@ -26,7 +26,7 @@ public final class SerialIoManager implements Runnable {
     public final ByteBuffer writeBuffer;
     public final Object writeLock;
 
-    public SerialIoManager(UsbSerialPort port, com.google.android.material.internal.b_2 listener) {
+    public SerialIoManager(UsbSerialPort port, SerialPortHolder listener) {
         this.threadPriority = -19;
         this.readTimeout = 0;
         this.readLock = new Object();
@@ -51,7 +51,7 @@ public final class SerialIoManager implements Runnable {
         int len = this.port.read(buffer, this.readTimeout);
         // A zero or negative length, such as a timeout with no data, delivers nothing.
         if (len > 0) {
-            com.google.android.material.internal.b_2 currentListener;
+            SerialPortHolder currentListener;
             synchronized (this) {
                 currentListener = this.listener;
             }
@@ -61,10 +61,10 @@ public final class SerialIoManager implements Runnable {
                 byte[] data = new byte[len];
                 System.arraycopy(buffer, 0, data, 0, len);
                 if (len != 0) {
-                    SerialPortHolder serialPortHolder = (SerialPortHolder) currentListener.b;
-                    SwitchLambda callback = serialPortHolder.dataCallback;
+                    SerialPortHolder serialPortHolder = currentListener;
+                    SwitchLambda callback = serialPortHolder.scope;
                     if (callback != null) {
-                        callback.onDataReceived(data);
+                        callback.invoke(data);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public final class SerialIoManager implements Runnable {
             if (this.port.isOpen()) {
                 e.getMessage();
             }
-            com.google.android.material.internal.b_2 currentListener;
+            SerialPortHolder currentListener;
             synchronized (this) {
                 currentListener = this.listener;
             }
@@ -158,9 +158,9 @@ public final class SerialIoManager implements Runnable {
                     if (!(e instanceof Exception)) {
                         new Exception(e);
                     }
-                    SerialPortHolder holder = (SerialPortHolder) currentListener.b;
+                    SerialPortHolder holder = currentListener;
                     holder.close();
-                    holder.port = null;
+                    holder.serialPort = null;
                     holder.connection = null;
                     holder.ioManager = null;
                 } catch (Throwable e1) {

@@ -1,6 +1,6 @@
 package app.usb.serial2;
 
-import usb.UsbId;
+import app.usb.UsbId;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,22 +11,17 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 
 import co.jp.brisarix.library.communication.usb.UsbErrorCode;
-import co.jp.brisarix.rs_ms1a.CommonEnum$BaudRate;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Iterator;
 
-import prolific.Pl2303Port;
-import tw.com.prolific.driver.pl2303.PL2303Driver$BaudRate;
-import tw.com.prolific.driver.pl2303.PL2303Driver$DataBits;
-import tw.com.prolific.driver.pl2303.PL2303Driver$FlowControl;
-import tw.com.prolific.driver.pl2303.PL2303Driver$Parity;
-import tw.com.prolific.driver.pl2303.PL2303Driver$StopBits;
+import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /**
- * Serial channel for PL2303-family adapters through Pl2303Port, with chip setup and line settings
+ * Serial channel for PL2303-family adapters through PL2303Driver, with chip setup and line settings
  * applied during open.
  */
 public final class Pl2303Channel implements SerialChannel {
@@ -44,8 +39,14 @@ public final class Pl2303Channel implements SerialChannel {
             new UsbId(0X05AD, 0X0FBA)
     };
 
-    public Pl2303Port driver;
+    public PL2303Driver driver;
     public Context context;
+
+    public Pl2303Channel(Context context) {
+        this.context = context;
+        driver = new PL2303Driver((UsbManager) context.getSystemService(Context.USB_SERVICE), context,
+                context.getPackageName() + ".USB_PERMISSION");
+    }
 
     @Override
     public boolean isOpen() {
@@ -53,15 +54,15 @@ public final class Pl2303Channel implements SerialChannel {
     }
 
     @Override
-    public UsbErrorCode open(UsbDevice device, CommonEnum$BaudRate baudrate, boolean autoConnect) {
+    public UsbErrorCode open(UsbDevice device, CommonEnum.BaudRate baudrate, boolean autoConnect) {
         UsbErrorCode errorCode = UsbErrorCode.FAILURE;
-        Pl2303Port currentDriver = driver;
+        PL2303Driver currentDriver = driver;
         UsbManager usbManager = (UsbManager) currentDriver.context.getSystemService("usb");
         currentDriver.usbManager = usbManager;
         Iterator<UsbDevice> it = usbManager.getDeviceList().values().iterator();
         // One permission intent is built up front and reused for every matching device that still
         // lacks permission.
-        PendingIntent permissionIntent = PendingIntent.getBroadcast(currentDriver.context, 0, new Intent(currentDriver.action), 0);
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(currentDriver.context, 0, new Intent(currentDriver.action).setPackage(currentDriver.context.getPackageName()), PendingIntent.FLAG_MUTABLE);
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -98,11 +99,11 @@ public final class Pl2303Channel implements SerialChannel {
                         }
                         IntentFilter filter = new IntentFilter(currentDriver.action);
                         filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-                        currentDriver.context.registerReceiver(currentDriver.detachReceiver, filter);
+                        currentDriver.context.registerReceiver(currentDriver.detachReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                         // Without permission, a request is sent and the scan moves on; open then
                         // returns FAILURE, so the caller must retry after permission is granted.
                         if (currentDriver.usbManager.hasPermission(dev)) {
-                            Pl2303Port.pendingDevice = dev;
+                            PL2303Driver.pendingDevice = dev;
                             new Thread(currentDriver.ioRunnable).start();
                             // This id marks the device as known, which skips chip identification
                             // and treats the chip as type 4.
@@ -125,8 +126,8 @@ public final class Pl2303Channel implements SerialChannel {
                                     if (!this.driver.isConnected()) {
                                         result = errorCode;
                                     } else {
-                                        PL2303Driver$BaudRate defaultBaud = PL2303Driver$BaudRate.B9600;
-                                        PL2303Driver$BaudRate baud = PL2303Driver$BaudRate.B4800;
+                                        PL2303Driver.BaudRate defaultBaud = PL2303Driver.BaudRate.B9600;
+                                        PL2303Driver.BaudRate baud = PL2303Driver.BaudRate.B4800;
                                         // Ordinals 1 to 3 select 9600, 19200 and 38400 baud; any
                                         // other ordinal falls back to 4800.
                                         switch (baudrate.ordinal()) {
@@ -134,17 +135,17 @@ public final class Pl2303Channel implements SerialChannel {
                                                 baud = defaultBaud;
                                                 break;
                                             case 2:
-                                                baud = PL2303Driver$BaudRate.B19200;
+                                                baud = PL2303Driver.BaudRate.B19200;
                                                 break;
                                             case 3:
-                                                baud = PL2303Driver$BaudRate.B38400;
+                                                baud = PL2303Driver.BaudRate.B38400;
                                                 break;
                                         }
-                                        PL2303Driver$DataBits dataBits = PL2303Driver$DataBits.D8;
-                                        PL2303Driver$StopBits stopBits = PL2303Driver$StopBits.S1;
-                                        PL2303Driver$Parity parity = PL2303Driver$Parity.NONE;
-                                        PL2303Driver$FlowControl flowControl = PL2303Driver$FlowControl.OFF;
-                                        Pl2303Port currentDriver2 = this.driver;
+                                        PL2303Driver.DataBits dataBits = PL2303Driver.DataBits.D8;
+                                        PL2303Driver.StopBits stopBits = PL2303Driver.StopBits.S1;
+                                        PL2303Driver.Parity parity = PL2303Driver.Parity.NONE;
+                                        PL2303Driver.FlowControl flowControl = PL2303Driver.FlowControl.OFF;
+                                        PL2303Driver currentDriver2 = this.driver;
                                         int status = 0;
                                         if (currentDriver2.opened && currentDriver2.usbDevice != null) {
                                             UsbDeviceConnection connection = currentDriver2.connection;
@@ -197,7 +198,7 @@ public final class Pl2303Channel implements SerialChannel {
                                                             if (status < 0) {
                                                                 break setup;
                                                             }
-                                                            Pl2303Port.logValue(regReply[1]);
+                                                            PL2303Driver.logValue(regReply[1]);
                                                         }
                                                     }
                                                     // Byte 13 of the raw descriptors equal to 4 marks
@@ -209,7 +210,7 @@ public final class Pl2303Channel implements SerialChannel {
                                                     status = typeReply[0];
                                                     typeCheck: {
                                                         if (status >= 0) {
-                                                            Pl2303Port.logValue(typeReply[1]);
+                                                            PL2303Driver.logValue(typeReply[1]);
                                                             int savedValue = typeReply[1];
                                                             // Register 1 is set to 255 to probe the chip, then
                                                             // restored to its saved value, so the probe leaves
@@ -219,7 +220,7 @@ public final class Pl2303Channel implements SerialChannel {
                                                                 int[] probeReply = currentDriver2.vendorRead(129);
                                                                 status = probeReply[0];
                                                                 if (status >= 0) {
-                                                                    Pl2303Port.logValue(probeReply[1]);
+                                                                    PL2303Driver.logValue(probeReply[1]);
                                                                     // If the low nibble reads back as 15, the chip
                                                                     // starts as type 4 and registers 250 and 251 can
                                                                     // demote it to type 2; any other reading makes it
@@ -231,14 +232,14 @@ public final class Pl2303Channel implements SerialChannel {
                                                                         if (status < 0) {
                                                                             break typeCheck;
                                                                         }
-                                                                        Pl2303Port.logValue(highReply[1]);
+                                                                        PL2303Driver.logValue(highReply[1]);
                                                                         int high = highReply[1];
                                                                         int[] lowReply = currentDriver2.readRegister(251);
                                                                         status = lowReply[0];
                                                                         if (status < 0) {
                                                                             break typeCheck;
                                                                         }
-                                                                        Pl2303Port.logValue(lowReply[1]);
+                                                                        PL2303Driver.logValue(lowReply[1]);
                                                                         int low = lowReply[1];
                                                                         if (high == 1 && low == 4) {
                                                                             currentDriver2.chipType = 2;
@@ -265,7 +266,7 @@ public final class Pl2303Channel implements SerialChannel {
                                                         int[] flagReply = currentDriver2.vendorRead(129);
                                                         status = flagReply[0];
                                                         if (status >= 0) {
-                                                            Pl2303Port.logValue(flagReply[1]);
+                                                            PL2303Driver.logValue(flagReply[1]);
                                                             // When bit 3 of register 129 is set, two vendor
                                                             // writes follow, and configured is marked only if
                                                             // both succeed.
@@ -296,7 +297,7 @@ public final class Pl2303Channel implements SerialChannel {
                                                             status = readStatus;
                                                             break setup;
                                                         }
-                                                        Pl2303Port.logValue(reply[1]);
+                                                        PL2303Driver.logValue(reply[1]);
                                                     }
                                                     try {
                                                         // The first init always uses 9600 baud; the
@@ -340,7 +341,7 @@ public final class Pl2303Channel implements SerialChannel {
                                         if (!settingsApplied) {
                                             result = UsbErrorCode.FAILURE_DATA_CHARACTERISTICS;
                                         } else {
-                                            Pl2303Port currentDriver3 = this.driver;
+                                            PL2303Driver currentDriver3 = this.driver;
                                             // Later bulk reads and writes time out after 50 ms.
                                             currentDriver3.readTimeoutMs = 50;
                                             currentDriver3.writeTimeoutMs = 50;
@@ -382,7 +383,7 @@ public final class Pl2303Channel implements SerialChannel {
         // and a negative transfer code on USB error.
         int totalCount = -1;
         if (driver != null && driver.isConnected() && targetBuffer != null && targetBuffer.length != 0) {
-            Pl2303Port currentDriver = driver;
+            PL2303Driver currentDriver = driver;
             int dataLength = targetBuffer.length;
             if (dataLength == 0) {
                 totalCount = 0;
@@ -461,7 +462,7 @@ public final class Pl2303Channel implements SerialChannel {
         if (driver == null || !driver.isConnected() || srcBuffer == null || srcBuffer.length == 0) {
             return -1;
         }
-        Pl2303Port currentDriver2 = driver;
+        PL2303Driver currentDriver2 = driver;
         int totalByteWritten = 0;
         int totalByteWritten2 = srcBuffer.length;
         byte[] subBuffer = new byte[4096];

@@ -3,7 +3,7 @@ package app.usb.serial2;
 import android.hardware.usb.UsbDevice;
 
 import co.jp.brisarix.library.communication.usb.UsbErrorCode;
-import co.jp.brisarix.rs_ms1a.CommonEnum$BaudRate;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 
 /**
  * Common contract for the serial channels used to talk to a USB device.
@@ -16,7 +16,7 @@ public interface SerialChannel {
      * @param baudrate     The baud rate for the serial communication.
      * @return             The error code representing the result of the opening operation.
      */
-    UsbErrorCode open(UsbDevice device, CommonEnum$BaudRate baudrate, boolean autoConnect);
+    UsbErrorCode open(UsbDevice device, CommonEnum.BaudRate baudrate, boolean autoConnect);
 
     /**
      * Checks if the USB serial channel is open.

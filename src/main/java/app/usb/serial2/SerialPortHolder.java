@@ -1,7 +1,5 @@
 package app.usb.serial2;
 
-import async.AppScope;
-
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -19,7 +17,7 @@ import com.hoho.android.usbserial.driver.UsbSerialPort;
 import com.hoho.android.usbserial.driver.UsbSerialProber;
 import com.hoho.android.usbserial.util.SerialInputOutputManager;
 
-import common.ViewFinder;
+import app.usb.UsbHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class SerialPortHolder {
-    public final com.google.android.material.internal.b_2 deviceFilters;
+    public final ArrayList<DeviceFilter> deviceFilters;
     public final UsbManager usbManager;
     public UsbDeviceConnection connection;
 
@@ -42,16 +40,14 @@ public final class SerialPortHolder {
     public SwitchLambda scope;
     public UsbInterface usbInterface;
     public CommonEnum.BaudRate baudRate;
-    public final com.google.android.material.internal.b_2 ioListener;
     public boolean running;
     public UsbSerialPort serialPort ;
 
     public SerialPortHolder(Context context) {
         Object systemService = context.getSystemService("usb");
         usbManager = systemService instanceof UsbManager ? (UsbManager) systemService : null;
-        deviceFilters = new com.google.android.material.internal.b_2(context);
+        deviceFilters = DeviceFilter.load(context);
         baudRate = CommonEnum.BaudRate.b38400;
-        ioListener = new com.google.android.material.internal.b_2(7, this);
     }
 
     /**
@@ -61,11 +57,11 @@ public final class SerialPortHolder {
      */
     public final boolean isSupported(UsbDevice device) {
         if (device != null) {
-            for (DeviceFilter filter : (ArrayList<DeviceFilter>) deviceFilters.b) {
-                int vendorId = filter.code;
+            for (DeviceFilter filter : deviceFilters) {
+                int vendorId = filter.vendorId;
                 if (vendorId != -1 && device.getVendorId() != vendorId) continue;
 
-                int productId = filter.flags;
+                int productId = filter.productId;
                 if (productId != -1 && device.getProductId() != productId) continue;
 
                 if (filter.matches(device.getDeviceClass(), device.getDeviceSubclass(), device.getDeviceProtocol()))
@@ -96,7 +92,7 @@ public final class SerialPortHolder {
             try {
                 if (ioManager != null) {
                     ioManager.stop();
-                    AppScope.launch(new StartReadLoop(this, ioManager, null));
+                    StartReadLoopKt.awaitReadLoop(this, ioManager);
                 }
             } catch (Exception ignored) {
             }finally {
@@ -104,7 +100,7 @@ public final class SerialPortHolder {
             }
             try {
                 if (executor != null) {
-                    ViewFinder.awaitShutdown(executor, Duration.ofMillis(500L), Duration.ofMillis(500L));
+                    UsbHelper.awaitShutdown(executor, Duration.ofMillis(500L), Duration.ofMillis(500L));
                 }
             } catch (Exception ignored) {
             }finally {
@@ -194,7 +190,7 @@ public final class SerialPortHolder {
                     device != null) {
                 int interfaceId;
                 serialPort.open(connection);
-                serialPort.setParameters(baudRate.value, 8, 1, 0);
+                serialPort.setParameters(baudRate.baudRate, 8, 1, 0);
                 FtdiSerialDriver.FtdiSerialPort ftdiPort;
                 if (serialPort instanceof FtdiSerialDriver.FtdiSerialPort) ftdiPort = (FtdiSerialDriver.FtdiSerialPort) serialPort;
                 else ftdiPort = null;
@@ -204,7 +200,7 @@ public final class SerialPortHolder {
                     connection.controlTransfer(64, 2, 0, interfaceId + 1, null, 0, 0);
                     ((FtdiSerialDriver.FtdiSerialPort) serialPort).setLatencyTimer(16);
                 }
-                comServer2 = new SerialIoManager(serialPort, ioListener);
+                comServer2 = new SerialIoManager(serialPort, this);
                 // The read timeout may only change before the manager runs.
                 if (comServer2.readTimeout == 0 && comServer2.state != SerialInputOutputManager.State.STOPPED) {
                     throw new IllegalStateException("readTimeout only configurable before SerialInputOutputManager is started");

@@ -1,19 +1,18 @@
 package app.usb.serial2;
 
-import usb.UsbId;
+import app.usb.UsbId;
 
-import concurrency.AppScope;
-
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
 
 import co.jp.brisarix.library.communication.usb.UsbErrorCode;
-import co.jp.brisarix.rs_ms1a.CommonEnum$BaudRate;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 
 import com.hoho.android.usbserial.driver.UsbSerialPort;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import arrays.ByteArrays;
 import app.callbacks.SwitchLambda;
 
 /**
@@ -40,26 +39,36 @@ public final class UsbSerialChannel implements SerialChannel {
      */
     public byte[] leftover;
 
-    @Override
-    public boolean isOpen() {
-        return serialPort.connected;
+    public UsbSerialChannel(Context context) {
+        serialPort = new SerialPortHolder(context);
+        readQueue = new ConcurrentLinkedQueue<>();
+    }
+
+    /** True when the device matches one of the device filters. */
+    public boolean isSupported(UsbDevice device) {
+        return serialPort.isSupported(device);
     }
 
     @Override
-    public UsbErrorCode open(UsbDevice device, CommonEnum$BaudRate baudrate, boolean autoConnect) {
+    public boolean isOpen() {
+        return serialPort.running;
+    }
+
+    @Override
+    public UsbErrorCode open(UsbDevice device, CommonEnum.BaudRate baudrate, boolean autoConnect) {
         UsbErrorCode errorCode = UsbErrorCode.FAILURE;
         // Packets queued by an earlier session are dropped so the new session starts empty.
         readQueue.clear();
 
         try {
             if (device != null) {
-                if (serialPort.prepare(device)) {
+                if (serialPort.isSupported(device)) {
                     serialPort.baudRate = baudrate;
-                    UsbSerialPort port = serialPort.port;
+                    UsbSerialPort port = serialPort.serialPort;
                     if (port != null) {
                         // Line settings are 8 data bits, 1 stop bit and parity code 0, applied
                         // before connect and start.
-                        port.setParameters(baudrate.value, 8, 1, 0);
+                        port.setParameters(baudrate.baudRate, 8, 1, 0);
                     }
 
                     if (serialPort.connect(device)) {
@@ -67,7 +76,7 @@ public final class UsbSerialChannel implements SerialChannel {
                             errorCode = UsbErrorCode.SUCCESS;
                             // The listener is set only after start succeeds, so a failed open
                             // leaves no listener in place.
-                            serialPort.listener = new SwitchLambda(8, this);
+                            serialPort.scope = new SwitchLambda(8, this);
                         }
                     }
                 } else {
@@ -85,7 +94,7 @@ public final class UsbSerialChannel implements SerialChannel {
 
     @Override
     public synchronized void close() {
-        serialPort.disconnect();
+        serialPort.close();
         readQueue.clear();
     }
 
@@ -111,7 +120,7 @@ public final class UsbSerialChannel implements SerialChannel {
                 System.arraycopy(leftover, 0, buffer, 0, readLen);
                 // For example, a 10-byte leftover with a 4-byte buffer returns 4 bytes and keeps
                 // the last 6 for the next call.
-                leftover = leftover.length > buffer.length ? ByteArrays.copyOfRange(buffer.length, leftover.length, leftover) : null;
+                leftover = leftover.length > buffer.length ? Arrays.copyOfRange(leftover, buffer.length, leftover.length) : null;
             } else {
                 if (!readQueue.isEmpty()) {
                     byte[] data = readQueue.poll();
@@ -119,7 +128,7 @@ public final class UsbSerialChannel implements SerialChannel {
                         readLen = Math.min(data.length, buffer.length);
                         System.arraycopy(data, 0, buffer, 0, readLen);
                         if (data.length > buffer.length) {
-                            leftover = ByteArrays.copyOfRange(buffer.length, data.length, data);
+                            leftover = Arrays.copyOfRange(data, buffer.length, data.length);
                         }
                     }
                 }
@@ -135,7 +144,7 @@ public final class UsbSerialChannel implements SerialChannel {
                 return readLen;
             }
 
-            AppScope.runBlocking(new DelayOnce(2, null));
+            DelayOnceKt.delayOnceBlocking();
         }
         return readLen;
     }
@@ -146,8 +155,8 @@ public final class UsbSerialChannel implements SerialChannel {
             try {
                 // When connected, the full buffer length is reported even if port is null; a write
                 // that throws returns 0.
-                if (serialPort.connected) {
-                    UsbSerialPort port = serialPort.port;
+                if (serialPort.running) {
+                    UsbSerialPort port = serialPort.serialPort;
                     if (port != null) {
                         // The write times out after 500 ms.
                         port.write(buffer, 500);

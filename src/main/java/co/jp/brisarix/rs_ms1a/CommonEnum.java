@@ -3,12 +3,13 @@ package co.jp.brisarix.rs_ms1a;
 import android.content.Context;
 import android.content.res.Resources;
 
+import app.callbacks.RadioDataUtils;
+
 import co.jp.brisarix.library.enums.EnumLookup;
 import co.jp.brisarix.library.enums.ResultCode;
-import co.jp.brisarix.library.util.ByteUtils;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.command.memory.MemoryData;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -1701,7 +1702,7 @@ public final class CommonEnum implements Serializable {
 		 */
 		public static DUP fromByteCode(final byte byteCode) {
 			DUP result = null;	//見つからないはnullで返す -> OFFの場合もSimplexとする
-			String key = String.format(Locale.US, "", byteCode );
+			String key = String.format(Locale.US, "%02X", byteCode );
 			if (byteCodeLookup.containsKey(key)) {
 				result = byteCodeLookup.get(key);
 			}
@@ -1754,7 +1755,7 @@ public final class CommonEnum implements Serializable {
 		private static Map<String, DUP> byteCodeLookup = new HashMap<String, DUP>();
 		static {
 			for (DUP p : DUP.values()) {
-				byteCodeLookup.put(String.format(Locale.US, "", p.byteCode ), p);
+				byteCodeLookup.put(String.format(Locale.US, "%02X", p.byteCode ), p);
 			}
 		}
 		private static Map<Integer, DUP> labelResIdLookup = new HashMap<Integer, DUP>();
@@ -1884,7 +1885,7 @@ public final class CommonEnum implements Serializable {
 		// ===== byte Type =====
         public static FILTER fromBytes(final byte[] bytes) {
             FILTER result = null;	//見つからないはnullで返す
-			String key = String.format(Locale.US, "", bytes[0] );
+			String key = String.format(Locale.US, "%02X", bytes[0] );
             if (byteCodeLookup.containsKey(key)) {
                 result = byteCodeLookup.get(key);
             }
@@ -1900,7 +1901,7 @@ public final class CommonEnum implements Serializable {
         private static final Map<String, FILTER> byteCodeLookup = new HashMap<String, FILTER>();
 		static {
 			for (FILTER p : FILTER.values()) {
-				byteCodeLookup.put(String.format(Locale.US, "", p.byteCode ), p);
+				byteCodeLookup.put(String.format(Locale.US, "%02X", p.byteCode ), p);
 			}
 		}
 		private static final Map<Integer, FILTER> labelResIdLookup = new HashMap<Integer, FILTER>();
@@ -2014,7 +2015,7 @@ public final class CommonEnum implements Serializable {
 		 * @return MODE Enum値.
 		 */
 		public static MODE fromCode(final byte[] code) {
-			String s2 = ByteUtils.bytesToString(code);
+			String s2 = RadioDataUtils.INSTANCE.bytesToHex(code);
 			MODE result = null;	//見つからないはnullで返す
             if (codeLookup.containsKey(s2)) {
                 result = codeLookup.get(s2);
@@ -2028,7 +2029,7 @@ public final class CommonEnum implements Serializable {
 		 * @return MODE Enum値.
 		 */
 		public static MODE fromShortCode(final byte[] code) {
-			String s2 = ByteUtils.bytesToString(code);
+			String s2 = RadioDataUtils.INSTANCE.bytesToHex(code);
 			MODE result = null;	//見つからないはnullで返す
             if (shortCodeLookup.containsKey(s2)) {
                 result = shortCodeLookup.get(s2);
@@ -2055,7 +2056,7 @@ public final class CommonEnum implements Serializable {
 		private static final Map<String, MODE> codeLookup = new HashMap<String, MODE>();
 		static {
 			for (MODE p : MODE.values()) {
-				codeLookup.put(ByteUtils.bytesToString(p.code), p);
+				codeLookup.put(RadioDataUtils.INSTANCE.bytesToHex(p.code), p);
 			}
 		}
 		
@@ -2064,7 +2065,7 @@ public final class CommonEnum implements Serializable {
 		static {
 			for (MODE p : MODE.values()) {
 				if (p.hasShortCode) {
-					shortCodeLookup.put(ByteUtils.bytesToString(Arrays.copyOfRange(p.code, 0, 1)), p);
+					shortCodeLookup.put(RadioDataUtils.INSTANCE.bytesToHex(Arrays.copyOfRange(p.code, 0, 1)), p);
 				}
 			}
 		}

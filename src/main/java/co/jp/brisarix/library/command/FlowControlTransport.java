@@ -3,8 +3,8 @@ package co.jp.brisarix.library.command;
 import app.comm.ConnectionService;
 import app.comm.ServiceTransport;
 
-import co.jp.brisarix.library.communication.ComService$Companion$WriteResult;
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import co.jp.brisarix.library.communication.TransportManager;
+import co.jp.brisarix.library.communication.usb.FtdiSerial$Companion$WriteResult;
 
 import java.util.ArrayList;
 
@@ -43,8 +43,8 @@ public final class FlowControlTransport extends ServiceTransport {
     }
 
     @Override
-    public final TransportManager$SendCmdResult sendPacket(byte[] buf) {
-        TransportManager$SendCmdResult sendCmdResult = TransportManager$SendCmdResult.FAILURE;
+    public final TransportManager.SEND_CMD_RESULT sendPacket(byte[] buf) {
+        TransportManager.SEND_CMD_RESULT sendCmdResult = TransportManager.SEND_CMD_RESULT.FAILURE;
         try {
             attempts:
             for (int i = 0; i < 5; i++) {
@@ -58,8 +58,8 @@ public final class FlowControlTransport extends ServiceTransport {
                         break;
                     }
                     Thread.sleep(20L);
-                    if (!isConnected()) {
-                        sendCmdResult = TransportManager$SendCmdResult.NOT_CONNECT;
+                    if (!isServiceConnected()) {
+                        sendCmdResult = TransportManager.SEND_CMD_RESULT.NOT_CONNECT;
                         break attempts;
                     }
                     boolean abortRequested;
@@ -67,37 +67,37 @@ public final class FlowControlTransport extends ServiceTransport {
                         abortRequested = aborted;
                     }
                     if (abortRequested) {
-                        sendCmdResult = TransportManager$SendCmdResult.SUSPEND_BY_USER;
+                        sendCmdResult = TransportManager.SEND_CMD_RESULT.SUSPEND_BY_USER;
                         break attempts;
                     }
                 }
                 Intrinsics.checkNotNullParameter(buf, "buf");
-                boolean connected = isConnected();
-                ComService$Companion$WriteResult writeResult = ComService$Companion$WriteResult.NOT_CONNECT;
+                boolean connected = isServiceConnected();
+                FtdiSerial$Companion$WriteResult writeResult = FtdiSerial$Companion$WriteResult.NOT_CONNECT;
                 if (connected) {
-                    ConnectionService service = comService;
+                    ConnectionService service = transport;
                     if (service != null) {
                         writeResult = service.write(buf);
                     }
                 }
                 int ordinal = writeResult.ordinal();
                 if (ordinal == 0) {
-                    sendCmdResult = TransportManager$SendCmdResult.SUCCESS;
+                    sendCmdResult = TransportManager.SEND_CMD_RESULT.SUCCESS;
                     break;
                 }
                 if (ordinal == 1) {
-                    sendCmdResult = TransportManager$SendCmdResult.NOT_CONNECT;
+                    sendCmdResult = TransportManager.SEND_CMD_RESULT.NOT_CONNECT;
                     break;
                 }
                 if (ordinal == 2) {
-                    sendCmdResult = TransportManager$SendCmdResult.FAILURE;
+                    sendCmdResult = TransportManager.SEND_CMD_RESULT.FAILURE;
                 }
                 Thread.sleep(20L);
             }
             Thread.sleep(30L);
             return sendCmdResult;
         } catch (Exception e) {
-            sendCmdResult = TransportManager$SendCmdResult.FAILURE;
+            sendCmdResult = TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         return sendCmdResult;
     }

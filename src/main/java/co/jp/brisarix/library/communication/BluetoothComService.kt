@@ -7,23 +7,22 @@ import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.PackageManager
-import bluetooth.BluetoothConnection
-import bluetooth.StateReceiver
+import app.comm.socket.SocketSession
+import co.jp.brisarix.library.bluetooth.StateReceiver
 import co.jp.brisarix.library.bluetooth.BluetoothConstant.Companion.BtState
-import co.jp.brisarix.library.communication.ComService.Companion.WriteResult
-import app.comm.AdapterStopTask
+import co.jp.brisarix.library.communication.usb.`FtdiSerial$Companion$WriteResult` as WriteResult
+import app.comm.adapterStopTask
 import app.comm.BluetoothConnector
-import app.comm.CancelJobsLauncher
+import app.comm.cancelJobsLauncher
 import app.comm.ConnectionService
-import app.comm.RunSocketSessionCoroutine
-import app.comm.StartReaderLauncher2
-import app.comm.StartReaderLauncher3
+import app.comm.runSocketSessionCoroutine
+import app.comm.startReaderLauncher2
+import app.comm.startReaderLauncher3
 import java.io.IOException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.approot.tasks.ActionBarDelegate
-import util.registerReceiverCompat
 
 /**
  * Bluetooth connection service. The state is forced back to IDLE whenever the adapter is reported
@@ -34,8 +33,10 @@ class BluetoothComService :
 {
     //region Members
 
+    @JvmField
     var adapter: BluetoothAdapter? = null;
 
+    @JvmField
     var enabled = false;
 
     /**
@@ -53,20 +54,25 @@ class BluetoothComService :
             }
         }
 
+    @JvmField
     var connectJob: Job? = null;
 
+    @JvmField
     var acceptJob: Job? = null;
 
+    @JvmField
     var readJob: Job? = null;
 
-    var connection2: BluetoothConnection? = null;
+    @JvmField
+    var connection2: SocketSession? = null;
 
+    @JvmField
     var device: BluetoothDevice? = null;
 
+    @JvmField
     var stateReceiver: StateReceiver? = null;
 
-    override val isConnected: Boolean
-        get() = BtState.CONNECTED == state;
+    override fun isConnected(): Boolean = BtState.CONNECTED == state;
 
     //endregion
 
@@ -131,7 +137,7 @@ class BluetoothComService :
 
         val filter = IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiverCompat(this, receiver, filter);
+        registerReceiver(receiver, filter);
 
         // Taken from the adapter after the receiver is registered, so a state change in between is
         // still delivered.
@@ -183,7 +189,7 @@ class BluetoothComService :
             0, 1, 3, 4 -> {
                 synchronized(this) {
                     try {
-                        runBlocking(block = StartReaderLauncher3(this));
+                        runBlocking { startReaderLauncher3(this@BluetoothComService) };
 
                         // A new connect job is only started when none exists, so repeated
                         // refreshes do not launch duplicates.
@@ -195,7 +201,7 @@ class BluetoothComService :
                                     };
 
                                     else -> {
-                                        connectJob = scope.launch(block = AdapterStopTask(adapter!!, this));
+                                        connectJob = scope.launch { adapterStopTask(adapter!!, this@BluetoothComService) };
                                     };
                                 };
                             };
@@ -222,7 +228,7 @@ class BluetoothComService :
     @Synchronized
     fun disconnect() {
         try {
-            runBlocking(block = StartReaderLauncher2(this));
+            runBlocking { startReaderLauncher2(this@BluetoothComService) };
 
             state = BtState.IDLE;
         } catch (ex: Exception) {
@@ -237,21 +243,22 @@ class BluetoothComService :
         /**
          * Zero, for callers that need an id meaning none.
          */
-        val NO_ID = 0;
+        const val NO_ID = 0;
 
+        @JvmStatic
         fun handleConnected(service: BluetoothComService, socket: BluetoothSocket?, device: BluetoothDevice?) {
             // Locks the same monitor as refreshConnection and disconnect, so a connect result
             // cannot interleave with a teardown.
             synchronized(service) {
                 try {
-                    runBlocking(block = CancelJobsLauncher(service));
+                    runBlocking { cancelJobsLauncher(service) };
 
                     when (socket) {
                         // A null socket starts no read job but still marks the service CONNECTED.
                         null -> {};
                         else -> {
-                            service.readJob = service.scope.launch(
-                                block = RunSocketSessionCoroutine(service, socket));
+                            service.readJob = service.scope.launch {
+                                runSocketSessionCoroutine(this, service, socket) };
                         };
                     };
 

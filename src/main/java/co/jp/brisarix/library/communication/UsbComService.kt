@@ -1,14 +1,14 @@
 package co.jp.brisarix.library.communication
 
 import android.hardware.usb.UsbDevice
-import co.jp.brisarix.library.communication.ComService.Companion.WriteResult
+import co.jp.brisarix.library.communication.usb.`FtdiSerial$Companion$WriteResult` as WriteResult
 import co.jp.brisarix.library.communication.usb.UsbErrorCode
 import co.jp.brisarix.rs_ms1a.CommonEnum.BaudRate
 import app.comm.ConnectionService
 import app.comm.UsbConnector
-import app.comm.UsbDisconnectTask
-import app.comm.UsbReadLoopTask
-import app.comm.UsbShutdownTask
+import app.comm.usbDisconnectTask
+import app.comm.usbReadLoopTask
+import app.comm.usbShutdownTask
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
@@ -17,8 +17,7 @@ import app.usb.serial2.Pl2303Channel
 import app.usb.serial2.SerialChannel
 import app.usb.serial2.UsbSerialChannel
 import app.approot.tasks.ActionBarDelegate
-import text.span.UsbConfigHolder
-import util.isSupported
+import app.usb.isSupported
 
 /**
  * USB serial service. Only port is used for I/O; the other three fields are candidate drivers that
@@ -29,14 +28,19 @@ class UsbComService :
 {
     //region Members
 
+    @JvmField
     var port: SerialChannel? = null;
 
+    @JvmField
     var ftdiPort: UsbSerialChannel? = null;
 
+    @JvmField
     var cdcPort: Pl2303Channel? = null;
 
-    var extraPort: UsbConfigHolder? = null;
+    @JvmField
+    var extraPort: UsbSerialChannel? = null;
 
+    @JvmField
     var readJob: Job? = null;
 
     //endregion
@@ -63,8 +67,7 @@ class UsbComService :
 
     //region Public methods
 
-    override val isConnected: Boolean
-        get() = port?.isOpen() ?: false;
+    override fun isConnected(): Boolean = port?.isOpen() ?: false;
 
     override fun connect(delegate: ActionBarDelegate): Boolean {
         target = delegate;
@@ -107,10 +110,10 @@ class UsbComService :
     fun checkConnected(): Boolean {
         var connected = false;
         try {
-            connected = isConnected;
+            connected = isConnected();
             // Runs even when nothing is connected; the returned value is the state before the
             // disconnect.
-            runBlocking(block = UsbDisconnectTask(this));
+            runBlocking { usbDisconnectTask(this@UsbComService) };
         } catch (ex: Exception) {
         };
         return connected;
@@ -154,9 +157,9 @@ class UsbComService :
         when (returnCode) {
             UsbErrorCode.SUCCESS -> {
                 // Runs before the new read loop is launched, so only one read job is left running.
-                runBlocking(block = UsbShutdownTask(this));
+                runBlocking { usbShutdownTask(this@UsbComService) };
 
-                readJob = scope.launch(block = UsbReadLoopTask(this));
+                readJob = scope.launch { usbReadLoopTask(this@UsbComService) };
 
                 try {
                     target?.runConnectAction();

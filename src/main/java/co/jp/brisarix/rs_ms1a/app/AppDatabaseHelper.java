@@ -13,7 +13,7 @@ import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
 public final class AppDatabaseHelper extends SQLiteOpenHelper
 {
     public static AppDatabaseHelper instance;
-    public DatabaseController$DB_STATE state;
+    public DatabaseController.DB_STATE state;
 
     public int version;
 
@@ -22,7 +22,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper
             // The version 11 passed here and the version field set below must stay equal, and both
             // must rise together with any new migration case in onUpgrade.
             AppDatabaseHelper helper = new AppDatabaseHelper(context, "rs_ms1a.db", (SQLiteDatabase.CursorFactory) null, 11);
-            helper.state = DatabaseController$DB_STATE.NONE;
+            helper.state = DatabaseController.DB_STATE.NONE;
             helper.version = 11;
             instance = helper;
         }
@@ -70,9 +70,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper
             db.execSQL("CREATE TABLE OfflineMap(_id INTEGER primary key autoincrement not null, name TEXT not null default '',filepath TEXT not null default '',left_top_latitude TEXT not null default '',left_top_longitude TEXT not null default '',right_bottom_latitude TEXT not null default '',right_bottom_longitude TEXT not null default '',create_date TEXT not null default '')");
             db.execSQL("CREATE TABLE RepeaterListUrl (_id INTEGER primary key autoincrement not null,url_site_name TEXT not null,url_link TEXT not null,url_datetime TEXT not null)");
             // onOpen runs after this and broadcasts CREATE instead of OPEN.
-            state = DatabaseController$DB_STATE.CREATE;
+            state = DatabaseController.DB_STATE.CREATE;
         } catch (Exception e) {
-            state = DatabaseController$DB_STATE.ERROR;
+            state = DatabaseController.DB_STATE.ERROR;
         }
     }
 
@@ -80,8 +80,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper
     public final void onOpen(SQLiteDatabase db) {
         // SQLiteOpenHelper calls onCreate or onUpgrade before onOpen. So NONE remains only when
         // neither ran, or when onConfigure or onDowngrade paths are involved.
-        if (state == DatabaseController$DB_STATE.NONE) {
-            state = DatabaseController$DB_STATE.OPEN;
+        if (state == DatabaseController.DB_STATE.NONE) {
+            state = DatabaseController.DB_STATE.OPEN;
         }
 
         Intent intent = new Intent("DATABASE_CONTROLLER_EVENT");
@@ -160,9 +160,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper
                 break;
         }
 
-        state = DatabaseController$DB_STATE.UPGRADE;
+        state = DatabaseController.DB_STATE.UPGRADE;
         } catch (Exception e) {
-            state = DatabaseController$DB_STATE.ERROR;
+            state = DatabaseController.DB_STATE.ERROR;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import co.jp.brisarix.library.command.DirectTransport;
 import co.jp.brisarix.library.command.DirectTransportHolder;
 import co.jp.brisarix.library.command.FlowControlTransport;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -67,35 +67,35 @@ public abstract class AppSupport {
      */
     public static AppSettings createDefaultSettings(Context context) {
         AppSettings appSettings = new AppSettings();
-        appSettings.radioInfo = RadioInformation$RADIO_INFO.NONE.code;
-        appSettings.isParrotEnabled = false;
-        appSettings.coordinateFormat = RadioConfig.coordinateFormats[0];
-        appSettings.distanceUnit = RadioConfig.distanceUnits[0];
+        appSettings.radioType = RadioInformation.RADIO_INFO.NONE.getCode();
+        appSettings.displayAutoOffFlg = false;
+        appSettings.latLonUnit = RadioConfig.coordinateFormats[0];
+        appSettings.heightDistanceUnit = RadioConfig.distanceUnits[0];
         appSettings.speedUnit = RadioConfig.speedUnits[0];
-        appSettings.temperatureUnit = RadioConfig.temperatureUnits[0];
-        appSettings.pressureUnit = RadioConfig.pressureUnits[0];
-        appSettings.lengthUnit = RadioConfig.lengthUnits[0];
+        appSettings.atmTempUnit = RadioConfig.temperatureUnits[0];
+        appSettings.atmPressUnit = RadioConfig.pressureUnits[0];
+        appSettings.rainFallUnit = RadioConfig.lengthUnits[0];
         // The wind speed unit comes from a string array resource rather than from the radio
         // configuration, so a Context is required.
         appSettings.windSpeedUnit = context.getResources().getStringArray(2130903055)[0];
-        appSettings.isSignalLogEnabled = true;
-        appSettings.isSignalSnapshotEnabled = true;
-        appSettings.isSignalOutputEnabled = true;
-        appSettings.fileExtension = RadioConfig.fileExtensions[0];
-        appSettings.separator = RadioConfig.separators[0];
-        appSettings.decimalSeparator = RadioConfig.decimalSeparators[0];
-        appSettings.dateFormat = RadioConfig.dateFormats[0];
-        appSettings.parity = "E0";
-        appSettings.stopBits = "0";
-        appSettings.speedIndex = 1;
-        appSettings.addressLength = 16;
-        appSettings.addressMode = 0;
-        appSettings.unprotoAddress = RadioConfig.unprotoAddress;
-        appSettings.addressIndex = 0;
-        appSettings.unprotoAddressCopy = RadioConfig.unprotoAddressCopy;
-        appSettings.fallbackIndex = 0;
-        appSettings.zoneIndex = 0;
-        appSettings.mode = 0;
+        appSettings.textReceivedMessageFlg = true;
+        appSettings.pictureReceivedStatusFlg = true;
+        appSettings.positionReceivedStatusFlg = true;
+        appSettings.fileType = RadioConfig.fileExtensions[0];
+        appSettings.delimiterType = RadioConfig.separators[0];
+        appSettings.decimalPointType = RadioConfig.decimalSeparators[0];
+        appSettings.dayType = RadioConfig.dateFormats[0];
+        appSettings.civSendAddress = "E0";
+        appSettings.homeIconType = "0";
+        appSettings.baudrate = 1;
+        appSettings.ssid = 16;
+        appSettings.civUnprotoAddress = 0;
+        appSettings.civUnprotoAddressDirect = RadioConfig.unprotoAddress;
+        appSettings.dvUnprotoAddress = 0;
+        appSettings.dvUnprotoAddressDirect = RadioConfig.unprotoAddressCopy;
+        appSettings.symbol = 0;
+        appSettings.symbolDirect1 = 0;
+        appSettings.symbolDirect2 = 0;
         return appSettings;
     }
 

@@ -1,5 +1,7 @@
 package co.jp.brisarix.rs_ms1a.app;
 
+import app.export.AppDataStore;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,10 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import co.jp.brisarix.library.enums.EnumLookup;
 import co.jp.brisarix.library.enums.ResultCode;
-import co.jp.brisarix.library.util.ContextHolder;
-import co.jp.brisarix.rs_ms1a.data.CallsignChecker;
-import co.jp.brisarix.rs_ms1a.data.EditUrlHistoryStore;
+import co.jp.brisarix.library.utils.ApplicationUtils;
 import co.jp.brisarix.rs_ms1a.data.OfflineMapRepository;
+import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
 
 public final class DatabaseController extends SQLiteOpenHelper {
 	private static boolean opened;
@@ -369,12 +370,12 @@ public final class DatabaseController extends SQLiteOpenHelper {
 			state = DB_STATE.OPEN;
 		}
 		String exString = new StringBuilder().append("DB State : ").append(state.toString()).append(", ver : ").append(version).toString();
-		// Broadcast uses the application context from ContextHolder, which must be set before the
+		// Broadcast uses the application context from ApplicationUtils, which must be set before the
 		// first open.
 		Intent it = new Intent("DATABASE_CONTROLLER_EVENT");
 		it.putExtra("State", state.code);
 		it.putExtra("Version", version);
-		ContextHolder.getContext().sendBroadcast(it);
+		ApplicationUtils.getAppContext().sendBroadcast(it);
 	}
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -442,7 +443,7 @@ public final class DatabaseController extends SQLiteOpenHelper {
 				call.append(" on base.called = urp.callsign");
 				db.execSQL(call.toString());
 				// 　編集メッセージURLヒストリーテーブルの追加
-				EditUrlHistoryStore.createTable(db);
+				AppDataStore.migrateEditUrlHistory(db);
 				// 　アプリケーション設定テーブル修正追加（ホームアイコンタイプ）
 				db.execSQL("ALTER TABLE ApplicationSettings ADD home_icon_type TEXT not null default 0");
 			// Versions 1 to 5 land here after their own steps; from 6 on, columns are added with
@@ -601,10 +602,10 @@ public final class DatabaseController extends SQLiteOpenHelper {
 						+ "url_datetime TEXT not null)"								// 送信日時
 				);
 			case 8:
-				// The instance is created and discarded; only the static updateDatabase call acts
+				// The instance is created and discarded; only the static normalizeUtcOffsets call acts
 				// on db.
-				new CallsignChecker();
-				CallsignChecker.updateDatabase(db);
+				new RepeaterListTblCtl();
+				RepeaterListTblCtl.normalizeUtcOffsets(db);
 			// The view is rebuilt once more at the end so it reflects every column added by
 			// earlier cases; any later case that alters ElviVio, YourCallsign or RepeaterList
 			// needs the same rebuild.

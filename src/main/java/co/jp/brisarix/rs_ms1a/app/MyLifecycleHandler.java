@@ -1,7 +1,5 @@
 package co.jp.brisarix.rs_ms1a.app;
 
-import O1.g;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -13,29 +11,41 @@ import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.SplashActivity;
 import co.jp.brisarix.rs_ms1a.approot.UpdateActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MyLifecycleHandler implements Application.ActivityLifecycleCallbacks
 {
+    /**
+     * Activity kinds; the ordinals 1 to 3 are used by the lifecycle callbacks below.
+     */
+    public enum MyActivity {
+        Unknown,
+        MainActivity,
+        SplashActivity,
+        UpdateActivity
+    }
+
     public boolean mainActivityCreated;
     public boolean splashActivityShown;
 
     /**
      * Activities that are not one of the three known classes map to Unknown.
      */
-    public static MyLifecycleHandler$MyActivity identifyActivity(Activity activity) {
-        MyLifecycleHandler$MyActivity result = MyLifecycleHandler$MyActivity.Unknown;
+    public static MyActivity identifyActivity(Activity activity) {
+        MyActivity result = MyActivity.Unknown;
         if (activity instanceof MainActivity) {
-            result = MyLifecycleHandler$MyActivity.MainActivity;
+            result = MyActivity.MainActivity;
         } else if (activity instanceof SplashActivity) {
-            result = MyLifecycleHandler$MyActivity.SplashActivity;
+            result = MyActivity.SplashActivity;
         } else if (activity instanceof UpdateActivity) {
-            result = MyLifecycleHandler$MyActivity.UpdateActivity;
+            result = MyActivity.UpdateActivity;
         }
         return result;
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        g.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         int ordinal = identifyActivity(activity).ordinal();
         // Ordinal 1 marks the main activity as created, and ordinal 2 marks the splash screen as
         // shown. Both flags only ever become true here.
@@ -62,7 +72,7 @@ public final class MyLifecycleHandler implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        g.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         int ordinal = identifyActivity(activity).ordinal();
         // Destroying the activity with either ordinal 1 or ordinal 2 clears mainActivityCreated.
         // splashActivityShown is never reset.
@@ -73,7 +83,7 @@ public final class MyLifecycleHandler implements Application.ActivityLifecycleCa
                     // notification 3560.
                     RsMs1aApplication.initialized = true;
                     Context applicationContext = activity.getApplicationContext();
-                    g.d(applicationContext, "activity.applicationContext");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "activity.applicationContext");
                     Object systemService = applicationContext.getSystemService("notification");
                     // If the service is missing or of a different type, it is treated as absent,
                     // so cancel is simply skipped.
@@ -95,35 +105,35 @@ public final class MyLifecycleHandler implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityPaused(Activity activity) {
-        g.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         identifyActivity(activity);
         RsMs1aApplication application = RsMs1aApplication.instance;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        g.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         identifyActivity(activity);
         RsMs1aApplication application = RsMs1aApplication.instance;
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        g.e(activity, "activity");
-        g.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         identifyActivity(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        g.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         identifyActivity(activity);
         RsMs1aApplication application = RsMs1aApplication.instance;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        g.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         identifyActivity(activity);
         RsMs1aApplication application = RsMs1aApplication.instance;
     }

@@ -8,11 +8,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 
-import co.jp.brisarix.library.util.ContextHolder;
+import androidx.core.app.NotificationCompat;
+
+import co.jp.brisarix.library.utils.ApplicationUtils;
+import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
-import co.jp.brisarix.rs_ms1a.menu.R;
 
 /**
  * システムバーの通知を管理するクラス。
@@ -258,7 +259,7 @@ public class MyNotificationBar {
         intent.putExtra("intent_key_resource_id", stringRes);
 
         // send送信。
-        ContextHolder.getContext().sendBroadcast(intent);
+        ApplicationUtils.getAppContext().sendBroadcast(intent);
     }
 
     /**
@@ -284,10 +285,10 @@ public class MyNotificationBar {
         // block and posts nothing.
         try {
             // MainActivityを設定するPendingIntentを取得。
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
             // nullの場合は何もしないIntentを設定。
             if (null == pendingIntent) {
-                pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+                pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             }
 
             // ビルダー生成。
@@ -330,7 +331,7 @@ public class MyNotificationBar {
         // Intentを生成。
         Intent intent = new Intent("co.jp.rs_ms1a.service.start.connection.destroy");
         // send送信。
-        ContextHolder.getContext().sendBroadcast(intent);
+        ApplicationUtils.getAppContext().sendBroadcast(intent);
     }
 
     /**

@@ -1,9 +1,5 @@
 package co.jp.brisarix.rs_ms1a.app;
 
-import O1.g;
-
-import common.AppResources;
-
 import app.crash.CrashHandler;
 import app.dialog.DialogDelegate;
 import app.radio.AppSettings;
@@ -20,29 +16,14 @@ import android.database.sqlite.SQLiteDatabase;
 import co.jp.brisarix.library.communication.BluetoothComService;
 import co.jp.brisarix.library.communication.UsbComService;
 import co.jp.brisarix.library.utils.ApplicationUtils;
-import co.jp.brisarix.rs_ms1a.CommonEnum$BaudRate;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DUP;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Dtcs;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvSql;
-import co.jp.brisarix.rs_ms1a.CommonEnum$FILTER;
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsSelect;
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsTxMode;
-import co.jp.brisarix.rs_ms1a.CommonEnum$MODE;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Tone;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Tsql;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxPower;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxPower2;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxPower3;
-import co.jp.brisarix.rs_ms1a.CommonEnum$TxState;
-import co.jp.brisarix.rs_ms1a.CommonEnum$Vox;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$DEST;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$OUTPUT_LEVEL_TYPE;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RS-MS1Aアプリケーション
@@ -52,6 +33,56 @@ public final class RsMs1aApplication extends Application {
 	 * シングルトンのインスタンス
 	 */
 	public static RsMs1aApplication instance;
+
+	/**
+	 * @return シングルトンのインスタンス
+	 */
+	public static RsMs1aApplication getInstance() {
+		return instance;
+	}
+
+	/**
+	 * アプリ終了処理中フラグ
+	 */
+	public static boolean stopping = false;
+
+	/**
+	 * @return アプリ終了処理中ならtrue
+	 */
+	public static boolean isStopping() {
+		return stopping;
+	}
+
+	/**
+	 * 通信サービスの通知設定
+	 */
+	private static final Setting setting = new Setting();
+
+	/**
+	 * @return 通信サービスの通知設定
+	 */
+	public static Setting getSetting() {
+		return setting;
+	}
+
+	/**
+	 * 通信サービスの通知設定
+	 */
+	public static final class Setting {
+		/**
+		 * 通信サービス終了時に通知を消すか（更新した通知を常駐させる）
+		 */
+		public boolean cancelOnDestroy = true;
+
+		public boolean isCancelOnDestroy() {
+			return cancelOnDestroy;
+		}
+	}
+
+	/**
+	 * 通信状態の文字列（通知に表示中のもの）
+	 */
+	public String connectionStatusText;
 
 	public static UpdateState updateState = UpdateState.NORMAL;
 
@@ -71,7 +102,7 @@ public final class RsMs1aApplication extends Application {
 	public final RadioConfig getAppSettingsMgr() {
 		RadioConfig appSettingsMgr = this.appSettingsMgr;
 		if (appSettingsMgr == null) {
-			g.g("appSettingsMgr");
+			Intrinsics.throwUninitializedPropertyAccessException("appSettingsMgr");
 			throw null;
 		}
 		return appSettingsMgr;
@@ -98,7 +129,7 @@ public final class RsMs1aApplication extends Application {
 
 		// 通知ID 3560 の通知を消しておく
 		Context applicationContext = RsMs1aApplication.this.getApplicationContext();
-		g.d(applicationContext, "applicationContext");
+		Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
 
 		NotificationManager notificationManager = null;
 		Object systemService = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -110,7 +141,7 @@ public final class RsMs1aApplication extends Application {
 			notificationManager.cancel(3560);
 
 		//Applicationの参照を保持する
-		ApplicationUtils.appRef = new WeakReference<>(this);
+		ApplicationUtils.applicationRef = new WeakReference<>(this);
 
 		//通知で使用するリソースをセットする
 		AppResources.notificationIcon = R.drawable.ic_stat_notify;
@@ -118,7 +149,7 @@ public final class RsMs1aApplication extends Application {
 
 		// ハンドラーの設定
 		Context context = RsMs1aApplication.this.getApplicationContext();
-		g.d(context, "context");
+		Intrinsics.checkNotNullExpressionValue(context, "context");
 		CrashHandler crashHandler = new CrashHandler(context);
 
 		// The list is created on demand and shared; both service classes are appended to the same
@@ -151,10 +182,10 @@ public final class RsMs1aApplication extends Application {
 		ApplicationUtils.changeCursorWindowSize(8 * 1024);
 
 		//通知の設定
-		AppResources.setupNotification(RsMs1aApplication.this, MyNotificationBar.Type.ComService);
-		AppResources.setupNotification(RsMs1aApplication.this, MyNotificationBar.Type.PictureReceived);
-		AppResources.setupNotification(RsMs1aApplication.this, MyNotificationBar.Type.TextReceived);
-		AppResources.setupNotification(RsMs1aApplication.this, MyNotificationBar.Type.DvReceived);
+		MyNotificationBar.createChannel(RsMs1aApplication.this, MyNotificationBar.Type.ComService);
+		MyNotificationBar.createChannel(RsMs1aApplication.this, MyNotificationBar.Type.PictureReceived);
+		MyNotificationBar.createChannel(RsMs1aApplication.this, MyNotificationBar.Type.TextReceived);
+		MyNotificationBar.createChannel(RsMs1aApplication.this, MyNotificationBar.Type.DvReceived);
 
 		// appSettingsMgr is set at the end of onCreate; getAppSettingsMgr throws if called before
 		// this point, so loadAppSettings must run after onCreate.
@@ -176,40 +207,39 @@ public final class RsMs1aApplication extends Application {
 	 * 初期設定内容に編集を行う
 	 * @param type 機種情報
 	 */
-	public static void initRadioDefaults(RadioInformation$RADIO_INFO type) {
-		g.e(type, "type");
+	public static void initRadioDefaults(RadioInformation.RADIO_INFO type) {
+		Intrinsics.checkNotNullParameter(type, "type");
 		ChannelSettings instance = ChannelSettings.getInstance();
 
-		byte[] txOff = CommonEnum$TxState.TxOff.bytes;
+		byte[] txOff = CommonEnum.TxState.TxOff.bytes;
 		// TxOff is only applied when findTxState recognizes it; otherwise the previous
 		// txStateBytes stays in place.
 		if (ChannelSettings.findTxState(txOff) != -1) {
 			instance.txStateBytes = txOff;
 		}
-		instance.mode = CommonEnum$MODE.DV;
-		instance.filter = CommonEnum$FILTER.NONE;
-		instance.duplex = CommonEnum$DUP.DUP_MINUS;
-		instance.toneBytes = CommonEnum$Tone.ToneOff.bytes;
-		instance.tsqlBytes = CommonEnum$Tsql.TsqlOff.bytes;
-		instance.dtcsBytes = CommonEnum$Dtcs.DtcsOff.bytes;
-		instance.dvSquelchBytes = CommonEnum$DvSql.DvSqlOff.bytes;
-		instance.dvFlagBytes = CommonEnum$Vox.None.bytes;
+		instance.mode = CommonEnum.MODE.DV;
+		instance.filter = CommonEnum.FILTER.NONE;
+		instance.duplex = CommonEnum.DUP.DUP_MINUS;
+		instance.toneBytes = CommonEnum.Tone.ToneOff.bytes;
+		instance.tsqlBytes = CommonEnum.Tsql.TsqlOff.bytes;
+		instance.dtcsBytes = CommonEnum.Dtcs.DtcsOff.bytes;
+		instance.dvSquelchBytes = CommonEnum.DvSql.DvSqlOff.bytes;
+		instance.dvFlagBytes = CommonEnum.Vox.None.bytes;
 
-		RadioInformation$OUTPUT_LEVEL_TYPE outputLevelType = type.outputLevelType;
-		// The switch maps the output level type through its ordinal; an output level type outside
-		// cases 1 to 3 falls back to the TxPower High value, the same as case 1.
-		switch (OutputLevelSwitchMap.$SwitchMap$co$jp$icom$rs_ms1a$data$RadioInformation$OUTPUT_LEVEL_TYPE[outputLevelType.ordinal()]) {
-			case 1:
-				instance.dataBytes = CommonEnum$TxPower.High.bytes;
+		RadioInformation.OUTPUT_LEVEL_TYPE outputLevelType = type.outputLevelType;
+		// An output level type without a case falls back to the TxPower High value, the same as LMH.
+		switch (outputLevelType) {
+			case LMH:
+				instance.dataBytes = CommonEnum.TxPower.High.bytes;
 				break;
-			case 2:
-				instance.dataBytes = CommonEnum$TxPower2.High.bytes;
+			case SLLMH:
+				instance.dataBytes = CommonEnum.TxPower2.High.bytes;
 				break;
-			case 3:
-				instance.dataBytes = CommonEnum$TxPower3.Max.bytes;
+			case Percent:
+				instance.dataBytes = CommonEnum.TxPower3.Max.bytes;
 				break;
 			default:
-				instance.dataBytes = CommonEnum$TxPower.High.bytes;
+				instance.dataBytes = CommonEnum.TxPower.High.bytes;
 				break;
 		}
 
@@ -223,12 +253,12 @@ public final class RsMs1aApplication extends Application {
 		instance.setOffset("0.00");
 		instance.displayName = "";
 		instance.repeaterName = "";
-		instance.dvDataTx = CommonEnum$DvDataTx.Auto;
-		instance.rawSettings = CommonEnum$GpsSelect.Off.bytes;
-		instance.rawMemory = CommonEnum$GpsTxMode.Off.bytes;
+		instance.dvDataTx = CommonEnum.DvDataTx.Auto;
+		instance.rawSettings = CommonEnum.GpsSelect.Off.bytes;
+		instance.rawMemory = CommonEnum.GpsTxMode.Off.bytes;
 		instance.callsignBuffer = "";
 		instance.isSetup = false;
-		instance.destination = RadioInformation$DEST.NONE;
+		instance.destination = RadioInformation.DEST.NONE;
 		instance.memoryName = "";
 		instance.locationName = "";
 		instance.analogCallsign = "";
@@ -325,7 +355,7 @@ public final class RsMs1aApplication extends Application {
 		} else {
 			/*データが無い場合は、デフォルト値をセット*/
 			Context applicationContext = RsMs1aApplication.this.getApplicationContext();
-			g.d(applicationContext, "applicationContext");
+			Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
 			// Defaults are used for this launch even if the insert below fails, because write
 			// errors are swallowed and result is already set.
 			result = AppSupport.createDefaultSettings(applicationContext);
@@ -422,9 +452,9 @@ public final class RsMs1aApplication extends Application {
 		appSettingsMgr.homeIconType = result.homeIconType;
 		appSettingsMgr.radioTypeCode = result.radioType;
 
-		// The stored integer is converted through the BaudRate companion lookup; what it returns
+		// The stored integer is converted through the BaudRate lookup; what it returns
 		// for an unknown value depends on fromValue.
-		appSettingsMgr.baudRate = (CommonEnum$BaudRate) CommonEnum$BaudRate.Companion.fromValue(result.baudrate);
+		appSettingsMgr.baudRate = (CommonEnum.BaudRate) CommonEnum.BaudRate.fromValue(result.baudrate);
 		appSettingsMgr.ssid = result.ssid;
 		appSettingsMgr.addressMode = result.civUnprotoAddress;
 		appSettingsMgr.customText = result.civUnprotoAddressDirect;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 final class ApplicationSettingsFragment$17 implements AdapterView.OnItemClickListener {
     final ApplicationSettingsFragment fragment;

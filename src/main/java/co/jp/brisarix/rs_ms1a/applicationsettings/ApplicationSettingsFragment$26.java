@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import co.jp.brisarix.rs_ms1a.custom.CheckListAdapter;
 import co.jp.brisarix.rs_ms1a.custom.ListItem;
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 final class ApplicationSettingsFragment$26 implements AdapterView.OnItemClickListener {
     final CheckListAdapter adapter;

@@ -7,7 +7,7 @@ import co.jp.brisarix.rs_ms1a.app.AppPreferences;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
 import co.jp.brisarix.rs_ms1a.fragment.MyNumberPicker;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 import java.util.Arrays;
 import java.util.Locale;

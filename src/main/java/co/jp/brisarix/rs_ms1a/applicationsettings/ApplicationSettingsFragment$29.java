@@ -3,7 +3,7 @@ package co.jp.brisarix.rs_ms1a.applicationsettings;
 import android.view.View;
 
 import co.jp.brisarix.library.notification.dialog.DialogBuilder;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 final class ApplicationSettingsFragment$29 implements View.OnClickListener {
     final ApplicationSettingsFragment fragment;

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 
 import co.jp.brisarix.library.util.DateUtils;
 import co.jp.brisarix.rs_ms1a.data.EditUrlHistoryData;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * OK handler for the site edit dialog. It checks the input, builds an EditUrlHistoryData and

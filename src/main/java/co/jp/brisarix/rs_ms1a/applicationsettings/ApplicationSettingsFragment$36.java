@@ -2,7 +2,7 @@ package co.jp.brisarix.rs_ms1a.applicationsettings;
 
 import android.content.DialogInterface;
 
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Confirm handler for deleting a site entry. It deletes by kindCode and reloads the list, or shows

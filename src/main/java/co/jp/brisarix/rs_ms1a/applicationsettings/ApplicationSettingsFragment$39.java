@@ -3,7 +3,7 @@ package co.jp.brisarix.rs_ms1a.applicationsettings;
 import android.view.View;
 
 import co.jp.brisarix.library.notification.dialog.DialogBuilder;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Add-URL button handler. It opens a blank add dialog while fewer than 10 URLs exist, and

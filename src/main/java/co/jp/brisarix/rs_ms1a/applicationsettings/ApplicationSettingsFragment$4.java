@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import co.jp.brisarix.library.notification.dialog.DialogBuilder;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Image picker button handler. It asks for any image through GET_CONTENT and expects the result

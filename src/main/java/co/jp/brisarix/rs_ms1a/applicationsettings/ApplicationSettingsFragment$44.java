@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import co.jp.brisarix.library.util.DateUtils;
 import co.jp.brisarix.rs_ms1a.data.UrlHistoryData;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * OK handler for the URL edit dialog. It checks the name and host, builds a UrlHistoryData and

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Radio type list handler. It saves the chosen model and shows its label, or shows a database

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Saves the chosen home icon type, updates the icon beside the setting, and tells other screens

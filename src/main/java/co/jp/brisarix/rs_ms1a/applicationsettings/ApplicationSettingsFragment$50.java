@@ -8,7 +8,7 @@ import co.jp.brisarix.library.notification.dialog.DialogBuilder;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Saves the chosen baud rate. If the rate really changed while USB is connected, it drops the link

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Saves the chosen SSID index and shows the matching name from the array captured when the list

@@ -3,7 +3,7 @@ package co.jp.brisarix.rs_ms1a.applicationsettings;
 import android.view.View;
 import android.widget.AdapterView;
 
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Item 0 is saved directly as the CI-V address. Any other item closes the picker and is passed on

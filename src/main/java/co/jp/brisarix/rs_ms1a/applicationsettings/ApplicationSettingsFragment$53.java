@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Items 0 to 5 are fixed DV addresses saved right away. Item 6 and above close the picker and are

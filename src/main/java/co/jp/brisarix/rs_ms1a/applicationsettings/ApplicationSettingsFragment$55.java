@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import co.jp.brisarix.library.notification.dialog.DialogBuilder;
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * OK button of the direct address entry. It validates the text, then saves both the selected index

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Items 0 to 3 are preset symbols saved right away. Later items close the dialog and move on to

@@ -6,7 +6,7 @@ import android.view.View;
 import co.jp.brisarix.library.util.SymbolUtils;
 import co.jp.brisarix.rs_ms1a.custom.CustomNumberUneditablePicker;
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * OK button of the symbol picker. It saves the symbol index and the left and right picker values,

@@ -11,7 +11,7 @@ import co.jp.brisarix.library.notification.dialog.DialogBuilder;
 import co.jp.brisarix.library.util.DateUtils;
 import co.jp.brisarix.library.util.FileUtils;
 import co.jp.brisarix.rs_ms1a.data.OfflineMapRepository;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 import java.io.File;
 import java.util.Date;

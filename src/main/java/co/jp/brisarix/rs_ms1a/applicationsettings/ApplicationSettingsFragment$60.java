@@ -8,7 +8,7 @@ import android.widget.EditText;
 import co.jp.brisarix.library.notification.dialog.DialogBuilder;
 import co.jp.brisarix.library.util.StringUtil;
 import co.jp.brisarix.rs_ms1a.data.AppData;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 final class ApplicationSettingsFragment$60 implements View.OnClickListener {
     final ApplicationSettingsFragment this$0;

@@ -8,7 +8,7 @@ import co.jp.brisarix.library.notification.dialog.DialogBuilder;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.data.OfflineMapRepository;
 import co.jp.brisarix.rs_ms1a.map.offline.OfflineMapHolder;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 final class ApplicationSettingsFragment$8 implements DialogInterface.OnClickListener {
     final ApplicationSettingsFragment this$0;

@@ -9,7 +9,7 @@ import android.os.Message;
 import co.jp.brisarix.library.notification.dialog.DialogBuilder;
 import co.jp.brisarix.library.util.FileUtil;
 import co.jp.brisarix.rs_ms1a.data.OfflineMapRepository;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 import java.io.File;
 

@@ -8,6 +8,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import app.callbacks.RadioDataUtils;
+
 /**
  * NumberPicker adds its internal EditText through addView, so the text styling is applied here,
  * when that child arrives, not in the constructor.
@@ -40,7 +42,7 @@ public class MyNumberPicker
         return;
       }
       // scale the picker text according to the display
-      this.textScale = android.support.v4.a.a.a(this.context, windowManager);
+      this.textScale = RadioDataUtils.INSTANCE.getScreenScale(this.context, windowManager);
       ((EditText)child).setTextSize(30.0F * this.textScale);
       ((EditText)child).setTextColor(-1);
       ((EditText)child).setFocusable(false);

@@ -1,7 +1,5 @@
 package co.jp.brisarix.rs_ms1a.approot;
 
-import app.dialog.DialogDelegate;
-
 import app.callbacks.NamedThreadFactory;
 
 import app.approot.tasks.SplashWaitRunnable;
@@ -9,10 +7,7 @@ import app.approot.tasks.SplashRunnable;
 import app.approot.tasks.DatabaseEventReceiver;
 import app.approot.tasks.ControllerRef;
 
-import app.splash.SplashScreenInstaller;
-
-import util.ViewFinder;
-
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -22,12 +17,13 @@ import android.os.Looper;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
 
 import co.jp.brisarix.rs_ms1a.R;
-import co.jp.brisarix.rs_ms1a.app.DatabaseController$DB_STATE;
+import co.jp.brisarix.rs_ms1a.app.DatabaseController;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +42,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     public static ExecutorService initExecutor;
 
-    public static DatabaseController$DB_STATE databaseState = DatabaseController$DB_STATE.NONE;
+    public static DatabaseController.DB_STATE databaseState = DatabaseController.DB_STATE.NONE;
 
     public static int pendingResult = -1;
 
@@ -55,12 +51,7 @@ public final class SplashActivity extends AppCompatActivity {
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Android 12 (API 31) 以上とそれ未満で処理を切り替える
-        if (Build.VERSION.SDK_INT >= 31) {
-            new SplashScreenInstaller(this).install();
-        } else {
-            new DialogDelegate(4, this).install();
-        }
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
         // When the existing task is only brought back to the front, initialization already ran, so
@@ -83,7 +74,7 @@ public final class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         initExecutor = null;
         initStarted = false;
-        databaseState = DatabaseController$DB_STATE.NONE;
+        databaseState = DatabaseController.DB_STATE.NONE;
         pendingResult = -1;
             if (this.eventReceiver != null){
                 try {
@@ -109,7 +100,11 @@ public final class SplashActivity extends AppCompatActivity {
                 this.eventReceiver = new DatabaseEventReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("DATABASE_CONTROLLER_EVENT");
-                ViewFinder.registerReceiver(this, this.eventReceiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    registerReceiver(this.eventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(this.eventReceiver, intentFilter);
+                }
             }
             // On the first resume this starts the delayed callback and the two background tasks.
             // The single-thread executor runs the wait task before the init task.
@@ -131,7 +126,7 @@ public final class SplashActivity extends AppCompatActivity {
             // On later resumes initialization has already started, so the defaults and settings
             // are loaded again and the activity goes straight to the main screen.
             AppSupport.getApplicationInstance();
-            RsMs1aApplication.initRadioDefaults(RadioInformation$RADIO_INFO.NONE);
+            RsMs1aApplication.initRadioDefaults(RadioInformation.RADIO_INFO.NONE);
             AppSupport.getApplicationInstance().loadAppSettings();
             startActivity(new Intent(getApplication(), MainActivity.class));
             finish();

@@ -19,7 +19,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.Window;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AlertDialog;
 
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
@@ -63,7 +63,7 @@ public final class UpdateActivity extends BaseUsbActivity {
             new String[]{"http://www.maker.example/world/support/download/firm/RS-MS1A/MS1A_EXP_Rpt2.csv", "https://www.maker.example/world/support/download/firm/RS-MS1A/MS1A_EXP_Rpt2.csv"}
     };
 
-    public g progressDialog;
+    public AlertDialog progressDialog;
 
     public static void addDefaultUrls(Context context) {
         final AppDataStore appDataStore = new AppDataStore(context, (byte) 0);

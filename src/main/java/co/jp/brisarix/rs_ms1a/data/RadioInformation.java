@@ -1,9 +1,9 @@
 package co.jp.brisarix.rs_ms1a.data;
 
-import android.support.v4.util.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
-import co.jp.brisarix.library.util.EnumLookup;
-import co.jp.brisarix.library.util.ResultCode;
+import co.jp.brisarix.library.enums.EnumLookup;
+import co.jp.brisarix.library.enums.ResultCode;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 
@@ -45,32 +45,32 @@ public final class RadioInformation {
         put(CommonEnum.MODE.DV, CommonEnum.FILTER.FIL3);
       }});
 
-  // Returns the offset at index (0-3) from the table of the given type; destinations found in the table use the NONE entry.
+  // Returns the offset at index (0-3) from the table of the given type; destinations not found in the table use the NONE entry.
   public static int getOffsetValue(REP_DEF_OFFSET_TYPE type, DEST dest, int index) {
     SimpleArrayMap<DEST, List<Integer>> offsetMap;
 
     switch (type) {
       case TYPE_31:
-        if (Offset31Table.offsets.containsKey(dest)) {
+        if (!Offset31Table.offsets.containsKey(dest)) {
           dest = DEST.NONE;
         }
         offsetMap = Offset31Table.offsets;
         break;
       case TYPE_51:
-        if (Offset51Table.offsets.containsKey(dest)) {
+        if (!Offset51Table.offsets.containsKey(dest)) {
           dest = DEST.NONE;
         }
         offsetMap = Offset51Table.offsets;
         break;
       case TYPE_9700:
-        if (Offset9700Table.offsets.containsKey(dest)) {
+        if (!Offset9700Table.offsets.containsKey(dest)) {
           dest = DEST.NONE;
         }
         offsetMap = Offset9700Table.offsets;
         break;
       case TYPE_5100:
       default:
-        if (Offset5100Table.offsets.containsKey(dest)) {
+        if (!Offset5100Table.offsets.containsKey(dest)) {
           dest = DEST.NONE;
         }
         offsetMap = Offset5100Table.offsets;
@@ -311,11 +311,11 @@ public final class RadioInformation {
     }
 
     public static RADIO_INFO fromIndex(int index) {
-      return lookup.find(index);
+      return lookup.get(index);
     }
 
     public static RADIO_INFO fromIndexOrDefault(int index, RADIO_INFO defaultInfo) {
-      final RADIO_INFO info = lookup.find(index);
+      final RADIO_INFO info = lookup.get(index);
       return info != null ? info : defaultInfo;
     }
 
@@ -410,7 +410,7 @@ public final class RadioInformation {
     }
 
     public static UNPROTO_ADDRESS fromCode(int code) {
-      return lookup.find(code);
+      return lookup.get(code);
     }
 
     public static UNPROTO_ADDRESS fromAddressId(int addressId) {

@@ -2,8 +2,8 @@ package co.jp.brisarix.rs_ms1a.data;
 
 import app.radio.ChannelSettings;
 import app.radio.RepeaterEntry;
+import app.callbacks.RadioDataUtils;
 import config.Constants;
-import util.StringUtil;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -362,7 +362,7 @@ public boolean delAllData(final Context context)
             // call signs after upper-casing both sides. LIKE wildcards inside the keyword, such as
             // % and _, still act as wildcards.
             cursor = db.rawQuery("select *   from RepeaterList where (repeater_name like '%' || ? || '%')  OR  (upper(repeater_call_sign) like '%' || ? || '%')  OR  (upper(gateway_call_sign) like '%' || ? || '%') ",
-                new String[] {String.valueOf(keyString), String.valueOf(StringUtil.toUpperOrEmpty(keyString)), String.valueOf(StringUtil.toUpperOrEmpty(keyString))});
+                new String[] {String.valueOf(keyString), String.valueOf(RadioDataUtils.toUpperOrEmpty(keyString)), String.valueOf(RadioDataUtils.toUpperOrEmpty(keyString))});
             if (cursor.moveToFirst())
             {
                 // No match returns null, not an empty array.
@@ -425,7 +425,7 @@ public boolean delAllData(final Context context)
                 // true.
                 repCall = ChannelSettings.normalizeCallsign(repCall);
                 cursor = db.rawQuery("select *   from RepeaterList where (upper(repeater_call_sign) = ?) OR  (upper(gateway_call_sign) = ?)",
-                    new String[] {String.valueOf(StringUtil.toUpperOrEmpty(repCall)), String.valueOf(StringUtil.toUpperOrEmpty(repCall))});
+                    new String[] {String.valueOf(RadioDataUtils.toUpperOrEmpty(repCall)), String.valueOf(RadioDataUtils.toUpperOrEmpty(repCall))});
                 if (cursor.moveToFirst())
                 {
                     ret = true;
@@ -498,7 +498,7 @@ public final RepeaterEntry findRepeater(final Context context, final String repC
             if (null != freq)
     		{
                 RsMs1aApplication application = RsMs1aApplication.instance;
-    			if (RadioInformation.RADIO_INFO.fromCode(AppSupport.getInstance().getRadioSettings().radioCode, RadioInformation.RADIO_INFO.NONE).hasDRFunction)
+    			if (RadioInformation.RADIO_INFO.fromIndexOrDefault(AppSupport.getApplicationInstance().getAppSettingsMgr().radioTypeCode, RadioInformation.RADIO_INFO.NONE).hasAm)
                 {
             		//周波数のズレに対応する為、範囲で検索
     				BigDecimal targetBF = new BigDecimal(freq);

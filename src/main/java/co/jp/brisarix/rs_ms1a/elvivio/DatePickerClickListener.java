@@ -1,5 +1,7 @@
 package co.jp.brisarix.rs_ms1a.elvivio;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.DialogClickListener;
 import app.state.ChannelState;

@@ -531,7 +531,7 @@ public final class ElviVioFormatter {
             c.altitude = "";
             c.course = "";
             c.speed = "";
-            c.eventLogType = 0.0;
+            c.distance = 0.0;
             c.address = "";
 
             c.gpsTimeStamp = "";

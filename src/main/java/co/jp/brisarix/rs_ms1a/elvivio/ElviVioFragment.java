@@ -32,7 +32,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.v_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -60,7 +59,7 @@ public class ElviVioFragment extends Fragment implements CallsignActionListener,
     public ArrayList selectedPositions = null;
     // This holds the active search filter. Null means the whole history is shown. Its presence
     // decides which of menu items 3 and 4 is visible.
-    public v_2 searchFilter = null;
+    public SearchFilter searchFilter = null;
     public int page = 0;
     public DispatchReceiver importReceiver;
 
@@ -201,7 +200,7 @@ public class ElviVioFragment extends Fragment implements CallsignActionListener,
         this.detailShown = true;
         MainActivity main = (MainActivity) getActivity();
         ArrayList list = this.historyList;
-        v_2 filter = this.searchFilter;
+        SearchFilter filter = this.searchFilter;
         FragmentManager fragmentManager = main.getSupportFragmentManager();
         ElviVioView elviVioView = new ElviVioView();
         // The detail view receives the same list instance and the same filter, so the position

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.v_2;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,7 +52,7 @@ public class ElviVioFragment2
     public int initialPage = 0;
     public int currentPage = 0;
 
-    public v_2 searchFilter = null;
+    public SearchFilter searchFilter = null;
 
     public boolean showAll = true;
 
@@ -101,23 +100,23 @@ public class ElviVioFragment2
         if (searchFilter == null) {
             entries = rep.getElviVioList(getActivity());
         } else {
-            if (searchFilter.e) {
+            if (searchFilter.showAll) {
                 entries = rep.queryElviVio(
                         getActivity(),
-                        (String) searchFilter.f_3,
-                        searchFilter.c,
-                        searchFilter.d,
-                        (String) searchFilter.a,
-                        (String) searchFilter.b
+                        searchFilter.callsign,
+                        searchFilter.caller,
+                        searchFilter.called,
+                        searchFilter.startDate,
+                        searchFilter.endDate
                 );
             } else {
                 entries = rep.queryLatestElviVio(
                         getActivity(),
-                        (String) searchFilter.f_3,
-                        searchFilter.c,
-                        searchFilter.d,
-                        (String) searchFilter.a,
-                        (String) searchFilter.b
+                        searchFilter.callsign,
+                        searchFilter.caller,
+                        searchFilter.called,
+                        searchFilter.startDate,
+                        searchFilter.endDate
                 );
             }
         }
@@ -149,7 +148,7 @@ public class ElviVioFragment2
                 h.altitude = entries[i].altitude;
                 h.course = entries[i].course;
                 h.speed = entries[i].speed;
-                h.eventLogType = entries[i].eventLogType;
+                h.distance = entries[i].distance;
                 h.address = entries[i].address;
                 h.gpsTimeStamp = entries[i].gpsTimeStamp;
                 h.ssid = entries[i].ssid;

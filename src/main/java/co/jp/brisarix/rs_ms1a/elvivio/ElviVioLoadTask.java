@@ -41,10 +41,10 @@ public final class ElviVioLoadTask implements Runnable {
         switch (this.mode) {
             case 0:
                 ElviVioRepository elviVioRepository = new ElviVioRepository(8);
-                // With no search filter, the full history is read. When searchFilter.e is set,
+                // With no search filter, the full history is read. When searchFilter.showAll is set,
                 // queryElviVio runs, and otherwise queryLatestElviVio runs, both with the same
                 // five filter values.
-                HistoryEntry[] elviVioList = owner.searchFilter == null ? elviVioRepository.getElviVioList(owner.getActivity()) : owner.searchFilter.e ? elviVioRepository.queryElviVio(owner.getActivity(), (String) owner.searchFilter.f_3, owner.searchFilter.c, owner.searchFilter.d, (String) owner.searchFilter.a, (String) owner.searchFilter.b) : elviVioRepository.queryLatestElviVio(owner.getActivity(), (String) owner.searchFilter.f_3, owner.searchFilter.c, owner.searchFilter.d, (String) owner.searchFilter.a, (String) owner.searchFilter.b);
+                HistoryEntry[] elviVioList = owner.searchFilter == null ? elviVioRepository.getElviVioList(owner.getActivity()) : owner.searchFilter.showAll ? elviVioRepository.queryElviVio(owner.getActivity(), owner.searchFilter.callsign, owner.searchFilter.caller, owner.searchFilter.called, owner.searchFilter.startDate, owner.searchFilter.endDate) : elviVioRepository.queryLatestElviVio(owner.getActivity(), owner.searchFilter.callsign, owner.searchFilter.caller, owner.searchFilter.called, owner.searchFilter.startDate, owner.searchFilter.endDate);
                 // A null result does not leave the old list showing. An existing historyList is
                 // cleared instead, while a list never built stays null.
                 if (elviVioList != null) {
@@ -78,25 +78,25 @@ public final class ElviVioLoadTask implements Runnable {
                     // added here too, or the list will not carry it.
                     for (int i = 0; i < elviVioList.length; i++) {
                         HistoryEntry historyItem2 = new HistoryEntry();
-                        historyItem2.b = (elviVioList[i]).b;
-                        historyItem2.d = (elviVioList[i]).d;
-                        historyItem2.e = (elviVioList[i]).e;
-                        historyItem2.g = (elviVioList[i]).g;
-                        historyItem2.i = (elviVioList[i]).i;
-                        historyItem2.j = (elviVioList[i]).j;
-                        historyItem2.k = (elviVioList[i]).k;
-                        historyItem2.l = (elviVioList[i]).l;
-                        historyItem2.m = (elviVioList[i]).m;
-                        historyItem2.n = (elviVioList[i]).n;
-                        historyItem2.o = (elviVioList[i]).o;
-                        historyItem2.T = (elviVioList[i]).T;
-                        historyItem2.U = (elviVioList[i]).U;
+                        historyItem2.caller = (elviVioList[i]).caller;
+                        historyItem2.callerSuffix = (elviVioList[i]).callerSuffix;
+                        historyItem2.called = (elviVioList[i]).called;
+                        historyItem2.rxRpt1 = (elviVioList[i]).rxRpt1;
+                        historyItem2.rxRpt2 = (elviVioList[i]).rxRpt2;
+                        historyItem2.frequency = (elviVioList[i]).frequency;
+                        historyItem2.statusText = (elviVioList[i]).statusText;
+                        historyItem2.uplink = (elviVioList[i]).uplink;
+                        historyItem2.bkEmr = (elviVioList[i]).bkEmr;
+                        historyItem2.receivedDate = (elviVioList[i]).receivedDate;
+                        historyItem2.message = (elviVioList[i]).message;
+                        historyItem2.pinCode = (elviVioList[i]).pinCode;
+                        historyItem2.version = (elviVioList[i]).version;
                         historyItem2.latitude = (elviVioList[i]).latitude;
                         historyItem2.longitude = (elviVioList[i]).longitude;
-                        historyItem2.s = (elviVioList[i]).s;
-                        historyItem2.t = (elviVioList[i]).t;
-                        historyItem2.u = (elviVioList[i]).u;
-                        historyItem2.v = (elviVioList[i]).v;
+                        historyItem2.mobileFlag = (elviVioList[i]).mobileFlag;
+                        historyItem2.altitude = (elviVioList[i]).altitude;
+                        historyItem2.course = (elviVioList[i]).course;
+                        historyItem2.speed = (elviVioList[i]).speed;
                         // A distance is computed only when our own position is known and the
                         // entry's latitude and longitude are present and non-empty. Otherwise
                         // distance stays 0.0.
@@ -117,54 +117,54 @@ public final class ElviVioLoadTask implements Runnable {
                         } else {
                             historyItem2.distance = 0.0d;
                         }
-                        historyItem2.x = (elviVioList[i]).x;
-                        historyItem2.y = (elviVioList[i]).y;
-                        historyItem2.z = (elviVioList[i]).z;
-                        historyItem2.A = (elviVioList[i]).A;
-                        historyItem2.B = (elviVioList[i]).B;
-                        historyItem2.C = (elviVioList[i]).C;
-                        historyItem2.D = (elviVioList[i]).D;
-                        historyItem2.E = (elviVioList[i]).E;
-                        historyItem2.F = (elviVioList[i]).F;
-                        historyItem2.G = (elviVioList[i]).G;
-                        historyItem2.H = (elviVioList[i]).H;
-                        historyItem2.I = (elviVioList[i]).I;
-                        historyItem2.J = (elviVioList[i]).J;
-                        historyItem2.K = (elviVioList[i]).K;
-                        historyItem2.L = (elviVioList[i]).L;
-                        historyItem2.M = (elviVioList[i]).M;
-                        historyItem2.N = (elviVioList[i]).N;
-                        historyItem2.O = (elviVioList[i]).O;
-                        historyItem2.P = (elviVioList[i]).P;
-                        historyItem2.Q = (elviVioList[i]).Q;
-                        historyItem2.R = (elviVioList[i]).R;
-                        historyItem2.S = (elviVioList[i]).S;
-                        String qr2 = (elviVioList[i]).c;
+                        historyItem2.address = (elviVioList[i]).address;
+                        historyItem2.gpsTimeStamp = (elviVioList[i]).gpsTimeStamp;
+                        historyItem2.ssid = (elviVioList[i]).ssid;
+                        historyItem2.symbol = (elviVioList[i]).symbol;
+                        historyItem2.gpsMessage = (elviVioList[i]).gpsMessage;
+                        historyItem2.power = (elviVioList[i]).power;
+                        historyItem2.height = (elviVioList[i]).height;
+                        historyItem2.gain = (elviVioList[i]).gain;
+                        historyItem2.directivity = (elviVioList[i]).directivity;
+                        historyItem2.objectName = (elviVioList[i]).objectName;
+                        historyItem2.itemName = (elviVioList[i]).itemName;
+                        historyItem2.dataType = (elviVioList[i]).dataType;
+                        historyItem2.windDirection = (elviVioList[i]).windDirection;
+                        historyItem2.windSpeed = (elviVioList[i]).windSpeed;
+                        historyItem2.gustSpeed = (elviVioList[i]).gustSpeed;
+                        historyItem2.temperature = (elviVioList[i]).temperature;
+                        historyItem2.rainfall = (elviVioList[i]).rainfall;
+                        historyItem2.rainfall24Hours = (elviVioList[i]).rainfall24Hours;
+                        historyItem2.rainfallMidnight = (elviVioList[i]).rainfallMidnight;
+                        historyItem2.humidity = (elviVioList[i]).humidity;
+                        historyItem2.barometric = (elviVioList[i]).barometric;
+                        historyItem2.format = (elviVioList[i]).format;
+                        String qr2 = (elviVioList[i]).callerType;
                         if (qr2 != null) {
-                            historyItem2.c = qr2;
+                            historyItem2.callerType = qr2;
                         } else {
-                            historyItem2.c = null;
+                            historyItem2.callerType = null;
                         }
-                        String str3 = (elviVioList[i]).f;
+                        String str3 = (elviVioList[i]).calledType;
                         if (str3 != null) {
-                            historyItem2.f = str3;
+                            historyItem2.calledType = str3;
                         } else {
-                            historyItem2.f = null;
+                            historyItem2.calledType = null;
                         }
-                        String str4 = (elviVioList[i]).h;
+                        String str4 = (elviVioList[i]).rxRpt1Type;
                         if (str4 != null) {
-                            historyItem2.h = str4;
+                            historyItem2.rxRpt1Type = str4;
                         } else {
-                            historyItem2.h = null;
+                            historyItem2.rxRpt1Type = null;
                         }
-                        historyItem2.V = (elviVioList[i]).V;
-                        // X is the only copied string that is normalised. A null becomes "", so
+                        historyItem2.details = (elviVioList[i]).details;
+                        // referenceFrequency is the only copied string that is normalised. A null becomes "", so
                         // later code can read it without a null check.
-                        String str5 = (elviVioList[i]).X;
+                        String str5 = (elviVioList[i]).referenceFrequency;
                         if (str5 != null) {
-                            historyItem2.X = str5;
+                            historyItem2.referenceFrequency = str5;
                         } else {
-                            historyItem2.X = "";
+                            historyItem2.referenceFrequency = "";
                         }
                         owner.historyList.add(historyItem2);
                     }

@@ -22,9 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v_2;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import co.jp.brisarix.rs_ms1a.data.ApplicationSettingsManager;
@@ -47,9 +45,9 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
     public final LayoutInflater inflater;
     public final ArrayList items;
     public final RadioConfig settings;
-    public final I_2 host;
+    public final FragmentActivity host;
     public boolean showDetail;
-    public v_2 popup;
+    public SearchFilter popup;
     public View rootView;
     public final ElviVioFragment2 clickHandler;
     public final ElviVioFragment2 dataHandler;
@@ -104,9 +102,9 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
      * adapter's lifetime. The text scale is read once from the window manager, so it does not
      * follow display changes made after construction.
      */
-    public ElviVioPagerAdapter(I_2 activity, LayoutInflater inflater,
+    public ElviVioPagerAdapter(FragmentActivity activity, LayoutInflater inflater,
                                  ArrayList items, boolean show, RadioConfig settings, int pageIndex,
-                                 v_2 popup, ElviVioFragment2 clickHandler,
+                                 SearchFilter popup, ElviVioFragment2 clickHandler,
                                  ElviVioFragment2 dataHandler) {
         // The observable is created but not kept
         new DataSetObservable();
@@ -137,73 +135,73 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // must not shrink while a page is being built.
         this.rootView = this.inflater.inflate(2131493027, container, false);
         this.rootView.setBackgroundResource(2131232081);
-        (this.titleButton = (Button)this.rootView.findViewById(2131296457)).setText(((HistoryEntry)this.items.get(position)).callsign);
+        (this.titleButton = (Button)this.rootView.findViewById(2131296457)).setText(((HistoryEntry)this.items.get(position)).caller);
         this.titleButton.setTextSize(22.0f * this.scale);
         this.titleButton.setOnClickListener(new HistoryClickListener(this, position, 0));
         this.callsignPrefix = (TextView)this.rootView.findViewById(2131297023);
         this.callsignPrefix.setTextSize(22.0f * this.scale);
         // The "/suffix" text is written only when a suffix is present, so an entry without one
         // leaves the prefix view as the layout defines it.
-        if (((HistoryEntry)this.items.get(position)).callsignSuffix != null && !((HistoryEntry)this.items.get(position)).callsignSuffix.equals("")) {
-            s_2.k(new StringBuilder("/"), ((HistoryEntry)this.items.get(position)).callsignSuffix, this.callsignPrefix);
+        if (((HistoryEntry)this.items.get(position)).callerSuffix != null && !((HistoryEntry)this.items.get(position)).callerSuffix.equals("")) {
+            this.callsignPrefix.setText(new StringBuilder("/").append(((HistoryEntry)this.items.get(position)).callerSuffix));
         }
         (this.callsignDetail = (TextView)this.rootView.findViewById(2131297024)).setTextSize(22.0f * this.scale);
         // Display-name resolution runs in this order: the name stored on the entry, then the
         // repeater table, then the your-callsign table. A lookup runs only for callsigns that
         // start with "/". A name found there is written back into the entry, so later builds of
         // the same page skip both table queries. This mutates the shared items list.
-        if (!((HistoryEntry)this.items.get(position)).callsignName.equals("")) {
-            this.callsignDetail.setText("(" + ((HistoryEntry)this.items.get(position)).callsignName + ")");
+        if (!((HistoryEntry)this.items.get(position)).callerType.equals("")) {
+            this.callsignDetail.setText("(" + ((HistoryEntry)this.items.get(position)).callerType + ")");
         }
-        else if (((HistoryEntry)this.items.get(position)).callsign.startsWith("/")) {
+        else if (((HistoryEntry)this.items.get(position)).caller.startsWith("/")) {
             // Both tables are queried with the normalized key rather than the raw callsign.
-            final String callsignKey = ChannelSettings.normalizeCallsign(((HistoryEntry)this.items.get(position)).callsign);
+            final String callsignKey = ChannelSettings.normalizeCallsign(((HistoryEntry)this.items.get(position)).caller);
             final RepeaterEntry repeater = new RepeaterListTblCtl().getRepeater(this.host, callsignKey);
             // An empty repeater name counts as not found and falls through to the your-callsign
             // table.
             if (repeater.repeaterName != null && !repeater.repeaterName.equals("")) {
                 this.callsignDetail.setText("(" + repeater.repeaterName + ")");
-                ((HistoryEntry)this.items.get(position)).callsignName = repeater.repeaterName;
+                ((HistoryEntry)this.items.get(position)).callerType = repeater.repeaterName;
             }
             else {
                 final CallsignEntry yourCallsign = new YourCallsignTblCtl().getYourCallsign(this.host, callsignKey);
                 if (yourCallsign.displayName != null && !yourCallsign.displayName.equals("")) {
                     this.callsignDetail.setText("(" + yourCallsign.displayName + ")");
-                    ((HistoryEntry)this.items.get(position)).callsignName = yourCallsign.displayName;
+                    ((HistoryEntry)this.items.get(position)).callerType = yourCallsign.displayName;
                 }
             }
         }
         (this.secondaryButton = (Button)this.rootView.findViewById(2131296456)).setTextSize(22.0f * this.scale);
-        this.secondaryButton.setText(((HistoryEntry)this.items.get(position)).secondCallsign);
+        this.secondaryButton.setText(((HistoryEntry)this.items.get(position)).called);
         this.secondaryButton.setOnClickListener(new HistoryClickListener(this, position, 1));
         (this.subtitleLabel = (TextView)this.rootView.findViewById(2131297020)).setTextSize(22.0f * this.scale);
         // Same resolution order and write-back as for the first callsign, applied to the second
         // callsign and secondCallsignName.
-        if (!((HistoryEntry)this.items.get(position)).secondCallsignName.equals("")) {
-            this.subtitleLabel.setText("(" + ((HistoryEntry)this.items.get(position)).secondCallsignName + ")");
+        if (!((HistoryEntry)this.items.get(position)).calledType.equals("")) {
+            this.subtitleLabel.setText("(" + ((HistoryEntry)this.items.get(position)).calledType + ")");
         }
-        else if (((HistoryEntry)this.items.get(position)).secondCallsign.startsWith("/")) {
-            final String secondCallsignKey = ChannelSettings.normalizeCallsign(((HistoryEntry)this.items.get(position)).secondCallsign);
+        else if (((HistoryEntry)this.items.get(position)).called.startsWith("/")) {
+            final String secondCallsignKey = ChannelSettings.normalizeCallsign(((HistoryEntry)this.items.get(position)).called);
             final RepeaterEntry secondRepeater = new RepeaterListTblCtl().getRepeater(this.host, secondCallsignKey);
             if (secondRepeater.repeaterName != null && !secondRepeater.repeaterName.equals("")) {
                 this.subtitleLabel.setText("(" + secondRepeater.repeaterName + ")");
-                ((HistoryEntry)this.items.get(position)).secondCallsignName = secondRepeater.repeaterName;
+                ((HistoryEntry)this.items.get(position)).calledType = secondRepeater.repeaterName;
             }
             else {
                 final CallsignEntry secondYourCallsign = new YourCallsignTblCtl().getYourCallsign(this.host, secondCallsignKey);
                 if (secondYourCallsign.displayName != null && !secondYourCallsign.displayName.equals("")) {
                     this.subtitleLabel.setText("(" + secondYourCallsign.displayName + ")");
-                    ((HistoryEntry)this.items.get(position)).secondCallsignName = secondYourCallsign.displayName;
+                    ((HistoryEntry)this.items.get(position)).calledType = secondYourCallsign.displayName;
                 }
             }
         }
         (this.extraLabel = (TextView)this.rootView.findViewById(2131297040)).setTextSize(22.0f * this.scale);
-        if (!String.valueOf(((HistoryEntry)this.items.get(position)).extra).equals("")) {
-            this.extraLabel.setText("(" + ((HistoryEntry)this.items.get(position)).extra + ")");
+        if (!String.valueOf(((HistoryEntry)this.items.get(position)).ssid).equals("")) {
+            this.extraLabel.setText("(" + ((HistoryEntry)this.items.get(position)).ssid + ")");
         }
         // The parenthesised extra label is hidden whenever stationType is empty, even if text was
         // set above.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("")) {
             this.extraLabel.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131297018)).setTextSize(22.0f * this.scale);
@@ -214,9 +212,9 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // The icon helper returns either a drawable id or one of two marker values. 1 selects a
         // fixed fallback image, and 2 hides the icon entirely with View.GONE. The helper is called
         // a second time for the normal case rather than reusing iconResId.
-        final int iconResId = RadioDataUtils.getIconResId(this.host, ((HistoryEntry)this.items.get(position)).type);
+        final int iconResId = RadioDataUtils.getIconResId(this.host, ((HistoryEntry)this.items.get(position)).symbol);
         if (iconResId != 1 && iconResId != 2) {
-            this.iconView.setImageResource(RadioDataUtils.getIconResId(this.host, ((HistoryEntry)this.items.get(position)).type));
+            this.iconView.setImageResource(RadioDataUtils.getIconResId(this.host, ((HistoryEntry)this.items.get(position)).symbol));
         }
         else if (iconResId == 1) {
             this.iconView.setImageResource(2131231983);
@@ -225,8 +223,8 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
             this.iconView.setVisibility(8);
         }
         // The type is shown in parentheses except when it is null, empty or exactly "NMEA".
-        if (((HistoryEntry)this.items.get(position)).type != null && !((HistoryEntry)this.items.get(position)).type.equals("") && !((HistoryEntry)this.items.get(position)).type.equals("NMEA")) {
-            this.typeText.setText("(" + ((HistoryEntry)this.items.get(position)).type + ")");
+        if (((HistoryEntry)this.items.get(position)).symbol != null && !((HistoryEntry)this.items.get(position)).symbol.equals("") && !((HistoryEntry)this.items.get(position)).symbol.equals("NMEA")) {
+            this.typeText.setText("(" + ((HistoryEntry)this.items.get(position)).symbol + ")");
         }
         final Display defaultDisplay = ((WindowManager)this.host.getSystemService("window")).getDefaultDisplay();
         final Point point = new Point();
@@ -244,66 +242,66 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
             // dateTime is split by position: characters 0–9 form the date and characters 11–18
             // form the time. A string shorter than 19 characters, a null value, or any formatting
             // failure is shown as "----" instead.
-            this.dateTimeText.setText(RadioDataUtils.formatDateTime(this.host, ((HistoryEntry)this.items.get(position)).dateTime.substring(0, 10), ((HistoryEntry)this.items.get(position)).dateTime.substring(11, 19)));
+            this.dateTimeText.setText(RadioDataUtils.formatDateTime(this.host, ((HistoryEntry)this.items.get(position)).receivedDate.substring(0, 10), ((HistoryEntry)this.items.get(position)).receivedDate.substring(11, 19)));
         }
         catch (Exception ex) {
             this.dateTimeText.setText("----");
         }
         this.dateTimeText.setTextSize(22.0f * this.scale);
         ((TextView)this.rootView.findViewById(2131297001)).setTextSize(22.0f * this.scale);
-        (this.noteText = (TextView)this.rootView.findViewById(2131297002)).setText(((HistoryEntry)this.items.get(position)).note);
+        (this.noteText = (TextView)this.rootView.findViewById(2131297002)).setText(((HistoryEntry)this.items.get(position)).message);
         this.noteText.setTextSize(22.0f * this.scale);
         (this.flagText = (TextView)this.rootView.findViewById(2131296914)).setTextSize(22.0f * this.scale);
         final LinearLayout flagRow = (LinearLayout)this.rootView.findViewById(2131296913);
         // Both flags set to "1" pick one combined string. Either flag alone picks its own string.
         // If neither flag is set, the whole row is hidden with View.GONE. Only the exact text "1"
         // counts as set.
-        if (((HistoryEntry)this.items.get(position)).firstFlag != null && ((HistoryEntry)this.items.get(position)).firstFlag.equals("1") && ((HistoryEntry)this.items.get(position)).secondFlag != null && ((HistoryEntry)this.items.get(position)).secondFlag.equals("1")) {
+        if (((HistoryEntry)this.items.get(position)).pinCode != null && ((HistoryEntry)this.items.get(position)).pinCode.equals("1") && ((HistoryEntry)this.items.get(position)).version != null && ((HistoryEntry)this.items.get(position)).version.equals("1")) {
             this.flagText.setText(2131886892);
         }
-        else if (((HistoryEntry)this.items.get(position)).firstFlag != null && ((HistoryEntry)this.items.get(position)).firstFlag.equals("1")) {
+        else if (((HistoryEntry)this.items.get(position)).pinCode != null && ((HistoryEntry)this.items.get(position)).pinCode.equals("1")) {
             this.flagText.setText(2131886912);
         }
-        else if (((HistoryEntry)this.items.get(position)).secondFlag != null && ((HistoryEntry)this.items.get(position)).secondFlag.equals("1")) {
+        else if (((HistoryEntry)this.items.get(position)).version != null && ((HistoryEntry)this.items.get(position)).version.equals("1")) {
             this.flagText.setText(2131886920);
         }
         else {
             flagRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296655)).setTextSize(22.0f * this.scale);
-        (this.remarkText = (TextView)this.rootView.findViewById(2131296659)).setText(((HistoryEntry)this.items.get(position)).remark);
+        (this.remarkText = (TextView)this.rootView.findViewById(2131296659)).setText(((HistoryEntry)this.items.get(position)).gpsMessage);
         this.remarkText.setTextSize(22.0f * this.scale);
         final LinearLayout remarkRow = (LinearLayout)this.rootView.findViewById(2131296656);
         // From here on, each detail row follows the same pattern. The value is written first, then
         // the row is hidden with View.GONE when stationType is empty, when the station type is
         // excluded for that row, or when the raw value is empty. Only the row visibility depends
         // on stationType; the text is filled in regardless.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).remark.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).gpsMessage.equals("")) {
             remarkRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296866)).setTextSize(22.0f * this.scale);
         (this.nameText = (TextView)this.rootView.findViewById(2131296867)).setTextSize(22.0f * this.scale);
-        this.nameText.setText(((HistoryEntry)this.items.get(position)).name);
+        this.nameText.setText(((HistoryEntry)this.items.get(position)).objectName);
         final LinearLayout nameRow = (LinearLayout)this.rootView.findViewById(2131296865);
         // The name row is shown only for station types other than mobile, fixed, item and weather,
         // and only when name is non-empty.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).name.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).objectName.equals("")) {
             nameRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296718)).setTextSize(22.0f * this.scale);
         (this.addressText = (TextView)this.rootView.findViewById(2131296719)).setTextSize(22.0f * this.scale);
-        this.addressText.setText(((HistoryEntry)this.items.get(position)).address);
+        this.addressText.setText(((HistoryEntry)this.items.get(position)).itemName);
         final LinearLayout addressRow = (LinearLayout)this.rootView.findViewById(2131296717);
         // The address row excludes object stations but not item stations, the reverse of the name
         // row.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).address.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).itemName.equals("")) {
             addressRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296660)).setTextSize(22.0f * this.scale);
         (this.infoText = (TextView)this.rootView.findViewById(2131296661)).setTextSize(22.0f * this.scale);
-        this.infoText.setText(((HistoryEntry)this.items.get(position)).info);
+        this.infoText.setText(((HistoryEntry)this.items.get(position)).address);
         final LinearLayout infoRow = (LinearLayout)this.rootView.findViewById(2131297268);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).info.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).address.equals("")) {
             infoRow.setVisibility(8);
         }
         // The parsed position drives three things: the latitude and longitude text, whether the
@@ -354,14 +352,14 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         final LinearLayout positionRow = (LinearLayout)this.rootView.findViewById(2131296726);
         // The position row is hidden only when both latitude and longitude are empty. If only one
         // of them is empty, the row stays visible and shows "----".
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || (((HistoryEntry)this.items.get(position)).latitude.equals("") && ((HistoryEntry)this.items.get(position)).longitude.equals(""))) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || (((HistoryEntry)this.items.get(position)).latitude.equals("") && ((HistoryEntry)this.items.get(position)).longitude.equals(""))) {
             positionRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296664)).setTextSize(22.0f * this.scale);
-        (this.depthText = (TextView)this.rootView.findViewById(2131296665)).setText(((HistoryEntry)this.items.get(position)).depth);
+        (this.depthText = (TextView)this.rootView.findViewById(2131296665)).setText(((HistoryEntry)this.items.get(position)).mobileFlag);
         this.depthText.setTextSize(22.0f * this.scale);
         final LinearLayout depthRow = (LinearLayout)this.rootView.findViewById(2131296653);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).depth.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).mobileFlag.equals("")) {
             depthRow.setVisibility(8);
         }
         else if (latLng == null) {
@@ -372,43 +370,43 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // The setting returned by getMyCallsign is compared against the distance unit labels. Unit
         // 0 shows the stored distance as-is with that label. Unit 1 converts the value to feet.
         if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
-            if (((HistoryEntry)this.items.get(position)).distance != null && !((HistoryEntry)this.items.get(position)).distance.equals("")) {
-                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).distance).append(" "), RadioConfig.distanceUnits[0], this.distanceText);
+            if (((HistoryEntry)this.items.get(position)).altitude != null && !((HistoryEntry)this.items.get(position)).altitude.equals("")) {
+                this.distanceText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).altitude).append(" ").append(RadioConfig.distanceUnits[0]));
             }
         }
         else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
-            if (((HistoryEntry)this.items.get(position)).distance != null && !((HistoryEntry)this.items.get(position)).distance.equals("")) {
-                this.distanceText.setText(RadioDataUtils.metersToFeet(((HistoryEntry)this.items.get(position)).distance) + " ft");
+            if (((HistoryEntry)this.items.get(position)).altitude != null && !((HistoryEntry)this.items.get(position)).altitude.equals("")) {
+                this.distanceText.setText(RadioDataUtils.metersToFeet(((HistoryEntry)this.items.get(position)).altitude) + " ft");
             }
         }
         final LinearLayout distanceRow = (LinearLayout)this.rootView.findViewById(2131296347);
         // The distance row is hidden for weather stations and when distance is empty.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).distance.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).altitude.equals("")) {
             distanceRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296566)).setTextSize(22.0f * this.scale);
         (this.rangeText = (TextView)this.rootView.findViewById(2131296568)).setTextSize(22.0f * this.scale);
         if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
-            this.rangeText.setText(((HistoryEntry)this.items.get(position)).range + "  km");
+            this.rangeText.setText(((HistoryEntry)this.items.get(position)).distance + "  km");
         }
         else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
             // In the second unit, the converted range is rounded half-up to one decimal. For
             // example, 6.2137 becomes 6.2 and 6.25 becomes 6.3. The BigDecimal is built from the
             // double, so the rounding acts on its exact binary value.
-            this.rangeText.setText(Double.toString(new BigDecimal(RadioDataUtils.kmToMiles(((HistoryEntry)this.items.get(position)).range)).setScale(1, RoundingMode.HALF_UP).doubleValue()) + "  mile");
+            this.rangeText.setText(Double.toString(new BigDecimal(RadioDataUtils.kmToMiles(((HistoryEntry)this.items.get(position)).distance)).setScale(1, RoundingMode.HALF_UP).doubleValue()) + "  mile");
         }
         final LinearLayout rangeRow = (LinearLayout)this.rootView.findViewById(2131296567);
         // The range is numeric, so the row is hidden when the range is exactly 0.0 rather than
         // when it is empty.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || 0.0 == ((HistoryEntry)this.items.get(position)).range) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || 0.0 == ((HistoryEntry)this.items.get(position)).distance) {
             rangeRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296515)).setTextSize(22.0f * this.scale);
         (this.bearingText = (TextView)this.rootView.findViewById(2131296517)).setTextSize(22.0f * this.scale);
-        this.bearingText.setText(((HistoryEntry)this.items.get(position)).bearing + " \u00b0");
+        this.bearingText.setText(((HistoryEntry)this.items.get(position)).course + " \u00b0");
         final LinearLayout bearingRow = (LinearLayout)this.rootView.findViewById(2131296516);
         // Bearing is shown for mobile stations but hidden for fixed and weather stations.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).bearing.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).course.equals("")) {
             bearingRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131297121)).setTextSize(22.0f * this.scale);
@@ -418,19 +416,19 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // empty.
         if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
-                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).speed).append(" "), RadioConfig.speedUnits[0], this.infoUnitText);
+                this.infoUnitText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).speed).append(" ").append(RadioConfig.speedUnits[0]));
             }
         }
         else if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[1])) {
             if (((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
-                s_2.k(new StringBuilder().append(RadioDataUtils.convertDistance(1, ((HistoryEntry)this.items.get(position)).speed)).append(" "), RadioConfig.speedUnits[1], this.infoUnitText);
+                this.infoUnitText.setText(new StringBuilder().append(RadioDataUtils.convertDistance(1, ((HistoryEntry)this.items.get(position)).speed)).append(" ").append(RadioConfig.speedUnits[1]));
             }
         }
         else if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[2]) && ((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
-            s_2.k(new StringBuilder().append(RadioDataUtils.convertDistance(2, ((HistoryEntry)this.items.get(position)).speed)).append(" "), RadioConfig.speedUnits[2], this.infoUnitText);
+            this.infoUnitText.setText(new StringBuilder().append(RadioDataUtils.convertDistance(2, ((HistoryEntry)this.items.get(position)).speed)).append(" ").append(RadioConfig.speedUnits[2]));
         }
         final LinearLayout speedRow = (LinearLayout)this.rootView.findViewById(2131297122);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).speed.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).speed.equals("")) {
             speedRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296555)).setTextSize(22.0f * this.scale);
@@ -438,8 +436,8 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // Only an 8-character time is shown. It is prefixed with the first 11 characters of
         // today's formatted date, converted, and everything after character 11 is kept. An empty
         // conversion result, or any other length, leaves the text blank.
-        if (((HistoryEntry)this.items.get(position)).time.length() == 8) {
-            final String formatGmtDateTime = RadioDataUtils.formatGmtDateTime(RadioDataUtils.formatJapaneseDate(new Date()).substring(0, 11) + ((HistoryEntry)this.items.get(position)).time);
+        if (((HistoryEntry)this.items.get(position)).gpsTimeStamp.length() == 8) {
+            final String formatGmtDateTime = RadioDataUtils.formatGmtDateTime(RadioDataUtils.formatJapaneseDate(new Date()).substring(0, 11) + ((HistoryEntry)this.items.get(position)).gpsTimeStamp);
             if (formatGmtDateTime.equals("")) {
                 this.timeText.setText("");
             }
@@ -452,7 +450,7 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         }
         final LinearLayout timeRow = (LinearLayout)this.rootView.findViewById(2131296556);
         // The time row is hidden for item stations as well as when the time is empty.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).time.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).gpsTimeStamp.equals("")) {
             timeRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296930)).setTextSize(22.0f * this.scale);
@@ -460,54 +458,54 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // mode, band, power and status codes are row indices into codeTable. Each field reads its
         // own column: mode 1, band 2 or 3, power 4, status 5. The code "10" writes no value, and a
         // non-numeric code makes Integer.parseInt throw out of this method.
-        if (((HistoryEntry)this.items.get(position)).modeCode != null && !((HistoryEntry)this.items.get(position)).modeCode.equals("") && !((HistoryEntry)this.items.get(position)).modeCode.equals("10")) {
-            s_2.k(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).modeCode)][1]).append(" "), RadioConfig.modeUnit, this.modeText);
+        if (((HistoryEntry)this.items.get(position)).power != null && !((HistoryEntry)this.items.get(position)).power.equals("") && !((HistoryEntry)this.items.get(position)).power.equals("10")) {
+            this.modeText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).power)][1]).append(" ").append(RadioConfig.modeUnit));
         }
         final LinearLayout modeRow = (LinearLayout)this.rootView.findViewById(2131296931);
         // The hide test parses the code again and also hides the row when the table cell is empty,
         // so the code must index a valid row of codeTable.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).modeCode.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).modeCode)][1].equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).power.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).power)][1].equals("")) {
             modeRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296672)).setTextSize(22.0f * this.scale);
         (this.bandText = (TextView)this.rootView.findViewById(2131296674)).setTextSize(22.0f * this.scale);
-        if (((HistoryEntry)this.items.get(position)).bandCode != null && !((HistoryEntry)this.items.get(position)).bandCode.equals("") && !((HistoryEntry)this.items.get(position)).bandCode.equals("10")) {
+        if (((HistoryEntry)this.items.get(position)).height != null && !((HistoryEntry)this.items.get(position)).height.equals("") && !((HistoryEntry)this.items.get(position)).height.equals("10")) {
             // The band column depends on the distance unit: column 2 for unit 0 and column 3 for
             // unit 1. The hide test below always checks column 3.
             if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
-                s_2.k(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).bandCode)][2]).append(" "), RadioConfig.distanceUnits[0], this.bandText);
+                this.bandText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).height)][2]).append(" ").append(RadioConfig.distanceUnits[0]));
             }
             else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
-                s_2.k(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).bandCode)][3]).append(" "), RadioConfig.distanceUnits[1], this.bandText);
+                this.bandText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).height)][3]).append(" ").append(RadioConfig.distanceUnits[1]));
             }
         }
         final LinearLayout bandRow = (LinearLayout)this.rootView.findViewById(2131296673);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).bandCode.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).bandCode)][3].equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).height.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).height)][3].equals("")) {
             bandRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296648)).setTextSize(22.0f * this.scale);
         (this.powerText = (TextView)this.rootView.findViewById(2131296650)).setTextSize(22.0f * this.scale);
-        if (((HistoryEntry)this.items.get(position)).powerCode != null && !((HistoryEntry)this.items.get(position)).powerCode.equals("") && !((HistoryEntry)this.items.get(position)).powerCode.equals("10")) {
-            s_2.k(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).powerCode)][4]).append(" "), RadioConfig.gainUnit, this.powerText);
+        if (((HistoryEntry)this.items.get(position)).gain != null && !((HistoryEntry)this.items.get(position)).gain.equals("") && !((HistoryEntry)this.items.get(position)).gain.equals("10")) {
+            this.powerText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).gain)][4]).append(" ").append(RadioConfig.gainUnit));
         }
         final LinearLayout powerRow = (LinearLayout)this.rootView.findViewById(2131296649);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).powerCode.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).powerCode)][4].equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).gain.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).gain)][4].equals("")) {
             powerRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296551)).setTextSize(22.0f * this.scale);
         (this.statusText = (TextView)this.rootView.findViewById(2131296553)).setTextSize(22.0f * this.scale);
-        if (((HistoryEntry)this.items.get(position)).statusCode != null && !((HistoryEntry)this.items.get(position)).statusCode.equals("") && !((HistoryEntry)this.items.get(position)).statusCode.equals("10")) {
+        if (((HistoryEntry)this.items.get(position)).directivity != null && !((HistoryEntry)this.items.get(position)).directivity.equals("") && !((HistoryEntry)this.items.get(position)).directivity.equals("10")) {
             // Status "0" uses a string resource instead of the table; every other code reads
             // column 5.
-            if (((HistoryEntry)this.items.get(position)).statusCode.equals("0")) {
+            if (((HistoryEntry)this.items.get(position)).directivity.equals("0")) {
                 this.statusText.setText(this.host.getResources().getString(2131886925));
             }
             else {
-                this.statusText.setText(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).statusCode)][5]);
+                this.statusText.setText(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).directivity)][5]);
             }
         }
         final LinearLayout statusRow = (LinearLayout)this.rootView.findViewById(2131296552);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("weather") || ((HistoryEntry)this.items.get(position)).statusCode.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).statusCode)][5].equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).directivity.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).directivity)][5].equals("")) {
             statusRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131297181)).setTextSize(22.0f * this.scale);
@@ -516,16 +514,16 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // Fahrenheit.
         if (this.settings.suffix.equals(RadioConfig.temperatureUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).temperature != null && !((HistoryEntry)this.items.get(position)).temperature.equals("")) {
-                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).temperature).append(" "), RadioConfig.temperatureUnits[0], this.extraText);
+                this.extraText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).temperature).append(" ").append(RadioConfig.temperatureUnits[0]));
             }
         }
         else if (this.settings.suffix.equals(RadioConfig.temperatureUnits[1]) && ((HistoryEntry)this.items.get(position)).temperature != null && !((HistoryEntry)this.items.get(position)).temperature.equals("")) {
-            s_2.k(new StringBuilder().append(RadioDataUtils.celsiusToFahrenheit(((HistoryEntry)this.items.get(position)).temperature)).append(" "), RadioConfig.temperatureUnits[1], this.extraText);
+            this.extraText.setText(new StringBuilder().append(RadioDataUtils.celsiusToFahrenheit(((HistoryEntry)this.items.get(position)).temperature)).append(" ").append(RadioConfig.temperatureUnits[1]));
         }
         final LinearLayout temperatureRow = (LinearLayout)this.rootView.findViewById(2131297182);
         // This and all the weather rows that follow are shown only for station types other than
         // mobile, fixed, object and item. Weather stations keep them.
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).temperature.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).temperature.equals("")) {
             temperatureRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296961)).setTextSize(22.0f * this.scale);
@@ -533,52 +531,52 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // The three length-style values share one unit setting. Unit 1 converts each value with
         // metersToInches.
         if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
-            if (((HistoryEntry)this.items.get(position)).lengthValue != null && !((HistoryEntry)this.items.get(position)).lengthValue.equals("")) {
-                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).lengthValue).append(" "), RadioConfig.lengthUnits[0], this.lengthValueText);
+            if (((HistoryEntry)this.items.get(position)).rainfall != null && !((HistoryEntry)this.items.get(position)).rainfall.equals("")) {
+                this.lengthValueText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).rainfall).append(" ").append(RadioConfig.lengthUnits[0]));
             }
         }
-        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).lengthValue != null && !((HistoryEntry)this.items.get(position)).lengthValue.equals("")) {
-            s_2.k(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).lengthValue)).append(" "), RadioConfig.lengthUnits[1], this.lengthValueText);
+        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfall != null && !((HistoryEntry)this.items.get(position)).rainfall.equals("")) {
+            this.lengthValueText.setText(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).rainfall)).append(" ").append(RadioConfig.lengthUnits[1]));
         }
         final LinearLayout lengthValueRow = (LinearLayout)this.rootView.findViewById(2131296962);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).lengthValue.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).rainfall.equals("")) {
             lengthValueRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296964)).setTextSize(22.0f * this.scale);
         (this.altitudeRangeText = (TextView)this.rootView.findViewById(2131296966)).setTextSize(22.0f * this.scale);
         if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
-            if (((HistoryEntry)this.items.get(position)).altitudeRange != null && !((HistoryEntry)this.items.get(position)).altitudeRange.equals("")) {
-                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).altitudeRange).append(" "), RadioConfig.lengthUnits[0], this.altitudeRangeText);
+            if (((HistoryEntry)this.items.get(position)).rainfall24Hours != null && !((HistoryEntry)this.items.get(position)).rainfall24Hours.equals("")) {
+                this.altitudeRangeText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).rainfall24Hours).append(" ").append(RadioConfig.lengthUnits[0]));
             }
         }
-        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).altitudeRange != null && !((HistoryEntry)this.items.get(position)).altitudeRange.equals("")) {
-            s_2.k(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).altitudeRange)).append(" "), RadioConfig.lengthUnits[1], this.altitudeRangeText);
+        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfall24Hours != null && !((HistoryEntry)this.items.get(position)).rainfall24Hours.equals("")) {
+            this.altitudeRangeText.setText(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).rainfall24Hours)).append(" ").append(RadioConfig.lengthUnits[1]));
         }
         final LinearLayout altitudeRangeRow = (LinearLayout)this.rootView.findViewById(2131296965);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).altitudeRange.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).rainfall24Hours.equals("")) {
             altitudeRangeRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296970)).setTextSize(22.0f * this.scale);
         (this.lengthText = (TextView)this.rootView.findViewById(2131296972)).setTextSize(22.0f * this.scale);
         if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
-            if (((HistoryEntry)this.items.get(position)).length != null && !((HistoryEntry)this.items.get(position)).length.equals("")) {
-                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).length).append(" "), RadioConfig.lengthUnits[0], this.lengthText);
+            if (((HistoryEntry)this.items.get(position)).rainfallMidnight != null && !((HistoryEntry)this.items.get(position)).rainfallMidnight.equals("")) {
+                this.lengthText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).rainfallMidnight).append(" ").append(RadioConfig.lengthUnits[0]));
             }
         }
-        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).length != null && !((HistoryEntry)this.items.get(position)).length.equals("")) {
-            s_2.k(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).length)).append(" "), RadioConfig.lengthUnits[1], this.lengthText);
+        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfallMidnight != null && !((HistoryEntry)this.items.get(position)).rainfallMidnight.equals("")) {
+            this.lengthText.setText(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).rainfallMidnight)).append(" ").append(RadioConfig.lengthUnits[1]));
         }
         final LinearLayout lengthRow = (LinearLayout)this.rootView.findViewById(2131296971);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).length.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).rainfallMidnight.equals("")) {
             lengthRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131297293)).setTextSize(22.0f * this.scale);
         (this.headingText = (TextView)this.rootView.findViewById(2131297295)).setTextSize(22.0f * this.scale);
-        if (((HistoryEntry)this.items.get(position)).heading != null && !((HistoryEntry)this.items.get(position)).heading.equals("")) {
-            this.headingText.setText(((HistoryEntry)this.items.get(position)).heading + " \u00b0");
+        if (((HistoryEntry)this.items.get(position)).windDirection != null && !((HistoryEntry)this.items.get(position)).windDirection.equals("")) {
+            this.headingText.setText(((HistoryEntry)this.items.get(position)).windDirection + " \u00b0");
         }
         final LinearLayout headingRow = (LinearLayout)this.rootView.findViewById(2131297294);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).heading.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).windDirection.equals("")) {
             headingRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131297296)).setTextSize(22.0f * this.scale);
@@ -622,7 +620,7 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
             this.windSpeedText.setText(RadioDataUtils.convertWindSpeed(((HistoryEntry)this.items.get(position)).windSpeed, knots) + " " + knotsLabel);
         }
         final LinearLayout windSpeedRow = (LinearLayout)this.rootView.findViewById(2131297297);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).windSpeed.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).windSpeed.equals("")) {
             windSpeedRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296711)).setTextSize(22.0f * this.scale);
@@ -646,7 +644,7 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
             this.gustSpeedText.setText(RadioDataUtils.convertWindSpeed(((HistoryEntry)this.items.get(position)).gustSpeed, ApplicationSettingsManager.WindSpeedUnit.knots) + " " + knotsLabel);
         }
         final LinearLayout gustSpeedRow = (LinearLayout)this.rootView.findViewById(2131296712);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).gustSpeed.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).gustSpeed.equals("")) {
             gustSpeedRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296444)).setTextSize(22.0f * this.scale);
@@ -654,25 +652,25 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // The visibility value follows outputLabel against the pressure unit labels. Units 1–3 go
         // through convertPressure with that index, and unit 0 shows the raw value.
         if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[0])) {
-            if (((HistoryEntry)this.items.get(position)).visibility != null && !((HistoryEntry)this.items.get(position)).visibility.equals("")) {
-                s_2.k(new StringBuilder().append(((HistoryEntry)this.items.get(position)).visibility).append(" "), RadioConfig.pressureUnits[0], this.visibilityText);
+            if (((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
+                this.visibilityText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).barometric).append(" ").append(RadioConfig.pressureUnits[0]));
             }
         }
         else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[1])) {
-            if (((HistoryEntry)this.items.get(position)).visibility != null && !((HistoryEntry)this.items.get(position)).visibility.equals("")) {
-                s_2.k(new StringBuilder().append(RadioDataUtils.convertPressure(1, ((HistoryEntry)this.items.get(position)).visibility)).append(" "), RadioConfig.pressureUnits[1], this.visibilityText);
+            if (((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
+                this.visibilityText.setText(new StringBuilder().append(RadioDataUtils.convertPressure(1, ((HistoryEntry)this.items.get(position)).barometric)).append(" ").append(RadioConfig.pressureUnits[1]));
             }
         }
         else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[2])) {
-            if (((HistoryEntry)this.items.get(position)).visibility != null && !((HistoryEntry)this.items.get(position)).visibility.equals("")) {
-                s_2.k(new StringBuilder().append(RadioDataUtils.convertPressure(2, ((HistoryEntry)this.items.get(position)).visibility)).append(" "), RadioConfig.pressureUnits[2], this.visibilityText);
+            if (((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
+                this.visibilityText.setText(new StringBuilder().append(RadioDataUtils.convertPressure(2, ((HistoryEntry)this.items.get(position)).barometric)).append(" ").append(RadioConfig.pressureUnits[2]));
             }
         }
-        else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[3]) && ((HistoryEntry)this.items.get(position)).visibility != null && !((HistoryEntry)this.items.get(position)).visibility.equals("")) {
-            s_2.k(new StringBuilder().append(RadioDataUtils.convertPressure(3, ((HistoryEntry)this.items.get(position)).visibility)).append(" "), RadioConfig.pressureUnits[3], this.visibilityText);
+        else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[3]) && ((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
+            this.visibilityText.setText(new StringBuilder().append(RadioDataUtils.convertPressure(3, ((HistoryEntry)this.items.get(position)).barometric)).append(" ").append(RadioConfig.pressureUnits[3]));
         }
         final LinearLayout visibilityRow = (LinearLayout)this.rootView.findViewById(2131296445);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).visibility.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).barometric.equals("")) {
             visibilityRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296680)).setTextSize(22.0f * this.scale);
@@ -682,27 +680,27 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
             this.humidityText.setText(((HistoryEntry)this.items.get(position)).humidity + " %");
         }
         final LinearLayout humidityRow = (LinearLayout)this.rootView.findViewById(2131296681);
-        if (((HistoryEntry)this.items.get(position)).stationType.equals("") || ((HistoryEntry)this.items.get(position)).stationType.equals("mobile") || ((HistoryEntry)this.items.get(position)).stationType.equals("fixed") || ((HistoryEntry)this.items.get(position)).stationType.equals("object") || ((HistoryEntry)this.items.get(position)).stationType.equals("item") || ((HistoryEntry)this.items.get(position)).humidity.equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).humidity.equals("")) {
             humidityRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131297044)).setTextSize(22.0f * this.scale);
         (this.summaryLabel = (TextView)this.rootView.findViewById(2131297046)).setTextSize(22.0f * this.scale);
-        this.summaryLabel.setText(((HistoryEntry)this.items.get(position)).summary);
+        this.summaryLabel.setText(((HistoryEntry)this.items.get(position)).rxRpt1);
         ((TextView)this.rootView.findViewById(2131297047)).setTextSize(22.0f * this.scale);
         (this.detailLabel = (TextView)this.rootView.findViewById(2131297049)).setTextSize(22.0f * this.scale);
-        this.detailLabel.setText(((HistoryEntry)this.items.get(position)).detail);
+        this.detailLabel.setText(((HistoryEntry)this.items.get(position)).rxRpt2);
         ((TextView)this.rootView.findViewById(2131296640)).setTextSize(22.0f * this.scale);
         (this.altitudeText = (TextView)this.rootView.findViewById(2131296642)).setTextSize(22.0f * this.scale);
         // If either the altitude or its reference is empty, the raw altitude is shown without any
         // check.
-        if (((HistoryEntry)this.items.get(position)).altitude.isEmpty() || ((HistoryEntry)this.items.get(position)).altitudeReference.isEmpty()) {
-            this.altitudeText.setText(((HistoryEntry)this.items.get(position)).altitude);
+        if (((HistoryEntry)this.items.get(position)).frequency.isEmpty() || ((HistoryEntry)this.items.get(position)).referenceFrequency.isEmpty()) {
+            this.altitudeText.setText(((HistoryEntry)this.items.get(position)).frequency);
         }
         else {
             // Shown only when the value lies strictly within the tolerance around the reference
             try {
-                final BigDecimal value = new BigDecimal(((HistoryEntry)this.items.get(position)).altitude);
-                final BigDecimal reference = new BigDecimal(((HistoryEntry)this.items.get(position)).altitudeReference);
+                final BigDecimal value = new BigDecimal(((HistoryEntry)this.items.get(position)).frequency);
+                final BigDecimal reference = new BigDecimal(((HistoryEntry)this.items.get(position)).referenceFrequency);
                 final BigDecimal lower = reference.subtract(RadioDataSyncer.tolerance);
                 final BigDecimal upper = reference.add(RadioDataSyncer.tolerance);
                 // The bounds are exclusive. With a reference of 100 and a tolerance of 5, values
@@ -710,7 +708,7 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
                 // value leaves the text as the layout defines it, and unparseable numbers blank
                 // it.
                 if (value.compareTo(lower) > 0 && value.compareTo(upper) < 0) {
-                    this.altitudeText.setText(((HistoryEntry)this.items.get(position)).altitude);
+                    this.altitudeText.setText(((HistoryEntry)this.items.get(position)).frequency);
                 }
             } catch (Exception ex) {
                 this.altitudeText.setText("");

@@ -20,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
@@ -53,7 +52,7 @@ public final class HistoryAdapter extends ArrayAdapter {
     public TextView sourceView;
     public TextView typeView;
     public ArrayList checked;
-    public I_2 fragment;
+    public FragmentActivity fragment;
     public LayoutInflater inflater;
 
     public HistoryAdapter(Context context, int resource, int textViewResourceId, List objects) {
@@ -83,16 +82,16 @@ public final class HistoryAdapter extends ArrayAdapter {
             this.callsignView = convertView.findViewById(R.id.tv_callsign);
             // Callsign
             this.callsignView.setTextSize(this.textScale * 22.0F);
-            if (item.subCallsign != null && !item.subCallsign.equals(""))
-                s_2.k(new StringBuilder().append(item.callsign).append(" /"), item.subCallsign, this.callsignView);
+            if (item.callerSuffix != null && !item.callerSuffix.equals(""))
+                this.callsignView.setText(new StringBuilder().append(item.caller).append(" /").append(item.callerSuffix));
             else
-                this.callsignView.setText(item.callsign);
+                this.callsignView.setText(item.caller);
 
             ((TextView) convertView.findViewById(R.id.tv_ar)).setTextSize(this.textScale * 22.0F);
 
             this.destCallsignView = convertView.findViewById(2131297019);
             this.destCallsignView.setTextSize(this.textScale * 22.0F);
-            this.destCallsignView.setText(item.destCallsign);
+            this.destCallsignView.setText(item.called);
 
             // Name registered for the callsign, looked up when not yet known
             this.beamView = convertView.findViewById(R.id.tv_z);
@@ -100,21 +99,21 @@ public final class HistoryAdapter extends ArrayAdapter {
             // The looked-up name is cached in the item, so later redraws of this row skip the
             // table queries. Only callsigns that start with "/" are looked up: the repeater list
             // first, then the your-callsign table. The callsignName field must not be null.
-            if (item.callsignName.equals("")) {
-                if (item.callsign.startsWith("/")) {
-                    String str = ChannelSettings.normalizeCallsign(item.callsign);
+            if (item.callerType.equals("")) {
+                if (item.caller.startsWith("/")) {
+                    String str = ChannelSettings.normalizeCallsign(item.caller);
                     // The result is dereferenced without a null check, so findByCallsign must
                     // return an entry even when nothing matches.
                     RepeaterEntry repeaterEntry = new RepeaterListTblCtl(0).findByCallsign(this.fragment, str);
                     if (repeaterEntry.name != null && !repeaterEntry.name.equals("")) {
                         this.beamView.setText("(" + repeaterEntry.name + ")");
-                        item.callsignName = repeaterEntry.name;
+                        item.callerType = repeaterEntry.name;
 
                     } else {
                         TextFieldsB textFieldsB = new YourCallsignTblCtl(0).findByCallsign(this.fragment, str);
                         if (textFieldsB.name != null && !textFieldsB.name.equals("")) {
                             this.beamView.setText("(" + textFieldsB.name + ")");
-                            item.callsignName = textFieldsB.name;
+                            item.callerType = textFieldsB.name;
 
                         } else {
                             this.beamView.setText("");
@@ -125,7 +124,7 @@ public final class HistoryAdapter extends ArrayAdapter {
                 }
 
             } else {
-                this.beamView.setText("(" + item.callsignName + ")");
+                this.beamView.setText("(" + item.callerType + ")");
             }
 
             // Owner
@@ -134,21 +133,21 @@ public final class HistoryAdapter extends ArrayAdapter {
 
             // This uses the same cached lookup as the callsign name, applied to the destination
             // callsign and stored in destCallsignName.
-            if (item.destCallsignName.equals("")) {
-                if (item.destCallsign.startsWith("/")) {
+            if (item.calledType.equals("")) {
+                if (item.called.startsWith("/")) {
 
-                    String str = ChannelSettings.normalizeCallsign(item.destCallsign);
+                    String str = ChannelSettings.normalizeCallsign(item.called);
                     RepeaterEntry repeaterEntry = new RepeaterListTblCtl(0).findByCallsign(this.fragment, str);
 
                     if (repeaterEntry.name != null && !repeaterEntry.name.equals("")) {
                         this.ownerView.setText("(" + repeaterEntry.name + ")");
-                        item.destCallsignName = repeaterEntry.name;
+                        item.calledType = repeaterEntry.name;
 
                     } else {
                         TextFieldsB textFieldsB = new YourCallsignTblCtl(0).findByCallsign(this.fragment, str);
                         if (textFieldsB.name != null && !textFieldsB.name.equals("")) {
                             this.ownerView.setText("(" + textFieldsB.name + ")");
-                            item.destCallsignName = textFieldsB.name;
+                            item.calledType = textFieldsB.name;
 
                         } else {
                             this.ownerView.setText("");
@@ -159,7 +158,7 @@ public final class HistoryAdapter extends ArrayAdapter {
                 }
 
             } else {
-                this.ownerView.setText("(" + item.destCallsignName + ")");
+                this.ownerView.setText("(" + item.calledType + ")");
             }
 
             // Symbol
@@ -167,8 +166,8 @@ public final class HistoryAdapter extends ArrayAdapter {
 
             this.symbolNameView = convertView.findViewById(R.id.tv_symbol_name);
             this.symbolNameView.setTextSize(this.textScale * 22.0F);
-            if (!item.symbolName.equals("")) {
-                this.symbolNameView.setText(item.symbolName);
+            if (!item.message.equals("")) {
+                this.symbolNameView.setText(item.message);
             } else {
                 // A single space rather than an empty string is set when there is no symbol name.
                 this.symbolNameView.setText(" ");
@@ -201,14 +200,14 @@ public final class HistoryAdapter extends ArrayAdapter {
 
             this.nameView.setText("");
             // If only the detail is present, it is shown without brackets.
-            if (!item.location.equals("")) {
-                if (!item.locationDetail.equals("")) {
-                    this.nameView.setText(item.location + "(" + item.locationDetail + ")");
+            if (!item.rxRpt1Type.equals("")) {
+                if (!item.rxRpt2.equals("")) {
+                    this.nameView.setText(item.rxRpt1Type + "(" + item.rxRpt2 + ")");
                 } else {
-                    this.nameView.setText(item.location);
+                    this.nameView.setText(item.rxRpt1Type);
                 }
             } else {
-                this.nameView.setText(item.locationDetail);
+                this.nameView.setText(item.rxRpt2);
             }
 
             // km
@@ -220,21 +219,21 @@ public final class HistoryAdapter extends ArrayAdapter {
             this.distanceView.setText("");
             // When either value is empty, the distance is shown unfiltered, which may itself be
             // empty.
-            if (item.distance.isEmpty() || item.referenceDistance.isEmpty()) {
-                this.distanceView.setText(item.distance);
+            if (item.frequency.isEmpty() || item.referenceFrequency.isEmpty()) {
+                this.distanceView.setText(item.frequency);
             } else {
 
                 // Shown only when it lies within the tolerance around the reference distance
                 try {
 
-                    BigDecimal bigDecimal1 = new BigDecimal(item.distance);
-                    BigDecimal bigDecimal2 = (new BigDecimal(item.referenceDistance)).subtract(Constants.distanceTolerance);
-                    BigDecimal bigDecimal3 = (new BigDecimal(item.referenceDistance)).add(Constants.distanceTolerance);
+                    BigDecimal bigDecimal1 = new BigDecimal(item.frequency);
+                    BigDecimal bigDecimal2 = (new BigDecimal(item.referenceFrequency)).subtract(Constants.distanceTolerance);
+                    BigDecimal bigDecimal3 = (new BigDecimal(item.referenceFrequency)).add(Constants.distanceTolerance);
 
                     // Both bounds are exclusive. If either string is not a decimal number, the
                     // exception leaves the field blank.
                     if (bigDecimal1.compareTo(bigDecimal2) > 0 && bigDecimal1.compareTo(bigDecimal3) < 0) {
-                        this.distanceView.setText(item.distance);
+                        this.distanceView.setText(item.frequency);
                     }
 
                 } catch (Exception e) {
@@ -247,8 +246,8 @@ public final class HistoryAdapter extends ArrayAdapter {
             try {
                 // The timestamp must have the date in characters 0 to 9 and the time in characters
                 // 11 to 18. A string shorter than 19 characters throws and shows "----".
-                String itemDateStr = item.receivedAt.substring(0, 10);
-                String itemTimeStr = item.receivedAt.substring(11, 19);
+                String itemDateStr = item.receivedDate.substring(0, 10);
+                String itemTimeStr = item.receivedDate.substring(11, 19);
                 String dateTime = RadioDataUtils.formatDateTime(fragment, itemDateStr, itemTimeStr);
                 this.timeView.setText(dateTime);
             } catch (Exception e) {
@@ -259,13 +258,13 @@ public final class HistoryAdapter extends ArrayAdapter {
             this.flagView = convertView.findViewById(R.id.tv_flag);
             this.flagView.setTextSize(this.textScale * 18.0F);
             this.flagView.setText("");
-            if (item.ackFlag != null && item.ackFlag.equals("1") && item.repeatFlag != null && item.repeatFlag.equals("1")) {
+            if (item.pinCode != null && item.pinCode.equals("1") && item.version != null && item.version.equals("1")) {
                 this.flagView.setText(R.string.z_rx_history_flags);
             } else {
-                if (item.ackFlag != null && item.ackFlag.equals("1")) {
+                if (item.pinCode != null && item.pinCode.equals("1")) {
                     this.flagView.setText(R.string.z_rx_history_flag_ack);
                 } else {
-                    if (item.repeatFlag != null && item.repeatFlag.equals("1")) {
+                    if (item.version != null && item.version.equals("1")) {
                         this.flagView.setText(R.string.z_rx_history_flag_rpt);
                     }
                 }
@@ -279,19 +278,19 @@ public final class HistoryAdapter extends ArrayAdapter {
             this.sourceView.setText("");
             this.sourceView.setTextSize(this.textScale * 18.0F);
             // 1 selects the default icon, 2 leaves the icon hidden, anything else is a drawable id
-            int iconResId = RadioDataUtils.getIconResId(this.fragment, item.source);
+            int iconResId = RadioDataUtils.getIconResId(this.fragment, item.symbol);
             // Any id other than the two special values is used directly as a drawable. The icon
             // starts out hidden, so it stays hidden for 2.
             if (iconResId != 1 && iconResId != 2) {
                 this.symbolImage.setVisibility(View.VISIBLE);
-                this.symbolImage.setImageResource(RadioDataUtils.getIconResId(this.fragment, item.source));
+                this.symbolImage.setImageResource(RadioDataUtils.getIconResId(this.fragment, item.symbol));
             } else if (iconResId == 1) {
                 this.symbolImage.setVisibility(View.VISIBLE);
                 this.symbolImage.setImageResource(R.drawable.aprs_icon);
             }
             // The source is shown in brackets unless it is empty or "NMEA".
-            if (item.source != null && !item.source.equals("") && !item.source.equals("NMEA")) {
-                this.sourceView.setText("(" + item.source + ")");
+            if (item.symbol != null && !item.symbol.equals("") && !item.symbol.equals("NMEA")) {
+                this.sourceView.setText("(" + item.symbol + ")");
             }
             Display display = ((WindowManager) this.fragment.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point point = new Point();

@@ -30,7 +30,7 @@ import co.jp.brisarix.rs_ms1a.data.EditUrlHistoryStore;
 import co.jp.brisarix.rs_ms1a.data.RecordEntry;
 import co.jp.brisarix.rs_ms1a.data.RecordStore;
 import co.jp.brisarix.rs_ms1a.data.ElviVioData;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 import com.google.android.gms.maps.model.LatLng;
 

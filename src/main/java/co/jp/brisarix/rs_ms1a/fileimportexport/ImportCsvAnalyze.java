@@ -2,8 +2,8 @@ package co.jp.brisarix.rs_ms1a.fileimportexport;
 
 import android.content.Context;
 
-import co.jp.brisarix.library.enumutil.EnumLookup;
-import co.jp.brisarix.library.enumutil.ResultCode;
+import co.jp.brisarix.library.enums.EnumLookup;
+import co.jp.brisarix.library.enums.ResultCode;
 import co.jp.brisarix.library.util.ImportValueCheck;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
@@ -84,7 +84,7 @@ public final class ImportCsvAnalyze {
         private static EnumLookup<RPT_List_Column> columnLookup = new EnumLookup<>(values());
 
         public static RPT_List_Column forIndex(int index) {
-            return columnLookup.fromCode(index);
+            return columnLookup.get(index);
         }
 
         @Override

@@ -1,14 +1,14 @@
 package co.jp.brisarix.rs_ms1a.map;
 
-import co.jp.brisarix.rs_ms1a.custom.ItemBase;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.k;
+import app.dialogs.LabeledItem;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Map marker item for a received-history entry; holds display fields plus the map marker and
  * circle handles drawn for it.
  */
-public final class ElviVioMarkerItemBase extends ItemBase implements Cloneable {
+public final class ElviVioMarkerItemBase extends LabeledItem implements Cloneable {
     private MENU_ITEM_KIND menuItemKind;
     private String label;
     private String freqText;
@@ -23,8 +23,8 @@ public final class ElviVioMarkerItemBase extends ItemBase implements Cloneable {
     private boolean visible = true;
     private int index;
     private String address;
-    private k circle;
-    private h marker;
+    private Circle circle;
+    private Marker marker;
 
     public final MENU_ITEM_KIND getMenuItemKind() {
         return this.menuItemKind;
@@ -38,11 +38,11 @@ public final class ElviVioMarkerItemBase extends ItemBase implements Cloneable {
         this.menuItemKind = menuItemKind;
     }
 
-    public final void setMarker(h marker) {
+    public final void setMarker(Marker marker) {
         this.marker = marker;
     }
 
-    public final void setCircle(k circle) {
+    public final void setCircle(Circle circle) {
         this.circle = circle;
     }
 
@@ -130,11 +130,11 @@ public final class ElviVioMarkerItemBase extends ItemBase implements Cloneable {
         return this.tone;
     }
 
-    public final h getMarker() {
+    public final Marker getMarker() {
         return this.marker;
     }
 
-    public final k getCircle() {
+    public final Circle getCircle() {
         return this.circle;
     }
 

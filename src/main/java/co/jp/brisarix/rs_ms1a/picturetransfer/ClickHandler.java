@@ -38,7 +38,7 @@ public final class ClickHandler implements View.OnClickListener {
                 AlertDialogBuilder builder = new AlertDialogBuilder(pictureTransferFragment.activity);
                 String str = ((SlowDataText) obj).textPart;
                 String string = pictureTransferFragment.getString(R.string.picture_txt_message);
-                builder.createMessageDialog(string, str, false, true, false, null, null).show();
+                builder.createDialog(string, str, false, true, false, null, null).show();
                 return;
             }
             // Every other kind needs a SendPictureFragment owner and an AlertDialog payload; the

@@ -75,10 +75,10 @@ public final class DeletePictureClickListener implements DialogInterface.OnClick
             pictureTransferFragment.activity.sendBroadcast(intent);
         } else {
             AlertDialogBuilder builder = new AlertDialogBuilder(pictureTransferFragment.activity);
-            builder.cancelListener = new DialogCancelListener(1);
+            builder.positiveListener = new DialogCancelListener(1);
             String string = pictureTransferFragment.getString(R.string.common_dlg_title_err);
             String string2 = pictureTransferFragment.getString(2131886834);
-            builder.createMessageDialog(string, string2, false, true, false, null, null).show();
+            builder.createDialog(string, string2, false, true, false, null, null).show();
         }
     }
 }

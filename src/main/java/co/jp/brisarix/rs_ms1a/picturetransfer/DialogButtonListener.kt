@@ -22,7 +22,7 @@ import app.dialog.AlertDialogBuilder
 import app.dialogs.MapPositionFragment
 import permission.PermissionHandler
 import app.radio.ChannelSettings
-import settings.ClickHandler
+import app.settings.ClickHandler
 
 /**
  * The flag picks the action on click: 0 applies the size and quality, 1 reports no connection, 2
@@ -43,8 +43,8 @@ class DialogButtonListener(private val parent: SendPictureFragment, private val 
                 // even when scaling fails or there is no connection.
                 this.parent.pictureNo = if (context != null) nextPictureNo(context) else 0
                 this.parent.getSelSendImgInfo().callsign = ChannelSettings.getInstance().myCs
-                this.parent.getSelSendImgInfo().pictureSize = size.value
-                this.parent.getSelSendImgInfo().pictureQuality = quality.value
+                this.parent.getSelSendImgInfo().pictureSize = size.code
+                this.parent.getSelSendImgInfo().pictureQuality = quality.code
                 this.parent.getSelSendImgInfo().pictureNo = this.parent.pictureNo
                 var bitmap: Bitmap?
 
@@ -54,8 +54,8 @@ class DialogButtonListener(private val parent: SendPictureFragment, private val 
                     bitmap = try {
 
                         val m = Matrix()
-                        val b = size.height
-                        val c = size.width
+                        val b = size.yuvHeight
+                        val c = size.yuvWidth
                         // Scales the source to exactly the target width and height, ignoring its
                         // aspect ratio.
                         m.postScale(c.toFloat() / sourceBitmap!!.width.toFloat(), b.toFloat() / sourceBitmap.height.toFloat())
@@ -63,7 +63,7 @@ class DialogButtonListener(private val parent: SendPictureFragment, private val 
                         // A small picture is drawn onto a canvas of the size's canvas dimensions
                         // at the top-left, and the rest of that canvas stays transparent.
                         if (size == PICTURE_SIZE.SMALL) {
-                            val outputBitmap = Bitmap.createBitmap(size.canvasWidth, size.canvasHeight, Bitmap.Config.ARGB_8888)
+                            val outputBitmap = Bitmap.createBitmap(size.widthPx, size.heightPx, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(outputBitmap)
                             canvas.drawBitmap(sourceBitmap, Rect(0, 0, c, b), Rect(0, 0, c, b), null as Paint?)
                             sourceBitmap = outputBitmap
@@ -97,19 +97,19 @@ class DialogButtonListener(private val parent: SendPictureFragment, private val 
                 // The state is set to 2 whether or not a bitmap was produced.
                 this.parent.imageState = 2
                 val editor = this.parent.sharedPreferences.edit()
-                editor.putInt("pref_key_quality_int", this.parent.quality.value)
-                editor.putInt("pref_key_size_int", this.parent.size.value)
+                editor.putInt("pref_key_quality_int", this.parent.quality.code)
+                editor.putInt("pref_key_size_int", this.parent.size.code)
                 editor.apply()
-                this.parent.qualityInt = this.parent.quality.value
-                this.parent.sizeInt = this.parent.size.value
+                this.parent.qualityInt = this.parent.quality.code
+                this.parent.sizeInt = this.parent.size.code
                 // Location mode 3 asks the user to confirm getting GPS again, and that dialog's
                 // button leads to flag 2.
                 if (this.parent.locationMode == 3) {
                     val builder = AlertDialogBuilder(this.parent.activity)
-                    builder.clickListener = DialogButtonListener(this.parent, 2)
+                    builder.positiveListener = DialogButtonListener(this.parent, 2)
                     val title = this.parent.getString(R.string.common_dlg_title_cfm)
                     val message = this.parent.getString(R.string.cfm_gps_get_again_dlg_message)
-                    builder.buildMessageDialog(title, message, false, true, true, null, null).show()
+                    builder.createDialog(title, message, false, true, true, null, null).show()
                 }
             }
             1 -> {
@@ -155,7 +155,7 @@ class DialogButtonListener(private val parent: SendPictureFragment, private val 
                     if (lngView != null) {
                         lngView.setText(this.parent.lngManual ?: "")
                     }
-                    val builder2 = AlertDialogBuilder(this.parent.activity).buildViewDialog(this.parent.getString(R.string.location), buttonLayout, true, this.parent.getString(R.string.set), this.parent.getString(android.R.string.cancel))
+                    val builder2 = AlertDialogBuilder(this.parent.activity).createLayoutDialog(this.parent.getString(R.string.location), buttonLayout, true, this.parent.getString(R.string.set), this.parent.getString(android.R.string.cancel))
                     // Soft input mode 5 is SOFT_INPUT_STATE_VISIBLE with ADJUST_UNSPECIFIED, so
                     // the keyboard opens with the dialog.
                     builder2.window?.setSoftInputMode(5)

@@ -3,17 +3,17 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 import android.app.Activity;
 import android.os.Message;
 
-import base.Unit;
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import kotlin.Unit;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
-import coroutine.context.Continuation;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
+import kotlin.coroutines.Continuation;
 import app.dialog.DialogDelegate;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import requests.VolumeRequest;
-import runtime.Intrinsics;
-import scope.CoroutineScope;
-import suspension.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Sends the DV data TX query command and posts the result to the fragment as kind 0 on the UI
@@ -32,28 +32,28 @@ public final class DvDataTxCommandTask extends SuspendLambda implements Function
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         // A fresh task is built for each call, so one instance can be launched more than once
         // without shared state.
-        DvDataTxCommandTask task = (DvDataTxCommandTask) create((Continuation) continuation, coroutineScope);
+        DvDataTxCommandTask task = (DvDataTxCommandTask) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new DvDataTxCommandTask(this.fragment, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        android.support.v4.media.session.a_2.f0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Message message = new Message();
         VolumeRequest receiveCommand = (VolumeRequest) new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.Q(CivCommandEnum.CivCmdDvDataTx));
         if (receiveCommand != null) {
             // message.what carries the send result code, and message.obj is set only when the
             // reply has data.
-            message.what = ((TransportManager$SendCmdResult) receiveCommand.status.result).code;
+            message.what = ((TransportManager.SEND_CMD_RESULT) receiveCommand.status.result).code;
             if (receiveCommand.hasData()) {
-                message.obj = CommonEnum$DvDataTx.fromCode(receiveCommand.data);
+                message.obj = CommonEnum.DvDataTx.fromCode(receiveCommand.data);
             }
         } else {
             // A null reply still posts a result, with code 1, so the UI always hears back.

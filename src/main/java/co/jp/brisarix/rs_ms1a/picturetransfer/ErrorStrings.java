@@ -2,7 +2,7 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 
 import android.view.View;
 
-import co.jp.brisarix.library.command.data.PictureManager$PICTURE_QUALITY;
+import co.jp.brisarix.library.command.data.PictureManager;
 
 /**
  * Long-click handler: it opens the image selection dialog only while sending is enabled.
@@ -17,7 +17,7 @@ public final class ErrorStrings implements View.OnLongClickListener {
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        PictureManager$PICTURE_QUALITY defaultQuality = SendPictureFragment.DEFAULT_QUALITY;
+        PictureManager.PICTURE_QUALITY defaultQuality = SendPictureFragment.DEFAULT_QUALITY;
         SendPictureFragment sendPictureFragment = this.fragment;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
         if (sendPictureFragment.sendEnabled) {

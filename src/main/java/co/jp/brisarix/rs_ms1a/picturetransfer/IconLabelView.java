@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.R;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * アイコンとラベル付きの表示
@@ -38,7 +38,7 @@ public final class IconLabelView extends FrameLayout {
         textView.setTextSize(19 * density);
 
         // The background color is set on this frame, which wraps the inflated item.
-        int color = ContextColors.getColor(context, R.color.picture_menu_item_background);
+        int color = ContextCompat.getColor(context, R.color.picture_menu_item_background);
         setBackgroundColor(color);
         addView(view);
     }

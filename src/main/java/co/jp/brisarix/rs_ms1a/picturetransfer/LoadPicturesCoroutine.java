@@ -4,15 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import androidx.fragment.app.s_2;
-
-import coroutine.context.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.radio.FrameBuilder;
 import app.tasks.DispatchTask;
-import app.transfer.PictureManager;
-import unit.Unit;
+import co.jp.brisarix.library.command.data.PictureManager;
+import kotlin.Unit;
 
 import co.jp.brisarix.rs_ms1a.data.PictureSaveTblCtl;
 
@@ -39,14 +37,14 @@ public final class LoadPicturesCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // invoke starts a fresh copy from create, so each run keeps its own continuation.
-        LoadPicturesCoroutine coroutine = (LoadPicturesCoroutine) create((Continuation) obj2, obj);
+        LoadPicturesCoroutine coroutine = (LoadPicturesCoroutine) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadPicturesCoroutine(this.m_fragment, this.m_from, this.m_keyword, this.m_sort, continuation);
     }
 
@@ -95,9 +93,9 @@ public final class LoadPicturesCoroutine extends SuspendLambda implements Functi
                         pictureItem.thumbnail = createBitmap;
                         pictureItem.callerCallsign = picture.sender;
                         pictureItem.destCallsign = picture.receiver;
-                        String sizeLabel = PictureManager.getSizeLabel(pictureTransferFragment.activity, picture.rssi);
-                        pictureItem.comment = s_2.f(sizeLabel,
-                                PictureManager.getQualityLabel(pictureTransferFragment.activity, queryPictures[i5].qualityFlag));
+                        String sizeLabel = PictureManager.sizeLabel(pictureTransferFragment.activity, picture.rssi);
+                        pictureItem.comment = sizeLabel
+                                + PictureManager.qualityLabel(pictureTransferFragment.activity, queryPictures[i5].qualityFlag);
                         FrameBuilder saved = queryPictures[i5];
                         pictureItem.dateTime = saved.callsign;
                         pictureItem.imageFileName = saved.header;

@@ -1,6 +1,6 @@
 package co.jp.brisarix.rs_ms1a.picturetransfer
 
-import Y1.p0_2
+import kotlinx.coroutines.Job
 import android.location.LocationManager
 import app.callbacks.SwitchLambda
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -15,7 +15,7 @@ class LocationFetcher(
     private val addressHolder: ObjectRef<String?>,
     private val detailHolder: ObjectRef<String?>,
     private val doneFlag: BooleanRef,
-    private val continuationHolder: p0_2,
+    private val continuationHolder: Job,
 ) {
     suspend fun fetch() {
         // A provider counts only if updates were started for it and the system still reports it

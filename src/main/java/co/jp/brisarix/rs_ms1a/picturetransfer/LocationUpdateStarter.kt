@@ -1,6 +1,6 @@
 package co.jp.brisarix.rs_ms1a.picturetransfer
 
-import Y1.p0_2
+import kotlinx.coroutines.Job
 import android.location.LocationListener
 import android.location.LocationManager
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -20,7 +20,7 @@ class LocationUpdateStarter(
     private val addressHolder: ObjectRef<String?>,
     private val detailHolder: ObjectRef<String?>,
     private val doneFlag: BooleanRef,
-    private val job: p0_2,
+    private val job: Job,
 ) {
     suspend fun start() {
         // Each provider is requested only if allowed and present in providers, and its started

@@ -27,8 +27,8 @@ class PermissionRequester(
         // The dialog work runs on the main dispatcher.
         withContext(Dispatchers.Main) {
             when (kind) {
-                0 -> StopSendContinuation(dismisser).invoke()
-                else -> RunTaskCoroutine(dismisser).invoke()
+                0 -> StopSendContinuation(dismisser, null).invoke(this, null)
+                else -> RunTaskCoroutine(dismisser, null).invoke(this, null)
             }
         }
     }

@@ -18,8 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.RadioDataUtils;
-import co.jp.brisarix.library.command.data.PictureManager$PICTURE_QUALITY;
-import co.jp.brisarix.library.command.data.PictureManager$PICTURE_SIZE;
+import co.jp.brisarix.library.command.data.PictureManager;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import app.dialog.AlertDialogBuilder;
@@ -50,7 +49,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
         SendPictureFragment sendPictureFragment = this.fragment;
         switch (this.action) {
             case 0:
-                PictureManager$PICTURE_QUALITY defaultQuality = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 // The position dialog is only offered when an image is selected and no send is
                 // running.
@@ -431,13 +430,13 @@ public final class PictureActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragmentActivity23);
-                alertDialogBuilder.clickListener = new DialogClickListener(7, sendPictureFragment);
-                alertDialogBuilder.buttonListener = new DialogButtonListener(sendPictureFragment, 4);
+                alertDialogBuilder.positiveListener = new DialogClickListener(7, sendPictureFragment);
+                alertDialogBuilder.negativeListener = new DialogButtonListener(sendPictureFragment, 4);
                 String string = sendPictureFragment.getString(2131886788);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.pictu\u2026_send_position_dlg_title)");
                 // The dialog is built from the layout assembled above; its click and button
                 // handlers act on the fragment's fields, not on local variables.
-                Dialog dialog = alertDialogBuilder.create(string, linearLayout, true, true, null);
+                Dialog dialog = alertDialogBuilder.createViewDialog(string, linearLayout, true, true, null);
                 Window window = dialog.getWindow();
                 if (window != null) {
                     // Mode 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together
@@ -447,7 +446,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 dialog.show();
                 return;
             case 1:
-                PictureManager$PICTURE_QUALITY defaultQuality2 = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality2 = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 EditText editText15 = sendPictureFragment.columnEditText;
                 // Nothing happens unless both fields hold text. String.valueOf turns a missing
@@ -460,12 +459,12 @@ public final class PictureActionClickListener implements View.OnClickListener {
                         int column = Integer.parseInt(String.valueOf(editText17 != null ? editText17.getText() : null));
                         EditText editText18 = sendPictureFragment.messageEditText;
                         int row = Integer.parseInt(String.valueOf(editText18 != null ? editText18.getText() : editable));
-                        PictureManager$PICTURE_SIZE size = PictureManager$PICTURE_SIZE.fromIndex(sendPictureFragment.getSelSendImgInfo().sizeIndex);
+                        PictureManager.PICTURE_SIZE size = PictureManager.PICTURE_SIZE.fromCode(sendPictureFragment.getSelSendImgInfo().sizeIndex);
                         if (size != null) {
-                            int columnCount = size.columnCount;
+                            int columnCount = size.tilesX;
                             // Values outside 1..columnCount or 1..rowCount are ignored without any
                             // message.
-                            if (column <= columnCount && column >= 1 && row <= size.rowCount && row >= 1) {
+                            if (column <= columnCount && column >= 1 && row <= size.tilesY && row >= 1) {
                                 // The position is numbered row by row and starts at 1. For
                                 // example, with 10 columns, row 3 and column 4 give (3-1)*10+4 =
                                 // 24, which is seek bar progress 23.
@@ -486,7 +485,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                PictureManager$PICTURE_QUALITY defaultQuality3 = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality3 = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 Activity context2 = sendPictureFragment.activity;
                 if (context2 == null) {
@@ -503,7 +502,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 3:
-                PictureManager$PICTURE_QUALITY defaultQuality4 = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality4 = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 TextView textView13 = sendPictureFragment.buttonStart;
                 if (textView13 == null) {
@@ -542,7 +541,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                PictureManager$PICTURE_QUALITY defaultQuality5 = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality5 = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 sendPictureFragment.showLocationDialog();
                 // The location dialog is shown first, and then the checkbox is flipped to the

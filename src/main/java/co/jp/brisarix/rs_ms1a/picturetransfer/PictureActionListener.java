@@ -11,6 +11,12 @@ import app.dialog.AlertDialogBuilder;
 import lambdas.DialogInfo;
 import app.radio.FrameBuilder;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * This class responds to button clicks on the receive panel.
  */
@@ -43,7 +49,7 @@ public final class PictureActionListener implements View.OnClickListener
                 {
                     String  title  = fragment.getString(R.string.picture_txt_message);
                     AlertDialogBuilder dialog = new AlertDialogBuilder(fragment.activity);
-                    dialog.setMessageWithOptions(title, mine, false, true, false, null, null).show();
+                    dialog.createDialog(title, mine, false, true, false, null, null).show();
                 }
                 break;
             }
@@ -112,8 +118,8 @@ public final class PictureActionListener implements View.OnClickListener
                     // from its result handler.
                     if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        PictureSaver  save  = new PictureSaver( receivedPictsYear, fragment, bitmap, null);
-                        Y1.A_2.k(Y1.A_2.a(Y1.I_2.a), null, save, 3);
+                        PictureSaver  save  = new PictureSaver( receivedPictsYear, fragment, bitmap);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> save.save(continuation));
                     }
                     else // before Android 10 the storage permission is needed
                     {

@@ -34,7 +34,7 @@ import app.callbacks.ConfirmClickListener;
 import app.callbacks.RadioDataUtils;
 import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
-import dialogs.DialogClickListener;
+import app.dialogs.DialogClickListener;
 import app.dialogs.LabeledItem;
 import app.dialogs.SelectableEntryAdapter;
 import app.picture.PictureLoader;
@@ -475,8 +475,8 @@ public class PictureHistoryFragment extends Fragment
         // ダイアログ生成
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
         // Both dialog buttons go through DialogClickListener with code 9.
-        builder.clickListener = new DialogClickListener(9, this);
-        builder.createViewDialog(title, parentLayout, true, getString(positiveButtonTitleId), getString(negativeButtonTitleId)).show();
+        builder.positiveListener = builder.negativeListener = new DialogClickListener(9, this);
+        builder.createLayoutDialog(title, parentLayout, true, getString(positiveButtonTitleId), getString(negativeButtonTitleId)).show();
     }
 
     /**
@@ -509,7 +509,7 @@ public class PictureHistoryFragment extends Fragment
         // 削除ダイアログを生成して表示
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
         // The confirmation buttons are handled by ConfirmClickListener with code 6.
-        builder.clickListener = new ConfirmClickListener(6, this);
+        builder.positiveListener = new ConfirmClickListener(6, this);
         builder.createMessageDialog(activity.getString(R.string.delete_message), mes, true).show();
 
         // Returning true consumes the long press, so the normal item click does not also fire.

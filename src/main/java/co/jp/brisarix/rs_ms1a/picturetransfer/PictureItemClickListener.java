@@ -3,8 +3,7 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import co.jp.brisarix.library.command.data.PictureManager$PICTURE_QUALITY;
-import co.jp.brisarix.library.command.data.PictureManager$PICTURE_SIZE;
+import co.jp.brisarix.library.command.data.PictureManager;
 
 /**
  * List item handler that stores the chosen quality (action 0) or size (any other action) on the
@@ -25,23 +24,23 @@ public final class PictureItemClickListener implements AdapterView.OnItemClickLi
         SendPictureFragment sendPictureFragment = this.fragment;
         switch (this.action) {
             case 0:
-                PictureManager$PICTURE_QUALITY defaultQuality = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 // The clicked row is used as the quality index, so the row order must match the
-                // converter's index order. An unknown index falls back to DEFAULT_QUALITY rather
+                // code order. An unknown index falls back to DEFAULT_QUALITY rather
                 // than leaving the field null.
-                PictureManager$PICTURE_QUALITY pictureManager$PICTURE_QUALITY = (PictureManager$PICTURE_QUALITY) PictureManager$PICTURE_QUALITY.converter.fromIndex(i);
+                PictureManager.PICTURE_QUALITY pictureManager$PICTURE_QUALITY = PictureManager.PICTURE_QUALITY.fromCode(i);
                 if (pictureManager$PICTURE_QUALITY == null) {
                     pictureManager$PICTURE_QUALITY = SendPictureFragment.DEFAULT_QUALITY;
                 }
                 sendPictureFragment.quality = pictureManager$PICTURE_QUALITY;
                 return;
             default:
-                PictureManager$PICTURE_QUALITY defaultQuality2 = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality2 = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 // The clicked row is used as the size index in the same way, and an unknown index
                 // falls back to DEFAULT_SIZE.
-                PictureManager$PICTURE_SIZE pictureSize = PictureManager$PICTURE_SIZE.fromIndex(i);
+                PictureManager.PICTURE_SIZE pictureSize = PictureManager.PICTURE_SIZE.fromCode(i);
                 if (pictureSize == null) {
                     pictureSize = SendPictureFragment.DEFAULT_SIZE;
                 }

@@ -24,10 +24,10 @@ import app.dialogs.SelectableEntryAdapter;
 import app.export.ListItemClickHandler;
 import app.export.OnItemClickDispatcher;
 import app.radio.ChannelSettings;
-import results.DownloadResult;
+import kotlin.jvm.internal.Ref;
 import app.tasks.PairedDevicePicker;
-import text.StringUtils;
-import views.ViewFinder;
+import kotlin.text.StringsKt;
+import androidx.viewbinding.ViewBindings;
 
 import co.jp.brisarix.rs_ms1a.R;
 
@@ -80,20 +80,20 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
                 ArrayList arrayList = new ArrayList<>();
                 LabeledItem dateItem = new LabeledItem();
                 String string = getString(R.string.recv_adapter_txt_date);
-                dateItem.label = string;
-                dateItem.value = "receiveDay";
+                dateItem.title = string;
+                dateItem.subtitle = "receiveDay";
                 arrayList.add(dateItem);
                 LabeledItem receiverItem = new LabeledItem();
                 String string2 = getString(R.string.recv_adapter_txt_receiver);
-                receiverItem.label = string2;
-                receiverItem.value = "destcallsign";
+                receiverItem.title = string2;
+                receiverItem.subtitle = "destcallsign";
                 arrayList.add(receiverItem);
                 LabeledItem toItem = new LabeledItem();
                 String string3 = getString(R.string.recv_adapter_txt_to);
-                toItem.label = string3;
-                toItem.value = "callercallsign";
+                toItem.title = string3;
+                toItem.subtitle = "callercallsign";
                 arrayList.add(toItem);
-                DownloadResult result = new DownloadResult();
+                Ref.ObjectRef result = new Ref.ObjectRef();
                 WindowManager windowManager = this.activity.getWindowManager();
                 SelectableEntryAdapter selectableEntryAdapter = new SelectableEntryAdapter(this.activity, windowManager,
                         arrayList, R.layout.list_item_selectable_single);
@@ -103,7 +103,7 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
                 Dialog dialog = builder.createListDialog(string4, selectableEntryAdapter, false, null, null);
                 // The dialog is stored in result after creation so the item click handler can
                 // dismiss it.
-                result.value = dialog;
+                result.element = dialog;
                 dialog.show();
                 break;
             }
@@ -111,7 +111,7 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
                 String memoryName = ChannelSettings.getInstance().memoryName;
                 // A null memory name becomes an empty string, which matches only rows with an
                 // empty destination.
-                String callsign = memoryName == null ? "" : StringUtils.trim(memoryName).toString();
+                String callsign = memoryName == null ? "" : StringsKt.trim((CharSequence) memoryName).toString();
                 // quotes are doubled so the value stays a single SQL literal
                 loadPictures("receiveDay", " desc", "destcallsign = '" + callsign.replace("'", "''") + "'");
                 break;
@@ -138,7 +138,7 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_picture_transfer, viewGroup, false);
-        ListView pictureList = (ListView) ViewFinder.findChildViewById(inflate, R.id.picture_transfer_list);
+        ListView pictureList = (ListView) ViewBindings.findChildViewById(inflate, R.id.picture_transfer_list);
         // The list view is required, so a layout without it fails at once with its resource name.
         if (pictureList == null) {
             String resourceName = inflate.getResources().getResourceName(R.id.picture_transfer_list);
@@ -183,6 +183,6 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
         AlertDialogBuilder builder = new AlertDialogBuilder(this.activity);
         String string = getString(R.string.recv_pict_btn_save);
         String string2 = getString(R.string.recv_pict_dlg_save_failure);
-        builder.createMessageDialog(string, string2, false, true, false, null, null).show();
+        builder.createDialog(string, string2, false, true, false, null, null).show();
     }
 }

@@ -27,8 +27,7 @@ import app.databinding.ReceivePictureBinding
 import app.dialog.AlertDialogBuilder
 import app.dialog.DialogDelegate
 import app.radio.FrameBuilder
-import app.transfer.PictureManager
-import app.util.ViewFinder
+import co.jp.brisarix.library.command.data.PictureManager
 import co.jp.brisarix.rs_ms1a.R
 import co.jp.brisarix.rs_ms1a.data.PictureSaveTblCtl
 import co.jp.brisarix.rs_ms1a.data.TextTransferHistoryTblCtl
@@ -294,15 +293,15 @@ class ReceivePictureFragment : PermissionRequestFragment() {
                 this.pictureReceiver = DispatchReceiver(7, this)
                 val intentFilter = IntentFilter()
                 intentFilter.addAction("co.jp.brisarix.rs_ms1a.approot.picture.recieve")
-                ViewFinder.registerReceiver(
-                    this.activity,
+                this.activity.registerReceiver(
                     this.pictureReceiver,
-                    intentFilter
+                    intentFilter,
+                    Context.RECEIVER_NOT_EXPORTED
                 )
             }
             val windowManager = this.activity.getSystemService("window") as WindowManager
-            val displaySize = RadioDataUtils.getDisplaySize(windowManager)
-            val screenDensity = RadioDataUtils.getScreenDensity(this.activity, windowManager)
+            val displaySize = RadioDataUtils.getScreenSize(windowManager)
+            val screenDensity = RadioDataUtils.getScreenScale(this.activity, windowManager)
             val displayWidth = displaySize.x
             this.receiveImage = this.binding.receiveImage
             this.txtTitleToCs = this.binding.txtTitleOtherStation
@@ -530,10 +529,10 @@ class ReceivePictureFragment : PermissionRequestFragment() {
             this.textIndex.text = pictureNo
             if (findPicture != null) {
                 this.textResolution.setText(
-                    PictureManager.getSizeLabel(
+                    PictureManager.sizeLabel(
                         context,
                         findPicture.rssi
-                    ) + PictureManager.getQualityLabel(context, findPicture.flagF)
+                    ) + PictureManager.qualityLabel(context, findPicture.qualityFlag)
                 )
             } else {
                 this.textResolution.setText("")
@@ -573,7 +572,7 @@ class ReceivePictureFragment : PermissionRequestFragment() {
 
     fun showSaveError() {
         val builder = AlertDialogBuilder(this.activity)
-        builder.build(
+        builder.createDialog(
             this.getString(R.string.recv_pict_btn_save),
             this.getString(R.string.recv_pict_dlg_save_failure),
             false,

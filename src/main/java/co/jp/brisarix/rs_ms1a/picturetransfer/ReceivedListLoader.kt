@@ -18,7 +18,7 @@ class ReceivedListLoader(
         // Loading runs in the fragment's lifecycle scope on Dispatchers.Default, so it is
         // cancelled with the lifecycle.
         val job = scope.launch(context) {
-            LoadPicturesCoroutine(owner, dateKey, folderKey, tagKey).invoke()
+            LoadPicturesCoroutine(owner, dateKey, folderKey, tagKey, null).invoke(this, null)
         }
         // Joining makes load() return only after the loading coroutine finishes or is cancelled.
         job.join()

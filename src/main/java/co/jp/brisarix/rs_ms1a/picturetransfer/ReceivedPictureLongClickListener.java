@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 import co.jp.brisarix.rs_ms1a.R;
 import app.callbacks.RadioDataUtils;
 import app.dialog.AlertDialogBuilder;
-import util.Constants;
 
 public final class ReceivedPictureLongClickListener implements AdapterView.OnItemLongClickListener
 {
@@ -58,7 +57,7 @@ public final class ReceivedPictureLongClickListener implements AdapterView.OnIte
                 }
 
                 message += displayDate;
-                message += Constants.SEPARATOR;
+                message += "\n";
                 message += fragment.activity.getString(R.string.cv_pict_dlg_msg_callsign);
                 // An empty caller id keeps the placeholder. A null one is shown as null, because
                 // only the empty string is checked.
@@ -67,9 +66,9 @@ public final class ReceivedPictureLongClickListener implements AdapterView.OnIte
                 message += displayIdent;
 
                 AlertDialogBuilder dialog  = new AlertDialogBuilder(fragment.activity);
-                dialog.listener = new DeletePictureClickListener(fragment, receivedPictureData, adapter, receivedPictureData);
+                dialog.positiveListener = new DeletePictureClickListener(fragment, receivedPictureData, adapter, receivedPictureData);
                 String title = fragment.activity.getString(R.string.cv_pict_dlg_title_delete);
-                dialog.setMessageWithOptions(title, message, false, true, true, null, null).show();
+                dialog.createDialog(title, message, false, true, true, null, null).show();
             }
         }
         // Always consumes the long click, even when the item is not a PictureItem, so no normal

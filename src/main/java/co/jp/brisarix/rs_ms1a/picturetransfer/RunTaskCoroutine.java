@@ -1,10 +1,10 @@
 package co.jp.brisarix.rs_ms1a.picturetransfer;
 
-import coroutine.context.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.ui.handlers.DialogDismisser;
-import unit.Unit;
+import kotlin.Unit;
 
 /**
  * Coroutine whose only work is to dismiss the given task.
@@ -20,14 +20,14 @@ public final class RunTaskCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each invoke runs a fresh copy made by create, not this instance.
-        RunTaskCoroutine coroutine = (RunTaskCoroutine) create((Continuation) obj2, obj);
+        RunTaskCoroutine coroutine = (RunTaskCoroutine) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RunTaskCoroutine(this.m_task, continuation);
     }
 

@@ -2,7 +2,7 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 
 import android.content.DialogInterface;
 
-import co.jp.brisarix.library.command.data.PictureManager$PICTURE_QUALITY;
+import co.jp.brisarix.library.command.data.PictureManager;
 
 /**
  * Dialog button handler. Action 0 sends the picture directly; any other action goes through the
@@ -27,12 +27,12 @@ public final class RxSearchFilter implements DialogInterface.OnClickListener {
         boolean flag = this.flag;
         switch (this.action) {
             case 0:
-                PictureManager$PICTURE_QUALITY defaultQuality = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 sendPictureFragment.sendPicture(flag);
                 return;
             default:
-                PictureManager$PICTURE_QUALITY defaultQuality2 = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY defaultQuality2 = SendPictureFragment.DEFAULT_QUALITY;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 sendPictureFragment.sendWithLocationCheck(flag);
                 return;

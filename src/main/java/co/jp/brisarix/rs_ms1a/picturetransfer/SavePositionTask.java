@@ -3,26 +3,25 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import base.Unit;
-import functions.Function0;
-import runtime.BooleanRef;
-import runtime.DownloadResult;
-import runtime.Intrinsics;
-import runtime.Lambda;
-import text.StringUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Stores a GPS position in the fragment's preferences and posts the matching UI action. A set
  * success flag wins over any coordinates and shows the GPS error dialog.
  */
 public final class SavePositionTask extends Lambda implements Function0 {
-    public final DownloadResult $latitudeRef;
-    public final DownloadResult $longitudeRef;
+    public final Ref.ObjectRef $latitudeRef;
+    public final Ref.ObjectRef $longitudeRef;
     public final boolean $showFailure;
-    public final BooleanRef $successFlag;
+    public final Ref.BooleanRef $successFlag;
     public final SendPictureFragment fragment;
 
-    public SavePositionTask(BooleanRef successFlag, SendPictureFragment sendPictureFragment, DownloadResult latitudeRef, DownloadResult longitudeRef, boolean showFailure) {
+    public SavePositionTask(Ref.BooleanRef successFlag, SendPictureFragment sendPictureFragment, Ref.ObjectRef latitudeRef, Ref.ObjectRef longitudeRef, boolean showFailure) {
         super(0);
         this.$successFlag = successFlag;
         this.fragment = sendPictureFragment;
@@ -43,8 +42,8 @@ public final class SavePositionTask extends Lambda implements Function0 {
         } else {
             // Both coordinates must be non-null and not blank. If either fails, nothing is stored
             // and control falls through to the failure branch.
-            if (this.$latitudeRef.element != null && !StringUtils.isBlank((CharSequence) this.$latitudeRef.element)) {
-                if (this.$longitudeRef.element != null && !StringUtils.isBlank((CharSequence) this.$longitudeRef.element)) {
+            if (this.$latitudeRef.element != null && !StringsKt.isBlank((CharSequence) this.$latitudeRef.element)) {
+                if (this.$longitudeRef.element != null && !StringsKt.isBlank((CharSequence) this.$longitudeRef.element)) {
                     SharedPreferences sharedPreferences = this.fragment.sharedPreferences;
                     if (sharedPreferences != null) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Y_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,8 @@ import app.dialogs.LabeledItem;
 import app.dialogs.SelectableEntryAdapter;
 import app.export.BackgroundTaskRunner;
 import app.export.OnItemClickDispatcher;
-import picture.PictureDialogBuilder;
+
+import com.canhub.cropper.CropImageContract;
 
 /**
  * Dialog that lists the picture sources named by the SelectImageDialog$Companion$SendPicDlgItem
@@ -31,7 +32,7 @@ public final class SelectImageDialogFragment extends DialogFragment {
 
     public final SwitchLambda config;
     public final BackgroundTaskRunner controller;
-    public androidx.appcompat.app.g alertDialog;
+    public AlertDialog alertDialog;
     public final ActivityResultLauncher pickImageLauncher;
 
     public SelectImageDialogFragment(SwitchLambda config, BackgroundTaskRunner controller) {
@@ -40,7 +41,7 @@ public final class SelectImageDialogFragment extends DialogFragment {
         // registerForActivityResult must run while the fragment is being constructed; registering
         // after the fragment is created makes the framework throw, so the launcher cannot be
         // created lazily.
-        ActivityResultLauncher activityResultLauncher = registerForActivityResult(new Y_2(1), new ResultHandler(5, this));
+        ActivityResultLauncher activityResultLauncher = registerForActivityResult(new CropImageContract(), new ResultHandler(5, this));
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activityResultLauncher, "registerForActivityResul\u2026lertDialog.cancel()\n    }");
         this.pickImageLauncher = activityResultLauncher;
     }
@@ -56,7 +57,7 @@ public final class SelectImageDialogFragment extends DialogFragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(windowManager, "activity.windowManager");
         float screenScale = RadioDataUtils.getScreenScale(activity, windowManager);
         float scaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
-        PictureDialogBuilder pictureDialogBuilder = new PictureDialogBuilder(activity);
+        AlertDialog.Builder pictureDialogBuilder = new AlertDialog.Builder(activity);
         String string = activity.getString(2131886528);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.str\u2026dlg_title_select_picture)" );
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
@@ -64,7 +65,7 @@ public final class SelectImageDialogFragment extends DialogFragment {
         // scale of 1.0 and a scaledDensity of 2.0 give an absolute size of 56 px. Flag 18 is
         // SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either end keeps the size.
         spannableStringBuilder.setSpan(new AbsoluteSizeSpan((int) (28 * screenScale * scaledDensity)), 0, string.length(), 18);
-        pictureDialogBuilder.params.d = spannableStringBuilder;
+        pictureDialogBuilder.setTitle(spannableStringBuilder);
         String[] stringArray = getResources().getStringArray(2130903062);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026_list_arr_select_picture)");
         ArrayList arrayList = new ArrayList();
@@ -73,7 +74,7 @@ public final class SelectImageDialogFragment extends DialogFragment {
         // ArrayIndexOutOfBoundsException.
         for (SelectImageDialog$Companion$SendPicDlgItem selectImageDialog$Companion$SendPicDlgItem : SelectImageDialog$Companion$SendPicDlgItem.values()) {
             LabeledItem labeledItem = new LabeledItem();
-            labeledItem.setLabel(stringArray[selectImageDialog$Companion$SendPicDlgItem.index]);
+            labeledItem.title = stringArray[selectImageDialog$Companion$SendPicDlgItem.value];
             arrayList.add(labeledItem);
         }
         ListView listView = new ListView(activity);
@@ -84,13 +85,13 @@ public final class SelectImageDialogFragment extends DialogFragment {
         listView.setChoiceMode(1);
         listView.setScrollingCacheEnabled(false);
         listView.setOnItemClickListener(new OnItemClickDispatcher(this, activity));
-        pictureDialogBuilder.params.r = listView;
-        pictureDialogBuilder.setListener(null);
+        pictureDialogBuilder.setView(listView);
+        pictureDialogBuilder.setOnCancelListener(null);
         this.alertDialog = pictureDialogBuilder.create();
         // Text sizes are adjusted when the dialog is shown, because the dialog's own views only
         // exist from that point on.
         this.alertDialog.setOnShowListener(new DialogTextSizeListener(0, screenScale));
-        androidx.appcompat.app.g dialog = this.alertDialog;
+        AlertDialog dialog = this.alertDialog;
         if (dialog != null) {
             return dialog;
         }

@@ -3,8 +3,8 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 import android.os.Handler;
 import android.os.Message;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
+import co.jp.brisarix.library.communication.TransportManager;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
 
 import app.radio.ChannelSettings;
@@ -31,10 +31,10 @@ public final class SendCmdHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        TransportManager$SendCmdResult resultCode = null;
+        TransportManager.SEND_CMD_RESULT resultCode = null;
         // Matches msg.what to a result by its value, not its ordinal. If nothing matches,
         // resultCode stays null.
-        for (TransportManager$SendCmdResult scr : TransportManager$SendCmdResult.values()) {
+        for (TransportManager.SEND_CMD_RESULT scr : TransportManager.SEND_CMD_RESULT.values()) {
             try {
                 if (scr.value == msg.what) {
                     resultCode = scr;
@@ -45,7 +45,7 @@ public final class SendCmdHandler extends Handler {
         }
 
         // msg.obj must be a DvDataTx, or this cast throws.
-        CommonEnum$DvDataTx dvDataTx = (CommonEnum$DvDataTx) msg.obj;
+        CommonEnum.DvDataTx dvDataTx = (CommonEnum.DvDataTx) msg.obj;
         // Ordinal 0 counts as success. Every other result shows the general send error.
         switch (resultCode.ordinal()) {
         // 送信成功
@@ -55,9 +55,9 @@ public final class SendCmdHandler extends Handler {
             if (sendPictureFragment != null) {
                 // A value of Auto means the radio cannot send data yet. Sending stops and all
                 // positions go back to 0.
-                if (dvDataTx == CommonEnum$DvDataTx.Auto) {
+                if (dvDataTx == CommonEnum.DvDataTx.Auto) {
                     // データ送信出来る状態になっていない
-                    channelSettings.dvDataTx = CommonEnum$DvDataTx.Auto;
+                    channelSettings.dvDataTx = CommonEnum.DvDataTx.Auto;
 
                     fragment.showErrorDialog(R.string.errmes_pic_senderrordvdata);
 
@@ -87,7 +87,7 @@ public final class SendCmdHandler extends Handler {
                 else {
                     // Otherwise sending resumes from the current position. For example, a
                     // sendPosition of 40 becomes resumePosition 40.
-                    channelSettings.dvDataTx = CommonEnum$DvDataTx.Auto;
+                    channelSettings.dvDataTx = CommonEnum.DvDataTx.Auto;
                     sendPictureFragment.getSelSendImgInfo().resumePosition = sendPictureFragment.getSelSendImgInfo().sendPosition;
                     sendPictureFragment.getSelSendImgInfo().resume();
 

@@ -1,8 +1,8 @@
 package co.jp.brisarix.rs_ms1a.picturetransfer;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import co.jp.brisarix.library.communication.TransportManager;
 
-// Switch lookup table for TransportManager$SendCmdResult.
+// Switch lookup table for TransportManager.SEND_CMD_RESULT.
 public abstract class SendCmdResultSwitchMap2 {
     /**
      * Indexed by enum ordinal. Only ordinal 0 maps to case 1, and every other entry stays 0, which
@@ -11,7 +11,7 @@ public abstract class SendCmdResultSwitchMap2 {
     public static final int[] $SwitchMap$co$jp$icom$library$communication$TransportManager$SendCmdResult;
 
     static {
-        int[] mapping = new int[TransportManager$SendCmdResult.values().length];
+        int[] mapping = new int[TransportManager.SEND_CMD_RESULT.values().length];
         try {
             mapping[0] = 1;
         } catch (NoSuchFieldError e) {

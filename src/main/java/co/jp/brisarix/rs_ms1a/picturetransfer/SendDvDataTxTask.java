@@ -3,26 +3,26 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 import android.app.Activity;
 import android.os.Message;
 
-import base.Unit;
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import kotlin.Unit;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvDataTx;
-import coroutine.context.Continuation;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
+import kotlin.coroutines.Continuation;
 import app.dialog.DialogDelegate;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import requests.VolumeRequest;
-import runtime.Intrinsics;
-import scope.CoroutineScope;
-import suspension.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Sends a DV data TX set command carrying $tx's code, then posts the result as kind 1.
  */
 public final class SendDvDataTxTask extends SuspendLambda implements Function2 {
-    public final CommonEnum$DvDataTx $tx;
+    public final CommonEnum.DvDataTx $tx;
     public final SendPictureFragment fragment;
 
-    public SendDvDataTxTask(CommonEnum$DvDataTx dvDataTx, SendPictureFragment sendPictureFragment, Continuation continuation) {
+    public SendDvDataTxTask(CommonEnum.DvDataTx dvDataTx, SendPictureFragment sendPictureFragment, Continuation continuation) {
         super(2, continuation);
         this.$tx = dvDataTx;
         this.fragment = sendPictureFragment;
@@ -31,30 +31,30 @@ public final class SendDvDataTxTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        SendDvDataTxTask sendDvDataTxTask = (SendDvDataTxTask) create((Continuation) continuation, coroutineScope);
+        SendDvDataTxTask sendDvDataTxTask = (SendDvDataTxTask) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         sendDvDataTxTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new SendDvDataTxTask(this.$tx, this.fragment, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        android.support.v4.media.session.a_2.f0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Message message = new Message();
         // i0 attaches the requested code as command data, while the query task uses Q with no
         // data.
         VolumeRequest receiveCommand = (VolumeRequest) new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdDvDataTx, this.$tx.code));
         // Unlike the query task, a null reply posts nothing, so the UI gets no result at all.
         if (receiveCommand != null) {
-            message.what = ((TransportManager$SendCmdResult) receiveCommand.status.result).code;
+            message.what = ((TransportManager.SEND_CMD_RESULT) receiveCommand.status.result).code;
             if (receiveCommand.hasData()) {
                 // obj holds the mode decoded from the reply, which may differ from $tx.
-                message.obj = CommonEnum$DvDataTx.fromCode(receiveCommand.data);
+                message.obj = CommonEnum.DvDataTx.fromCode(receiveCommand.data);
             }
             Activity activity = this.fragment.activity;
             if (activity != null) {

@@ -3,18 +3,18 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 import android.app.Activity;
 import android.os.Message;
 
-import base.Unit;
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import kotlin.Unit;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
-import co.jp.brisarix.rs_ms1a.CommonEnum$DvFastData;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import app.connection.ConnectRunnable;
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.dialog.DialogDelegate;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import results.CommandResult;
-import runtime.Intrinsics;
-import scope.CoroutineScope;
-import suspension.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Turns DV fast data on or off and reports the result code to the fragment, passing along the
@@ -33,27 +33,27 @@ public final class SendDvFastDataTask extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object obj, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        SendDvFastDataTask sendDvFastDataTask = (SendDvFastDataTask) create((Continuation) continuation, coroutineScope);
+        SendDvFastDataTask sendDvFastDataTask = (SendDvFastDataTask) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         sendDvFastDataTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new SendDvFastDataTask(this.$enabled, this.fragment, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        android.support.v4.media.session.a_2.f0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Message message = new Message();
         // The flag is looked up as 1 for enabled and 0 for disabled, and that entry's code is
         // sent.
-        CommandResult receiveCommand = new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdDvFastData, ((CommonEnum$DvFastData) CommonEnum$DvFastData.lookup.b(this.$enabled ? 1 : 0)).code));
+        CommandResult receiveCommand = new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdDvFastData, ((CommonEnum.DvFastData) CommonEnum.DvFastData.lookup.b(this.$enabled ? 1 : 0)).code));
         // A null reply posts nothing, so the UI is not told that the command failed.
         if (receiveCommand != null) {
-            message.what = ((TransportManager$SendCmdResult) receiveCommand.status.result).code;
+            message.what = ((TransportManager.SEND_CMD_RESULT) receiveCommand.status.result).code;
             Activity activity = this.fragment.activity;
             if (activity != null) {
                 // $enabled is passed along so the UI handler knows which state was requested.

@@ -141,7 +141,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         val dialog = AlertDialogBuilder(activity)
         val message = getString(StringUtils.msgNotConnectErr)
         val title = getString(2131886331)
-        dialog.createMessageDialog(title, message, false, true, false, null, null).show()
+        dialog.createDialog(title, message, false, true, false, null, null).show()
     }
 
     fun showProgressDialog() {
@@ -225,10 +225,10 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         pictureInfo2.destination = getSelSendImgInfo().longitude
         pictureInfo2.date = Date()
         pictureInfo2.pictureNumber = getSelSendImgInfo().lastCellIndex
-        val sizeTemp = PICTURE_SIZE.fromIndex(getSelSendImgInfo().gridMode)
+        val sizeTemp = PICTURE_SIZE.fromCode(getSelSendImgInfo().gridMode)
         pictureInfo2.size = sizeTemp ?: DEFAULT_SIZE
         val qualityIndex = getSelSendImgInfo().zoomLevel
-        pictureInfo2.quality = PICTURE_QUALITY.fromIndex(qualityIndex) ?: DEFAULT_QUALITY
+        pictureInfo2.quality = PICTURE_QUALITY.fromCode(qualityIndex) ?: DEFAULT_QUALITY
 
         //画像情報と識別情報
         val pictureRequest = PictureRequest()
@@ -329,7 +329,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
                 if (pictureRequest.pictureNumber < 0 || pictureRequest.pictureNumber >= 256) isOk = false
                 // The selected block index must lie inside the grid. A size of 4 by 3 allows
                 // indices 0 to 11, so 12 fails.
-                if (pictureRequest.size == null || iIndex >= pictureRequest.size!!.width * pictureRequest.size!!.height
+                if (pictureRequest.size == null || iIndex >= pictureRequest.size!!.tilesX * pictureRequest.size!!.tilesY
                 ) isOk = false
                 if (pictureRequest.quality == null || pictureRequest.bitmap == null) isOk = false
                 // setHeader runs only while earlier checks pass. If it reports failure, the send
@@ -453,7 +453,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
                     showWarningDialog(z)
                 } else {
                     val aa = AlertDialogBuilder(activity)
-                    aa.createMessageDialog(
+                    aa.createDialog(
                         getString(2131886331),
                         getString(2131886726), false, true, false, null, null
                     ).show()
@@ -469,8 +469,8 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         activity = requireActivity()
         sharedPreferences = activity.getSharedPreferences("pref_sendPic", Activity.MODE_PRIVATE)
         // Quality and size preferences default to LOW and SMALL when never saved.
-        qualityInt = sharedPreferences.getInt("pref_key_quality_int", DEFAULT_QUALITY.value)
-        sizeInt = sharedPreferences.getInt("pref_key_size_int", DEFAULT_SIZE.value)
+        qualityInt = sharedPreferences.getInt("pref_key_quality_int", DEFAULT_QUALITY.code)
+        sizeInt = sharedPreferences.getInt("pref_key_size_int", DEFAULT_SIZE.code)
         selSendImgInfo = PictureOverlay(this)
     }
 
@@ -872,7 +872,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
                 } else {
                     val dialog = AlertDialogBuilder(activity)
                     dialog.positiveListener = SendConfirmListener(this, dstar, 1)
-                    dialog.createMessageDialog(
+                    dialog.createDialog(
                         getString(2131886330),
                         getString(2131886787), false, true, true, null, null
                     ).show()
@@ -881,7 +881,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         } else {
             val dialog = AlertDialogBuilder(activity)
             val message = getString(if (radioInfo.canReadMode) 2131886303 else 2131886302)
-            dialog.createMessageDialog(
+            dialog.createDialog(
                 getString(2131886331),
                 message, false, true, false, null, null
             ).show()
@@ -996,7 +996,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         dialog.positiveListener = SendConfirmListener(this, dstar, 0)
         val resId =
             if (RsMs1aApplication.instance.appSettingsMgr.isDstarCapable) 2131886274 else 2131886275
-        dialog.createMessageDialog(
+        dialog.createDialog(
             getString(2131886343),
             getString(resId), false, true, true, null, null
         ).show()
@@ -1013,14 +1013,14 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         }
         val adapter = SelectableEntryAdapter(activity, activity.windowManager, items, 2131493022)
         builder.itemClickListener = DialogButtonListener(this, 3)
-        builder.cancelListener = DialogCancelListener(2)
-        builder.createListDialog(getString(2131886966), adapter).show()
+        builder.negativeListener = DialogCancelListener(2)
+        builder.createItemsDialog(getString(2131886966), adapter).show()
     }
 
     fun showGpsErrorDialog() {
         val dialog = AlertDialogBuilder(activity)
         dialog.positiveListener = DialogButtonListener(this, 5)
-        dialog.createMessageDialog(
+        dialog.createDialog(
             getString(2131886331),
             getString(2131886444), false, true, false, null, null
         ).show()

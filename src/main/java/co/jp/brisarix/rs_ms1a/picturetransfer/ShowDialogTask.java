@@ -2,14 +2,14 @@ package co.jp.brisarix.rs_ms1a.picturetransfer;
 
 import android.app.Activity;
 
-import base.Unit;
+import kotlin.Unit;
 import app.callbacks.DialogCancelListener;
-import coroutine.context.Continuation;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import app.ui.handlers.DialogDismisser;
-import runtime.Intrinsics;
-import scope.CoroutineScope;
-import suspension.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.tasks.DispatchTask;
 
 /**
@@ -27,20 +27,20 @@ public final class ShowDialogTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        ShowDialogTask showDialogTask = (ShowDialogTask) create((Continuation) continuation, coroutineScope);
+        ShowDialogTask showDialogTask = (ShowDialogTask) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         showDialogTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new ShowDialogTask(this.fragment, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        android.support.v4.media.session.a_2.f0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The dismisser is built off the UI thread and only posted afterward. It uses
         // getActivity(), while the post uses the fragment's activity field, which must already be
         // set.

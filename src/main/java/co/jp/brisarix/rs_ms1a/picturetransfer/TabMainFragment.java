@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TabHost;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTabHost;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
@@ -27,7 +27,6 @@ import co.jp.brisarix.rs_ms1a.app.AppState;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import app.callbacks.DispatchReceiver;
 import app.callbacks.RadioDataUtils;
-import compat.ViewFinder;
 import app.dialog.AlertDialogBuilder;
 import app.radio.ChannelSettings;
 import app.radio.RadioConfig;
@@ -72,7 +71,7 @@ public class TabMainFragment extends Fragment
         try
         {
             if(fragmentManager != null)
-                fragment = fragmentManager.B(tag);
+                fragment = fragmentManager.findFragmentByTag(tag);
         }
         catch(Exception exception) {}
         return fragment;
@@ -346,25 +345,25 @@ public class TabMainFragment extends Fragment
                 spec.setIndicator(iconView);
                 // The tabs are added in TAB_ID order, which the enum's comment says matches the
                 // layout.
-                tabHost.a(spec, SendPictureFragment.class);
+                tabHost.addTab(spec, SendPictureFragment.class, null);
 
                 // create receive
                 iconView = new IconLabelView(activity, getString(R.string.pict_img_title), R.drawable.ic_received_picture, iconScale);
                 spec     = tabHost.newTabSpec("RECV_PICTURE");
                 spec.setIndicator(iconView);
-                tabHost.a(spec, ReceivePictureFragment.class);
+                tabHost.addTab(spec, ReceivePictureFragment.class, null);
 
                 // create sent
                 iconView = new IconLabelView(activity, getString(R.string.pict_sent_title), R.drawable.ic_log, iconScale);
                 spec     = tabHost.newTabSpec("SENT_LIST");
                 spec.setIndicator(iconView);
-                tabHost.a(spec, PictureHistoryFragment.class);
+                tabHost.addTab(spec, PictureHistoryFragment.class, null);
 
                 // create received
                 iconView = new IconLabelView(activity,  getString(R.string.pict_recv_title), R.drawable.ic_globe, iconScale);
                 spec     = tabHost.newTabSpec("RECV_LIST");
                 spec.setIndicator(iconView);
-                tabHost.a(spec, PictureTransferFragment.class);
+                tabHost.addTab(spec, PictureTransferFragment.class, null);
 
                 tabHost.setOnTabChangedListener(tabChangeListener);
 
@@ -375,7 +374,7 @@ public class TabMainFragment extends Fragment
                     // The three non-default tab fragments are added and then hidden in one
                     // transaction. This means findFragmentByTag finds them, and broadcasts can
                     // update them, before the user has ever opened their tab.
-                    BackStackRecord trans    = new BackStackRecord(fragmentManager);
+                    FragmentTransaction trans = fragmentManager.beginTransaction();
                     Fragment fragment;
 
                     String className = ReceivePictureFragment.class.getName();
@@ -383,10 +382,9 @@ public class TabMainFragment extends Fragment
 
                     {
                         fragment = Fragment.instantiate(activity, className, null);
-                        // Each fragment is added into the same fixed container id; the last
-                        // argument 1 selects the add operation.
-                        trans.doAddOp(2131296984, fragment, tag, 1); // 1 = add
-                        trans.g(fragment);
+                        // Each fragment is added into the same fixed container id.
+                        trans.add(2131296984, fragment, tag);
+                        trans.hide(fragment);
                     }
 
                     className = PictureHistoryFragment.class.getName();
@@ -394,8 +392,8 @@ public class TabMainFragment extends Fragment
 
                     {
                         fragment = Fragment.instantiate(activity, className, null);
-                        trans.doAddOp(2131296984, fragment, tag, 1);
-                        trans.g(fragment);
+                        trans.add(2131296984, fragment, tag);
+                        trans.hide(fragment);
                     }
 
                     className = PictureTransferFragment.class.getName();
@@ -403,8 +401,8 @@ public class TabMainFragment extends Fragment
 
                     {
                         fragment = Fragment.instantiate(activity, className, null);
-                        trans.doAddOp(2131296984, fragment, tag, 1);
-                        trans.g(fragment);
+                        trans.add(2131296984, fragment, tag);
+                        trans.hide(fragment);
                     }
                     // Committed synchronously so the fragments exist before the first tab change
                     // below.
@@ -508,7 +506,7 @@ public class TabMainFragment extends Fragment
             String              title   = getString( R.string.picture_msg_send_error_title );
             String              message = getString( resId );
             AlertDialogBuilder  dialog  = new AlertDialogBuilder(activity);
-            dialog.setTitleAndMessage(title, message, false).show();
+            dialog.createMessageDialog(title, message, false).show();
         }
     }
     /**
@@ -562,7 +560,7 @@ public class TabMainFragment extends Fragment
                             String title = fragment.getString(R.string.picture_notify_error_title);
                             String msg = fragment.getString(R.string.picture_notify_complete_message);
                             AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
-                            dialog.setTitleAndMessage(title, msg, false).show();
+                            dialog.createMessageDialog(title, msg, false).show();
 
                             if (fragment.currentTab == TAB_ID.SEND_PICTURE)
                                 sendFragment.setMode(5);
@@ -602,7 +600,7 @@ public class TabMainFragment extends Fragment
                             String title = fragment.getString( R.string.picture_msg_send_error_title );
                             String msg = fragment.getString(R.string.picture_msg_send_disconnected_message);
                             AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
-                            dialog.setTitleAndMessage(title, msg, false).show();
+                            dialog.createMessageDialog(title, msg, false).show();
                         }
                     }
                 }
@@ -614,7 +612,7 @@ public class TabMainFragment extends Fragment
                     String msg   = fragment.getString(R.string.picture_msg_send_error_message);
 
                     AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
-                    dialog.setTitleAndMessage(title, msg, false).show();
+                    dialog.createMessageDialog(title, msg, false).show();
                 }
                 else if("co.jp.brisarix.rs_ms1a.approot.picture.send.timeout".equals(intentAction))
                 {
@@ -626,7 +624,7 @@ public class TabMainFragment extends Fragment
                     String msg   = fragment.getString(R.string.picture_msg_send_timeout_message);
                     AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
 
-                    dialog.setTitleAndMessage(title, msg, false).show();
+                    dialog.createMessageDialog(title, msg, false).show();
                 }
                 else if("co.jp.brisarix.rs_ms1a.approot.message.img.trans.send.progress".equals(intentAction))
                 {
@@ -708,7 +706,7 @@ public class TabMainFragment extends Fragment
                 filter.addAction("co.jp.brisarix.rs_ms1a.applicationsettings.mapposition.select");
                 filter.addAction("co.jp.brisarix.rs_ms1a.approot.picture.recieve");
 
-                ViewFinder.registerReceiver(activity, receiver, filter);
+                activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
         }
     }

@@ -1,8 +1,8 @@
 package co.jp.brisarix.rs_ms1a.picturetransfer;
 
-import co.jp.brisarix.library.command.data.PictureManager$PICTURE_QUALITY;
+import co.jp.brisarix.library.command.data.PictureManager;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of three UI actions for the fragment on the UI thread, picked by kind: 0 shows the GPS
@@ -24,7 +24,7 @@ public final class UiActionRunnable implements Runnable {
             case 0:
                 Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 SendPictureFragment sendPictureFragment = this.fragment;
-                PictureManager$PICTURE_QUALITY quality = SendPictureFragment.DEFAULT_QUALITY;
+                PictureManager.PICTURE_QUALITY quality = SendPictureFragment.DEFAULT_QUALITY;
                 sendPictureFragment.showGpsErrorDialog();
                 return;
             case 1:

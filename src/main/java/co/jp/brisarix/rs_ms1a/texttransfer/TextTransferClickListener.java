@@ -1,5 +1,7 @@
 package co.jp.brisarix.rs_ms1a.texttransfer;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.view.View;
 import android.view.WindowManager;
@@ -7,7 +9,7 @@ import android.widget.CheckBox;
 
 import co.jp.brisarix.library.command.CommandQueue;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 import app.comm.ServiceTransport;
 import app.dialog.AlertDialogBuilder;

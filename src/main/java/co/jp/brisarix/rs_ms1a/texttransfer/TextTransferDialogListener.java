@@ -1,5 +1,7 @@
 package co.jp.brisarix.rs_ms1a.texttransfer;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.DialogInterface;
 
 // Referenced classes of package co.jp.brisarix.rs_ms1a.texttransfer:
@@ -57,7 +59,7 @@ public final class TextTransferDialogListener
         case 0: // '\0'
             // Saves the check box state chosen in the dialog before the dialog is closed.
             fragment.prefs.edit().putBoolean("txt_checkbox_status", fragment.checked).apply();
-            androidx.appcompat.app.g alertDialog = fragment.alertDialog;
+            AlertDialog alertDialog = fragment.alertDialog;
             // Dismiss handling runs only when a dialog was actually stored.
             if(alertDialog != null)
             {

@@ -1,5 +1,7 @@
 package co.jp.brisarix.rs_ms1a.texttransfer;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.settings.ItemSelectListener;
 import app.settings.ResetClickListener;
 import app.settings.TaskRunnable;
@@ -73,9 +75,9 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
 
     public TextTransferAdapter adapter;
 
-    public androidx.appcompat.app.g dialog;
-    public androidx.appcompat.app.g checkDialog;
-    public androidx.appcompat.app.g historyDialog;
+    public AlertDialog dialog;
+    public AlertDialog checkDialog;
+    public AlertDialog historyDialog;
 
     public FragmentActivity activity;
     public SharedPreferences prefs;

@@ -1,11 +1,10 @@
 package co.jp.brisarix.library.command.data;
 
 import co.jp.brisarix.library.communication.TransportManager;
-import co.jp.brisarix.library.util.ByteUtils;
-import co.jp.brisarix.library.util.DateUtils;
-import co.jp.brisarix.library.util.LocationUtil;
+import app.callbacks.RadioDataUtils;
 
 import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -98,7 +97,7 @@ public final class DvDprsTxData {
                 StringBuilder stringBuilder;
                 switch (timeFormat) {
                     case DHM:
-                        timeString = DateUtils.format("ddHHmm", timestamp);
+                        timeString = new SimpleDateFormat("ddHHmm", Locale.US).format(timestamp);
                         stringBuilder = new StringBuilder();
                         // DHM gives "/ddHHmmz", e.g. day 05 at 14:30 gives "/051430z"; HMS gives
                         // "/HHmmssh", e.g. "/143005h". With no timestamp the time part is a single
@@ -107,7 +106,7 @@ public final class DvDprsTxData {
                         break;
                     case HMS:
                     default:
-                        timeString = DateUtils.format("HHmmss", timestamp);
+                        timeString = new SimpleDateFormat("HHmmss", Locale.US).format(timestamp);
                         stringBuilder = new StringBuilder();
                         timeString = stringBuilder.append(timeString).append("h").toString();
                         break;
@@ -123,8 +122,8 @@ public final class DvDprsTxData {
                 timeBytes = noTimeMarker;
             }
 
-            byte[] latitudeBytes = LocationUtil.toLatitudeBytes(String.valueOf(latitude));
-            byte[] longitudeBytes = LocationUtil.toLongitudeBytes(String.valueOf(longitude));
+            byte[] latitudeBytes = RadioDataUtils.latitudeToBytes(String.valueOf(latitude));
+            byte[] longitudeBytes = RadioDataUtils.longitudeToBytes(String.valueOf(longitude));
 
             String tempString1Str = "";
             String tempString2Str = "";
@@ -192,7 +191,7 @@ public final class DvDprsTxData {
             packet.put(crcSeparatorBytes);
             packet.put(body);
 
-            ByteUtils.dump(packet.array());
+            RadioDataUtils.bytesToHex(packet.array());
 
             String byteArrayToSJIS = new String(packet.array(), "Shift_JIS");
 

@@ -9,27 +9,21 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.os.Build;
 
-import app.shared.lib.common.command.message.PictureListener;
-import app.shared.lib.common.command.message.TextCommand;
-import app.shared.lib.common.thread.NamedThreadFactory;
-import app.shared.lib.common.util.ByteUtil;
-import app.shared.lib.common.util.DateUtil;
-import app.shared.lib.common.util.GeoUtil;
-import app.shared.lib.common.util.StringUtil;
-import app.shared.lib.common.value.ValueEnum;
-import app.shared.lib.common.value.ValueLookup;
-import app.shared.lib.data.record.FileRecord;
-import app.shared.lib.data.record.FileRecordTblCtl;
-import app.shared.lib.data.record.RecordHelper;
-import app.shared.lib.data.record.TextTransferHistory;
+import app.callbacks.NamedThreadFactory;
+import app.callbacks.RadioDataUtils;
+import app.radio.PacketRecord;
+import app.radio.SlowDataText;
+import app.transfer.TextManager;
+import app.transfer.TextMessage;
 
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.library.communication.TransportManager.SEND_CMD_RESULT;
+import co.jp.brisarix.library.enums.EnumLookup;
+import co.jp.brisarix.library.enums.ResultCode;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
+import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
-import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.data.TextTransferHistoryTblCtl;
-import co.jp.brisarix.rs_ms1a.menu.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,10 +33,12 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -76,7 +72,7 @@ public class PictureManager
 	}
 
 
-	public static enum PICTURE_QUALITY implements ValueEnum
+	public static enum PICTURE_QUALITY implements ResultCode
 	{
 		LOW (0),
 		MID (1),
@@ -86,7 +82,7 @@ public class PictureManager
 		public final int percent;
 
 
-		public static final ValueLookup<PICTURE_QUALITY> LOOKUP = new ValueLookup<PICTURE_QUALITY>(PICTURE_QUALITY.values()); 
+		public static final EnumLookup<PICTURE_QUALITY> LOOKUP = new EnumLookup<PICTURE_QUALITY>(PICTURE_QUALITY.values()); 
 
 
 		private PICTURE_QUALITY (int code_in) {
@@ -108,7 +104,7 @@ public class PictureManager
 		}
 
 		public static PICTURE_QUALITY fromCode (int code_in) {
-			return LOOKUP.fromValue(code_in);
+			return LOOKUP.get(code_in);
 		}
 
 
@@ -119,7 +115,7 @@ public class PictureManager
 	}
 
 
-	public static enum PICTURE_SIZE implements ValueEnum
+	public static enum PICTURE_SIZE implements ResultCode
 	{
 		SMALL (0),
 		MID (1),
@@ -277,7 +273,7 @@ public class PictureManager
 
 			// The abort flag is cleared here. Otherwise an abort set by an earlier cancelSending
 			// would stop this new transfer straight away.
-			transport_in.setAbort(false);
+			transport_in.setSuspended(false);
 			transport = transport_in;
 		}
 
@@ -290,13 +286,13 @@ public class PictureManager
 			try {
 				blocks = buildBlocks(PictureManager.this, source);
 				if (blocks == null) {
-					listener.onSendFailed(source, SEND_CMD_RESULT.FAILURE);
+					pictureCallback.onSendFailed(source, SEND_CMD_RESULT.FAILURE);
 					return;
 				}
 
 				int maxCount = blocks.length;
 				if (maxCount <= 0) {
-					listener.onSendFailed(source, SEND_CMD_RESULT.FAILURE);
+					pictureCallback.onSendFailed(source, SEND_CMD_RESULT.FAILURE);
 					return;
 				}
 
@@ -307,7 +303,7 @@ public class PictureManager
 				// first, and insert runs only if no row was updated.
 				if (blocks[0].sent == 0) {
 					FileRecordTblCtl dataSink = new FileRecordTblCtl();
-					FileRecord firstRecord = toFileRecord(blocks[0], source.image, info.latitudeText, info.longitudeText);
+					PacketRecord firstRecord = toFileRecord(blocks[0], source.image, info.latitudeText, info.longitudeText);
 					if (firstRecord == null) {
 						return;
 					}
@@ -352,7 +348,7 @@ public class PictureManager
 									pendingData = merge.array();
 								}
 
-								cmdResult = transport.send(pendingData, 30, remainsOut);
+								cmdResult = transport.sendCommandChunked(pendingData, remainsOut);
 								remains = remainsOut[0];
 							}
 
@@ -365,7 +361,7 @@ public class PictureManager
 						}
 
 						if (extraInfo != null) {
-							byte[] rawData = extraInfo.encode();
+							byte[] rawData = extraInfo.buildPacket();
 							if (rawData != null) {
 
 								byte[] pendingData;
@@ -378,7 +374,7 @@ public class PictureManager
 									pendingData = merge.array();
 								}
 
-								cmdResult = transport.send(pendingData, 30, remainsOut);
+								cmdResult = transport.sendCommandChunked(pendingData, remainsOut);
 								remains = remainsOut[0];
 							} else {
 								cmdResult = SEND_CMD_RESULT.FAILURE;
@@ -399,16 +395,15 @@ public class PictureManager
 					if (startIndex == index) {
 						if (destination != null && !destination.isEmpty()) {
 
-							TextCommand textSource = new TextCommand();
-							TextCommand.TextData textData = textSource.new TextData();
+							TextMessage textData = new TextMessage();
 
-							textData.address = source.address;
-							textData.body = source.body;
-							textData.sequence = source.sequence;
-							textData.destination = destination;
-							textData.date = source.date;
+							textData.sender = source.address;
+							textData.recipient = source.body;
+							textData.partIndex = source.sequence;
+							textData.text = destination;
+							textData.timestamp = source.date;
 
-							byte[] rawData = textSource.encode(textData);
+							byte[] rawData = TextManager.encodeMessage(textData);
 							if (rawData != null) {
 
 								byte[] pendingData;
@@ -421,14 +416,14 @@ public class PictureManager
 									pendingData = merge.array();
 								}
 
-								cmdResult = transport.send(pendingData, 30, remainsOut);
+								cmdResult = transport.sendCommandChunked(pendingData, remainsOut);
 								remains = remainsOut[0];
 
 								if (cmdResult == SEND_CMD_RESULT.SUCCESS) {
 									TextTransferHistoryTblCtl historyCtl = new TextTransferHistoryTblCtl(context);
-									List<TextTransferHistory> textList = new ArrayList<TextTransferHistory>();
-									textList.add(TextTransferHistory.fromTextData(textData, CommonEnum.SlowDataTextTransType.Tx));
-									historyCtl.insert(textList);
+									ArrayList<SlowDataText> textList = new ArrayList<SlowDataText>();
+									textList.add(SlowDataText.create(textData, CommonEnum.SlowDataTextTransType.Tx));
+									historyCtl.saveHistory(textList);
 								}
 
 							} else {
@@ -459,10 +454,10 @@ public class PictureManager
 
 						// The last block is sent without a leftover holder, which ends the stream.
 						if (index != maxCount - 1) {
-							cmdResult = transport.send(pendingData, 30, remainsOut);
+							cmdResult = transport.sendCommandChunked(pendingData, remainsOut);
 							remains = remainsOut[0];
 						} else {
-							cmdResult = transport.send(pendingData, 30, null);
+							cmdResult = transport.sendCommandChunked(pendingData, null);
 						}
 					} else {
 						cmdResult = SEND_CMD_RESULT.FAILURE;
@@ -477,18 +472,18 @@ public class PictureManager
 					blocks[index].sent = 1;
 					Intent progressIntent = new Intent();
 					progressIntent.putExtra("SendBlockNumber", index);
-					((MainActivity.PictureSendCallback) listener).broadcast("co.jp.brisarix.rs_ms1a.approot.message.img.trans.send.progress", progressIntent);
+					pictureCallback.broadcast("co.jp.brisarix.rs_ms1a.approot.message.img.trans.send.progress", progressIntent);
 				}
 
 				// A NOT_CONNECT result is reported and returns immediately. Any other failure is
 				// reported too, and then the check below stops the completion broadcast.
 				if (!isCancelled() && (cmdResult == SEND_CMD_RESULT.NOT_CONNECT)) {
-					listener.onSendFailed(source, cmdResult);
+					pictureCallback.onSendFailed(source, cmdResult);
 					return;
 				}
 
 				if (!isCancelled() && (cmdResult != SEND_CMD_RESULT.SUCCESS)) {
-					listener.onSendFailed(source, cmdResult);
+					pictureCallback.onSendFailed(source, cmdResult);
 				}
 
 				// If the index is still short of maxCount, the loop stopped early through cancel
@@ -499,11 +494,11 @@ public class PictureManager
 
 				if (cmdResult == SEND_CMD_RESULT.SUCCESS) {
 					Intent completeIntent = new Intent();
-					((MainActivity.PictureSendCallback) listener).broadcast("co.jp.brisarix.rs_ms1a.approot.message.img.trans.send.complete", completeIntent);
+					pictureCallback.broadcast("co.jp.brisarix.rs_ms1a.approot.message.img.trans.send.complete", completeIntent);
 				}
 
 			} catch (Exception e) {
-				listener.onSendFailed(source, SEND_CMD_RESULT.FAILURE);
+				pictureCallback.onSendFailed(source, SEND_CMD_RESULT.FAILURE);
 				e.getMessage();				
 			}
 		}
@@ -524,7 +519,7 @@ public class PictureManager
 
 
 	public Context context;
-	public PictureListener listener;
+	public PictureCallback pictureCallback;
 
 	public boolean yuvOnly = false;
 
@@ -535,8 +530,7 @@ public class PictureManager
 
 	public Bitmap previewBitmap;
 
-	public RecordHelper recordHelper;
-
+	
 
 	public PictureManager (Context context_in)
 	{
@@ -556,7 +550,7 @@ public class PictureManager
 			// isCancelled reads from. The abort also interrupts a send that is blocking.
 			synchronized (target.lock) {
 				target.cancelled = true;
-				target.transport.setAbort(true);
+				target.transport.setSuspended(true);
 			}
 		}
 	}
@@ -682,16 +676,16 @@ public class PictureManager
 			byte[] aprsSequence = seqTemp.getBytes();
 
 
-			List<byte[]> arrays = new ArrayList<byte[]>();
+			ArrayList<byte[]> arrays = new ArrayList<byte[]>();
 			arrays.add(aprsAddress);
 			arrays.add(new byte[]{44});
 			arrays.add(aprsBody);
 			arrays.add(new byte[]{44});
 			arrays.add(aprsSequence);
-			byte[] dataCheckSum = ByteUtil.headerChecksum(arrays);
+			byte[] dataCheckSum = RadioDataUtils.checksumBcd(arrays);
 
 			ByteBuffer dprsCommandBytes = ByteBuffer.allocate(
-					TransportManager.SOH.length
+					TransportManager.HEADER_MARKER.length
 					+ commandText.length
 					+ aprsAddress.length
 					+ 1
@@ -700,7 +694,7 @@ public class PictureManager
 					+ aprsSequence.length
 					+ dataCheckSum.length);
 
-			dprsCommandBytes.put(TransportManager.SOH);
+			dprsCommandBytes.put(TransportManager.HEADER_MARKER);
 			dprsCommandBytes.put(commandText);
 			dprsCommandBytes.put(aprsAddress);
 			dprsCommandBytes.put((byte) 44);
@@ -708,7 +702,7 @@ public class PictureManager
 			dprsCommandBytes.put((byte) 44);
 			dprsCommandBytes.put(aprsSequence);
 			dprsCommandBytes.put(dataCheckSum);
-			ByteUtil.dumpHex(dprsCommandBytes.array());
+			RadioDataUtils.bytesToHex(dprsCommandBytes.array());
 			commandBytes = dprsCommandBytes.array();
 
 		} catch (Exception e) {
@@ -725,7 +719,7 @@ public class PictureManager
 		 */
 		byte extraInfoCode;
 		// Bits 7-6 = 01 mark extra info, and bit 5 marks position present: 0x60. Bit 4 adds the
-		// timestamp and bit 3 adds the comment. This matches the bit fields read in recvCommand.
+		// timestamp and bit 3 adds the comment. This matches the bit fields read in analyzePictureData.
 		if (source_in.timestamp != null && source_in.comment != null) {
 			extraInfoCode = 0x78;
 		} else if (source_in.timestamp != null) {
@@ -739,7 +733,7 @@ public class PictureManager
 		byte[] encodedLat = null;
 		byte north = 0x01;
 		String latitudeIn = source_in.latitudeText;
-		if (!StringUtil.isEmpty(latitudeIn)) {
+		if (!RadioDataUtils.isNullOrEmpty(latitudeIn)) {
 			String latitude;
 			if (latitudeIn.charAt(0) == '+') {
 				latitude = latitudeIn.substring(1);
@@ -787,12 +781,12 @@ public class PictureManager
 				String roundedString = decimalFormat.format(roundedValue);
 				
 				ByteBuffer byteLatBuffer = ByteBuffer.allocate(5);
-				byteLatBuffer.put(ByteUtil.toBcd(latString));
-				byteLatBuffer.put(ByteUtil.toBcd(roundedString.substring(0, 2)));
-				byteLatBuffer.put(ByteUtil.toBcd(roundedString.substring(3, 5)));
-				byteLatBuffer.put(ByteUtil.toBcd(roundedString.substring(5, 7)));
+				byteLatBuffer.put(RadioDataUtils.hexToByte(latString));
+				byteLatBuffer.put(RadioDataUtils.hexToByte(roundedString.substring(0, 2)));
+				byteLatBuffer.put(RadioDataUtils.hexToByte(roundedString.substring(3, 5)));
+				byteLatBuffer.put(RadioDataUtils.hexToByte(roundedString.substring(5, 7)));
 				byteLatBuffer.put(new byte[]{north});
-				ByteUtil.dumpHex(byteLatBuffer.array());
+				RadioDataUtils.bytesToHex(byteLatBuffer.array());
 				encodedLat = byteLatBuffer.array();
 			}
 		}	
@@ -800,7 +794,7 @@ public class PictureManager
 		byte[] encodedLon = null;
 		byte east = 0x01;
 		String longitudeIn = source_in.longitudeText;
-		if (!StringUtil.isEmpty(longitudeIn)) {
+		if (!RadioDataUtils.isNullOrEmpty(longitudeIn)) {
 			String longitude;
 			if (longitudeIn.charAt(0) == '+') {
 				longitude = longitudeIn.substring(1);
@@ -843,13 +837,13 @@ public class PictureManager
 				String roundedString = decimalFormat.format(roundedValue);
 
 				ByteBuffer byteLonBuffer = ByteBuffer.allocate(6);
-				byteLonBuffer.put(ByteUtil.toBcd(lonString.substring(0, 2)));
-				byteLonBuffer.put(ByteUtil.toBcd(lonString.substring(2, 4)));
-				byteLonBuffer.put(ByteUtil.toBcd(roundedString.substring(0, 2)));
-				byteLonBuffer.put(ByteUtil.toBcd(roundedString.substring(3, 5)));
-				byteLonBuffer.put(ByteUtil.toBcd(roundedString.substring(5, 7)));
+				byteLonBuffer.put(RadioDataUtils.hexToByte(lonString.substring(0, 2)));
+				byteLonBuffer.put(RadioDataUtils.hexToByte(lonString.substring(2, 4)));
+				byteLonBuffer.put(RadioDataUtils.hexToByte(roundedString.substring(0, 2)));
+				byteLonBuffer.put(RadioDataUtils.hexToByte(roundedString.substring(3, 5)));
+				byteLonBuffer.put(RadioDataUtils.hexToByte(roundedString.substring(5, 7)));
 				byteLonBuffer.put(new byte[]{east});
-				ByteUtil.dumpHex(byteLonBuffer.array());
+				RadioDataUtils.bytesToHex(byteLonBuffer.array());
 				encodedLon = byteLonBuffer.array();
 			}
 		}
@@ -857,7 +851,7 @@ public class PictureManager
 		byte[] encodedTimestamp = null;
 		int timestampLength = 0;
 		if (source_in.timestamp != null) {
-			encodedTimestamp = DateUtil.format("yyyyMMddHHmmss", source_in.timestamp).getBytes();	
+			encodedTimestamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(source_in.timestamp).getBytes();	
 			timestampLength = encodedTimestamp.length;
 		}
 
@@ -870,7 +864,7 @@ public class PictureManager
 
 		byte[] fileData = null;
 		if ((encodedLat != null) && (encodedLon != null)) {
-			List<byte[]> sourceList = new ArrayList<byte[]>();
+			ArrayList<byte[]> sourceList = new ArrayList<byte[]>();
 
 			sourceList.add(new byte[]{extraInfoCode});
 			sourceList.add(encodedLat);
@@ -881,7 +875,7 @@ public class PictureManager
 			if (encodedComment != null) {
 				sourceList.add(encodedComment);
 			}
-			byte[] checkSum = ByteUtil.checksum(sourceList);
+			byte[] checkSum = RadioDataUtils.checksumModular(sourceList);
 
 			// The record is code byte, latitude (5), longitude (6), optional 14-character
 			// timestamp, optional comment, and checksum, in the same order as the checksum input.
@@ -898,20 +892,20 @@ public class PictureManager
 			dprsInfoBytes.put(checkSum);
 
 			byte[] result = dprsInfoBytes.array();
-			ByteUtil.dumpHex(result);
-			fileData = ByteUtil.encode(result);
-			ByteUtil.dumpHex(fileData);
+			RadioDataUtils.bytesToHex(result);
+			fileData = RadioDataUtils.escapeBytes(result);
+			RadioDataUtils.bytesToHex(fileData);
 
 			if (fileData != null) {
 				ByteBuffer dprsPictureBytes = ByteBuffer.allocate(
 						commandBytes.length
 						+ fileData.length
-						+ TransportManager.EOT.length);
+						+ TransportManager.END_MARKER.length);
 
 				dprsPictureBytes.put(commandBytes);
 				dprsPictureBytes.put(fileData);
-				dprsPictureBytes.put(TransportManager.EOT);
-				ByteUtil.dumpHex(dprsPictureBytes.array());
+				dprsPictureBytes.put(TransportManager.END_MARKER);
+				RadioDataUtils.bytesToHex(dprsPictureBytes.array());
 				return dprsPictureBytes.array();
 			}
 		}	
@@ -921,7 +915,7 @@ public class PictureManager
 
 	/**
 	 * The frame header matches encodePictureInfo. The data part is flags, column, row, JPEG scan
-	 * bytes and checksum, encoded by ByteUtil.encode. The 4 in the size covers "Pic,".
+	 * bytes and checksum, encoded by RadioDataUtils.escapeBytes. The 4 in the size covers "Pic,".
 	 */
 	public static byte[] encodeBlock (PictureManager manager, PictureBlock source_in)
 	{
@@ -941,13 +935,13 @@ public class PictureManager
 			byte[] aprsSequence = seqTemp.getBytes();
 
 
-			List<byte[]> arrays = new ArrayList<byte[]>();
+			ArrayList<byte[]> arrays = new ArrayList<byte[]>();
 			arrays.add(aprsAddress);
 			arrays.add(new byte[]{44});
 			arrays.add(aprsBody);
 			arrays.add(new byte[]{44});
 			arrays.add(aprsSequence);
-			byte[] dataCheckSum = ByteUtil.headerChecksum(arrays);
+			byte[] dataCheckSum = RadioDataUtils.checksumBcd(arrays);
 
 			byte flagsValue = 0x00;
 			// Size goes in bits 5-3 and quality in bits 2-0. Bits 7-6 stay 00, which marks a
@@ -981,12 +975,12 @@ public class PictureManager
 			byte[] sendRow = new byte[]{(byte) source_in.row};
 			byte[] sendBody = source_in.data;
 
-			List<byte[]> arrays2 = new ArrayList<byte[]>();
+			ArrayList<byte[]> arrays2 = new ArrayList<byte[]>();
 			arrays2.add(sendFlags);
 			arrays2.add(sendColumn);
 			arrays2.add(sendRow);
 			arrays2.add(sendBody);
-			byte[] checkSum = ByteUtil.checksum(arrays2);
+			byte[] checkSum = RadioDataUtils.checksumModular(arrays2);
 
 			ByteBuffer dprsImageBytes = ByteBuffer.allocate(sendBody.length + 3 + checkSum.length);
 			dprsImageBytes.put(sendFlags);
@@ -996,13 +990,13 @@ public class PictureManager
 			dprsImageBytes.put(checkSum);
 
 			byte[] result = dprsImageBytes.array();
-			ByteUtil.dumpHex(result);
-			byte[] fileData = ByteUtil.encode(result);
-			ByteUtil.dumpHex(fileData);
+			RadioDataUtils.bytesToHex(result);
+			byte[] fileData = RadioDataUtils.escapeBytes(result);
+			RadioDataUtils.bytesToHex(fileData);
 
 			if (fileData != null) {
 				ByteBuffer dprsPictureBytes = ByteBuffer.allocate(
-						TransportManager.SOH.length
+						TransportManager.HEADER_MARKER.length
 						+ 4
 						+ aprsAddress.length
 						+ 1
@@ -1010,10 +1004,10 @@ public class PictureManager
 						+ 1
 						+ aprsSequence.length
 						+ dataCheckSum.length
-						+ TransportManager.EOT.length
+						+ TransportManager.END_MARKER.length
 						+ fileData.length);
 
-				dprsPictureBytes.put(TransportManager.SOH);
+				dprsPictureBytes.put(TransportManager.HEADER_MARKER);
 				dprsPictureBytes.put("Pic,".getBytes());
 				dprsPictureBytes.put(aprsAddress);
 				dprsPictureBytes.put((byte) 44);
@@ -1022,9 +1016,9 @@ public class PictureManager
 				dprsPictureBytes.put(aprsSequence);
 				dprsPictureBytes.put(dataCheckSum);
 				dprsPictureBytes.put(fileData);
-				dprsPictureBytes.put(TransportManager.EOT);
+				dprsPictureBytes.put(TransportManager.END_MARKER);
 				byte[] encoded = dprsPictureBytes.array();
-				ByteUtil.dumpHex(encoded);
+				RadioDataUtils.bytesToHex(encoded);
 				return encoded;
 			}
 		} catch (Exception e) {
@@ -1038,7 +1032,7 @@ public class PictureManager
 	 * Parsing runs on a single worker thread, so frames are handled one at a time in arrival
 	 * order. The worker is created again if it has been shut down.
 	 */
-	public void recvCommand(final byte[] data_in)
+	public void analyzePictureData(final byte[] data_in)
 	{
 		if (analyzeExecutor == null) {
 			NamedThreadFactory factory = new NamedThreadFactory("PictureManagerAnalyzeThread");
@@ -1064,39 +1058,39 @@ public class PictureManager
 					block.date = new Date();
 
 					try {
-						ByteUtil.dumpHex(data_in);
+						RadioDataUtils.bytesToHex(data_in);
 
 						/*
 						 * ヘッダ部の解析。アドレス、本文、シーケンス、チェックサム。
 						 */
-						int addressEnd = ByteUtil.indexOf(data_in, 4, data_in.length - 1, (byte) 44);
+						int addressEnd = RadioDataUtils.indexOfComma(4, data_in.length - 1, data_in);
 						int addressLength = addressEnd - 4;
 						if ((addressEnd < 0) || (addressLength < 0) || (addressLength > 8) || (addressLength == 0)) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							return;
 						}
 
 						try {
 							block.address = new String(Arrays.copyOfRange(data_in, 4, addressEnd), "UTF-8");
 						} catch (UnsupportedEncodingException e) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							e.getMessage();
 							return;
 						}
 
 						int bodyStart = addressEnd + 1;
-						int bodyEnd = ByteUtil.indexOf(data_in, bodyStart, data_in.length - 1, (byte) 44);
+						int bodyEnd = RadioDataUtils.indexOfComma(bodyStart, data_in.length - 1, data_in);
 						int bodyLength = bodyEnd - addressEnd - 1;
 						// The body may be empty but must not be longer than 8 bytes.
 						if ((bodyEnd < 0) || (bodyLength < 0) || (bodyLength > 8)) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							return;
 						}
 
 						try {
 							block.body = new String(Arrays.copyOfRange(data_in, bodyStart, bodyEnd), "UTF-8");
 						} catch (UnsupportedEncodingException e) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							e.getMessage();
 							return;
 						}
@@ -1110,7 +1104,7 @@ public class PictureManager
 						try {
 							sequenceText = new String(Arrays.copyOfRange(data_in, sequenceStart, sequenceEnd), "UTF-8");
 						} catch (UnsupportedEncodingException e) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							e.getMessage();
 							return;
 						}
@@ -1118,22 +1112,22 @@ public class PictureManager
 						int sequence = Integer.parseInt(sequenceText, 16);
 						block.sequence = sequence;
 						if ((sequence < 0) || (sequence > 256)) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							return;
 						}
 
 						int checkSumEnd = bodyEnd + 5;
 						try {
 							String checkSumText = new String(Arrays.copyOfRange(data_in, sequenceEnd, checkSumEnd), "UTF-8");
-							List<byte[]> arrays = new ArrayList<byte[]>();
+							ArrayList<byte[]> arrays = new ArrayList<byte[]>();
 							arrays.add(block.address.getBytes());
 							arrays.add(new byte[]{44});
 							arrays.add(block.body.getBytes());
 							arrays.add(new byte[]{44});
 							arrays.add(Arrays.copyOfRange(data_in, sequenceStart, sequenceEnd));
-							byte[] expected = ByteUtil.headerChecksum(arrays);
+							byte[] expected = RadioDataUtils.checksumBcd(arrays);
 							if (!checkSumText.equals(new String(expected, "UTF-8"))) {
-								ByteUtil.dumpHex(data_in);
+								RadioDataUtils.bytesToHex(data_in);
 								return;
 							}
 						} catch (UnsupportedEncodingException e) {
@@ -1144,23 +1138,23 @@ public class PictureManager
 						/*
 						 * データ部の復号。
 						 */
-						int payloadEnd = ByteUtil.indexOf(data_in, checkSumEnd, data_in.length - 1, (byte) 44);
+						int payloadEnd = RadioDataUtils.indexOfComma(checkSumEnd, data_in.length - 1, data_in);
 						if (payloadEnd < 0) {
 							payloadEnd = data_in.length;
 						}
 						if (payloadEnd - checkSumEnd < 0) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							return;
 						}
 
 						byte[] encoded = Arrays.copyOfRange(data_in, checkSumEnd, payloadEnd);
-						ByteUtil.dumpHex(encoded);
-						byte[] payload = ByteUtil.decode(encoded);
-						ByteUtil.dumpHex(payload);
+						RadioDataUtils.bytesToHex(encoded);
+						byte[] payload = RadioDataUtils.unescapeBytes(encoded);
+						RadioDataUtils.bytesToHex(payload);
 						// The smallest valid payload is four bytes: flags, column, row and a
 						// trailing one-byte checksum.
 						if ((payload == null) || (payload.length < 4)) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							return;
 						}
 
@@ -1175,7 +1169,7 @@ public class PictureManager
 							}
 						}
 						if (kind == null) {
-							ByteUtil.dumpHex(data_in);
+							RadioDataUtils.bytesToHex(data_in);
 							return;
 						}
 
@@ -1198,29 +1192,29 @@ public class PictureManager
 							byte[] work = Arrays.copyOf(payload, payload.length - 1);
 							System.arraycopy(payload, 1, work, 0, payload.length - 1);
 							if ((position == EXTRA_POSITION.DATA_EXIST) && (work.length > 11)) {
-								Double latitude = GeoUtil.decodeLatitude(Arrays.copyOf(work, 5));
+								Double latitude = RadioDataUtils.bytesToLatitude(Arrays.copyOf(work, 5));
 								info.latitudeText = String.valueOf(latitude);
 								info.latitude = latitude;
 								System.arraycopy(work, 5, work, 0, work.length - 5);
 								String.valueOf(info.latitudeText);
 
-								Double longitude = GeoUtil.decodeLongitude(Arrays.copyOf(work, 6));
+								Double longitude = RadioDataUtils.bytesToLongitude(Arrays.copyOf(work, 6));
 								info.longitudeText = String.valueOf(longitude);
 								info.longitude = longitude;
 								System.arraycopy(work, 6, work, 0, work.length - 6);
 								String.valueOf(info.longitudeText);
 
 								byte[] checkSum = Arrays.copyOfRange(payload, payload.length - 1, payload.length);
-								List<byte[]> checkList = new ArrayList<byte[]>();
+								ArrayList<byte[]> checkList = new ArrayList<byte[]>();
 								checkList.add(Arrays.copyOfRange(payload, 0, payload.length - 1));
 								// The last payload byte must be the checksum of every byte before
 								// it. Only then is the info passed to the listener.
-								if (ByteUtil.verifyChecksum(checkSum, checkList)) {
-									listener.onReceiveExtraInfo(info);
+								if (Arrays.equals(checkSum, RadioDataUtils.checksumModular(checkList))) {
+									pictureCallback.onReceiveExtraInfo(info);
 									return;
 								}
 							}
-							ByteUtil.dumpHex(payload);
+							RadioDataUtils.bytesToHex(payload);
 							return;
 						}
 
@@ -1256,9 +1250,9 @@ public class PictureManager
 								block.data = loadHeader(block.quality, body);
 
 								byte[] checkSum = Arrays.copyOfRange(payload, payload.length - 1, payload.length);
-								List<byte[]> checkList = new ArrayList<byte[]>();
+								ArrayList<byte[]> checkList = new ArrayList<byte[]>();
 								checkList.add(Arrays.copyOfRange(payload, 0, payload.length - 1));
-								if (ByteUtil.verifyChecksum(checkSum, checkList)) {
+								if (Arrays.equals(checkSum, RadioDataUtils.checksumModular(checkList))) {
 									int column = payload[1] & 0xff;
 									// Column and row are limited by the tile counts of the size
 									// carried in the flags.
@@ -1267,14 +1261,14 @@ public class PictureManager
 										int row = payload[2] & 0xff;
 										if ((row >= 0) && (row <= size.tilesY)) {
 											block.row = row;
-											listener.onReceivePicture(block);
+											pictureCallback.onReceivePicture(block);
 											return;
 										}
 									}
 								}
 							}
 						}
-						ByteUtil.dumpHex(data_in);
+						RadioDataUtils.bytesToHex(data_in);
 
 					} catch (Exception e) {
 						e.getMessage();
@@ -1455,30 +1449,30 @@ public class PictureManager
 	 * "35.500000" becomes "35.5". Empty input is stored as an empty string, and a parse failure
 	 * returns null.
 	 */
-	public FileRecord toFileRecord (PictureBlock block_in, Bitmap bitmapIn_in, String latitudeIn_in, String longitudeIn_in)
+	public PacketRecord toFileRecord (PictureBlock block_in, Bitmap bitmapIn_in, String latitudeIn_in, String longitudeIn_in)
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		FileRecord result = new FileRecord();
+		PacketRecord result = new PacketRecord();
 		try {
 			bitmapIn_in.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			result.data = stream.toByteArray();
-			result.sequence = block_in.sequence;
-			result.address = block_in.address;
-			result.body = block_in.body;
-			result.size = block_in.size.getValue();
-			result.quality = block_in.quality.getValue();
-			result.kind = 1;
+			result.type = block_in.sequence;
+			result.label = block_in.address;
+			result.address = block_in.body;
+			result.start = block_in.size.getValue();
+			result.length = block_in.quality.getValue();
+			result.index = 1;
 
-			result.date = DateUtil.toDateString(new Date());
-			if (StringUtil.isEmpty(latitudeIn_in)) {
-				result.latitude = "";
+			result.text = RadioDataUtils.formatJapaneseDate(new Date());
+			if (RadioDataUtils.isNullOrEmpty(latitudeIn_in)) {
+				result.description = "";
 			} else {
-				result.latitude = (new BigDecimal(latitudeIn_in).setScale(6, BigDecimal.ROUND_HALF_UP)).stripTrailingZeros().toPlainString();
+				result.description = (new BigDecimal(latitudeIn_in).setScale(6, BigDecimal.ROUND_HALF_UP)).stripTrailingZeros().toPlainString();
 			}
-			if (StringUtil.isEmpty(longitudeIn_in)) {
-				result.longitude = "";
+			if (RadioDataUtils.isNullOrEmpty(longitudeIn_in)) {
+				result.name = "";
 			} else {
-				result.longitude = (new BigDecimal(longitudeIn_in).setScale(6, BigDecimal.ROUND_HALF_UP)).stripTrailingZeros().toPlainString();
+				result.name = (new BigDecimal(longitudeIn_in).setScale(6, BigDecimal.ROUND_HALF_UP)).stripTrailingZeros().toPlainString();
 			}
 			return result;
 

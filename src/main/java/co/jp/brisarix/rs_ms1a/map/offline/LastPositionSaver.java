@@ -1,7 +1,5 @@
 package co.jp.brisarix.rs_ms1a.map.offline;
 
-import Y1.z_2;
-
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Message;
@@ -14,11 +12,18 @@ import frame.decode.PositionCodec;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Reads the current position from the transceiver, stores it as the last position
  * and hands the result to the UI thread.
  */
-public final class LastPositionSaver extends G1.h_2 implements N1.p_2 {
+public final class LastPositionSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * When true, no position is read from the transceiver and the UI gets what = 1 with no
      * position.
@@ -29,8 +34,8 @@ public final class LastPositionSaver extends G1.h_2 implements N1.p_2 {
     public final boolean getLocation;
 
     public LastPositionSaver(boolean restore, SharedPreferences preferences, OfflineMapFragment fragment,
-            boolean getLocation, E1.d_2 completion) {
-        // Arity 2 matches c, which takes a scope and a completion.
+            boolean getLocation, Continuation completion) {
+        // Arity 2 matches invoke, which takes a scope and a completion.
         super(2, completion);
         this.restore = restore;
         this.preferences = preferences;
@@ -39,22 +44,22 @@ public final class LastPositionSaver extends G1.h_2 implements N1.p_2 {
     }
 
     @java.lang.Override()
-    public final Object c(Object receiver, Object completion) {
-        z_2 scope = (z_2) receiver;
-        LastPositionSaver task = (LastPositionSaver) f((E1.d_2) completion, scope);
-        C1.h_2 unit = C1.h_2.c;
-        task.g(unit);
+    public final Object invoke(Object receiver, Object completion) {
+        CoroutineScope scope = (CoroutineScope) receiver;
+        LastPositionSaver task = (LastPositionSaver) create(scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @java.lang.Override()
-    public final E1.d_2 f(E1.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new LastPositionSaver(restore, preferences, fragment, getLocation, completion);
     }
 
     @java.lang.Override()
-    public final Object g(Object result) {
-        android.support.v4.media.session.a_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Message message = new Message();
         boolean restore = this.restore;
         // 1 = no position available, 0 = position obtained
@@ -62,7 +67,7 @@ public final class LastPositionSaver extends G1.h_2 implements N1.p_2 {
         LatLng position = null;
         if (!restore) {
             // The transceiver is queried only while connected; otherwise the result is what = 1.
-            if (AppSupport.getInstance().isConnected()) {
+            if (AppSupport.getRadioCommander().isConnected()) {
                 PositionCodec gps = (PositionCodec) new DialogDelegate(10).execute(android.support.v4.media.session.a_2.R());
                 if (gps != null && gps.isValid()) {
                     LatLng latLng = RadioDataUtils.toLatLng(String.valueOf(gps.latitude), String.valueOf(gps.longitude));
@@ -87,7 +92,7 @@ public final class LastPositionSaver extends G1.h_2 implements N1.p_2 {
         boolean restoreFlag = this.restore;
         // The result is handed to the UI thread because the fragment's views may only be changed
         // there.
-        activity.runOnUiThread(new LastPositionApplier(message, preferences, restoreFlag, fragment, getLocation));
-        return C1.h_2.c;
+        activity.runOnUiThread(new MapUpdateTask(message, preferences, restoreFlag, fragment, getLocation));
+        return Unit.INSTANCE;
     }
 }

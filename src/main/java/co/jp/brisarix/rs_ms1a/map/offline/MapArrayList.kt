@@ -70,6 +70,6 @@ class MapArrayList : ArrayList<String>(), Cloneable {
         }
 
     public override fun clone(): MapArrayList {
-        return super.clone() as MapArrayList
+        return super<ArrayList>.clone() as MapArrayList
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.A_2;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
  * A marker view for the own position; it keeps the coordinate it was created with so the layer can
  * place it again.
  */
-public final class MyPositionView extends A_2 {
+public final class MyPositionView extends AppCompatImageView {
 
     @Nullable
     public final LatLng latLng;

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.NinePatchDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -27,37 +28,34 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewbinding.ViewBindings;
 
-import co.jp.brisarix.rs_ms1a.app.ApplicationHolder;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.data.PictureSaveTblCtl;
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
 import co.jp.brisarix.rs_ms1a.map.online.MarkerItem;
-import co.jp.brisarix.rs_ms1a.map.online.ElviVioMarkerItemBase$MENU_ITEM_KIND;
+import co.jp.brisarix.rs_ms1a.map.online.ElviVioMarkerItemBase;
 import co.jp.brisarix.rs_ms1a.map.online.ShowRadioInfoCoroutine;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import common.Constants;
-import coroutines.AppScope;
-import coroutines.DispatcherHolder;
-import coroutines.MarkerSpan;
 import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
 import app.export.ListItemClickHandler;
 import app.export.OnItemClickDispatcher;
 import map.ui.MapFragmentBase;
-import radio.DeviceStatus;
 import app.radio.FrameBuilder;
 import app.radio.HistoryEntry;
 import app.radio.MapTile;
 import app.radio.RadioConfig;
 import app.radio.SlowDataText;
 import app.radio.TextFieldsB;
-import scheduling.TaskDispatcher;
 import app.dialogs.CallsignActionListener;
 import app.dialogs.LabeledItem;
 import app.dialogs.SelectableEntryAdapter;
@@ -65,7 +63,13 @@ import app.radio.sync.SortComparator;
 import app.tasks.DispatchTask;
 import app.tasks.PairedDevicePicker;
 import app.callbacks.RadioDataUtils;
-import viewutil.ViewFinder;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,9 +92,9 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     public ArrayList rxData;
     public DialogDelegate myPositionProgress;
     public DialogDelegate mapLoadProgress;
-    public androidx.appcompat.app.g messageDialog;
-    public androidx.appcompat.app.g selectMapDialog;
-    public androidx.appcompat.app.g markerDialog;
+    public AlertDialog messageDialog;
+    public AlertDialog selectMapDialog;
+    public AlertDialog markerDialog;
 
     // View screen size
     public Integer[] displaySize;
@@ -122,7 +126,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         if (location != null) {
             String caller = rxData.caller;
             String ssid = rxData.ssid;
-            String gpsSymbol = rxData.gps_symbol;
+            String gpsSymbol = rxData.symbol;
             TrackView mrk = fragment.findRxMarker(caller, ssid, gpsSymbol);
             if (mrk == null) {
                 TrackView newTrack = fragment.createRxMarker(rxData);
@@ -142,15 +146,15 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 // The track grows and the marker is redrawn only when the position actually
                 // changed. Repeated identical fixes leave the receive time and GPS message as they
                 // were.
-                if (MapFragmentBase.isPositionMoved(lastPosition, location)) {
+                if (MapFragmentBase.isPositionChanged(lastPosition, location)) {
                     if (mrk.trackingList == null) {
                         mrk.trackingList = new ArrayList<>();
                     }
                     // Index 0 holds the newest position, and getTrackingList().get(0) reads it
                     // back when the info dialog is built.
                     mrk.trackingList.add(0, location);
-                    mrk.setRecvTime(rxData.recvTime);
-                    mrk.setGpsMsg(rxData.gpsMsg);
+                    mrk.setRecvTime(rxData.receivedDate);
+                    mrk.setGpsMsg(rxData.gpsMessage);
                     TrackLayer trackLayer = fragment.elviVioLayer;
                     if (trackLayer != null) {
                         // The view is removed and placed again so it is laid out at its new screen
@@ -160,7 +164,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                     }
                     // State 1 means the tracking display is on, and only then does the overlay get
                     // the current marker list and a redraw.
-                    if (fragment.trackingDispState == 1) {
+                    if (fragment.frame == 1) {
                         TrackOverlayView overlay = fragment.trackingView;
                         if (overlay != null) {
                             overlay.markerList = fragment.rxData;
@@ -189,12 +193,12 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 ((ProgressDialog) dialogDelegate.dialog).show();
             }
             SharedPreferences mapPrefs = fragment.getHostActivity().getSharedPreferences("pref_map", 0);
-            TaskDispatcher dispatcher = DispatcherHolder.background;
-            MarkerSpan coroutineName = new MarkerSpan("OfflineMapFragment(moveMyPosition)");
+            CoroutineDispatcher dispatcher = Dispatchers.getIO();
+            CoroutineName coroutineName = new CoroutineName("OfflineMapFragment(moveMyPosition)");
             // The position lookup runs on the background dispatcher. LastPositionSaver receives
             // the map preferences and the fragment so it can store the result and move the view.
-            AppScope.launch(AppScope.createScope(android.support.v4.media.session.a_2.N(dispatcher, coroutineName)), null,
-                    new LastPositionSaver(silent, mapPrefs, fragment, centerMap, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher.plus(coroutineName)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new LastPositionSaver(silent, mapPrefs, fragment, centerMap, null));
         }
     }
 
@@ -272,16 +276,16 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     }
 
     @Override
-    public final void updateTracking(boolean visibility, Calendar updateCalendar) {
-        setTrackingDisp(true, updateCalendar);
+    public final void showTrackInfo(boolean visibility, Calendar updateCalendar) {
+        showReceiveInfo(true, updateCalendar);
     }
 
     @Override
-    public final void setTrackingDisp(boolean show, Calendar calendar) {
+    public final void showReceiveInfo(boolean show, Calendar calendar) {
         if (show) {
             // State 2 of the history display means it is off; tracking draws history tracks, so it
             // is never shown without them.
-            if (elviVioDispState != 2) {
+            if (counter != 2) {
                 OfflineMapSurfaceView map = mapSurfaceView;
                 if (map != null && calendar != null) {
                     FragmentActivity activity = getHostActivity();
@@ -298,36 +302,36 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                     trackingView = overlay;
                     // Only one tracking progress dialog is kept, so repeated requests do not stack
                     // spinners.
-                    if (trackingProgress == null) {
+                    if (mTrackOverlay == null) {
                         Context context = getHostActivity();
                         DialogDelegate waitThreadResponse = new DialogDelegate(context);
                         waitThreadResponse.setMessage(context.getString(2131886301));
                         waitThreadResponse.setSpinnerStyle();
                         waitThreadResponse.disableCancel();
-                        trackingProgress = waitThreadResponse;
+                        mTrackOverlay = waitThreadResponse;
                         ((ProgressDialog) waitThreadResponse.dialog).show();
                     }
                     // Without loaded history data nothing is launched, and the progress dialog
                     // created above stays up.
                     ArrayList arrayList = rxData;
                     if (arrayList != null) {
-                        TaskDispatcher dispatcher = DispatcherHolder.background;
-                        MarkerSpan coroutineName = new MarkerSpan("OfflineMapFragment(updateAllTrackingSub)");
-                        AppScope.launch(AppScope.createScope(android.support.v4.media.session.a_2.N(dispatcher, coroutineName)), null,
-                                new TrackingListUpdateCoroutine(arrayList, this, calendar, overlay, null), 3);
+                        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                        CoroutineName coroutineName = new CoroutineName("OfflineMapFragment(updateAllTrackingSub)");
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher.plus(coroutineName)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new TrackingListUpdateCoroutine(arrayList, this, calendar, overlay, null));
                     }
                 }
             }
         } else {
             ((FrameLayout) binding.content).removeView(trackingView);
             // Turning a display off saves state 2 so the choice survives recreation.
-            saveDispState(2, "pref_key_track_disp");
-            trackingDispState = 2;
+            putPrefInt(2, "pref_key_track_disp");
+            frame = 2;
         }
     }
 
     @Override
-    public final void updatePictureMarker(LatLng latLng, String callerCs, String destCs, String picNo, String recvDate) {
+    public final void showMarkerInfo(LatLng latLng, String callerCs, String destCs, String picNo, String recvDate) {
         MapOverlayGroup mapOverlayGroup = overlayGroup;
         if (mapOverlayGroup != null) {
             // picNo must be a decimal integer; otherwise parseInt throws before any marker is
@@ -362,7 +366,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     }
 
     @Override
-    public final void setImgTxtDisp(boolean show) {
+    public final void applyImgTxtTime(boolean show) {
         OfflineMapSurfaceView map = mapSurfaceView;
         if (map != null && show) {
             FragmentActivity activity = getHostActivity();
@@ -397,12 +401,12 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             overlayGroup = group;
             MapTile data = map.getMapData();
             if (data != null) {
-                LatLng lttp = RadioDataUtils.toLatLng(data.leftTopLat, data.leftTopLon);
-                LatLng rbtp = RadioDataUtils.toLatLng(data.rightBottomLat, data.rightBottomLon);
+                LatLng lttp = RadioDataUtils.toLatLng(data.getFileName(), data.getVersion());
+                LatLng rbtp = RadioDataUtils.toLatLng(data.getHash(), data.getDate());
                 if (lttp != null && rbtp != null) {
                     // Images and texts are loaded for the whole map area, not just the visible
                     // part.
-                    loadImgTxt(lttp, rbtp, true);
+                    updateImgTxtInfo(lttp, rbtp, true);
                 }
             }
             MapOverlayGroup addedGroup = overlayGroup;
@@ -412,28 +416,28 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         } else {
             ((FrameLayout) binding.content).removeView(overlayGroup);
             overlayGroup = null;
-            saveDispState(2, "pref_key_img_txt_disp");
-            imgTxtDispState = 2;
+            putPrefInt(2, "pref_key_img_txt_disp");
+            retryCount = 2;
         }
     }
 
     @Override
-    public final void updateOptionMenu() {
-        if (elviVioDispState == 1) {
+    public final void reload() {
+        if (counter == 1) {
             optionMenu.getItem(2).setVisible(false);
             optionMenu.getItem(3).setVisible(true);
         } else {
             optionMenu.getItem(2).setVisible(true);
             optionMenu.getItem(3).setVisible(false);
         }
-        if (trackingDispState == 1) {
+        if (frame == 1) {
             optionMenu.getItem(4).setVisible(false);
             optionMenu.getItem(5).setVisible(true);
         } else {
             optionMenu.getItem(4).setVisible(true);
             optionMenu.getItem(5).setVisible(false);
         }
-        if (imgTxtDispState == 1) {
+        if (retryCount == 1) {
             optionMenu.getItem(6).setVisible(false);
             optionMenu.getItem(7).setVisible(true);
         } else {
@@ -443,7 +447,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     }
 
     @Override
-    public final void setElviVioDisp(boolean show) {
+    public final void applyElviVioTime(boolean show) {
         if (show) {
             OfflineMapSurfaceView map = mapSurfaceView;
             if (map != null) {
@@ -461,7 +465,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 layer.setMotionEventSplittingEnabled(false);
                 elviVioLayer = layer;
                 rxData = new ArrayList<>();
-                loadElviVio(true);
+                updateReceiveInfo(true);
                 TrackLayer trackLayer = elviVioLayer;
                 if (trackLayer != null) {
                     addLayer(trackLayer);
@@ -469,20 +473,20 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             }
         } else {
             // Tracking depends on history, so it is hidden first whenever history is turned off.
-            if (trackingDispState == 1) {
-                setTrackingDisp(false, null);
+            if (frame == 1) {
+                showReceiveInfo(false, null);
             }
             ((FrameLayout) binding.content).removeView(elviVioLayer);
             // Clearing rxData also stops live updates from adding track markers until history is
             // shown again.
             rxData = null;
-            saveDispState(2, "pref_key_rxhis_disp");
-            elviVioDispState = 2;
+            putPrefInt(2, "pref_key_rxhis_disp");
+            counter = 2;
         }
     }
 
     @Override
-    public final void updateTextMarker(LatLng latLng, String callerCs, String destCs, String picNo, String msg, String recvDate) {
+    public final void showDetails(LatLng latLng, String callerCs, String destCs, String picNo, String msg, String recvDate) {
         MapOverlayGroup mapOverlayGroup = overlayGroup;
         if (mapOverlayGroup != null) {
             int pictureNo = Integer.parseInt(picNo);
@@ -594,16 +598,16 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         if (latLng != null && isInMapArea(latLng)) {
             String caller = data.caller;
             String ssid = data.ssid;
-            String gpsSymbol = data.gps_symbol;
+            String gpsSymbol = data.symbol;
             if (findRxMarker(caller, ssid, gpsSymbol) == null) {
                 marker = new TrackView(getHostActivity(), null);
                 marker.setOnClickListener(new OfflineMapClickListener(this, 2));
                 marker.setCaller(data.caller);
                 marker.setCallerName(data.callerName);
                 marker.setSsid(data.ssid);
-                marker.setSymbol(data.gps_symbol);
-                marker.setRecvTime(data.recvTime);
-                marker.setGpsMsg(data.gpsMsg);
+                marker.setSymbol(data.symbol);
+                marker.setRecvTime(data.receivedDate);
+                marker.setGpsMsg(data.gpsMessage);
                 marker.addPosition(latLng);
                 Paint paint = new Paint();
                 paint.setColor(RadioDataUtils.getCallsignColor(data.caller));
@@ -788,8 +792,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         if (offlineMapSurfaceView != null) {
             MapTile data = offlineMapSurfaceView.getMapData();
             if (data != null) {
-                LatLng lttp = RadioDataUtils.toLatLng(data.leftTopLat, data.leftTopLon);
-                LatLng rbtp = RadioDataUtils.toLatLng(data.rightBottomLat, data.rightBottomLon);
+                LatLng lttp = RadioDataUtils.toLatLng(data.getFileName(), data.getVersion());
+                LatLng rbtp = RadioDataUtils.toLatLng(data.getHash(), data.getDate());
                 if (lttp != null && rbtp != null) {
                     return RadioDataUtils.isInArea(lttp, rbtp, latLng);
                 }
@@ -808,11 +812,11 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         if (dataList != null) {
             for (MapTile mapTile : dataList) {
                 File filesDir = getHostActivity().getFilesDir();
-                String path = androidx.fragment.app.s_2.f(mapTile.dirName, "/moto");
+                String path = mapTile.getUrl() + "/moto";
                 if (new File(filesDir, path).exists()) {
                     LabeledItem item = new LabeledItem();
-                    item.setName(mapTile.name);
-                    item.setId(String.valueOf(mapTile.id));
+                    item.setName(mapTile.getPath());
+                    item.setId(String.valueOf(mapTile.getIndex()));
                     displayList.add(item);
                 }
             }
@@ -901,7 +905,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         StringBuffer strBuff = new StringBuffer();
         TextFieldsB userData = new YourCallsignTblCtl(0).findByCallsign(getHostActivity(), rxMrk.getCaller());
         if (userData != null) {
-            String callerName = userData.name;
+            String callerName = userData.second;
             // The name from the callsign table overrides the stored name, with a null name
             // becoming empty.
             rxMrk.setCallerName(callerName == null ? "" : callerName);
@@ -911,7 +915,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         boolean hasCaller = rxMrk.getCaller() != null && rxMrk.getCaller().length() > 0;
         if (hasCallerName) {
             strBuff.append(rxMrk.getCallerName());
-            strBuff.append(hasCaller ? androidx.fragment.app.s_2.g("(", rxMrk.getCaller(), ")") : "");
+            strBuff.append(hasCaller ? "(" + rxMrk.getCaller() + ")" : "");
         } else {
             strBuff.append(hasCaller ? rxMrk.getCaller() : "----");
         }
@@ -931,7 +935,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         // This shows the newest position, index 0; a marker always has at least the one position
         // added when it was created.
         LatLng latLng = (LatLng) rxMrk.getTrackingList().get(0);
-        RsMs1aApplication application = ApplicationHolder.getInstance();
+        RsMs1aApplication application = AppSupport.getApplicationInstance();
         String latLngFormat = application.getSettings().latLngFormat;
         String[] formats = RadioConfig.LAT_LNG_FORMATS;
         // Two coordinate formats are supported. With any other setting the coordinates are left
@@ -965,7 +969,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         layout.addView(textView);
         String[] outputStrArr = {getHostActivity().getString(2131886287)};
-        ElviVioMarkerItemBase$MENU_ITEM_KIND[] menuItemKinds = {ElviVioMarkerItemBase$MENU_ITEM_KIND.TO};
+        ElviVioMarkerItemBase.MENU_ITEM_KIND[] menuItemKinds = {ElviVioMarkerItemBase.MENU_ITEM_KIND.TO};
         ArrayList displayList = new ArrayList<>();
         ArrayList disabledItems = new ArrayList<>();
         int index;
@@ -976,7 +980,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             if (rxMrk.getCaller() == null || "".equals(rxMrk.getCaller())) {
                 index = 1;
             } else {
-                if (!DeviceStatus.getInstance().isConnected()) {
+                if (!AppSupport.getRadioCommander().isConnected()) {
                     disabledItems.add(Integer.valueOf(0));
                 }
                 index = 0;
@@ -1185,7 +1189,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     }
 
     @Override
-    public final void onPictureReceived(FrameBuilder picUpdateDataPlus) {
+    public final void showItem(FrameBuilder picUpdateDataPlus) {
         LatLng latLng = RadioDataUtils.toLatLng(picUpdateDataPlus.latitude, picUpdateDataPlus.longitude);
         if (latLng != null) {
             addPictureMarker(picUpdateDataPlus, latLng);
@@ -1193,7 +1197,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     }
 
     @Override
-    public final void onElviVioLoaded(List visMapEntryList) {
+    public final void showList(List visMapEntryList) {
         for (HistoryEntry data : (List<HistoryEntry>) visMapEntryList) {
             TrackView newTrack = createRxMarker(data);
             if (newTrack != null) {
@@ -1211,12 +1215,12 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     }
 
     @Override
-    public final void onTextReceived(SlowDataText txtData, LatLng latLng) {
-        int pictureNumber = txtData.mPictureNo;
-        String callerCallsign = txtData.mCallerCallSign;
-        String destCallsign = txtData.mDestCallSign;
-        String recvTime = txtData.mTransferDate;
-        String msg = txtData.mMessage;
+    public final void showStationAt(SlowDataText txtData, LatLng latLng) {
+        int pictureNumber = txtData.index;
+        String callerCallsign = txtData.headerPart;
+        String destCallsign = txtData.footerPart;
+        String recvTime = txtData.encodedText;
+        String msg = txtData.textPart;
         addTextMarker(pictureNumber, callerCallsign, destCallsign, recvTime, latLng, msg);
     }
 
@@ -1227,7 +1231,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         // is destroyed and recreated without onCreate running again, the later unregister runs on
         // a receiver that is no longer registered.
         SharedPreferences sp_m = getHostActivity().getSharedPreferences("pref_off_map", 0);
-        prefs = sp_m;
+        mPref = sp_m;
         setHasOptionsMenu(true);
         mOffMapRcv = new OfflinePictureReceiver(this, 0);
         IntentFilter offlineMapFilters = new IntentFilter();
@@ -1237,7 +1241,11 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.approot.picture.recieve");
         offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.approot.picture_extra_info.recieve");
         FragmentActivity activity = getHostActivity();
-        ViewFinder.registerReceiver(activity, mOffMapRcv, offlineMapFilters);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(mOffMapRcv, offlineMapFilters, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(mOffMapRcv, offlineMapFilters);
+        }
         isFirstResume = true;
     }
 
@@ -1263,7 +1271,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         View rootV = layoutInflater.inflate(2131493012, container, false);
         // The data frame is required, and without it the layout is unusable, so this fails fast
         // with the resource name.
-        FrameLayout findView_dataframe = (FrameLayout) ViewFinder.findChildViewById(rootV, 2131296775);
+        FrameLayout findView_dataframe = (FrameLayout) ViewBindings.findChildViewById(rootV, 2131296775);
         if (findView_dataframe == null) {
             String resName = rootV.getResources().getResourceName(2131296775);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
@@ -1301,29 +1309,29 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             if (mapSurfaceView == null) {
                 return false;
             }
-            showElviVio(false);
+            showElviVioIntervalDialog(false);
         } else if (item.getItemId() == 3) {
             if (mapSurfaceView == null) {
                 return false;
             }
-            setElviVioDisp(false);
+            applyElviVioTime(false);
         } else if (item.getItemId() == 4) {
             // Tracking cannot be turned on while history is off, which matches the check in
             // setTrackingDisp.
-            if (mapSurfaceView == null || elviVioDispState == 2) {
+            if (mapSurfaceView == null || counter == 2) {
                 return false;
             }
-            showTracking(false, true, null);
+            showTrackIntervalDialog(false, true, null);
         } else if (item.getItemId() == 5) {
             if (mapSurfaceView == null) {
                 return false;
             }
-            setTrackingDisp(false, null);
+            showReceiveInfo(false, null);
         } else if (item.getItemId() == 6) {
             if (mapSurfaceView == null) {
                 return false;
             }
-            showImgTxt(false);
+            showImgTxtIntervalDialog(false);
         } else {
             if (item.getItemId() != 7) {
                 return false;
@@ -1331,7 +1339,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             if (mapSurfaceView == null) {
                 return false;
             }
-            setImgTxtDisp(false);
+            applyImgTxtTime(false);
         }
         return true;
     }
@@ -1360,7 +1368,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     public final void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         optionMenu = menu;
-        updateOptionMenu();
+        reload();
     }
 
     @Override
@@ -1368,7 +1376,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         super.onResume();
         // The backup comes from the application, so the map survives the fragment being recreated.
         // Without it, the map picker opens once per fragment instance.
-        ExportProgressCallback bkUpV = RsMs1aApplication.offlineMapBackup;
+        OfflineMap bkUpV = RsMs1aApplication.offlineMap;
         if (bkUpV != null) {
             scale = bkUpV.scale;
             MapTile paramData = bkUpV.mapData;
@@ -1376,7 +1384,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             // with the backup.
             OfflineMapSurfaceView map = new OfflineMapSurfaceView(getHostActivity(), paramData != null ? paramData.clone() : null);
             mapSurfaceView = map;
-            if (bkUpV.surfaceData != null) {
+            if (bkUpV.bitmap != null) {
                 map.setOfflineMapViewBackupData(bkUpV);
             } else {
                 map.setOfflineMapViewBackupData(null);

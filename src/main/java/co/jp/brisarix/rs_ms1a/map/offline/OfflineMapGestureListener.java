@@ -62,7 +62,7 @@ public final class OfflineMapGestureListener implements android.view.GestureDete
                     // any zoom.
                     mapView.scroll(distanceX, distanceY, fragment.mapScale, new DialogDelegate(28, fragment));
                 }
-                if (fragment.elviVioDispMode == 1) {
+                if (fragment.counter == 1) {
                     ElviVioOverlay overlay = fragment.elviVioOverlay;
                     OfflineMapView view = fragment.surfaceView;
                     if (overlay != null && view != null) {
@@ -75,14 +75,14 @@ public final class OfflineMapGestureListener implements android.view.GestureDete
                         overlay.refresh();
                     }
                 }
-                if (fragment.trackDispMode == 1) {
+                if (fragment.frame == 1) {
                     OfflineMapFragment.updateTrack(fragment);
                 }
                 // The area loader is updated after each scroll once draw end has created it.
                 if (fragment.mapAreaLoader != null) {
                     OfflineMapFragment.updateAreaLoader(fragment);
                 }
-                if (fragment.imageTextDispMode == 1) {
+                if (fragment.retryCount == 1) {
                     PictureOverlay overlay = fragment.pictureOverlay;
                     OfflineMapView view = fragment.surfaceView;
                     if (overlay != null && view != null) {

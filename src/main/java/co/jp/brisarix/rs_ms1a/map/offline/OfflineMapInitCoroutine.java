@@ -1,11 +1,11 @@
 package co.jp.brisarix.rs_ms1a.map.offline;
 
-import android.support.v4.media.session.ResultKt;
+import kotlin.ResultKt;
 
 import app.callbacks.DialogCancelListener;
 import app.ui.handlers.DialogDismisser;
-import coroutine.context.Continuation;
-import coroutine.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that builds a DialogDismisser for the host activity and posts it to the UI
  * thread.
  */
-public final class OfflineMapInitCoroutine extends SuspendLambda implements Function2 {
+public final class OfflineMapInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final OfflineMapFragment fragment;
 
@@ -26,11 +26,11 @@ public final class OfflineMapInitCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
         // Each call builds a fresh instance through create, so no state is shared between runs.
-        return ((OfflineMapInitCoroutine) this.create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((OfflineMapInitCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(final Continuation continuation, final Object value) {
+    public final Continuation create(final Object value, final Continuation continuation) {
         return new OfflineMapInitCoroutine(fragment, continuation);
     }
 

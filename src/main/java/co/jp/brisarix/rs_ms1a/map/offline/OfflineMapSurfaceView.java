@@ -38,7 +38,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
 
     public final int tileWidth = 300;
 
-    public MapOverlayItem offlineMapViewBackupData;
+    public OfflineMap offlineMapViewBackupData;
 
     public boolean restored;
 
@@ -91,8 +91,8 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
     // Latitudes are shifted by 90 so the interpolation works on non-negative values
     public static double calcLatitude(BigDecimal mapHeight, BigDecimal offset, MapTile mapTile) {
         BigDecimal latitudeShift = new BigDecimal(90);
-        BigDecimal leftTopLatitude = new BigDecimal(mapTile.leftTopLatitude).add(latitudeShift);
-        BigDecimal rightBottomLatitude = new BigDecimal(mapTile.rightBottomLatitude).add(latitudeShift);
+        BigDecimal leftTopLatitude = new BigDecimal(mapTile.getFileName()).add(latitudeShift);
+        BigDecimal rightBottomLatitude = new BigDecimal(mapTile.getHash()).add(latitudeShift);
         BigDecimal latitudeOffset = leftTopLatitude.subtract(rightBottomLatitude).multiply(offset).divide(mapHeight, 6, RoundingMode.HALF_UP);
         return leftTopLatitude.subtract(latitudeShift).subtract(latitudeOffset).doubleValue();
     }
@@ -100,8 +100,8 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
     // Longitudes are shifted by 180 so the interpolation works on non-negative values
     public static double calcLongitude(BigDecimal mapWidth, BigDecimal offset, MapTile mapTile) {
         BigDecimal longitudeShift = new BigDecimal(180);
-        BigDecimal leftTopLongitude = new BigDecimal(mapTile.leftTopLongitude).add(longitudeShift);
-        BigDecimal rightBottomLongitude = new BigDecimal(mapTile.rightBottomLongitude).add(longitudeShift);
+        BigDecimal leftTopLongitude = new BigDecimal(mapTile.getVersion()).add(longitudeShift);
+        BigDecimal rightBottomLongitude = new BigDecimal(mapTile.getDate()).add(longitudeShift);
         BigDecimal longitudeOffset = rightBottomLongitude.subtract(leftTopLongitude).multiply(offset).divide(mapWidth, 6, RoundingMode.HALF_UP);
         return leftTopLongitude.subtract(longitudeShift).add(longitudeOffset).doubleValue();
     }
@@ -160,12 +160,12 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
             MapTile mapTile = this.mapData;
             // A tile outside the map's tileCountX by tileCountY grid, or any tile when there is no
             // map, becomes a 1x1 placeholder, so callers never get null from this path.
-            if (mapTile == null || column < 0 || column >= mapTile.tileCountX || row < 0 || row >= mapTile.tileCountY) {
+            if (mapTile == null || column < 0 || column >= mapTile.getTileX() || row < 0 || row >= mapTile.getTileY()) {
                 createBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
             } else {
                 // Tile files are named by the same key under the map's directory in app-private
                 // storage.
-                File file = new File(getContext().getFilesDir(), mapTile.directoryName + "/" + key);
+                File file = new File(getContext().getFilesDir(), mapTile.getUrl() + "/" + key);
                 if (file.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A screen density of 0 means no density scaling, so a stored tile is drawn
@@ -175,10 +175,10 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                     try {
                         createBitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
                     } catch (Throwable thrown) {
-                        android.support.v4.media.session.a_2.k(fileInputStream, thrown);
+                        kotlin.io.CloseableKt.closeFinally(fileInputStream, thrown);
                         throw thrown;
                     }
-                    android.support.v4.media.session.a_2.k(fileInputStream, null);
+                    kotlin.io.CloseableKt.closeFinally(fileInputStream, null);
                 } else {
                     createBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
                 }
@@ -203,12 +203,12 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
         BigDecimal multiply2 = bigDecimal2.divide(new BigDecimal(2), 6, mode).subtract(bigDecimal4).multiply(bigDecimal5);
         BigDecimal subtract4 = bigDecimal.divide(new BigDecimal(2), 6, mode).subtract(subtract3);
         BigDecimal subtract5 = bigDecimal2.divide(new BigDecimal(2), 6, mode).subtract(multiply2);
-        int[] secondValues = this.loadedTiles.secondValues();
+        int[] secondValues = this.loadedTiles.getSecondValues();
         // With no loaded rows this falls back to Integer.MIN_VALUE, which gives a very large
         // negative edge.
         BigDecimal multiply3 = new BigDecimal(secondValues != null ? secondValues[0] : Integer.MIN_VALUE)
                 .multiply(new BigDecimal(300)).multiply(bigDecimal5);
-        BigDecimal multiply4 = new BigDecimal(this.loadedTiles.minFirst()).multiply(new BigDecimal(300)).multiply(bigDecimal5);
+        BigDecimal multiply4 = new BigDecimal(this.loadedTiles.getMinFirst()).multiply(new BigDecimal(300)).multiply(bigDecimal5);
         BigDecimal up = multiply3.subtract(subtract4);
         BigDecimal left = multiply4.subtract(subtract5);
         BigDecimal bottom = multiply3.subtract(subtract4).add(bigDecimal);
@@ -230,16 +230,16 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
         if (mapTile != null) {
             BigDecimal bScale = new BigDecimal(newScale);
             BigDecimal[] computeEdges = computeEdges(newScale, this.topX, this.topY);
-            BigDecimal multiply = new BigDecimal(mapTile.beforeHeight).multiply(bScale);
+            BigDecimal multiply = new BigDecimal(mapTile.getZoom()).multiply(bScale);
             // Index 0 is the top edge and index 2 the left edge, as returned by computeEdges.
             double calcLatitude = calcLatitude(multiply, computeEdges[0], mapTile);
-            BigDecimal multiply2 = new BigDecimal(mapTile.beforeWidth).multiply(bScale);
+            BigDecimal multiply2 = new BigDecimal(mapTile.getLevel()).multiply(bScale);
             double calcLongitude = calcLongitude(multiply2, computeEdges[2], mapTile);
             this.leftTopPosition = new LatLng(calcLatitude, calcLongitude);
-            BigDecimal multiply3 = new BigDecimal(mapTile.beforeHeight).multiply(bScale);
+            BigDecimal multiply3 = new BigDecimal(mapTile.getZoom()).multiply(bScale);
             // Index 3 is the bottom edge and index 1 the right edge.
             double calcLatitude2 = calcLatitude(multiply3, computeEdges[3], mapTile);
-            BigDecimal multiply4 = new BigDecimal(mapTile.beforeWidth).multiply(bScale);
+            BigDecimal multiply4 = new BigDecimal(mapTile.getLevel()).multiply(bScale);
             double calcLongitude2 = calcLongitude(multiply4, computeEdges[1], mapTile);
             this.rightBottomPosition = new LatLng(calcLatitude2, calcLongitude2);
         }
@@ -253,7 +253,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
         return this.mapData;
     }
 
-    public final MapOverlayItem getOfflineMapViewBackupData() {
+    public final OfflineMap getOfflineMapViewBackupData() {
         return this.offlineMapViewBackupData;
     }
 
@@ -276,7 +276,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
      * when there was no backup.
      */
     public final void restoreFromBackup() {
-        MapOverlayItem backup = this.offlineMapViewBackupData;
+        OfflineMap backup = this.offlineMapViewBackupData;
         if (backup != null) {
             this.leftTopPosition = backup.leftTopPosition;
             this.rightBottomPosition = backup.rightBottomPosition;
@@ -324,7 +324,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
             this.restored = true;
         }
         this.offlineMapViewBackupData = null;
-        RsMs1aApplication.offlineMapViewBackupData = null;
+        RsMs1aApplication.offlineMap = null;
         Intent intent = new Intent("co.jp.brisarix.rs_ms1a.map.offline.surface.view.draw_end");
         intent.setPackage(AppSupport.getApplicationInstance().getPackageName());
         intent.putExtra("IsSurfaceViewRestore", true);
@@ -451,8 +451,8 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
         float moveX = dx / newScale;
         float moveY = dy / newScale;
         BigDecimal[] computeEdges = computeEdges(newScale, this.topX, this.topY);
-        float mapWidth = mapTile.beforeWidth * newScale;
-        float mapHeight = mapTile.beforeHeight * newScale;
+        float mapWidth = mapTile.getLevel() * newScale;
+        float mapHeight = mapTile.getZoom() * newScale;
         // The margin is half the view, or half of the leftover space when the scaled map is
         // smaller than the view. For example, a 1000-pixel view and a 400-pixel map give max(500,
         // 300) = 500.
@@ -539,8 +539,8 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                 // the tile shift and every tile is reloaded at once on this thread.
                 if (columnShift >= this.columnCount || rowShift >= this.rowCount) {
                     // Moved past the whole buffer: redraw every tile
-                    this.tileOriginX = -directionX * columnShift + this.loadedTiles.minFirst();
-                    int[] secondValues = this.loadedTiles.secondValues();
+                    this.tileOriginX = -directionX * columnShift + this.loadedTiles.getMinFirst();
+                    int[] secondValues = this.loadedTiles.getSecondValues();
                     this.tileOriginY = -directionY * rowShift + (secondValues != null ? secondValues[0] : Integer.MIN_VALUE);
                     resetTiles();
                     Canvas canvas = new Canvas(bitmap);
@@ -570,21 +570,21 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                     // copyBitmap gets the old buffer moved by whole tiles; the uncovered strips
                     // are filled in below.
                     canvas2.drawBitmap(bitmap, matrix, null);
-                    int minFirst = this.loadedTiles.minFirst();
+                    int minFirst = this.loadedTiles.getMinFirst();
                     // The min-1 then +1 round trip leaves minFirst as it is, Integer.MIN_VALUE
                     // included.
                     int firstColumn = (minFirst != Integer.MIN_VALUE ? minFirst - 1 : Integer.MIN_VALUE) + 1;
                     if (directionX < 0) {
-                        int minFirst2 = this.loadedTiles.minFirst();
+                        int minFirst2 = this.loadedTiles.getMinFirst();
                         firstColumn = (minFirst2 != Integer.MIN_VALUE ? minFirst2 - 1 : Integer.MIN_VALUE) + 1 + columnShift;
                     }
                     // Each pass adds one new row at the edge being uncovered and removes the
                     // opposite row's keys from loadedTiles. It then moves scrollY by one tile
                     // toward zero.
                     while (Math.abs(this.scrollY) >= 300.0f) {
-                        int newRow = this.loadedTiles.minSecond();
+                        int newRow = this.loadedTiles.getMinSecond();
                         if (directionY < 0) {
-                            newRow = this.loadedTiles.maxSecond();
+                            newRow = this.loadedTiles.getMaxSecond();
                             if (newRow != Integer.MIN_VALUE) {
                                 newRow++;
                             } else {
@@ -611,9 +611,9 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                         }
                         if (directionY > 0) {
                             MapArrayList mapArrayList = this.loadedTiles;
-                            int bottomRow = mapArrayList.maxSecond();
-                            int column = mapArrayList.minFirst();
-                            int maxFirst = mapArrayList.maxFirst();
+                            int bottomRow = mapArrayList.getMaxSecond();
+                            int column = mapArrayList.getMinFirst();
+                            int maxFirst = mapArrayList.getMaxFirst();
                             if (column <= maxFirst) {
                                 while (true) {
                                     mapArrayList.remove(column + "\u2015" + bottomRow);
@@ -625,10 +625,10 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                             }
                         } else {
                             MapArrayList mapArrayList2 = this.loadedTiles;
-                            int[] secondValues = mapArrayList2.secondValues();
+                            int[] secondValues = mapArrayList2.getSecondValues();
                             int topRow = secondValues != null ? secondValues[0] : Integer.MIN_VALUE;
-                            int column = mapArrayList2.minFirst();
-                            int maxFirst2 = mapArrayList2.maxFirst();
+                            int column = mapArrayList2.getMinFirst();
+                            int maxFirst2 = mapArrayList2.getMaxFirst();
                             if (column <= maxFirst2) {
                                 while (true) {
                                     mapArrayList2.remove(column + "\u2015" + topRow);
@@ -647,7 +647,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                     // Each pass adds one new column of rowCount tiles and, as long as rowCount >
                     // rowShift, removes the keys of the opposite column.
                     while (Math.abs(this.scrollX) >= 300.0f) {
-                        int minFirst5 = this.loadedTiles.minFirst();
+                        int minFirst5 = this.loadedTiles.getMinFirst();
                         int newColumn;
                         if (minFirst5 != Integer.MIN_VALUE) {
                             newColumn = minFirst5 - 1;
@@ -655,7 +655,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                             newColumn = Integer.MIN_VALUE;
                         }
                         if (directionX < 0) {
-                            newColumn = this.loadedTiles.maxFirst();
+                            newColumn = this.loadedTiles.getMaxFirst();
                             if (newColumn != Integer.MIN_VALUE) {
                                 newColumn++;
                             } else {
@@ -663,7 +663,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                             }
                         }
                         // With no rows loaded, minSecond() + 1 wraps past Integer.MIN_VALUE.
-                        int firstRow = this.loadedTiles.minSecond() + 1;
+                        int firstRow = this.loadedTiles.getMinSecond() + 1;
                         int tileCount = this.rowCount;
                         for (int index = 0; index < tileCount; index++) {
                             int drawX = shiftPixelsX - 300;
@@ -680,9 +680,9 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                         if (this.rowCount > rowShift) {
                             if (directionX < 0) {
                                 MapArrayList mapArrayList3 = this.loadedTiles;
-                                int leftColumn = mapArrayList3.minFirst();
-                                int row = mapArrayList3.minSecond() + 1;
-                                int maxSecond = mapArrayList3.maxSecond();
+                                int leftColumn = mapArrayList3.getMinFirst();
+                                int row = mapArrayList3.getMinSecond() + 1;
+                                int maxSecond = mapArrayList3.getMaxSecond();
                                 if (maxSecond != Integer.MIN_VALUE) {
                                     maxSecond++;
                                 } else {
@@ -702,10 +702,10 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                                 }
                             } else {
                                 MapArrayList mapArrayList4 = this.loadedTiles;
-                                int maxFirst5 = mapArrayList4.maxFirst();
+                                int maxFirst5 = mapArrayList4.getMaxFirst();
                                 int rightColumn = (maxFirst5 != Integer.MIN_VALUE ? maxFirst5 + 1 : Integer.MIN_VALUE) - 1;
-                                int row = mapArrayList4.minSecond() + 1;
-                                int maxSecond3 = mapArrayList4.maxSecond();
+                                int row = mapArrayList4.getMinSecond() + 1;
+                                int maxSecond3 = mapArrayList4.getMaxSecond();
                                 if (maxSecond3 != Integer.MIN_VALUE) {
                                     maxSecond3++;
                                 } else {
@@ -768,8 +768,8 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
         updateLatLng(newScale);
     }
 
-    public final void setOfflineMapViewBackupData(MapOverlayItem mapOverlayItem) {
-        this.offlineMapViewBackupData = mapOverlayItem;
+    public final void setOfflineMapViewBackupData(OfflineMap offlineMap) {
+        this.offlineMapViewBackupData = offlineMap;
     }
 
     @Override // android.view.SurfaceHolder.Callback
@@ -808,7 +808,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                     // Only the bounds of the full image "moto" are read, giving the map size and
                     // the tile grid. A missing file leaves the sizes at the decoder defaults and
                     // no draw thread is started.
-                    File file = new File(getContext().getFilesDir(), mapTile.directoryName + "/moto");
+                    File file = new File(getContext().getFilesDir(), mapTile.getUrl() + "/moto");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     options.inScreenDensity = 240;
@@ -817,21 +817,25 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                         try {
                             BitmapFactory.decodeStream(fileInputStream, null, options);
                         } catch (Throwable thrown) {
-                            android.support.v4.media.session.a_2.k(fileInputStream, thrown);
+                            kotlin.io.CloseableKt.closeFinally(fileInputStream, thrown);
                             throw thrown;
                         }
-                        android.support.v4.media.session.a_2.k(fileInputStream, null);
+                        kotlin.io.CloseableKt.closeFinally(fileInputStream, null);
                     } else {
                         startDrawing = false;
                     }
-                    int imageWidth = mapTile.beforeWidth = options.outWidth;
-                    int imageHeight = mapTile.beforeHeight = options.outHeight;
+                    mapTile.setLevel(options.outWidth);
+                    int imageWidth = options.outWidth;
+                    mapTile.setZoom(options.outHeight);
+                    int imageHeight = options.outHeight;
                     double widthValue = imageWidth;
                     // Rounds up so a partial edge tile is counted; for example, a 1000-pixel width
                     // gives 4 tiles.
-                    int tileCountX = mapTile.tileCountX = (int) Math.ceil(widthValue / width);
+                    int tileCountX = (int) Math.ceil(widthValue / width);
+                    mapTile.setTileX(tileCountX);
                     double heightValue = imageHeight;
-                    int tileCountY = mapTile.tileCountY = (int) Math.ceil(heightValue / height);
+                    int tileCountY = (int) Math.ceil(heightValue / height);
+                    mapTile.setTileY(tileCountY);
                     // Integer division is done before the result becomes a double. When it is
                     // above 1, the origin moves back one more tile.
                     double originX = (tileCountX - this.columnCount) / 2;
@@ -898,11 +902,11 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                 if (currentThread != null) {
                     currentThread.interrupt();
                 }
-                MapOverlayItem backup = new MapOverlayItem();
+                OfflineMap backup = new OfflineMap();
                 backup.mapData = mapTile != null ? mapTile.clone() : null;
-                RsMs1aApplication.offlineMapViewBackupData = backup;
+                RsMs1aApplication.offlineMap = backup;
             } else if (this.restored) {
-                MapOverlayItem backup = new MapOverlayItem();
+                OfflineMap backup = new OfflineMap();
                 Bitmap bitmap = this.mapBitmap;
                 backup.bitmap = bitmap != null ? bitmap.copy(Bitmap.Config.RGB_565, true) : null;
                 backup.mapData = mapTile != null ? mapTile.clone() : null;
@@ -920,7 +924,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                 backup.loadedTiles = this.loadedTiles.clone();
                 backup.scrollX = this.scrollX;
                 backup.scrollY = this.scrollY;
-                RsMs1aApplication.offlineMapViewBackupData = backup;
+                RsMs1aApplication.offlineMap = backup;
             }
             Bitmap frame = this.frameBitmap;
             if (frame != null) {

@@ -68,7 +68,7 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
     public final void handlePictureExtraInfo(Context context, Intent intent) {
         // Does nothing unless picture and text display mode is 1.
         MapFragmentBase host = mapHost;
-        if (host.imageTextDispMode == 1) {
+        if (host.retryCount == 1) {
             String callerCallSign = intent.getStringExtra("string_key_callercallsign");
             if (callerCallSign == null) {
                 callerCallSign = "";
@@ -109,7 +109,7 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
     public final void handlePictureInfo(Context context, Intent intent) {
         // Only stores the key; markers are drawn later on the next GPS broadcast via
         // applyPendingPicture.
-        if (mapHost.imageTextDispMode == 1) {
+        if (mapHost.retryCount == 1) {
             String callerCallSign = intent.getStringExtra("string_key_callercallsign");
             mCallerCallSign = callerCallSign == null ? "" : callerCallSign;
             String destCallSign = intent.getStringExtra("string_key_destcallsign");
@@ -127,7 +127,7 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
         String picNo = mPicNo;
         MapFragmentBase host = mapHost;
         // An empty mPicNo means nothing is pending, so no lookup is made.
-        if (host.imageTextDispMode == 1 && !X1.k_2.p0(picNo)) {
+        if (host.retryCount == 1 && !X1.k_2.p0(picNo)) {
             PictureSaveTblCtl pictureCtl = new PictureSaveTblCtl();
             FragmentActivity activity = host.requireActivity();
             String callerCallSign = mCallerCallSign;
@@ -183,7 +183,7 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                         if (fragment.surfaceView != null && fragment.pictureOverlay != null) {
                             applyPendingPicture();
                         }
-                        if (fragment.surfaceView != null && fragment.elviVioDispMode != 2
+                        if (fragment.surfaceView != null && fragment.counter != 2
                                 && fragment.elviVioOverlay != null) {
                             String rxData = intent.getStringExtra("string_key_rx_data");
                             HistoryEntry entry;
@@ -197,8 +197,8 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                             }
                             // Stations of the repeater list are not shown as received positions
                             if (entry != null
-                                    && ("".equals(entry.callSign)
-                                            || !new RepeaterListTblCtl(0).contains(fragment.requireActivity(), entry.callSign))
+                                    && ("".equals(entry.caller)
+                                            || !new RepeaterListTblCtl(0).contains(fragment.requireActivity(), entry.caller))
                                     && !"".equals(entry.latitude) && !"".equals(entry.longitude)
                                     && RadioDataUtils.toLatLng(entry.latitude, entry.longitude) != null) {
                                 OfflineMapFragment.addElviVioMarker(fragment, entry);
@@ -226,39 +226,39 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                         if (mapView != null) {
                             Integer[] areaIds = fragment.mapAreaIds;
                             if (areaIds != null) {
-                                int rxHisDisp = fragment.getPrefs().getInt("pref_key_rxhis_disp", -1);
-                                int rxHisTime = fragment.getPrefs().getInt("pref_key_rxhis_time", -1);
-                                int trackDisp = fragment.getPrefs().getInt("pref_key_track_disp", -1);
-                                int trackTime = fragment.getPrefs().getInt("pref_key_track_time", -1);
-                                int imgTxtDisp = fragment.getPrefs().getInt("pref_key_img_txt_disp", -1);
-                                int imgTxtTime = fragment.getPrefs().getInt("pref_key_img_txt_time", -1);
+                                int rxHisDisp = fragment.mPref.getInt("pref_key_rxhis_disp", -1);
+                                int rxHisTime = fragment.mPref.getInt("pref_key_rxhis_time", -1);
+                                int trackDisp = fragment.mPref.getInt("pref_key_track_disp", -1);
+                                int trackTime = fragment.mPref.getInt("pref_key_track_time", -1);
+                                int imgTxtDisp = fragment.mPref.getInt("pref_key_img_txt_disp", -1);
+                                int imgTxtTime = fragment.mPref.getInt("pref_key_img_txt_time", -1);
                                 // Unset preferences fall back to their defaults
                                 if (rxHisDisp == -1) {
-                                    fragment.saveIntPref(1, "pref_key_rxhis_disp");
-                                    fragment.elviVioDispMode = 1;
-                                    fragment.saveIntPref(10080, "pref_key_rxhis_time");
+                                    fragment.putPrefInt(1, "pref_key_rxhis_disp");
+                                    fragment.counter = 1;
+                                    fragment.putPrefInt(10080, "pref_key_rxhis_time");
                                     fragment.elviVioTime = 10080;
                                 } else {
-                                    fragment.elviVioDispMode = rxHisDisp;
+                                    fragment.counter = rxHisDisp;
                                     fragment.elviVioTime = rxHisTime;
                                 }
                                 // Track and picture text settings need both values stored; if
                                 // either is missing the mode falls back to 2 and the time to -1.
                                 if (-1 != trackDisp && -1 != trackTime) {
-                                    fragment.trackDispMode = trackDisp;
+                                    fragment.frame = trackDisp;
                                     fragment.trackTime = trackTime;
                                 } else {
-                                    fragment.saveIntPref(2, "pref_key_track_disp");
-                                    fragment.trackDispMode = 2;
+                                    fragment.putPrefInt(2, "pref_key_track_disp");
+                                    fragment.frame = 2;
                                     fragment.trackTime = -1;
                                 }
                                 if (-1 != imgTxtDisp && -1 != imgTxtTime) {
-                                    fragment.imageTextDispMode = imgTxtDisp;
-                                    fragment.imageTextTime = imgTxtTime;
+                                    fragment.retryCount = imgTxtDisp;
+                                    fragment.imgTxtTime = imgTxtTime;
                                 } else {
-                                    fragment.saveIntPref(2, "pref_key_img_txt_disp");
-                                    fragment.imageTextDispMode = 2;
-                                    fragment.imageTextTime = -1;
+                                    fragment.putPrefInt(2, "pref_key_img_txt_disp");
+                                    fragment.retryCount = 2;
+                                    fragment.imgTxtTime = -1;
                                 }
                                 DialogDelegate dialog = fragment.progressDialog;
                                 if (dialog != null) {
@@ -274,10 +274,10 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                         intent.getBooleanExtra("IsSurfaceViewRestore", false));
                                 // Overlays are refreshed only after the preferences above have
                                 // been loaded into the fragment.
-                                if (fragment.elviVioDispMode == 1) {
-                                    fragment.showElviVio(true);
+                                if (fragment.counter == 1) {
+                                    fragment.applyElviVioTime(true);
                                 }
-                                if (fragment.imageTextDispMode == 1) {
+                                if (fragment.retryCount == 1) {
                                     fragment.showPictureText(true);
                                 }
                             }
@@ -316,29 +316,29 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                             if (fragment.googleMap != null) {
                                 applyPendingPicture();
                             }
-                            if (fragment.googleMap != null && fragment.elviVioDispMode == 1) {
+                            if (fragment.googleMap != null && fragment.counter == 1) {
                                 String rxData = intent.getStringExtra("string_key_rx_data");
                                 if (rxData != null) {
                                     ElviVioRepository repository = new ElviVioRepository(8);
                                     HistoryEntry entry = repository.getElviVio(fragment.requireActivity(),
                                             Integer.parseInt(rxData));
                                     // Stations of the repeater list are not shown as received positions
-                                    if (entry != null && ("".equals(entry.callSign)
-                                            || !new RepeaterListTblCtl(0).contains(fragment.requireActivity(), entry.callSign))) {
+                                    if (entry != null && ("".equals(entry.caller)
+                                            || !new RepeaterListTblCtl(0).contains(fragment.requireActivity(), entry.caller))) {
                                         // Takes stationInfo from the latest entry with the same
                                         // call sign and repeaters; a null result throws and is
                                         // swallowed.
-                                        entry.stationInfo = repository.getLatest(fragment.requireActivity(), entry.callSign,
-                                                entry.repeater1, entry.repeater2).stationInfo;
+                                        entry.stationInfo = repository.getLatest(fragment.requireActivity(), entry.caller,
+                                                entry.rxRpt1, entry.rxRpt2).stationInfo;
                                         if (!"".equals(entry.latitude) && !"".equals(entry.longitude)) {
                                             // When the new position belongs to the selected
                                             // marker, the selection is cleared before that marker
                                             // is replaced.
                                             if (fragment.selectedMarkerKey.length() > 0) {
                                                 MarkerItem item = (MarkerItem) fragment.markerItems.get(fragment.selectedMarkerKey);
-                                                if (Objects.equals(item != null ? item.callSign : null, entry.callSign)
-                                                        && Objects.equals(item != null ? item.repeater1 : null, entry.repeater1)
-                                                        && Objects.equals(item != null ? item.repeater2 : null, entry.repeater2)) {
+                                                if (Objects.equals(item != null ? item.callSign : null, entry.caller)
+                                                        && Objects.equals(item != null ? item.repeater1 : null, entry.rxRpt1)
+                                                        && Objects.equals(item != null ? item.repeater2 : null, entry.rxRpt2)) {
                                                     fragment.clearSelectedMarker();
                                                 }
                                             }
@@ -360,7 +360,7 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                         } else if ("co.jp.brisarix.rs_ms1a.applicationsettings.homeicon.select".equals(action)) {
                             fragment.homeIconChanged = true;
                         } else if ("co.jp.brisarix.rs_ms1a.elvivio.delete.rx.history".equals(action)) {
-                            if (fragment.googleMap != null && fragment.elviVioDispMode == 1) {
+                            if (fragment.googleMap != null && fragment.counter == 1) {
                                 fragment.elviVioDeleted = true;
                             }
                         } else if ("co.jp.brisarix.rs_ms1a.approot.picture.recieve".equals(action)) {
@@ -372,15 +372,15 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                 handlePictureExtraInfo(context, intent);
                             }
                         } else if ("co.jp.brisarix.rs_ms1a.applicationsettings.delete.alltxt".equals(action)) {
-                            if (fragment.googleMap != null && fragment.imageTextDispMode == 1) {
+                            if (fragment.googleMap != null && fragment.retryCount == 1) {
                                 fragment.pictureTextChanged = true;
                             }
                         } else if ("co.jp.brisarix.rs_ms1a.applicationsettings.delete.allimg".equals(action)) {
-                            if (fragment.googleMap != null && fragment.imageTextDispMode == 1) {
+                            if (fragment.googleMap != null && fragment.retryCount == 1) {
                                 fragment.pictureTextChanged = true;
                             }
                         } else if ("co.jp.brisarix.rs_ms1a.applicationsettings.delete.img".equals(action)) {
-                            if (fragment.googleMap != null && fragment.imageTextDispMode == 1) {
+                            if (fragment.googleMap != null && fragment.retryCount == 1) {
                                 // A missing extra sets the flag to false, so the picture text is
                                 // not marked changed.
                                 fragment.pictureTextChanged = intent.getBooleanExtra("boolean_img_position", false);

@@ -1,13 +1,13 @@
 package co.jp.brisarix.rs_ms1a.map.offline;
 
-import android.support.v4.media.session.ResultKt;
+import kotlin.ResultKt;
 
 import app.approot.tasks.MainActivityTask;
 import app.callbacks.RadioDataUtils;
 import app.db.ElviVioRepository;
 import app.radio.HistoryEntry;
-import coroutine.context.Continuation;
-import coroutine.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import com.google.android.gms.maps.model.LatLng;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -22,7 +22,7 @@ import java.util.Iterator;
  * Rebuilds each track's position list from the received history for the given day, then hands the
  * updated tracks to the UI thread to redraw.
  */
-public final class TrackingListUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class TrackingListUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final OfflineMapFragment fragment;
 
@@ -42,11 +42,11 @@ public final class TrackingListUpdateCoroutine extends SuspendLambda implements 
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        return ((TrackingListUpdateCoroutine) this.create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((TrackingListUpdateCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(final Continuation continuation, final Object value) {
+    public final Continuation create(final Object value, final Continuation continuation) {
         return new TrackingListUpdateCoroutine(rxDataList, fragment, calendar, trackOverlay, continuation);
     }
 

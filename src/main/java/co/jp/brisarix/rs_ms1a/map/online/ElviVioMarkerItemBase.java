@@ -1,6 +1,6 @@
 package co.jp.brisarix.rs_ms1a.map.online;
 
-import co.jp.brisarix.rs_ms1a.custom.BaseMenuItem;
+import app.dialogs.LabeledItem;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.Polyline;
 /**
  * 受信履歴マーカ情報の構造体情報
  */
-public final class ElviVioMarkerItemBase extends BaseMenuItem implements
+public final class ElviVioMarkerItemBase extends LabeledItem implements
 		Cloneable {
 
 	/**

@@ -4,23 +4,26 @@ import android.location.Geocoder;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
+
 /**
  * Forwards geocoder results to the waiting continuation.
  */
 public final class GeocodeCallback implements Geocoder.GeocodeListener {
-    public final Y1.k_2 owner;
+    public final CancellableContinuation owner;
 
     /**
      * The continuation receives whatever list the geocoder reports.
      */
-    public GeocodeCallback(Y1.k_2 owner) {
+    public GeocodeCallback(CancellableContinuation owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onGeocode(List list) {
         // Fails fast if the geocoder hands over a null list.
-        O1.g.e(list, "list");
-        this.owner.k(list);
+        Intrinsics.checkNotNullParameter(list, "list");
+        this.owner.resumeWith(list);
     }
 }

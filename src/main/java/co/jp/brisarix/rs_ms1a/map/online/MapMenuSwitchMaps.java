@@ -33,31 +33,6 @@ public abstract class MapMenuSwitchMaps {
         try {
             selectItemMap[3] = 4;
         } catch (NoSuchFieldError e) {}
-        // This table is sized by MENU_ITEM_KIND but is stored in the SelectItem field below, so
-        // lookups by SelectItem ordinal read it; the filled selectItemMap is never stored.
-        int[] menuKindMap = new int[ElviVioMarkerItemBase.MENU_ITEM_KIND.values().length];
-        try {
-            menuKindMap[0] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            menuKindMap[1] = 2;
-        } catch (NoSuchFieldError e) {}
-        try {
-            menuKindMap[2] = 3;
-        } catch (NoSuchFieldError e) {}
-        try {
-            menuKindMap[3] = 4;
-        } catch (NoSuchFieldError e) {}
-        try {
-            menuKindMap[4] = 5;
-        } catch (NoSuchFieldError e) {}
-        try {
-            menuKindMap[5] = 6;
-        } catch (NoSuchFieldError e) {}
-        try {
-            menuKindMap[6] = 7;
-        } catch (NoSuchFieldError e) {}
-        // Ordinals 0 to 6 map to cases 1 to 7.
-        $SwitchMap$co$jp$icom$rs_ms1a$map$online$MapMainFragment$SelectItem = menuKindMap;
+        $SwitchMap$co$jp$icom$rs_ms1a$map$online$MapMainFragment$SelectItem = selectItemMap;
     }
 }

@@ -363,7 +363,7 @@ internal class RepeaterMarkerLoader(
             // mode enables both lists.
             when (update) {
                 ViewUpdate.MODE_DV_RP_LST -> {
-                    fragment.savePref(
+                    fragment.putPrefInt(
                         1,
                         "pref_key_dv_rep_disp"
                     )
@@ -371,7 +371,7 @@ internal class RepeaterMarkerLoader(
                 }
 
                 ViewUpdate.MODE_FM_RP_LST -> {
-                    fragment.savePref(
+                    fragment.putPrefInt(
                         1,
                         "pref_key_fm_rep_disp"
                     )
@@ -379,12 +379,12 @@ internal class RepeaterMarkerLoader(
                 }
 
                 ViewUpdate.MODE_BOTH_RP_LST -> {
-                    fragment.savePref(
+                    fragment.putPrefInt(
                         1,
                         "pref_key_dv_rep_disp"
                     )
                     fragment.dvRepDisp = 1
-                    fragment.savePref(
+                    fragment.putPrefInt(
                         1,
                         "pref_key_fm_rep_disp"
                     )

@@ -11,7 +11,7 @@ public abstract class SendCmdResultSwitchMap {
     static {
         // Only the first SendCmdResult constant gets a case number, 1; every other ordinal reads
         // zero and goes to the default branch.
-        int[] resultMap = new int[TransportManager.SendCmdResult.values().length];
+        int[] resultMap = new int[TransportManager.SEND_CMD_RESULT.values().length];
         try {
             // A NoSuchFieldError is ignored so a missing constant cannot break class loading.
             resultMap[0] = 1;

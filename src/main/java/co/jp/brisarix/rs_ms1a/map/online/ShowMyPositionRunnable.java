@@ -71,8 +71,8 @@ public final class ShowMyPositionRunnable implements Runnable {
             // The stored icon type is a decimal index into homeIconResIds; a non-numeric value
             // throws here.
             int iconIndex = Integer.parseInt(homeIconType);
-            String lat = fragment.getPrefs().getString("pref_key_my_position_lat", "");
-            String lng = fragment.getPrefs().getString("pref_key_my_position_lng", "");
+            String lat = fragment.mPref.getString("pref_key_my_position_lat", "");
+            String lng = fragment.mPref.getString("pref_key_my_position_lng", "");
             // The old marker is removed before a fallback marker may replace it.
             Marker marker = fragment.myPositionMarker;
             if (marker != null) {

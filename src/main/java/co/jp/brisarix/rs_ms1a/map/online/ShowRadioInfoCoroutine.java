@@ -88,7 +88,7 @@ public final class ShowRadioInfoCoroutine extends G1.h_2 implements N1.l_2 {
                             && (latLng = RadioDataUtils.parseLatLng(String.valueOf(positionData.latitude), String.valueOf(positionData.longitude))) != null) {
                         position.a = latLng;
                         // The good position is stored so a later failed read can fall back to it.
-                        SharedPreferences.Editor editor = fragment.getPrefs().edit();
+                        SharedPreferences.Editor editor = fragment.mPref.edit();
                         editor.putString("pref_key_my_position_lat", String.valueOf(((LatLng) position.a).latitude));
                         editor.putString("pref_key_my_position_lng", String.valueOf(((LatLng) position.a).longitude));
                         editor.apply();

@@ -1,14 +1,13 @@
 package co.jp.brisarix.rs_ms1a.approot.dialog.file;
 
-import com.google.android.material.internal.b_2;
-
-import enums.ValueEnum;
+import co.jp.brisarix.library.enums.EnumLookup;
+import co.jp.brisarix.library.enums.ResultCode;
 
 /**
  * CSV columns of a repeater list; value is the zero-based column position, label is the header
  * text.
  */
-public enum ImportCsvAnalyze$RPT_List_Column implements ValueEnum {
+public enum ImportCsvAnalyze$RPT_List_Column implements ResultCode {
     GROUP_NO              (0x00000000, "Group No", false),
     GROUP_NAME       (0x00000001, "Group Name", false),
     NAME                    (0x00000002, "Name", false),
@@ -36,7 +35,7 @@ public enum ImportCsvAnalyze$RPT_List_Column implements ValueEnum {
      * Lookup table built from every constant, so adding a column also makes it resolvable by
      * value.
      */
-    public static final b_2 lookup = new b_2(values());
+    public static final EnumLookup<ImportCsvAnalyze$RPT_List_Column> lookup = new EnumLookup<>(values());
     
     private ImportCsvAnalyze$RPT_List_Column(int value, String label, boolean required) {
         this.value = value;

@@ -1,9 +1,6 @@
 package co.jp.brisarix.rs_ms1a.command.trans.digital;
 
-import co.jp.brisarix.rs_ms1a.CommonEnum$kBk;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kDvConnectType;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kDvRxCallsignHeader2;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kEmr;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import commands.CommandResult;
 import util.ViewFinder;
 
@@ -15,10 +12,10 @@ import java.util.AbstractCollection;
  */
 public final class DvRxCallsignCommand extends CommandResult {
     public boolean valid;
-    public CommonEnum$kBk bk;
-    public CommonEnum$kEmr emr;
-    public CommonEnum$kDvConnectType connectType;
-    public CommonEnum$kDvRxCallsignHeader2 header2;
+    public CommonEnum.kBk bk;
+    public CommonEnum.kEmr emr;
+    public CommonEnum.kDvConnectType connectType;
+    public CommonEnum.kDvRxCallsignHeader2 header2;
     public String rpt1Callsign;
     public String rpt2Callsign;
     public String urCallsign;
@@ -52,7 +49,7 @@ public final class DvRxCallsignCommand extends CommandResult {
                 System.arraycopy(data, 30, b6, 0, 8);
                 String s6 = new String(b6, Charset.forName("SJIS"));
                 applyFlags(b0);
-                header2 = (CommonEnum$kDvRxCallsignHeader2) CommonEnum$kDvRxCallsignHeader2.lookup.b(b1);
+                header2 = (CommonEnum.kDvRxCallsignHeader2) CommonEnum.kDvRxCallsignHeader2.lookup.b(b1);
 
                 rpt1Callsign = s2;
                 rpt2Callsign = s3;
@@ -75,21 +72,21 @@ public final class DvRxCallsignCommand extends CommandResult {
                 DvRxCallsign$Header1_Flag.values(), value);
 
         if (flags.contains(DvRxCallsign$Header1_Flag.Emr)) {
-            emr = CommonEnum$kEmr.Receive;
+            emr = CommonEnum.kEmr.Receive;
         } else {
-            emr = CommonEnum$kEmr.None;
+            emr = CommonEnum.kEmr.None;
         }
 
         if (flags.contains(DvRxCallsign$Header1_Flag.Bk)) {
-            bk = CommonEnum$kBk.Yes;
+            bk = CommonEnum.kBk.Yes;
         } else {
-            bk = CommonEnum$kBk.Off;
+            bk = CommonEnum.kBk.Off;
         }
 
         if (flags.contains(DvRxCallsign$Header1_Flag.DvConnectType)) {
-            connectType = CommonEnum$kDvConnectType.Relay;
+            connectType = CommonEnum.kDvConnectType.Relay;
         } else {
-            connectType = CommonEnum$kDvConnectType.Direct;
+            connectType = CommonEnum.kDvConnectType.Direct;
         }
     }
 }

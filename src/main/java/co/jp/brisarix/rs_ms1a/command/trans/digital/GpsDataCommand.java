@@ -1,6 +1,6 @@
 package co.jp.brisarix.rs_ms1a.command.trans.digital;
 
-import co.jp.brisarix.rs_ms1a.CommonEnum$GpsDataDprsType;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import commands.CommandResult;
 import app.callbacks.RadioDataUtils;
 
@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public final class GpsDataCommand extends CommandResult {
     public boolean valid;
-    public CommonEnum$GpsDataDprsType dataType;
+    public CommonEnum.GpsDataDprsType dataType;
     public String callsign;
     public String ssid;
     public String source;
@@ -56,7 +56,7 @@ public final class GpsDataCommand extends CommandResult {
             byte dt = data[0];
             // The type is looked up before any length check, so an empty array throws here and
             // ends with valid false.
-            dataType = (CommonEnum$GpsDataDprsType) CommonEnum$GpsDataDprsType.lookup.b(dt);
+            dataType = (CommonEnum.GpsDataDprsType) CommonEnum.GpsDataDprsType.lookup.b(dt);
             // Drops the type byte; the lengths below exclude it.
             data = Arrays.copyOfRange(data, 1, data.length);
 

@@ -3,13 +3,7 @@ package co.jp.brisarix.rs_ms1a.command.trans.digital;
 import bits.ViewFinder;
 import command.CommandResult;
 
-import co.jp.brisarix.rs_ms1a.CommonEnum$kBk;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kCallState;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kEmr;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kEndResOn;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kFmDetect;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kPacketLoss;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kRxState;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 
 import java.util.AbstractCollection;
 
@@ -20,7 +14,7 @@ public final class RxStatusParser extends CommandResult {
     /**
      * Call State
      */
-    public CommonEnum$kCallState callState;
+    public CommonEnum.kCallState callState;
 
     /**
      * 解析成功フラグ
@@ -51,52 +45,52 @@ public final class RxStatusParser extends CommandResult {
 
         /* Packet Loss */
         if (flags.contains(DvRxStatus$Status_Flag.PacketLoss)) {
-            CommonEnum$kPacketLoss[] kPacketLossValues = CommonEnum$kPacketLoss.values();
+            CommonEnum.kPacketLoss[] kPacketLossValues = CommonEnum.kPacketLoss.values();
         } else {
-            CommonEnum$kPacketLoss[] kPacketLossValues = CommonEnum$kPacketLoss.values();
+            CommonEnum.kPacketLoss[] kPacketLossValues = CommonEnum.kPacketLoss.values();
         }
 
         /* FMデテクト */
         if (flags.contains(DvRxStatus$Status_Flag.FmDetect)) {
-            CommonEnum$kFmDetect[] kFmDetectValues = CommonEnum$kFmDetect.values();
+            CommonEnum.kFmDetect[] kFmDetectValues = CommonEnum.kFmDetect.values();
         } else {
-            CommonEnum$kFmDetect[] kFmDetectValues = CommonEnum$kFmDetect.values();
+            CommonEnum.kFmDetect[] kFmDetectValues = CommonEnum.kFmDetect.values();
         }
 
         /* EMR */
         if (flags.contains(DvRxStatus$Status_Flag.Emr)) {
-            CommonEnum$kEmr emrStateValues = CommonEnum$kEmr.None;
+            CommonEnum.kEmr emrStateValues = CommonEnum.kEmr.None;
         } else {
-            CommonEnum$kEmr emrStateValues = CommonEnum$kEmr.None;
+            CommonEnum.kEmr emrStateValues = CommonEnum.kEmr.None;
         }
 
         /* BK */
         if (flags.contains(DvRxStatus$Status_Flag.Bk)) {
-            CommonEnum$kBk bkModeValues = CommonEnum$kBk.Off;
+            CommonEnum.kBk bkModeValues = CommonEnum.kBk.Off;
         } else {
-            CommonEnum$kBk bkModeValues = CommonEnum$kBk.Off;
+            CommonEnum.kBk bkModeValues = CommonEnum.kBk.Off;
         }
 
         /* DV SQL */
         if (flags.contains(DvRxStatus$Status_Flag.DvSql)) {
-            CommonEnum$kRxState[] kRxStateValues = CommonEnum$kRxState.values();
+            CommonEnum.kRxState[] kRxStateValues = CommonEnum.kRxState.values();
         } else {
-            CommonEnum$kRxState[] kRxStateValues = CommonEnum$kRxState.values();
+            CommonEnum.kRxState[] kRxStateValues = CommonEnum.kRxState.values();
         }
 
         /* End Status */
         if (flags.contains(DvRxStatus$Status_Flag.EndStatus)) {
-            CommonEnum$kEndResOn[] kEndResOnValues = CommonEnum$kEndResOn.values();
+            CommonEnum.kEndResOn[] kEndResOnValues = CommonEnum.kEndResOn.values();
         } else {
-            CommonEnum$kEndResOn[] kEndResOnValues = CommonEnum$kEndResOn.values();
+            CommonEnum.kEndResOn[] kEndResOnValues = CommonEnum.kEndResOn.values();
         }
 
         /* Receive */
         if (flags.contains(DvRxStatus$Status_Flag.Rx)) {
-            CommonEnum$kCallState callStateValues = CommonEnum$kCallState.Receive;
+            CommonEnum.kCallState callStateValues = CommonEnum.kCallState.Receive;
             this.callState = callStateValues;
         } else {
-            CommonEnum$kCallState callStateValues = CommonEnum$kCallState.No;
+            CommonEnum.kCallState callStateValues = CommonEnum.kCallState.No;
             this.callState = callStateValues;
         }
     }
