@@ -55,6 +55,8 @@ unpack_aar() {
 # AAR res/ is written for aapt2; rewrite the few constructs that the old aapt rejects
 fix_res() {
   local dir=$1
+  # API-31 resource folders name framework attributes that the API-29 framework-res.apk lacks
+  rm -rf "$dir"/res/*-v31 "$dir"/res/*-v31-*
   find "$dir/res" -path '*/values*/*.xml' -print0 | xargs -0 -r perl -0pi -e '
     s{<id name="([^"]+)"\s*/>}{<item type="id" name="$1"/>}g;            # aapt2 shorthand
     s{<attr format="[^"]*" name="(android:[^"]+)"}{<attr name="$1"}g;     # format on a framework attr

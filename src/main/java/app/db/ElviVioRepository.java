@@ -1,0 +1,225 @@
+package app.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.radio.HistoryEntry;
+import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Receive history (table ElviVio through the views V_ElviVio_All / V_ElviVio_List) and the app's
+ * shared preferences (log switches, CI-V radio address, app version).
+ */
+public final class ElviVioRepository {
+    public static SharedPreferences prefs;
+    public static SharedPreferences preferences;
+    public static SharedPreferences.Editor editor;
+    public static ElviVioRepository instance;
+    public static int appVersionCode = -1;
+
+    public final int kind;
+
+    public ElviVioRepository() {
+        this(8);
+    }
+
+    public ElviVioRepository(int kind) {
+        this.kind = kind;
+    }
+
+    /** Opens the app's shared preferences once; the static fields are usable after this call. */
+    public static synchronized ElviVioRepository getInstance(Context context) {
+        if (instance == null) {
+            Context app = context.getApplicationContext();
+            prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+            preferences = prefs;
+            editor = prefs.edit();
+            try {
+                appVersionCode = (int) androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(
+                        app.getPackageManager().getPackageInfo(app.getPackageName(), 0));
+            } catch (Exception e) {
+                appVersionCode = -1;
+            }
+            instance = new ElviVioRepository();
+        }
+        return instance;
+    }
+
+    public static boolean isElviVioLogEnabled() {
+        return prefs.getBoolean("pref_key_rx_history_log", false);
+    }
+
+    public static void setElviVioLogEnabled(boolean enabled) {
+        editor.putBoolean("pref_key_rx_history_log", enabled);
+        editor.apply();
+    }
+
+    public static boolean isSaveToStorageEnabled() {
+        return prefs.getBoolean("pref_key_rx_history_save_storage", false);
+    }
+
+    public static void setSaveToStorageEnabled(boolean enabled) {
+        editor.putBoolean("pref_key_rx_history_save_storage", enabled);
+        editor.apply();
+    }
+
+    /** Stores the running app's version code; SplashRunnable compares it on the next start. */
+    public static void saveAppVersion() {
+        editor.putInt("pref_key_app_version", appVersionCode);
+        editor.apply();
+    }
+
+    /**
+     * CI-V address of the radio as two hex characters, stored per baud rate (same key as
+     * RadioAddressClickListener writes); the selected radio model's address when none is stored.
+     */
+    public static String getRadioAddressHex() {
+        String key = String.format(Locale.JAPAN, "pref_key_radio_addr_%03d",
+                AppSupport.getApplicationInstance().getAppSettingsMgr().baudRate);
+        String value = prefs.getString(key, null);
+        if (value == null || value.isEmpty()) {
+            value = String.format(Locale.JAPAN, "%02X",
+                    AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo().civAddress & 0xFF);
+        }
+        return value;
+    }
+
+    /** Latest row per caller, called, RX RPT1 and RX RPT2, newest first. */
+    public HistoryEntry[] getElviVioList(Context context) {
+        return query(context, "select * from V_ElviVio_List order by recvtime desc, _id desc", new String[0]);
+    }
+
+    /** Every stored row, oldest first. */
+    public HistoryEntry[] getAllElviVio(Context context) {
+        return query(context, "select * from V_ElviVio_All order by recvtime, _id", new String[0]);
+    }
+
+    /** Every row that matches the search condition, newest first. */
+    public HistoryEntry[] queryElviVio(Context context, String callsign, boolean caller, boolean called, String start, String end) {
+        return search(context, "V_ElviVio_All", callsign, caller, called, start, end);
+    }
+
+    /** The latest row per station that matches the search condition, newest first. */
+    public HistoryEntry[] queryLatestElviVio(Context context, String callsign, boolean caller, boolean called, String start, String end) {
+        return search(context, "V_ElviVio_List", callsign, caller, called, start, end);
+    }
+
+    /** One row per caller, the most recently heard caller first. */
+    public HistoryEntry[] getRecentCallers(Context context) {
+        return query(context, "select * from V_ElviVio_All where _id in (select max(_id) from ElviVio where caller <> '' group by caller) order by recvtime desc, _id desc", new String[0]);
+    }
+
+    public boolean deleteElviVio(Context context, int id) {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getWritableDatabase();
+        return db.delete("ElviVio", "_id = ?", new String[]{String.valueOf(id)}) > 0;
+    }
+
+    public HistoryEntry[] search(Context context, String view, String callsign, boolean caller, boolean called, String start, String end) {
+        StringBuilder where = new StringBuilder();
+        ArrayList<String> args = new ArrayList<>();
+        String cs = callsign == null ? "" : callsign.trim();
+        if (!cs.isEmpty() && (caller || called)) {
+            where.append(" and (");
+            if (caller) {
+                where.append("caller like ?");
+                args.add(cs + "%");
+            }
+            if (called) {
+                if (caller) {
+                    where.append(" or ");
+                }
+                where.append("called like ?");
+                args.add(cs + "%");
+            }
+            where.append(")");
+        }
+        if (start != null && !start.isEmpty()) {
+            where.append(" and recvtime >= ?");
+            args.add(start);
+        }
+        if (end != null && !end.isEmpty()) {
+            where.append(" and recvtime <= ?");
+            args.add(end);
+        }
+        return query(context, "select * from " + view + " where 1 = 1" + where + " order by recvtime desc, _id desc", args.toArray(new String[0]));
+    }
+
+    public HistoryEntry[] query(Context context, String sql, String[] args) {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getReadableDatabase();
+        ArrayList<HistoryEntry> list = new ArrayList<>();
+        Cursor c = db.rawQuery(sql, args);
+        try {
+            while (c.moveToNext()) {
+                list.add(fromCursor(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list.toArray(new HistoryEntry[0]);
+    }
+
+    public static HistoryEntry fromCursor(Cursor c) {
+        HistoryEntry h = new HistoryEntry();
+        h.id = c.getInt(c.getColumnIndexOrThrow("_id"));
+        h.caller = text(c, "caller");
+        h.callerSuffix = text(c, "caller_memo");
+        h.called = text(c, "called");
+        h.rxRpt1 = text(c, "rxrpt1");
+        h.rxRpt2 = text(c, "rxrpt2");
+        h.frequency = text(c, "frequency");
+        h.statusText = text(c, "ur_rpt");
+        h.uplink = text(c, "linkdirect");
+        h.bkEmr = text(c, "bk_emr");
+        h.receivedDate = text(c, "recvtime");
+        h.message = text(c, "message");
+        h.address = text(c, "gps_callsign");
+        h.latitude = text(c, "latitude");
+        h.longitude = text(c, "longitude");
+        h.mobileFlag = text(c, "gridlocator");
+        h.altitude = text(c, "altitude");
+        h.course = text(c, "course");
+        h.speed = text(c, "speed");
+        h.gpsTimeStamp = text(c, "dircttime");
+        h.ssid = text(c, "ssid");
+        h.symbol = text(c, "gps_symbol");
+        h.gpsMessage = text(c, "gps_comment");
+        h.power = text(c, "power");
+        h.height = text(c, "height");
+        h.gain = text(c, "gain");
+        h.directivity = text(c, "dir");
+        h.objectName = text(c, "object_name");
+        h.itemName = text(c, "item_name");
+        h.dataType = text(c, "gps_type");
+        h.windDirection = text(c, "winddir");
+        h.windSpeed = text(c, "windspd");
+        h.gustSpeed = text(c, "instwindspd");
+        h.temperature = text(c, "temp");
+        h.rainfall = text(c, "rain1h");
+        h.rainfall24Hours = text(c, "rain24h");
+        h.rainfallMidnight = text(c, "rainmid");
+        h.humidity = text(c, "humi");
+        h.barometric = text(c, "baro");
+        h.format = text(c, "gps_format");
+        h.pinCode = text(c, "pic_flg");
+        h.version = text(c, "text_flg");
+        // From the joins of the view; "" where the join found nothing.
+        h.callerType = text(c, "caller_name");
+        h.calledType = text(c, "called_name");
+        h.rxRpt1Type = text(c, "rxrpt_name");
+        h.details = text(c, "caller_category");
+        h.referenceFrequency = text(c, "rxrpt_frequency");
+        return h;
+    }
+
+    /** A text column, with NULL read as "". */
+    public static String text(Cursor c, String column) {
+        String s = c.getString(c.getColumnIndexOrThrow(column));
+        return s == null ? "" : s;
+    }
+}
