@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.RadioDataUtils;
-import app.channel.ChannelState;
+import app.elvivio.ChannelState;
 
 import co.jp.brisarix.rs_ms1a.elvivio.DatePickerClickListener;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFormatter;
@@ -58,9 +58,9 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
                     button.setText(RadioDataUtils.formatDateTime((FragmentActivity) host.activity, s, ""));
                     // useAltDate selects which of the host's two date fields receives the value.
                     if (listener.useAltDate) {
-                        host.altDate = s;
+                        host.startDate = s;
                     } else {
-                        host.date = s;
+                        host.endDate = s;
                     }
                 } catch (ParseException e) {
                     return;

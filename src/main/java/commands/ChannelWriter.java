@@ -26,7 +26,7 @@ import frame.decode.ModeFilterCodec;
 import command.ToneCommand;
 import callsign.CallSignCommand;
 import tonefreq.ToneFrequencyCommand;
-import civ.CommandResult;
+import command.CommandResult;
 import constants.Constants;
 
 import java.io.UnsupportedEncodingException;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.CommonEnum.DUP;
 import co.jp.brisarix.rs_ms1a.CommonEnum.Dtcs;
 import co.jp.brisarix.rs_ms1a.CommonEnum.DvDataTx;

@@ -2,7 +2,6 @@ package interpolation;
 
 import android.view.animation.Interpolator;
 
-import androidx.fragment.app.s_2;
 
 /**
  * Interpolates linearly between evenly spaced samples; the table needs at least two entries or
@@ -33,6 +32,6 @@ public abstract class TableInterpolator implements Interpolator {
         float f3 = fArr[min];
         // Fraction of the way through the current segment, 0 to 1, used to blend the two
         // neighbouring samples.
-        return s_2.a(fArr[min + 1], f3, (f - (min * f2)) / f2, f3);
+        return ((fArr[min + 1] - f3) * ((f - (min * f2)) / f2)) + f3;
     }
 }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref;
 /**
  * Shared no-argument callback bound to an activity; {@code kind} selects the behaviour.
  */
-public final class ActivityLambda extends Lambda implements Function0 {
+public final class ActivityLambda extends Lambda<Unit> implements Function0<Unit> {
     /**
      * Zero shows a notification bar; every other value posts work to the UI thread.
      */
@@ -41,7 +41,7 @@ public final class ActivityLambda extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (kind) {
             case 0:
                 {

@@ -11,7 +11,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import app.connection.UsbPermissionAction
-import app.tasks.PairedDevicePicker
 import co.jp.brisarix.rs_ms1a.approot.MainActivity
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -126,7 +125,10 @@ abstract class BaseUsbActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(
                 arrayOf(android.Manifest.permission.POST_NOTIFICATIONS),
-                PairedDevicePicker(onGranted, onDenied),
+                object : PermissionCallback {
+                    override fun onConfirm() = onGranted()
+                    override fun onCancel() { onDenied?.invoke() }
+                },
             )
         } else {
             onGranted()

@@ -9,10 +9,10 @@ import android.os.Build;
 import android.os.Parcelable;
 
 import callsign.CallsignListFragment;
-import commands.CommandResult;
+import command.CommandResult;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.TxPowerSeekBarDialog;
-import listeners.TextEventListener;
+import app.elvivio.TextEventListener;
 import app.radio.ChannelSettings;
 import app.radio.SlowDataText;
 import aldenor.AldeNorFragment;
@@ -112,11 +112,11 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 final PairedDevicePicker pairedDevicePicker = (PairedDevicePicker)this.target;
                 // The command extra is read only when a listener is set; the listener's exceptions
                 // are swallowed.
-                if ((TextEventListener)pairedDevicePicker.listener != null) {
+                if ((TextEventListener)pairedDevicePicker.target != null) {
                     final CommandResult commandResult = (CommandResult)intent.getSerializableExtra("command");
                     if (commandResult != null) {
                         try {
-                            ((TextEventListener)pairedDevicePicker.listener).onCommand(commandResult);
+                            ((TextEventListener)pairedDevicePicker.target).onCommand(commandResult);
                         }
                         catch (Exception ex10) {
                         }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object ImageSaver {
     suspend fun saveImageToGallery(
@@ -59,6 +60,7 @@ object ImageSaver {
                 // callback.
                 withContext(
                     Dispatchers.IO,
+                ) { suspendCoroutineUninterceptedOrReturn<Any?> { cont ->
                     MediaFileSaver(
                         relativePath,
                         context,
@@ -67,8 +69,9 @@ object ImageSaver {
                         dateMillis,
                         byteCount,
                         CallbackLambda(bitmap, success, resolved),
-                    ),
-                )
+                        null,
+                    ).invoke(this, cont)
+                } }
             } catch (e: IOException) {
                 // Storage errors report false instead of propagating.
                 success.element = false

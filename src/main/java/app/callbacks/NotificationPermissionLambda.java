@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Posts the notification only when the notification permission has been granted.
  */
-public final class NotificationPermissionLambda extends Lambda implements Function0 {
+public final class NotificationPermissionLambda extends Lambda<Unit> implements Function0<Unit> {
     public final MainActivity activity;
     public final boolean enabled;
     public final String message;
@@ -29,7 +29,7 @@ public final class NotificationPermissionLambda extends Lambda implements Functi
      * Without the permission nothing happens and no request is made; Unit is returned either way.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         MainActivity activity = this.activity;
         // Zero is PackageManager.PERMISSION_GRANTED; any other result skips posting.
         if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {

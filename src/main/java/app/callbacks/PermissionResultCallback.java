@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * kind 0 takes a map of permission grants; every other kind takes an activity result.
  */
-public final class PermissionResultCallback implements ActivityResultCallback {
+public final class PermissionResultCallback<O> implements ActivityResultCallback<O> {
     public final int kind;
     public final BaseUsbActivity activity;
 
@@ -24,7 +24,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object result) {
+    public final void onActivityResult(O result) {
         switch (this.kind) {
             case 0: {
                 BaseUsbActivity owner = this.activity;

@@ -42,7 +42,7 @@ import app.radio.DestinationLimits
 import app.radio.RadioConfig
 import frame.decode.TxPowerCodec
 import androidx.viewbinding.ViewBindings
-import protocol.Constants
+import constants.Constants
 
 import java.io.ByteArrayOutputStream
 import java.math.BigDecimal
@@ -337,24 +337,24 @@ object RadioDataUtils {
         val isNotLMH = AppSupport.getApplicationInstance().getAppSettingsMgr().getOutputLevelType() !== RadioInformation.OUTPUT_LEVEL_TYPE.LMH
         val codecPayload: TxPowerCodec
         if (isNotLMH) {
-            val power = CommonEnum.TxPower2.lookup.fromValue(index) as CommonEnum.TxPower2?
+            val power = CommonEnum.TxPower2.fromValue(index)
             codecPayload = TxPowerCodec().apply {
                 txPower2 = power
                 encode()
                 txPower = CommonEnum.TxPower.MaxValue
                 command = CivCommandEnum.CivCmdTxPower
-                sendFlag = true
-                kSide = CommonEnum.kSide.kSideMS
+                isSetCommand = true
+                side = CommonEnum.kSide.kSideMS
             }
         } else {
-            val power = CommonEnum.TxPower.lookup.fromValue(index) as CommonEnum.TxPower?
+            val power = CommonEnum.TxPower.fromValue(index)
             codecPayload = TxPowerCodec().apply {
                 txPower = power
                 encode()
                 txPower2 = CommonEnum.TxPower2.MaxValue
                 command = CivCommandEnum.CivCmdTxPower
-                sendFlag = true
-                kSide = CommonEnum.kSide.kSideMS
+                isSetCommand = true
+                side = CommonEnum.kSide.kSideMS
             }
         }
         val result = adapter.receiveCommand(codecPayload)
@@ -362,15 +362,15 @@ object RadioDataUtils {
         sendCmdResult = if (result != null) {
             if (result.isSuccess) {
                 if (isNotLMH) {
-                    val v = CommonEnum.TxPower2.lookup.fromValue(index) as CommonEnum.TxPower2
-                    channel.dataBytes = v.value
+                    val v = CommonEnum.TxPower2.fromValue(index)
+                    channel.txPower = v.value
                 }
                 else {
-                    val v = CommonEnum.TxPower.lookup.fromValue(index) as CommonEnum.TxPower
-                    channel.dataBytes = v.value
+                    val v = CommonEnum.TxPower.fromValue(index)
+                    channel.txPower = v.value
                 }
             }
-            (result.response.payload as TransportManager.SEND_CMD_RESULT)
+            result.reply.result
         }
         else {
             TransportManager.SEND_CMD_RESULT.FAILURE
@@ -387,7 +387,7 @@ object RadioDataUtils {
         val ch = ChannelSettings.getInstance()
         val offsets: List<*>?
         val dest = ch.destination
-        val repType = RadioInformation.RADIO_INFO.fromIndex(application.getAppSettingsMgr().radioInfoIndex).repDefOffset
+        val repType = RadioInformation.RADIO_INFO.fromIndex(application.getAppSettingsMgr().radioInfoIndex).repDefOffsetType
         val ordinal = band.ordinal
         offsets = when (repType.ordinal) {
             1 -> DestPowerTableB.powerLimits.getOrDefault(if (DestPowerTableB.powerLimits.containsKey(dest)) dest else RadioInformation.DEST.NONE, null)
@@ -721,7 +721,7 @@ object RadioDataUtils {
      */
     @JvmStatic fun sanitize(input: String?): String {
         if (input == null) return ""
-        var out = input
+        var out: String = input
         var i = 0
         while (i < 2) {
             out = out.replace(RadioConfig.separators[i].toRegex(), " ")

@@ -351,7 +351,7 @@ public final class ResultHandler implements ActivityResultCallback {
                         String string = pictureFragment.getString(R.string.common_dlg_title_err);
                         String string2 = pictureFragment.getString(R.string.pict_settings_dlg_title_get_error);
                         AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity);
-                        builder.build(string, string2, false, true, false, null, null).show();
+                        builder.createDialog(string, string2, false, true, false, null, null).show();
                     }
                 }
                 // Closes the dialog whatever the outcome.

@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.support.v4.media.session.a_2;
+import app.approot.tasks.MainActivityHelpers;
 import app.approot.tasks.ActionBarDelegate;
 import co.jp.brisarix.library.bluetooth.BluetoothConstant.Companion.BtState;
 import co.jp.brisarix.library.communication.BluetoothComService;
@@ -57,10 +57,10 @@ public final class BluetoothConnectCoroutine extends SuspendLambda implements Fu
             if (delegate != null) {
                switch(delegate.mode) {
                case 1:
-                  a_2.m(delegate.activity);
+                  MainActivityHelpers.onConnectFailed(delegate.activity);
                   break;
                default:
-                  a_2.m(delegate.activity);
+                  MainActivityHelpers.onConnectFailed(delegate.activity);
                   break;
                }
             }

@@ -14,6 +14,8 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 import app.approot.tasks.ActionBarDelegate;
 
+import co.jp.brisarix.library.command.BaseCommandHandler;
+import co.jp.brisarix.library.communication.ConnectionListener;
 import co.jp.brisarix.library.communication.usb.FtdiSerial$Companion$WriteResult;
 import co.jp.brisarix.library.utils.ApplicationUtils;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
@@ -34,6 +36,9 @@ public abstract class ConnectionService extends Service {
 
     public ActionBarDelegate target;
     public ServiceTransport connection;
+    /** What TransportManager (the older stack) hands over: its listener and its data handler. */
+    public ConnectionListener listener;
+    public BaseCommandHandler commandHandler;
     /**
      * Parent job for scope; cancelling it in onDestroy stops all IO coroutines launched here.
      */
@@ -45,6 +50,11 @@ public abstract class ConnectionService extends Service {
     public abstract boolean isConnected();
 
     public abstract FtdiSerial$Companion$WriteResult write(byte[] data);
+
+    public boolean setConnectionListener(ConnectionListener listener) {
+        this.listener = listener;
+        return true;
+    }
 
     public ConnectionService() {
         super();

@@ -3,12 +3,15 @@ package app.comm;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.support.v4.media.session.a_2;
+import app.approot.tasks.MainActivityHelpers;
 
-import connection.BluetoothStatusCheckTask;
-import coroutines.AppScope;
-import coroutines.Dispatchers;
-import scopes.ServiceScope;
+import app.connection.BluetoothStatusCheck;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.approot.tasks.ActionBarDelegate;
 
 import co.jp.brisarix.library.communication.TransportManager;
@@ -110,9 +113,9 @@ public final class ServiceConnectionListener implements ServiceConnection {
                 case 1:
                     if (connected) {
                         MainActivity targetActivity = target.activity;
-                        ServiceScope scope = AppScope.from(Dispatchers.MAIN);
+                        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
                         // Mode 1 starts a status check on the main thread only on success.
-                        AppScope.launch(scope, null, new BluetoothStatusCheckTask(targetActivity, null), 3);
+                        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new BluetoothStatusCheck(targetActivity).run(c));
                     }
                     break;
 
@@ -121,7 +124,7 @@ public final class ServiceConnectionListener implements ServiceConnection {
                     MainActivity targetActivity = target.activity;
 
                     if (connected) {
-                        a_2.d(targetActivity);
+                        MainActivityHelpers.onServiceBound(targetActivity);
                         // Success here still becomes failure unless the shared commander reports
                         // ConnectState.Success.
                         if (commander.getConnectState() != TransportManager.ConnectState.Success) {

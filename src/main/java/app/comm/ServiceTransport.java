@@ -187,6 +187,23 @@ public abstract class ServiceTransport {
 		return service == null ? false : service.isConnected();
 	}
 
+	// The names the screens call.
+	public final boolean isConnected() {
+		return isServiceConnected();
+	}
+
+	public final String getDeviceName() {
+		return getDeviceDescription();
+	}
+
+	public final CommandQueue getCommandManager() {
+		return commandManager;
+	}
+
+	public final void disconnect() {
+		stopService();
+	}
+
 	/**
 	 * Does nothing unless Bluetooth mode is active and the service is enabled; exceptions are
 	 * swallowed so a failed teardown never reaches the caller.

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.os.Build
-import android.support.v4.media.session.AppState
+import app.approot.tasks.MainActivityHelpers
 import androidx.core.content.ContextCompat
 import app.approot.tasks.MainActivityTask
 import co.jp.brisarix.library.bluetooth.Status
@@ -16,7 +16,7 @@ internal class BluetoothStatusCheck(private val activity: MainActivity) {
     suspend fun run() {
         // Waits one second before checking state, then prepares app state.
         delay(1000)
-        AppState.prepare(activity)
+        MainActivityHelpers.onServiceBound(activity)
         val radioCommander = AppSupport.getRadioCommander()
         if (!radioCommander.isConnected()) {
             // On API 31 and later, BLUETOOTH_CONNECT is a runtime permission; without it (result

@@ -1,5 +1,7 @@
 package app.connection;
 
+import app.approot.tasks.MainActivityHelpers;
+
 import app.approot.tasks.ReadInfoTask;
 import app.approot.tasks.UpdateCheckLambda;
 import app.comm.ConnectionService;
@@ -81,7 +83,7 @@ public final class ConnectRunnable implements Runnable {
          // an error and rechecks the menu state.
          if(deviceName != null) {
             if(flag) {
-               android.support.v4.media.session.a_2.z(activity);
+               MainActivityHelpers.hideInitDialog(activity);
             }
 
             RsMs1aApplication companion = RsMs1aApplication.instance;
@@ -96,7 +98,7 @@ public final class ConnectRunnable implements Runnable {
             }
 
             RadioConfig settings = activity.settings;
-            if(RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.getRadioInfoIndex(), RadioInformation.RADIO_INFO.NONE).getSupportFmFunc()) {
+            if(RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.radioInfoIndex, RadioInformation.RADIO_INFO.NONE).getSupportFmFunc()) {
                String btName;
                if(transport.isBluetoothMode()) {
                   ConnectionService connection = transport.transport;
@@ -137,7 +139,7 @@ public final class ConnectRunnable implements Runnable {
             // info directly.
             if(dstarCapable) {
                commandQueue.getClass();
-               android.support.v4.media.session.a_2.a0(activity);
+               MainActivityHelpers.showInitDialog(activity);
                ProgressDialog initDialog = activity.initDialog;
                if(initDialog != null) {
                   initDialog.setMessage(activity.getString(2131886315));
@@ -159,8 +161,8 @@ public final class ConnectRunnable implements Runnable {
             }
 
             MyMenu lastMenu = activity.lastMenu;
-            android.support.v4.media.session.a_2.Z(activity, new UpdateCheckLambda(activity, lastMenu, 2));
-            android.support.v4.media.session.a_2.z(activity);
+            MainActivityHelpers.showConnectFailed(activity, new UpdateCheckLambda(activity, lastMenu, 2));
+            MainActivityHelpers.hideInitDialog(activity);
          }
          return;
       }

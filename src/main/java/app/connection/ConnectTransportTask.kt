@@ -1,6 +1,6 @@
 package app.connection
 
-import android.support.v4.media.session.AppState
+import app.approot.tasks.MainActivityHelpers
 import app.approot.tasks.ActionBarDelegate
 import app.approot.tasks.MainActivityRunnable
 import app.dialog.DialogDelegate
@@ -20,16 +20,16 @@ internal class ConnectTransportTask(private val activity: MainActivity, private 
 
         // Binding is cleared and the service stopped before restarting so the new transport starts
         // from an unbound state.
-        radioCommander.setBinding(false)
+        radioCommander.binding = false
         radioCommander.stopService()
         // Wait up to 3 seconds for the binding to be released
         val systemTime = System.currentTimeMillis()
         // Busy-waits on binding; after 3000 ms it forces binding off and marks an error, which
         // skips the restart.
-        while (radioCommander.isBinding()) {
+        while (radioCommander.binding) {
             val nowTime = System.currentTimeMillis()
             if (nowTime - systemTime > 3000) {
-                radioCommander.setBinding(false)
+                radioCommander.binding = false
                 wasError = true
                 break
             }
@@ -61,6 +61,6 @@ internal class ConnectTransportTask(private val activity: MainActivity, private 
             }
         }
         // Cleared on every path so another connect job can be started.
-        AppState.connectJob = null
+        MainActivityHelpers.connectJob = null
     }
 }

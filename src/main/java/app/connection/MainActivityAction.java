@@ -1,5 +1,7 @@
 package app.connection;
 
+import app.approot.tasks.MainActivityHelpers;
+
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
@@ -33,7 +35,7 @@ public final class MainActivityAction extends Lambda implements Function0 {
                 mainActivity.refreshFragment();
                 return Unit.INSTANCE;
             case 1:
-                android.support.v4.media.session.a_2.e(mainActivity, TransportManager.CONNECT_TYPE.BLUETOOTH);
+                MainActivityHelpers.launchTransport(mainActivity, TransportManager.CONNECT_TYPE.BLUETOOTH);
                 return Unit.INSTANCE;
             case 2:
                 mainActivity.refreshFragment();
@@ -43,7 +45,7 @@ public final class MainActivityAction extends Lambda implements Function0 {
             default:
                 RsMs1aApplication companion = RsMs1aApplication.instance;
                 if(AppSupport.getApplicationInstance().getAppSettingsMgr().isAutoConnect()) {
-                    android.support.v4.media.session.a_2.F(mainActivity, false);
+                    MainActivityHelpers.autoConnect(mainActivity, false);
                 }
                 return Unit.INSTANCE;
         }

@@ -1,5 +1,7 @@
 package app.connection;
 
+import app.approot.tasks.MainActivityHelpers;
+
 import app.callbacks.UsbPermissionJob;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -65,7 +67,7 @@ public final class UsbConnectAction extends Lambda implements Function0 {
         // off.
         if(v0) {
             mainActivity.showMessage(mainActivity.getString(2131886265), false);
-            android.support.v4.media.session.a_2.F(mainActivity, this.reconnect);
+            MainActivityHelpers.autoConnect(mainActivity, this.reconnect);
         } else {
             mainActivity.showMessage("", false);
             Context context = this.context;
@@ -82,7 +84,7 @@ public final class UsbConnectAction extends Lambda implements Function0 {
                 mainActivity.settings.setRadioType(code);
                 String string = mainActivity.getString(2131886327);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.commo\u2026g_usb_host_not_supported)");
-                android.support.v4.media.session.a_2.c0(mainActivity, string);
+                MainActivityHelpers.showErrorDialog(mainActivity, string);
             } else {
                 UsbSerialChannel serialChannel = UsbHelper.createSerialChannel(context);
                 Pl2303Channel pl2303Channel = UsbHelper.createPl2303Channel(context);

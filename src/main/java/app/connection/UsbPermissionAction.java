@@ -1,5 +1,7 @@
 package app.connection;
 
+import app.approot.tasks.MainActivityHelpers;
+
 import app.export.BackgroundTaskRunner;
 import app.offlinemap.UiCallbackLambda;
 
@@ -94,7 +96,7 @@ public final class UsbPermissionAction extends Lambda implements Function1 {
                     // After permission is granted, a new connection starts only if the transport
                     // is not already connected, which avoids a second connect.
                     if(!transport2.isConnected()) {
-                        android.support.v4.media.session.a_2.G(mainActivity, mainActivity, false, MyMenu.NONE);
+                        MainActivityHelpers.connect(mainActivity, mainActivity, false, MyMenu.NONE);
                     }
                 } else {
                     mainActivity.refreshFragment();

@@ -6,7 +6,7 @@ import android.content.Intent
 
 class CrashHandler(private val context: Context) : Thread.UncaughtExceptionHandler {
 
-    var serviceClasses: ArrayList<Class<*>>? = null
+    @JvmField var serviceClasses: ArrayList<Class<*>>? = null
 
     /**
      * Captured at construction, so this instance must be created before being installed as

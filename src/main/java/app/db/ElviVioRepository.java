@@ -6,10 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.radio.HistoryEntry;
+import app.radio.MapTile;
+import app.radio.PacketRecord;
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -81,7 +85,7 @@ public final class ElviVioRepository {
      */
     public static String getRadioAddressHex() {
         String key = String.format(Locale.JAPAN, "pref_key_radio_addr_%03d",
-                AppSupport.getApplicationInstance().getAppSettingsMgr().baudRate);
+                AppSupport.getApplicationInstance().getAppSettingsMgr().baudRate.value);
         String value = prefs.getString(key, null);
         if (value == null || value.isEmpty()) {
             value = String.format(Locale.JAPAN, "%02X",
@@ -118,6 +122,94 @@ public final class ElviVioRepository {
     public boolean deleteElviVio(Context context, int id) {
         SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getWritableDatabase();
         return db.delete("ElviVio", "_id = ?", new String[]{String.valueOf(id)}) > 0;
+    }
+
+    /** One row of ElviVio by _id; null when there is none. */
+    public HistoryEntry getElviVio(Context context, int id) {
+        HistoryEntry[] rows = query(context, "select * from V_ElviVio_All where _id = ?", new String[]{String.valueOf(id)});
+        return rows.length == 0 ? null : rows[0];
+    }
+
+    /** The newest row with the same caller and RX repeaters; null when there is none. */
+    public HistoryEntry getLatest(Context context, String caller, String rxRpt1, String rxRpt2) {
+        HistoryEntry[] rows = query(context, "select * from V_ElviVio_All where caller = ? and rxrpt1 = ? and rxrpt2 = ? order by recvtime desc, _id desc limit 1",
+                new String[]{caller, rxRpt1, rxRpt2});
+        return rows.length == 0 ? null : rows[0];
+    }
+
+    /**
+     * The rows of one tracked station (caller, SSID and symbol as in ElviVioTracking) received since
+     * the given time (all rows when it is null), oldest first.
+     */
+    public HistoryEntry[] getElviVioForCall(Context context, String caller, String ssid, String symbol, Calendar since) {
+        if (since == null) {
+            return query(context, "select * from V_ElviVio_All where caller = ? and ssid = ? and gps_symbol = ? order by recvtime, _id",
+                    new String[]{caller, ssid, symbol});
+        }
+        return query(context, "select * from V_ElviVio_All where caller = ? and ssid = ? and gps_symbol = ? and recvtime >= ? order by recvtime, _id",
+                new String[]{caller, ssid, symbol, recvTime(since)});
+    }
+
+    /** The rows with a position received since the given time, newest first. */
+    public HistoryEntry[] getMapEntries(Context context, Calendar since) {
+        return query(context, "select * from V_ElviVio_All where latitude <> '' and longitude <> '' and recvtime >= ? order by recvtime desc, _id desc",
+                new String[]{recvTime(since)});
+    }
+
+    /** recvtime is stored as "yyyy/MM/dd HH:mm:ss". */
+    public static String recvTime(Calendar calendar) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN).format(calendar.getTime());
+    }
+
+    /**
+     * The registered offline maps (table OfflineMap), in the columns OfflineMapTaskCoroutine
+     * writes: name = path, filepath = url, the corner coordinates in fileName, version, hash and
+     * date, create_date = region.
+     */
+    public MapTile[] getOfflineMaps(Context context) {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getReadableDatabase();
+        ArrayList<MapTile> list = new ArrayList<>();
+        Cursor c = db.query("OfflineMap", null, null, null, null, null, "_id");
+        try {
+            while (c.moveToNext()) {
+                MapTile tile = new MapTile();
+                tile.setIndex(c.getInt(c.getColumnIndexOrThrow("_id")));
+                tile.setPath(text(c, "name"));
+                tile.setUrl(text(c, "filepath"));
+                tile.setFileName(text(c, "left_top_latitude"));
+                tile.setVersion(text(c, "left_top_longitude"));
+                tile.setHash(text(c, "right_bottom_latitude"));
+                tile.setDate(text(c, "right_bottom_longitude"));
+                tile.setRegion(text(c, "create_date"));
+                list.add(tile);
+            }
+        } finally {
+            c.close();
+        }
+        return list.toArray(new MapTile[0]);
+    }
+
+    public boolean deleteOfflineMap(Context context, int index) {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getWritableDatabase();
+        return db.delete("OfflineMap", "_id = ?", new String[]{String.valueOf(index)}) > 0;
+    }
+
+    /** The queued picture of PictureQueue with the given key; data = binary_data. Null when there is none. */
+    public PacketRecord getPictureQueueEntry(Context context, String caller, String dest, int pictureNo) {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getReadableDatabase();
+        Cursor c = db.query("PictureQueue", null, "callercallsign = ? and destcallsign = ? and picture_no = ?",
+                new String[]{caller, dest, String.valueOf(pictureNo)}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            PacketRecord record = new PacketRecord();
+            record.data = c.getBlob(c.getColumnIndexOrThrow("binary_data"));
+            record.index = pictureNo;
+            return record;
+        } finally {
+            c.close();
+        }
     }
 
     public HistoryEntry[] search(Context context, String view, String callsign, boolean caller, boolean called, String start, String end) {

@@ -35,6 +35,8 @@ public final class AlertDialogBuilder {
     */
    public int checkedItem = -1;
    public AdapterView.OnItemClickListener itemClickListener;
+   // Second name for the row listener of createListDialog, used by the dialogs of the radio screens.
+   public AdapterView.OnItemClickListener itemListener;
    public DialogInterface.OnClickListener positiveListener;
    public DialogInterface.OnClickListener negativeListener;
    public DialogClickListener neutralListener;
@@ -128,7 +130,7 @@ public final class AlertDialogBuilder {
       ListView listView = new ListView(activity);
       listView.setAdapter(listAdapter);
       listView.setScrollingCacheEnabled(false);
-      listView.setOnItemClickListener(itemClickListener);
+      listView.setOnItemClickListener(itemClickListener != null ? itemClickListener : itemListener);
       // With a valid index, the row is checked and scrolled into view in single-choice mode.
       if (checkedItem >= 0) {
          listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -183,6 +185,11 @@ public final class AlertDialogBuilder {
       setCancelListener(dialog);
       dialog.setOnShowListener(new DialogTextSizer(this));
       return dialog;
+   }
+
+   /** The radio screens' name for createLayoutDialog (a layout with OK and Cancel buttons). */
+   public final AlertDialog createViewDialog(String title, ViewGroup layoutView, boolean yes, String yesText, String noText) {
+      return createLayoutDialog(title, layoutView, yes, yesText, noText);
    }
 
    public final AlertDialog createLayoutDialog(String title, ViewGroup layoutView, boolean yes, String yesText, String noText) {

@@ -161,7 +161,7 @@ public class DialogDelegate
 
     public void showReSelectDialog() {
         OfflineMapFragment fragment = (OfflineMapFragment) target;
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.s());
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.getHostActivity());
         alertDialogBuilder.positiveListener = new ConfirmClickListener(5, fragment);
         Dialog dialog = fragment.reSelectDialog;
         // Shows the dialog only when none is showing, so repeated calls do not stack dialogs.
@@ -275,7 +275,7 @@ public class DialogDelegate
     public void onCancel() {
         SettingsClickListener listener = (SettingsClickListener) target;
         // On cancel the switch is reset to the stored value, undoing the user's toggle.
-        listener.fragment.elviVioLogSwitch.setChecked(ElviVioRepository.isElviVioLogEnabled());
+        listener.fragment.gpsCheck.setChecked(ElviVioRepository.isElviVioLogEnabled());
     }
 
     @Override
@@ -283,7 +283,7 @@ public class DialogDelegate
         // Confirming flips the stored flag, then syncs the switch to it.
         ElviVioRepository.setElviVioLogEnabled(!ElviVioRepository.isElviVioLogEnabled());
         SettingsClickListener listener = (SettingsClickListener) target;
-        listener.fragment.elviVioLogSwitch.setChecked(ElviVioRepository.isElviVioLogEnabled());
+        listener.fragment.gpsCheck.setChecked(ElviVioRepository.isElviVioLogEnabled());
     }
 
 }

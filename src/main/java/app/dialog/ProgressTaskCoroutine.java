@@ -23,7 +23,7 @@ import kotlin.coroutines.Continuation;
 /**
  * A suspend lambda taking a scope and a continuation; create makes a fresh copy for each run.
  */
-public final class ProgressTaskCoroutine extends SuspendLambda implements Function2 {
+public final class ProgressTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // ── field ────────────────────────────────────────────────────────────────
     public final FragmentActivity activity;
     public final Lambda callback;

@@ -36,7 +36,7 @@ public final class CallsignDialogHolder {
      * Kind 1: the edit flow. display holds the normalized text and content holds an empty string;
      * createDialog puts both into the edit fields.
      */
-    public CallsignDialogHolder(Activity owner, String text, CallsignEditFragment dlg) {
+    public CallsignDialogHolder(Activity owner, String text, SaveCallback dlg) {
         kind = 1;
         host = owner;
         display = ChannelSettings.normalizeCallsign(text);
@@ -82,11 +82,11 @@ public final class CallsignDialogHolder {
             SelectableEntryAdapter arrayAdapter_into = new SelectableEntryAdapter(owner2, (WindowManager) extra, itemList, R.layout.one_line_item);
             AlertDialogBuilder builder = new AlertDialogBuilder(owner2);
             DialogClickListener listener_callsign = new DialogClickListener(1, this);
-            builder.itemListener = listener_callsign;
+            builder.dismissListener = listener_callsign;
             // The field is cleared first so nothing refers to a stale dialog while the new one is
             // built.
             dialog = null;
-            AlertDialog myDialog = builder.createListDialog(owner2.getResources().getString(R.string.string_phone_number), arrayAdapter_into);
+            AlertDialog myDialog = builder.createItemsDialog(owner2.getResources().getString(R.string.string_phone_number), arrayAdapter_into);
             dialog = myDialog;
             return myDialog;
         }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.RadioDataUtils;
 import callsign.CallsignListFragment;
-import common.Constants;
+import constants.Constants;
 import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
 import app.ui.handlers.DialogDismisser;
@@ -32,7 +32,7 @@ import app.radio.TextFieldsB;
 import aldenor.AldeNorFragment;
 import app.settings.ResetClickListener;
 import settings.TaskRunnable;
-import state.ChannelState;
+import app.elvivio.ChannelState;
 
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
@@ -176,9 +176,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             (WindowManager) holder.extra, list, R.layout.two_line_item_icon);
                     activity = (Activity) holder.host;
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                    builder.itemListener = new ChoiceDialogListener(this, 1);
+                    builder.dismissListener = new ChoiceDialogListener(this, 1);
                     builder.negativeListener = new ChoiceDialogListener(this, 2);
-                    Dialog dialog_your_callsign = builder.createListDialog(((Activity) holder.host).getResources().getString(R.string.your_callsign_title), adapter);
+                    Dialog dialog_your_callsign = builder.createItemsDialog(((Activity) holder.host).getResources().getString(R.string.your_callsign_title), adapter);
                     dialog_your_callsign.show();
                 } else {
                     activity = (Activity) holder.host;
@@ -225,9 +225,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             (WindowManager) holder.extra, list, R.layout.row_with_right_label);
                     activity = (Activity) holder.host;
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                    builder.itemListener = new ChoiceDialogListener(this, 4);
+                    builder.dismissListener = new ChoiceDialogListener(this, 4);
                     builder.negativeListener = new ChoiceDialogListener(this, 5);
-                    Dialog dialog_recent = builder.createListDialog(((Activity) holder.host).getResources().getString(R.string.nav_menu_title_recent_caller), adapter);
+                    Dialog dialog_recent = builder.createItemsDialog(((Activity) holder.host).getResources().getString(R.string.nav_menu_title_recent_caller), adapter);
                     dialog_recent.show();
                 } else {
                     activity = (Activity) holder.host;

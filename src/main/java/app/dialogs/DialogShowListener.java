@@ -38,7 +38,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 			final TextView v = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
 			if (v != null)
 				v.setTextSize((float)
-						((CallsignDetailDialog) owner).fragment.textScale * 20);
+						((CallsignDetailDialog) owner).fragment.scale * 20);
 			break;
 		}
 		}

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import app.ui.handlers.DialogClickListener;
 
-import common.Constants;
+import constants.Constants;
 
 /**
  * Opens a confirmation dialog with the tapped marker's coordinates; OK passes them on.

@@ -88,8 +88,8 @@ public final class TxPowerSeekBarDialog extends DialogFragment implements SeekBa
         seekBar.setProgress(currentPower);
         seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) this);
         AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
-        builder.clickListener = settingsCallback;
-        Dialog dialog = builder.createDialog(mContext.getString(2131886336), v, false, true, mContext.getString(2131886282));
+        builder.positiveListener = settingsCallback;
+        Dialog dialog = builder.createViewDialog(mContext.getString(2131886336), v, false, true, mContext.getString(2131886282));
         return dialog;
     }
 

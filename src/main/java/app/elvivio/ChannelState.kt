@@ -1,9 +1,8 @@
 package app.elvivio
 
 import command.CommandResult
-import app.common.CallbackFactory
-import app.common.CommandBroadcastReceiver
-import app.listener.TextEventListener
+import app.callbacks.RadioDataUtils
+import app.callbacks.DispatchReceiver
 import app.tasks.PairedDevicePicker
 import android.content.Context
 import android.content.SharedPreferences
@@ -18,11 +17,12 @@ import android.graphics.drawable.LayerDrawable
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import androidx.appcompat.widget.N0_2
+import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.appcompat.widget.ThemeUtils
-import androidx.appcompat.widget.w_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.fragment.app.FragmentActivity
-import co.jp.brisarix.library.command.CommandDispatch
 import co.jp.brisarix.library.command.CommandQueue
 import co.jp.brisarix.rs_ms1a.CivCommandEnum
 import co.jp.brisarix.rs_ms1a.R
@@ -40,71 +40,75 @@ import java.text.ParseException
  */
 class ChannelState : TextEventListener {
 
-    var editTextIds: Any? = intArrayOf(
-        f.e_2.abc_textfield_search_default_mtrl_alpha,
-        f.e_2.abc_textfield_default_mtrl_alpha,
-        f.e_2.abc_ab_share_pack_mtrl_alpha
+    @JvmField var activity: Any? = intArrayOf(
+        androidx.appcompat.R.drawable.abc_textfield_search_default_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_textfield_default_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_ab_share_pack_mtrl_alpha
     )
 
-    var iconIds: Any? = intArrayOf(
-        f.e_2.abc_ic_commit_search_api_mtrl_alpha,
-        f.e_2.abc_seekbar_tick_mark_material,
-        f.e_2.abc_ic_menu_share_mtrl_alpha,
-        f.e_2.abc_ic_menu_copy_mtrl_am_alpha,
-        f.e_2.abc_ic_menu_cut_mtrl_alpha,
-        f.e_2.abc_ic_menu_selectall_mtrl_alpha,
-        f.e_2.abc_ic_menu_paste_mtrl_am_alpha
+    @JvmField var layout: Any? = intArrayOf(
+        androidx.appcompat.R.drawable.abc_ic_commit_search_api_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_seekbar_tick_mark_material,
+        androidx.appcompat.R.drawable.abc_ic_menu_share_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_ic_menu_copy_mtrl_am_alpha,
+        androidx.appcompat.R.drawable.abc_ic_menu_cut_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_ic_menu_selectall_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_ic_menu_paste_mtrl_am_alpha
     )
 
-    var activatedIds: Any? = intArrayOf(
-        f.e_2.abc_textfield_activated_mtrl_alpha,
-        f.e_2.abc_textfield_search_activated_mtrl_alpha,
-        f.e_2.abc_cab_background_top_mtrl_alpha,
-        f.e_2.abc_text_cursor_material,
-        f.e_2.abc_text_select_handle_left_mtrl,
-        f.e_2.abc_text_select_handle_middle_mtrl,
-        f.e_2.abc_text_select_handle_right_mtrl
+    @JvmField var owner: Any? = intArrayOf(
+        androidx.appcompat.R.drawable.abc_textfield_activated_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_textfield_search_activated_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_cab_background_top_mtrl_alpha,
+        androidx.appcompat.R.drawable.abc_text_cursor_material,
+        androidx.appcompat.R.drawable.abc_text_select_handle_left_mtrl,
+        androidx.appcompat.R.drawable.abc_text_select_handle_middle_mtrl,
+        androidx.appcompat.R.drawable.abc_text_select_handle_right_mtrl
     )
 
-    var popupIds: Any? = intArrayOf(
-        f.e_2.abc_popup_background_mtrl_mult,
-        f.e_2.abc_cab_background_internal_bg,
-        f.e_2.abc_menu_hardkey_panel_mtrl_mult
+    @JvmField var preferences: Any? = intArrayOf(
+        androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult,
+        androidx.appcompat.R.drawable.abc_cab_background_internal_bg,
+        androidx.appcompat.R.drawable.abc_menu_hardkey_panel_mtrl_mult
     )
 
-    var tabIds: Any? = intArrayOf(
-        f.e_2.abc_tab_indicator_material,
-        f.e_2.abc_textfield_search_material
+    @JvmField var startDate: Any? = intArrayOf(
+        androidx.appcompat.R.drawable.abc_tab_indicator_material,
+        androidx.appcompat.R.drawable.abc_textfield_search_material
     )
 
-    var checkableIds: Any? = intArrayOf(
-        f.e_2.abc_btn_check_material,
-        f.e_2.abc_btn_radio_material,
-        f.e_2.abc_btn_check_material_anim,
-        f.e_2.abc_btn_radio_material_anim
+    @JvmField var endDate: Any? = intArrayOf(
+        androidx.appcompat.R.drawable.abc_btn_check_material,
+        androidx.appcompat.R.drawable.abc_btn_radio_material,
+        androidx.appcompat.R.drawable.abc_btn_check_material_anim,
+        androidx.appcompat.R.drawable.abc_btn_radio_material_anim
     )
 
     constructor()
+
+    /** The search-dialog role (kind 0): the caller then sets activity, owner, preferences and layout. */
+    constructor(@Suppress("UNUSED_PARAMETER") kind: Int) : this()
 
     /**
      * Field roles here: context, outgoing command, reply slot, picker, queue, and the expected
      * civCmd that onCommand matches against.
      */
     constructor(context: Context, cmd: CommandResult) {
-        editTextIds = context
-        iconIds = cmd
+        activity = context
+        layout = cmd
         // The reply slot starts empty; sendCommand waits until onCommand fills it.
-        activatedIds = null
-        popupIds = PairedDevicePicker(2)
-        tabIds = CommandQueue.getInstance()
-        checkableIds = cmd.civCmd
+        owner = null
+        preferences = PairedDevicePicker(2)
+        startDate = CommandQueue.getInstance()
+        endDate = cmd.civCmd
     }
 
     override fun onCommand(cmd: CommandResult) {
         when (cmd.civCmd) {
             // The when branch compares with equals. A reply for any other civCmd is ignored and
             // leaves the slot unchanged.
-            checkableIds as CivCommandEnum? -> activatedIds = cmd
+            endDate as CivCommandEnum? -> owner = cmd
+            else -> {}
         }
     }
 
@@ -113,58 +117,58 @@ class ChannelState : TextEventListener {
      * array lookups need the id arrays from the no-argument constructor.
      */
     fun getTintForResource(context: Context, i: Int): ColorStateList? {
-        if (i == f.e_2.abc_edit_text_material) {
-            return y.h_2.getColorStateList(context, f.c_2.abc_tint_edittext)
-        } else if (i == f.e_2.abc_switch_track_mtrl_alpha) {
-            return y.h_2.getColorStateList(context, f.c_2.abc_tint_switch_track)
-        } else if (i == f.e_2.abc_switch_thumb_material) {
+        if (i == androidx.appcompat.R.drawable.abc_edit_text_material) {
+            return ContextCompat.getColorStateList(context, androidx.appcompat.R.color.abc_tint_edittext)
+        } else if (i == androidx.appcompat.R.drawable.abc_switch_track_mtrl_alpha) {
+            return ContextCompat.getColorStateList(context, androidx.appcompat.R.color.abc_tint_switch_track)
+        } else if (i == androidx.appcompat.R.drawable.abc_switch_thumb_material) {
             val states = arrayOfNulls<IntArray>(3)
             val colors = IntArray(3)
-            val colorSwitchThumbEnabled = f.a_2.colorSwitchThumbNormal
+            val colorSwitchThumbEnabled = androidx.appcompat.R.attr.colorSwitchThumbNormal
 
-            val core = ThemeUtils.d(context, colorSwitchThumbEnabled)
+            val core = ThemeUtils.getThemeAttrColorStateList(context, colorSwitchThumbEnabled)
             // If the theme colour has no states, each of the three states gets its own theme
             // lookup. Otherwise the stateful list supplies the first and last colours.
             if (core == null || !core.isStateful) {
-                states[0] = ThemeUtils.b
-                colors[0] = ThemeUtils.b(context, colorSwitchThumbEnabled)
-                states[1] = ThemeUtils.e
-                colors[1] = ThemeUtils.c(context, f.a_2.colorControlActivated)
-                states[2] = ThemeUtils.f_3
-                colors[2] = ThemeUtils.c(context, colorSwitchThumbEnabled)
+                states[0] = DISABLED_STATE_SET
+                colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, colorSwitchThumbEnabled)
+                states[1] = CHECKED_STATE_SET
+                colors[1] = ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorControlActivated)
+                states[2] = EMPTY_STATE_SET
+                colors[2] = ThemeUtils.getThemeAttrColor(context, colorSwitchThumbEnabled)
             } else {
-                states[0] = ThemeUtils.b
+                states[0] = DISABLED_STATE_SET
                 colors[0] = core.getColorForState(states[0], 0)
-                states[1] = ThemeUtils.e
-                colors[1] = ThemeUtils.c(context, f.a_2.colorControlActivated)
-                states[2] = ThemeUtils.f_3
+                states[1] = CHECKED_STATE_SET
+                colors[1] = ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorControlActivated)
+                states[2] = EMPTY_STATE_SET
                 colors[2] = core.defaultColor
             }
 
             return ColorStateList(states, colors)
         } else {
-            if (i == f.e_2.abc_btn_default_mtrl_shape) {
-                return createTintList(context, ThemeUtils.c(context, f.a_2.colorButtonNormal))
-            } else if (i == f.e_2.abc_btn_borderless_material) {
+            if (i == androidx.appcompat.R.drawable.abc_btn_default_mtrl_shape) {
+                return createTintList(context, ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorButtonNormal))
+            } else if (i == androidx.appcompat.R.drawable.abc_btn_borderless_material) {
                 return createTintList(context, 0)
-            } else if (i == f.e_2.abc_btn_colored_material) {
-                return createTintList(context, ThemeUtils.c(context, f.a_2.colorAccent))
-            } else if (i != f.e_2.abc_spinner_mtrl_am_alpha && i != f.e_2.abc_spinner_textfield_background_material) {
-                if (containsId(iconIds as IntArray, i)) {
-                    return ThemeUtils.d(context, f.a_2.colorControlNormal)
+            } else if (i == androidx.appcompat.R.drawable.abc_btn_colored_material) {
+                return createTintList(context, ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorAccent))
+            } else if (i != androidx.appcompat.R.drawable.abc_spinner_mtrl_am_alpha && i != androidx.appcompat.R.drawable.abc_spinner_textfield_background_material) {
+                if (containsId(layout as IntArray, i)) {
+                    return ThemeUtils.getThemeAttrColorStateList(context, androidx.appcompat.R.attr.colorControlNormal)
                 }
-                if (containsId(tabIds as IntArray, i)) {
-                    return y.h_2.getColorStateList(context, f.c_2.abc_tint_default)
+                if (containsId(startDate as IntArray, i)) {
+                    return ContextCompat.getColorStateList(context, androidx.appcompat.R.color.abc_tint_default)
                 }
-                if (containsId(checkableIds as IntArray, i)) {
-                    return y.h_2.getColorStateList(context, f.c_2.abc_tint_btn_checkable)
+                if (containsId(endDate as IntArray, i)) {
+                    return ContextCompat.getColorStateList(context, androidx.appcompat.R.color.abc_tint_btn_checkable)
                 }
-                return if (i == f.e_2.abc_seekbar_thumb_material) {
-                    y.h_2.getColorStateList(context, f.c_2.abc_tint_seek_thumb)
+                return if (i == androidx.appcompat.R.drawable.abc_seekbar_thumb_material) {
+                    ContextCompat.getColorStateList(context, androidx.appcompat.R.color.abc_tint_seek_thumb)
                 } else null
 
             } else {
-                return y.h_2.getColorStateList(context, f.c_2.abc_tint_spinner)
+                return ContextCompat.getColorStateList(context, androidx.appcompat.R.color.abc_tint_spinner)
             }
         }
     }
@@ -174,48 +178,51 @@ class ChannelState : TextEventListener {
      * still seen.
      */
     suspend fun sendCommand(): CommandResult? {
-        (popupIds as PairedDevicePicker).register(editTextIds as Context, this)
-        CommandDispatch.enqueue((tabIds as CommandQueue).sendBuffer, iconIds as CommandResult)
+        (preferences as PairedDevicePicker).registerCommandReceiver(activity as Context, this)
+        CommandQueue.enqueue(startDate as CommandQueue, layout as CommandResult)
         try {
             // Poll until onCommand stores the matching reply.
-            while (activatedIds as CommandResult? == null) {
+            while (owner as CommandResult? == null) {
                 delay(10L)
             }
         } catch (e: Exception) {
             // A failed wait still unregisters the receiver below.
         }
         // Unregistering runs on both paths. The return is null if the wait ended without a reply.
-        val picker = popupIds as PairedDevicePicker
-        picker.listener = null
-        (editTextIds as Context).unregisterReceiver(picker.receiver as CommandBroadcastReceiver?)
-        return activatedIds as CommandResult?
+        val picker = preferences as PairedDevicePicker
+        picker.target = null
+        (activity as Context).unregisterReceiver(picker.host as DispatchReceiver?)
+        return owner as CommandResult?
     }
 
     /**
-     * Needs editTextIds as a FragmentActivity, popupIds as SharedPreferences and iconIds as the
+     * Needs activity as a FragmentActivity, preferences as SharedPreferences and layout as the
      * LinearLayout holding the buttons.
      */
+    /** ElviVioFragment's name for setupDateButton. */
+    fun bindDateField(resId: Int, prefKey: String) = setupDateButton(resId, prefKey)
+
     fun setupDateButton(resId: Int, prefKey: String) {
-        val isStart = (resId == R.id.dateStart)
-        val fh = editTextIds as FragmentActivity
+        val isStart = (resId == R.id.rx_search_start_date)
+        val fh = activity as FragmentActivity
 
-        val density = CallbackFactory.getScreenScale(fh, fh.windowManager)
+        val density = RadioDataUtils.getScreenScale(fh, fh.windowManager)
 
-        val sp = popupIds as SharedPreferences
+        val sp = preferences as SharedPreferences
         val dateStr = sp.getString(prefKey, "")
 
         // The raw stored string is kept so saveFilter can save it and build the filter from it.
-        if (isStart) tabIds = dateStr else checkableIds = dateStr
+        if (isStart) startDate = dateStr else endDate = dateStr
 
-        val v = iconIds as LinearLayout
-        val btn = v.findViewById<Button>(resId)
+        val v = layout as LinearLayout
+        val btn = v.requireViewById<Button>(resId)
 
         // A missing or empty preference, or one that fails to parse, shows the placeholder text.
         if (dateStr.isNullOrEmpty()) {
             btn.text = fh.getString(R.string.select_date)
         } else {
             try {
-                btn.text = CallbackFactory.formatDateTime(fh, dateStr, "")
+                btn.text = RadioDataUtils.formatDateTime(fh, dateStr, "")
             } catch (e: ParseException) {
                 btn.text = fh.getString(R.string.select_date)
             }
@@ -227,31 +234,40 @@ class ChannelState : TextEventListener {
     }
 
     companion object {
+        private val DISABLED_STATE_SET = intArrayOf(-android.R.attr.state_enabled)
+        private val FOCUSED_STATE_SET = intArrayOf(android.R.attr.state_focused)
+        private val PRESSED_STATE_SET = intArrayOf(android.R.attr.state_pressed)
+        private val CHECKED_STATE_SET = intArrayOf(android.R.attr.state_checked)
+        private val EMPTY_STATE_SET = IntArray(0)
 
         /**
-         * Needs iconIds as the filter layout, popupIds as SharedPreferences, tabIds and
-         * checkableIds as the date strings, and activatedIds as the fragment.
+         * Needs layout as the filter layout, preferences as SharedPreferences, startDate and
+         * endDate as the date strings, and owner as the fragment.
          */
+        /** The search dialog's OK handler (app.settings.ClickHandler) calls it by this name. */
+        @JvmStatic
+        fun applyCallsign(state: ChannelState, callsign: String) = saveFilter(state, callsign)
+
         fun saveFilter(state: ChannelState, callsign: String) {
-            val appPreferences = state.popupIds as SharedPreferences
+            val appPreferences = state.preferences as SharedPreferences
             val editor = appPreferences.edit()
             editor.putString("pref_key_callsign", callsign)
 
-            val caller = (state.iconIds as LinearLayout)
-                .findViewById<CheckBox>(R.id.chkCaller)
+            val caller = (state.layout as LinearLayout)
+                .requireViewById<CheckBox>(R.id.rx_search_caller_check)
                 .isChecked
             editor.putBoolean("pref_key_chk_caller", caller)
 
-            val called = (state.iconIds as LinearLayout)
-                .findViewById<CheckBox>(R.id.chkCalled)
+            val called = (state.layout as LinearLayout)
+                .requireViewById<CheckBox>(R.id.rx_search_called_check)
                 .isChecked
             editor.putBoolean("pref_key_chk_called", called)
 
-            editor.putString("pref_key_start_date", state.tabIds as String)
-            editor.putString("pref_key_end_date", state.checkableIds as String)
+            editor.putString("pref_key_start_date", state.startDate as String)
+            editor.putString("pref_key_end_date", state.endDate as String)
 
-            val showAll = (state.iconIds as LinearLayout)
-                .findViewById<CheckBox>(R.id.chkShowAll)
+            val showAll = (state.layout as LinearLayout)
+                .requireViewById<CheckBox>(R.id.rx_search_show_all_check)
                 .isChecked
             editor.putBoolean("pref_key_chk_show_all", showAll)
 
@@ -263,7 +279,7 @@ class ChannelState : TextEventListener {
             filter.callsign = callsign
             filter.caller = caller
             filter.called = called
-            filter.startDate = state.tabIds as String
+            filter.startDate = state.startDate as String
 
             // A start date D becomes "D 00:00:00" and an end date becomes "D 23:59:59", so both
             // whole days fall inside the range. Empty dates stay empty.
@@ -272,7 +288,7 @@ class ChannelState : TextEventListener {
                 filter.startDate = "${filter.startDate}00:00:00"
             }
 
-            filter.endDate = state.checkableIds as String
+            filter.endDate = state.endDate as String
 
             if ((filter.endDate as String).isNotEmpty()) {
                 filter.endDate = "${filter.endDate} "
@@ -281,13 +297,13 @@ class ChannelState : TextEventListener {
 
             filter.showAll = showAll
 
-            val f = state.activatedIds as ElviVioFragment
-            f.filter = filter
+            val f = state.owner as ElviVioFragment
+            f.searchFilter = filter
             f.menu.getItem(3).isVisible = true
             f.menu.getItem(4).isVisible = false
             // The list restarts at the first page under the new filter.
-            f.pageIndex = 0
-            f.refreshList()
+            f.page = 0
+            f.loadHistory()
         }
 
         /**
@@ -300,32 +316,32 @@ class ChannelState : TextEventListener {
 
         fun createTintList(context: Context, i: Int): ColorStateList? {
             val colors: IntArray = IntArray(4)
-            val highlight: Int = ThemeUtils.c(context, f.a_2.colorControlHighlight)
+            val highlight: Int = ThemeUtils.getThemeAttrColor(context, androidx.appcompat.R.attr.colorControlHighlight)
 
-            colors[0] = ThemeUtils.b(context, f.a_2.colorButtonNormal)
+            colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, androidx.appcompat.R.attr.colorButtonNormal)
 
             // ColorStateList returns the colour of the first state that matches, so the order of
             // these pairs matters. The final state takes i unchanged.
             val states = arrayOfNulls<IntArray>(4)
-            states[0] = ThemeUtils.b
-            colors[1] = B.c_2.b(highlight, i)
-            states[1] = ThemeUtils.d
-            colors[2] = B.c_2.b(highlight, i)
-            states[2] = ThemeUtils.c
+            states[0] = DISABLED_STATE_SET
+            colors[1] = ColorUtils.compositeColors(highlight, i)
+            states[1] = PRESSED_STATE_SET
+            colors[2] = ColorUtils.compositeColors(highlight, i)
+            states[2] = FOCUSED_STATE_SET
             colors[3] = i
-            states[3] = ThemeUtils.f_3
+            states[3] = EMPTY_STATE_SET
 
             return ColorStateList(states, colors)
         }
 
         fun createRatingDrawable(
-            n0: N0_2,
+            n0: ResourceManagerInternal,
             context: Context,
             i: Int
         ): LayerDrawable {
             val dimensionPixelSize: Int = context.getResources().getDimensionPixelSize(i)
-            val drawable: Drawable? = n0.c(context, f.e_2.abc_star_black_48dp)
-            val drawable2: Drawable? = n0.c(context, f.e_2.abc_star_half_black_48dp)
+            val drawable: Drawable? = n0.getDrawable(context, androidx.appcompat.R.drawable.abc_star_black_48dp)
+            val drawable2: Drawable? = n0.getDrawable(context, androidx.appcompat.R.drawable.abc_star_half_black_48dp)
 
             val r1: BitmapDrawable
             val r2: BitmapDrawable
@@ -373,8 +389,8 @@ class ChannelState : TextEventListener {
             // state. A null mode falls back to w_2.b.
             val mutate = drawable.mutate()
             val color = i
-            val mode2 = mode ?: w_2.b
-            mutate.colorFilter = w_2.c(color, mode2)
+            val mode2 = mode ?: PorterDuff.Mode.SRC_IN
+            mutate.colorFilter = AppCompatDrawableManager.getPorterDuffColorFilter(color, mode2)
         }
     }
 }

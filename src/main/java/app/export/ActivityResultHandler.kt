@@ -3,8 +3,6 @@ package app.export
 import android.net.Uri
 import androidx.activity.result.ActivityResult
 import kotlinx.coroutines.CoroutineScope
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.`Constant$FileInOutState`
 
 internal class ActivityResultHandler(
     private val result: ActivityResult,
@@ -30,6 +28,3 @@ internal class ActivityResultHandler(
     }
 }
 
-/** Kotlin call of ExportDialog.runExport, which takes its continuation as the last argument. */
-internal suspend fun ExportDialog.runExport(state: `Constant$FileInOutState`): Any? =
-    suspendCoroutineUninterceptedOrReturn { runExport(state, it) }

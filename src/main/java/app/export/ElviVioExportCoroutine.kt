@@ -20,7 +20,7 @@ internal class ElviVioExportCoroutine(private val owner: ExportDialog) : suspend
     override suspend fun invoke(uri: Uri) {
         val app = RsMs1aApplication.getInstance()
         val lastSaveUri = MySharedPreferences.LastSaveUri
-        val appSettingsMgr = app.appSettings
+        val appSettingsMgr = app.appSettingsMgr
         val elviVioRepository = ElviVioRepository()
         val elviVioList = elviVioRepository.getAllElviVio(owner.context)
 

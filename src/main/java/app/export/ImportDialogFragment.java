@@ -69,37 +69,37 @@ public final class ImportDialogFragment extends DialogFragment {
                                         ErrorDialog errorDialog = new ErrorDialog("ImportFormatErrorDialog", new ResultDialogSetup(2131886485, 1));
                                         FragmentManager parentFragmentManager = importDialogFragment.getParentFragmentManager();
                                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
-                                        errorDialog.show(parentFragmentManager, errorDialog.dialogTag);
+                                        errorDialog.show(parentFragmentManager, errorDialog.title);
                                     }
                                 } else {
                                     ErrorDialog errorDialog2 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886475, 0));
                                     FragmentManager parentFragmentManager2 = importDialogFragment.getParentFragmentManager();
                                     Intrinsics.checkNotNullExpressionValue(parentFragmentManager2, "parentFragmentManager");
-                                    errorDialog2.show(parentFragmentManager2, errorDialog2.dialogTag);
+                                    errorDialog2.show(parentFragmentManager2, errorDialog2.title);
                                 }
                             } else {
                                 ErrorDialog errorDialog3 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886476, 0));
                                 FragmentManager parentFragmentManager3 = importDialogFragment.getParentFragmentManager();
                                 Intrinsics.checkNotNullExpressionValue(parentFragmentManager3, "parentFragmentManager");
-                                errorDialog3.show(parentFragmentManager3, errorDialog3.dialogTag);
+                                errorDialog3.show(parentFragmentManager3, errorDialog3.title);
                             }
                         } else {
                             ErrorDialog errorDialog4 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886478, 0));
                             FragmentManager parentFragmentManager4 = importDialogFragment.getParentFragmentManager();
                             Intrinsics.checkNotNullExpressionValue(parentFragmentManager4, "parentFragmentManager");
-                            errorDialog4.show(parentFragmentManager4, errorDialog4.dialogTag);
+                            errorDialog4.show(parentFragmentManager4, errorDialog4.title);
                         }
                     } else {
                         ErrorDialog errorDialog5 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886480, 0));
                         FragmentManager parentFragmentManager5 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager5, "parentFragmentManager");
-                        errorDialog5.show(parentFragmentManager5, errorDialog5.dialogTag);
+                        errorDialog5.show(parentFragmentManager5, errorDialog5.title);
                     }
                 } else {
                     ErrorDialog errorDialog6 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886473, 0));
                     FragmentManager parentFragmentManager6 = importDialogFragment.getParentFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(parentFragmentManager6, "parentFragmentManager");
-                    errorDialog6.show(parentFragmentManager6, errorDialog6.dialogTag);
+                    errorDialog6.show(parentFragmentManager6, errorDialog6.title);
                 }
                 // The broadcast is sent for every state under file ordinal 6, including the format
                 // error and unlisted ordinals, and setPackage keeps it inside this app.
@@ -112,7 +112,7 @@ public final class ImportDialogFragment extends DialogFragment {
             ErrorDialog errorDialog7 = new ErrorDialog("ImportFormatErrorDialog", new ResultDialogSetup(2131886484, 1));
             FragmentManager parentFragmentManager7 = importDialogFragment.getParentFragmentManager();
             Intrinsics.checkNotNullExpressionValue(parentFragmentManager7, "parentFragmentManager");
-            errorDialog7.show(parentFragmentManager7, errorDialog7.dialogTag);
+            errorDialog7.show(parentFragmentManager7, errorDialog7.title);
         }
     }
 
@@ -128,55 +128,55 @@ public final class ImportDialogFragment extends DialogFragment {
                         ErrorDialog errorDialog = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886479, 0));
                         FragmentManager parentFragmentManager = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
-                        errorDialog.show(parentFragmentManager, errorDialog.dialogTag);
+                        errorDialog.show(parentFragmentManager, errorDialog.title);
                         break;
                     case 1:
                         ErrorDialog errorDialog2 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886478, 0));
                         FragmentManager parentFragmentManager2 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager2, "parentFragmentManager");
-                        errorDialog2.show(parentFragmentManager2, errorDialog2.dialogTag);
+                        errorDialog2.show(parentFragmentManager2, errorDialog2.title);
                         break;
                     case 2:
                         ErrorDialog errorDialog3 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886474, 0));
                         FragmentManager parentFragmentManager3 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager3, "parentFragmentManager");
-                        errorDialog3.show(parentFragmentManager3, errorDialog3.dialogTag);
+                        errorDialog3.show(parentFragmentManager3, errorDialog3.title);
                         break;
                     case 3:
                         ErrorDialog errorDialog4 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886473, 0));
                         FragmentManager parentFragmentManager4 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager4, "parentFragmentManager");
-                        errorDialog4.show(parentFragmentManager4, errorDialog4.dialogTag);
+                        errorDialog4.show(parentFragmentManager4, errorDialog4.title);
                         break;
                     case 4:
                         ErrorDialog errorDialog5 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886481, 0));
                         FragmentManager parentFragmentManager5 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager5, "parentFragmentManager");
-                        errorDialog5.show(parentFragmentManager5, errorDialog5.dialogTag);
+                        errorDialog5.show(parentFragmentManager5, errorDialog5.title);
                         break;
                     case 5:
                         ErrorDialog errorDialog6 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886480, 0));
                         FragmentManager parentFragmentManager6 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager6, "parentFragmentManager");
-                        errorDialog6.show(parentFragmentManager6, errorDialog6.dialogTag);
+                        errorDialog6.show(parentFragmentManager6, errorDialog6.title);
                         break;
                     case 6:
                         ErrorDialog errorDialog7 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886477, 0));
                         FragmentManager parentFragmentManager7 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager7, "parentFragmentManager");
-                        errorDialog7.show(parentFragmentManager7, errorDialog7.dialogTag);
+                        errorDialog7.show(parentFragmentManager7, errorDialog7.title);
                         break;
                     case 7:
                         ErrorDialog errorDialog8 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886476, 0));
                         FragmentManager parentFragmentManager8 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager8, "parentFragmentManager");
-                        errorDialog8.show(parentFragmentManager8, errorDialog8.dialogTag);
+                        errorDialog8.show(parentFragmentManager8, errorDialog8.title);
                         break;
                     case 8:
                         ErrorDialog errorDialog9 = new ErrorDialog("ImportCompleteDialog", new ResultDialogSetup(2131886475, 0));
                         FragmentManager parentFragmentManager9 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager9, "parentFragmentManager");
-                        errorDialog9.show(parentFragmentManager9, errorDialog9.dialogTag);
+                        errorDialog9.show(parentFragmentManager9, errorDialog9.title);
                         break;
                     case 9:
                         // Only ordinal 9 reopens the import dialog; ordinals 0–8 are completion
@@ -184,7 +184,7 @@ public final class ImportDialogFragment extends DialogFragment {
                         ErrorDialog errorDialog10 = new ErrorDialog("ImportFormatErrorDialog", new ResultDialogSetup(2131886485, 1));
                         FragmentManager parentFragmentManager10 = importDialogFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(parentFragmentManager10, "parentFragmentManager");
-                        errorDialog10.show(parentFragmentManager10, errorDialog10.dialogTag);
+                        errorDialog10.show(parentFragmentManager10, errorDialog10.title);
                         break;
                     default:
                         break;
@@ -199,7 +199,7 @@ public final class ImportDialogFragment extends DialogFragment {
             ErrorDialog errorDialog12 = new ErrorDialog("ImportFormatErrorDialog", new ResultDialogSetup(2131886484, 1));
             FragmentManager parentFragmentManager12 = importDialogFragment.getParentFragmentManager();
             Intrinsics.checkNotNullExpressionValue(parentFragmentManager12, "parentFragmentManager");
-            errorDialog12.show(parentFragmentManager12, errorDialog12.dialogTag);
+            errorDialog12.show(parentFragmentManager12, errorDialog12.title);
         }
     }
 
@@ -223,7 +223,7 @@ public final class ImportDialogFragment extends DialogFragment {
                 SelectableEntryAdapter adapter = ViewFinder.createAdapter(activity, stringArray);
                 String string = getString(2131886490);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.import_repeater_dlg_title)");
-                return dialog.createList(string, adapter, false, null, null);
+                return dialog.createListDialog(string, adapter, false, null, null);
             default:
                 super.onCreateDialog(bundle);
                 FragmentActivity activity2 = requireActivity();
@@ -235,7 +235,7 @@ public final class ImportDialogFragment extends DialogFragment {
                 SelectableEntryAdapter adapter2 = ViewFinder.createAdapter(activity2, stringArray2);
                 String string2 = getString(2131886493);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.import_yourcallsign_dlg_title)");
-                return dialog2.createList(string2, adapter2, false, null, null);
+                return dialog2.createListDialog(string2, adapter2, false, null, null);
         }
     }
 }

@@ -5,9 +5,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Y_2;
-
-import d.b_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.callbacks.ConfirmClickListener;
 import app.callbacks.ResultHandler;
@@ -21,14 +20,14 @@ import kotlin.jvm.internal.Intrinsics;
  * launcher.
  */
 public final class ImportTargetDialogFragment extends DialogFragment {
-    public final b_2 launcher;
+    public final ActivityResultLauncher launcher;
 
     /**
      * The activity-result registration happens in the constructor because it must be done before
      * the fragment is created; registering later makes the fragment throw.
      */
     public ImportTargetDialogFragment() {
-        b_2 registerForActivityResult = registerForActivityResult(new Y_2(4), new ResultHandler(2, this));
+        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(2, this));
         Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul…ectDialog.dismiss()\n    }");
         this.launcher = registerForActivityResult;
     }
@@ -49,6 +48,6 @@ public final class ImportTargetDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.impor…_target_select_dlg_title)");
         // Uses the import_target_select options, which are different from the import_choice array
         // used in ImportDialogFragment.
-        return dialog.createList(string, adapter, false, null, null);
+        return dialog.createListDialog(string, adapter, false, null, null);
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import app.callbacks.CallbackLambda
 import app.comm.ServiceTransport
 import app.connection.MainActivityAction
-import app.crop.CropRequest
+import com.canhub.cropper.CropImageContractOptions
 import app.dialog.AlertDialogBuilder
 import app.dialog.ClickHandler
 import app.dialog.DialogDelegate
@@ -21,7 +21,6 @@ import app.dialogs.LabeledItem
 import app.radio.MapTile
 import app.settings.BaseConfig
 import app.tasks.DispatchTask
-import app.ui.ColorResolver
 import co.jp.brisarix.library.bluetooth.BluetoothConstant
 import co.jp.brisarix.library.communication.BluetoothComService
 import co.jp.brisarix.rs_ms1a.R
@@ -36,7 +35,7 @@ import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment
 import co.jp.brisarix.rs_ms1a.map.online.MapMenuSwitchMaps
 import co.jp.brisarix.rs_ms1a.map.online.RepeaterMarkerItem
 import co.jp.brisarix.rs_ms1a.map.online.ElviVioMarkerItemBase
-import co.jp.brisarix.rs_ms1a.picturetransfer.CommandTask
+import co.jp.brisarix.rs_ms1a.picturetransfer.SelectImageDialogFragment
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureTransferFragment
 import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
@@ -56,7 +55,7 @@ class OnItemClickDispatcher(
      * Kind 9 falls to the else branch, which expects owner to be a CommandTask and host a
      * FragmentActivity.
      */
-    constructor(owner: CommandTask, host: FragmentActivity) : this(host, 9, owner)
+    constructor(owner: SelectImageDialogFragment, host: FragmentActivity) : this(host, 9, owner)
 
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         when (kind) {
@@ -75,11 +74,11 @@ class OnItemClickDispatcher(
                         dialogFragment.dialog?.hide()
                         // Position selects the import mode passed as the last argument; other
                         // positions do nothing.
-                        isImportRepeaterCoroutine.launchDefault(activity, ImportRepeaterCoroutine(activity, dialogFragment, null, 0))
+                        isImportRepeaterCoroutine.launchTask(activity, ImportRepeaterCoroutine(activity, dialogFragment, null, 0))
                     }
                     1 -> {
                         dialogFragment.dialog?.hide()
-                        isImportRepeaterCoroutine.launchDefault(activity, ImportRepeaterCoroutine(activity, dialogFragment, null, 1))
+                        isImportRepeaterCoroutine.launchTask(activity, ImportRepeaterCoroutine(activity, dialogFragment, null, 1))
                     }
                 }
             }
@@ -109,7 +108,7 @@ class OnItemClickDispatcher(
                         ClickHandler(cancelListener)
                     )
                     listDialog.dialog?.hide()
-                    isImportRepeaterCoroutine.launchDefault(activity, RepeaterListLoader(subtitle, activity, listDialog, objectRef, booleanRef, null))
+                    isImportRepeaterCoroutine.launchTask(activity, (suspend { RepeaterListLoader(subtitle, activity, listDialog, objectRef, booleanRef).load() }) as Function1<Any?, Any?>)
                 }
             }
             2 -> {
@@ -124,12 +123,12 @@ class OnItemClickDispatcher(
                     0 -> {
                         activity.dialog?.hide()
                         // Same pattern as kind 0, but runs the call sign import with mode 0 or 1.
-                        isImportRepeaterCoroutine.launchDefault(item, CallsignImportTask(item, activity, null, 0))
+                        isImportRepeaterCoroutine.launchTask(item, CallsignImportTask(item, activity, null, 0))
                     }
 
                     1 -> {
                         activity.dialog?.hide()
-                        isImportRepeaterCoroutine.launchDefault(item, CallsignImportTask(item, activity, null, 1))
+                        isImportRepeaterCoroutine.launchTask(item, CallsignImportTask(item, activity, null, 1))
                     }
                 }
             }
@@ -148,8 +147,8 @@ class OnItemClickDispatcher(
                     try {
                         // try to connect to the BT device
                         if (tx.isBluetoothConnected()
-                            && (tx.transport as? BluetoothComService)?.getState() != BluetoothConstant.Companion.BtState.IDLE
-                            && (tx.transport as? BluetoothComService)?.getState() != BluetoothConstant.Companion.BtState.CONNECTED
+                            && (tx.transport as? BluetoothComService)?.state != BluetoothConstant.Companion.BtState.IDLE
+                            && (tx.transport as? BluetoothComService)?.state != BluetoothConstant.Companion.BtState.CONNECTED
                         ) {
                             tx.connectBluetooth(address)
                             android.support.v4.media.session.a_2.a0(activity)
@@ -183,44 +182,44 @@ class OnItemClickDispatcher(
             4 -> {
                 val fragment = host as OfflineMapFragment
                 (fragment.binding!!.content as FrameLayout).removeAllViews()
-                fragment.mapView =
+                fragment.mapSurfaceView =
                     null
-                fragment.markerData =
+                fragment.trackingView =
                     null
-                fragment.overlayData =
+                fragment.elviVioLayer =
                     null
-                fragment.mapData =
+                fragment.rxData =
                     null
-                fragment.lastPosition =
+                fragment.overlayGroup =
                     null
                 val dataList = owner as Array<MapTile>
                 // Position indexes the owner's tile array directly, so the list must list tiles in
                 // that same order.
                 val tile = dataList[position]
                 val activity =
-                    fragment.s()
-                fragment.mapView =
+                    fragment.hostActivity
+                fragment.mapSurfaceView =
                     OfflineMapSurfaceView(
                         activity,
                         tile
                     )
-                (fragment.binding!!.content as FrameLayout).addView(fragment.mapView)
-                fragment.mapView?.let { mapView ->
+                (fragment.binding!!.content as FrameLayout).addView(fragment.mapSurfaceView)
+                fragment.mapSurfaceView?.let { mapView ->
                     mapView.post(DispatchTask(fragment, 10, mapView))
                 }
                 // Zoom resets to 1.0 and the update time is stamped so the new map starts unscaled
                 // before the refresh.
-                fragment.zoomScale =
+                fragment.scale =
                     1.0f
-                fragment.lastUpdateTime =
+                fragment.resumeTime =
                     System.currentTimeMillis()
                 fragment.refreshMap()
-                fragment.mapListDialog?.dismiss()
+                fragment.selectMapDialog?.dismiss()
             }
             5 -> {
                 val fragment = host as OfflineMapFragment
                 val rxMrk = owner as TrackView
-                fragment.rxMenuDialog?.dismiss()
+                fragment.markerDialog?.dismiss()
                 // The menu kind is mapped through the switch table by ordinal; a null kind or any
                 // value other than 1 does nothing.
                 when ((parent.getItemAtPosition(position) as ElviVioMarkerItemBase).kind?.let {
@@ -229,7 +228,7 @@ class OnItemClickDispatcher(
                     1 -> {
                         val callerName = rxMrk.callerName
                         val caller = rxMrk.caller
-                        fragment.s().let { activity ->
+                        fragment.hostActivity.let { activity ->
                             if (activity is MainActivity) {
                                 activity.showCallerInfo(
                                     callerName,
@@ -258,14 +257,14 @@ class OnItemClickDispatcher(
                 val markerItem = parent.getItemAtPosition(position) as ElviVioMarkerItemBase
                 // Value 1 asks for confirmation before deleting the marker, 2 shows the past item,
                 // and anything else, including a null kind, only closes the menu.
-                when (markerItem.pastKind?.let { MapMenuSwitchMaps.switchMap[it.ordinal] }) {
+                when (markerItem.pastKind?.let { MapMenuSwitchMaps.`$SwitchMap$co$jp$icom$rs_ms1a$map$online$ElviVioMarkerItemBase$MENU_PAST_ITEM_KIND`[it.ordinal] }) {
                     1 -> {
-                        val isImportRepeaterCoroutine = fragment.s()
+                        val isImportRepeaterCoroutine = fragment.requireActivity()
                         val builder = AlertDialogBuilder(isImportRepeaterCoroutine)
-                        builder.clickListener = DeleteMarkerClickListener(fragment, markerItem, 1)
+                        builder.positiveListener = DeleteMarkerClickListener(fragment, markerItem, 1)
                         val message = fragment.getString(R.string.map_del_rx_dlg_msg_cfm_delete)
                         // The owner string is used as the confirmation dialog's title.
-                        builder.create(title, message, false, true, true, null, null).show()
+                        builder.createDialog(title, message, false, true, true, null, null).show()
                     }
                     2 -> {
                         fragment.showPastItem()
@@ -274,7 +273,7 @@ class OnItemClickDispatcher(
             }
             8 -> {
                 val fragment = host as PictureTransferFragment
-                val selectSortKindDialog = owner as Ref.ObjectRef<androidx.appcompat.app.g?>
+                val selectSortKindDialog = owner as Ref.ObjectRef<android.app.Dialog?>
                 val downloadResult =
                     parent.getItemAtPosition(position) as? LabeledItem
                 downloadResult?.let { item ->
@@ -282,16 +281,16 @@ class OnItemClickDispatcher(
                     // Picking a sort key flips the order: ascending becomes descending, and any
                     // other current value, including descending, becomes ascending.
                     if (fragment.sortOrder == " asc") {
-                        fragment.sortList(
+                        fragment.loadPictures(
                             text,
                             " desc",
-                            fragment.listItems
+                            fragment.whereClause
                         )
                     } else {
-                        fragment.sortList(
+                        fragment.loadPictures(
                             text,
                             " asc",
-                            fragment.listItems
+                            fragment.whereClause
                         )
                     }
                 }
@@ -301,16 +300,16 @@ class OnItemClickDispatcher(
                 selectSortKindDialog.element = null
             }
             else -> {
-                val commandTask = owner as CommandTask
+                val commandTask = owner as SelectImageDialogFragment
                 val activity = host as FragmentActivity
                 val guidelines: CropImageView.Guidelines = CropImageView.Guidelines.ON
-                val launcher = commandTask.cropLauncher
+                val launcher = commandTask.pickImageLauncher
                 when (position) {
                     // Position 0 crops from the camera only, and position 1 from the gallery only;
                     // both fix a 4:3 aspect and write PNG at quality 100.
                     0 -> {
                         val format = Bitmap.CompressFormat.PNG
-                        val color = ColorResolver.resolve(activity, Color.rgb(153, 51, 153))
+                        val color = Color.rgb(153, 51, 153)
                         val options =
                             CropImageOptions(
                                 imageSourceIncludeGallery = false,
@@ -323,11 +322,11 @@ class OnItemClickDispatcher(
                                 outputCompressFormat = format,
                                 outputCompressQuality = 100
                             )
-                        launcher.launch(CropRequest(options))
+                        launcher.launch(CropImageContractOptions(null, options))
                     }
                     1 -> {
                         val format = Bitmap.CompressFormat.PNG
-                        val color = ColorResolver.resolve(activity, Color.rgb(153, 51, 153))
+                        val color = Color.rgb(153, 51, 153)
                         val options =
                             CropImageOptions(
                                 imageSourceIncludeGallery = true,
@@ -340,12 +339,12 @@ class OnItemClickDispatcher(
                                 outputCompressFormat = format,
                                 outputCompressQuality = 100
                             )
-                        launcher.launch(CropRequest(options))
+                        launcher.launch(CropImageContractOptions(null, options))
                     }
                     // Position 2 cancels the controller first, then closes the dialog that offered
                     // these choices.
                     2 -> {
-                        commandTask.controller.onCancel()
+                        commandTask.controller.invoke()
                         commandTask.alertDialog.cancel()
                     }
                 }

@@ -135,7 +135,7 @@ public final class RepeaterCsvRowParser {
             this.entry.frequency = "0000.000000";
             this.modified = true;
         }
-        if (this.entry.duplex.equals("") && this.entry.callSign != null && !this.entry.callSign.equals("")) {
+        if (this.entry.duplicate.equals("") && this.entry.repeaterCallSign != null && !this.entry.repeaterCallSign.equals("")) {
             // Maps band index 0 to 4 onto its band enum; index 5 maps to B_NG, which gets no
             // offset lookup.
             CommonEnum.RptlBand commonEnum$RptlBand2 = i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? null : commonEnum$RptlBand : CommonEnum.RptlBand.B_HF_Lim : CommonEnum.RptlBand.B_1200M : CommonEnum.RptlBand.B_430M : CommonEnum.RptlBand.B_144M : CommonEnum.RptlBand.B_HF_50M;
@@ -143,7 +143,7 @@ public final class RepeaterCsvRowParser {
             RsMs1aApplication applicationInstance = AppSupport.getApplicationInstance();
             // With no duplex given but a call sign present, DUP- is chosen only when the band has
             // a non-zero default offset.
-            this.entry.duplex = (commonEnum$RptlBand2 == commonEnum$RptlBand || RadioDataUtils.INSTANCE.lookupRepeaterOffset(applicationInstance, commonEnum$RptlBand2) == 0) ? "OFF" : "DUP-";
+            this.entry.duplicate = (commonEnum$RptlBand2 == commonEnum$RptlBand || RadioDataUtils.INSTANCE.lookupRepeaterOffset(applicationInstance, commonEnum$RptlBand2) == 0) ? "OFF" : "DUP-";
             this.modified = true;
         }
         commonEnum$RptlBand = i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? null : commonEnum$RptlBand : CommonEnum.RptlBand.B_HF_Lim : CommonEnum.RptlBand.B_1200M : CommonEnum.RptlBand.B_430M : CommonEnum.RptlBand.B_144M : CommonEnum.RptlBand.B_HF_50M;
@@ -153,12 +153,12 @@ public final class RepeaterCsvRowParser {
             this.entry.offset = String.valueOf(lookupRepeaterOffset);
         }
         // A row with neither nickname nor call sign but a usable position is rejected.
-        if ((this.entry.nickname == null || this.entry.nickname.equals("")) && (this.entry.callSign == null || this.entry.callSign.equals(""))) {
+        if ((this.entry.repeaterName == null || this.entry.repeaterName.equals("")) && (this.entry.repeaterCallSign == null || this.entry.repeaterCallSign.equals(""))) {
             RepeaterEntry repeaterEntry = this.entry;
             boolean hasPosition;
             String latitude;
             String longitude;
-            if (!repeaterEntry.position.equals(RadioDataUtils.INSTANCE.getPositionLabels()[0]) && (latitude = repeaterEntry.latitude) != null && !latitude.equals("") && (longitude = repeaterEntry.longitude) != null) {
+            if (!repeaterEntry.position.equals(RadioDataUtils.positionLabels[0]) && (latitude = repeaterEntry.latitude) != null && !latitude.equals("") && (longitude = repeaterEntry.longitude) != null) {
                 hasPosition = !longitude.equals("");
             } else {
                 hasPosition = false;
@@ -172,13 +172,13 @@ public final class RepeaterCsvRowParser {
         // DV rows without a call sign need a known band and no duplex; non-DV rows need a known
         // band regardless.
         if (this.entry.mode.equals("DV")) {
-            if (this.entry.callSign == null || this.entry.callSign.equals("")) {
+            if (this.entry.repeaterCallSign == null || this.entry.repeaterCallSign.equals("")) {
                 if (i == 5) {
                     this.alerted = true;
                     this.skipped = true;
                     return false;
                 }
-                if (!this.entry.duplex.equals("")) {
+                if (!this.entry.duplicate.equals("")) {
                     this.alerted = true;
                     this.skipped = true;
                     return false;
@@ -190,7 +190,7 @@ public final class RepeaterCsvRowParser {
             return false;
         }
         // Call sign must be non-null here; a null from an earlier branch would throw.
-        boolean noCallSign = this.entry.callSign.equals("");
+        boolean noCallSign = this.entry.repeaterCallSign.equals("");
         Context context = this.context;
         int mode = this.importMode;
         if (!noCallSign) {
@@ -206,13 +206,13 @@ public final class RepeaterCsvRowParser {
                     if (((RepeaterEntry) arrayList.get(i5)).mode.equals(this.entry.mode)) {
                         if (!this.entry.mode.equals("DV")) {
                             if (mode == 0) {
-                                if (this.entry.callSign.equals(((RepeaterEntry) arrayList.get(i5)).callSign) && this.entry.band.equals(((RepeaterEntry) arrayList.get(i5)).band)) {
+                                if (this.entry.repeaterCallSign.equals(((RepeaterEntry) arrayList.get(i5)).repeaterCallSign) && this.entry.band.equals(((RepeaterEntry) arrayList.get(i5)).band)) {
                                     this.alerted = true;
                                     this.skipped = true;
                                     break;
                                 }
                             } else if (mode == 1) {
-                                if (this.entry.callSign.equals(((RepeaterEntry) arrayList.get(i5)).callSign)) {
+                                if (this.entry.repeaterCallSign.equals(((RepeaterEntry) arrayList.get(i5)).repeaterCallSign)) {
                                     if (this.entry.band.equals(((RepeaterEntry) arrayList.get(i5)).band)) {
                                         this.alerted = true;
                                         this.skipped = true;
@@ -229,13 +229,13 @@ public final class RepeaterCsvRowParser {
                             }
                         } else if (((RepeaterEntry) arrayList.get(i5)).mode.equals("DV")) {
                             if (mode == 0) {
-                                if (this.entry.callSign.equals(((RepeaterEntry) arrayList.get(i5)).callSign)) {
+                                if (this.entry.repeaterCallSign.equals(((RepeaterEntry) arrayList.get(i5)).repeaterCallSign)) {
                                     this.alerted = true;
                                     this.skipped = true;
                                     break;
                                 }
                             } else if (mode == 1) {
-                                if (this.entry.callSign.equals(((RepeaterEntry) arrayList.get(i5)).callSign)) {
+                                if (this.entry.repeaterCallSign.equals(((RepeaterEntry) arrayList.get(i5)).repeaterCallSign)) {
                                     this.alerted = true;
                                     this.skipped = true;
                                     break;
@@ -344,7 +344,7 @@ public final class RepeaterCsvRowParser {
                             } catch (NumberFormatException unused) {
                             }
                         }
-                        repeaterEntry.channel = channel;
+                        repeaterEntry.groupNo = channel;
                         break;
                     }
                     case 1: {
@@ -353,7 +353,7 @@ public final class RepeaterCsvRowParser {
                         if (a0.length() > 16) {
                             a0 = a0.substring(0, 16);
                         }
-                        this.entry.memo = a0;
+                        this.entry.groupName = a0;
                         break;
                     }
                     case 2: {
@@ -361,7 +361,7 @@ public final class RepeaterCsvRowParser {
                         if (a.length() > 16) {
                             a = a.substring(0, 16);
                         }
-                        this.entry.nickname = a;
+                        this.entry.repeaterName = a;
                         break;
                     }
                     case 3: {
@@ -369,14 +369,14 @@ public final class RepeaterCsvRowParser {
                         if (a2.length() > 16) {
                             a2 = a2.substring(0, 16);
                         }
-                        this.entry.comment = a2;
+                        this.entry.repeaterSubName = a2;
                         break;
                     }
                     case 4:
-                        this.entry.callSign = RadioDataUtils.INSTANCE.formatCallSign(0, strArr[this.columnIndexes[4]]);
+                        this.entry.repeaterCallSign = RadioDataUtils.INSTANCE.formatCallSign(0, strArr[this.columnIndexes[4]]);
                         break;
                     case 5:
-                        this.entry.linkCallSign = RadioDataUtils.INSTANCE.formatCallSign(1, strArr[this.columnIndexes[5]]);
+                        this.entry.gatewayCallSign = RadioDataUtils.INSTANCE.formatCallSign(1, strArr[this.columnIndexes[5]]);
                         break;
                     case 7:
                         this.entry.frequency = RadioDataUtils.INSTANCE.normalizeDecimal(strArr[this.columnIndexes[7]], this.decimalSeparator);
@@ -384,11 +384,11 @@ public final class RepeaterCsvRowParser {
                     case 8: {
                         String str2 = strArr[this.columnIndexes[8]];
                         if (str2 == null) {
-                            this.entry.duplex = "";
+                            this.entry.duplicate = "";
                         } else if (!str2.equals("OFF")) {
-                            this.entry.duplex = RadioDataUtils.INSTANCE.matchInList(strArr[this.columnIndexes[8]], RadioDataUtils.INSTANCE.getShiftLabels(), 1).toUpperCase(Locale.ENGLISH);
+                            this.entry.duplicate = RadioDataUtils.INSTANCE.matchInList(strArr[this.columnIndexes[8]], RadioDataUtils.shiftLabels, 1).toUpperCase(Locale.ENGLISH);
                         } else {
-                            this.entry.duplex = "";
+                            this.entry.duplicate = "";
                         }
                         break;
                     }
@@ -400,7 +400,7 @@ public final class RepeaterCsvRowParser {
                         if (str4 == null) {
                             this.entry.mode = "";
                         } else {
-                            this.entry.mode = RadioDataUtils.INSTANCE.matchInList(str4, RadioDataUtils.INSTANCE.getModeLabels(), 1);
+                            this.entry.mode = RadioDataUtils.INSTANCE.matchInList(str4, RadioDataUtils.modeLabels, 1);
                         }
                         // A missing or unmatched mode defaults to DV.
                         if (this.entry.mode.trim().length() == 0) {
@@ -411,26 +411,26 @@ public final class RepeaterCsvRowParser {
                     case 11: {
                         String str5 = strArr[this.columnIndexes[11]];
                         if (str5 == null) {
-                            this.entry.toneMode = "";
+                            this.entry.tone = "";
                         } else {
                             RepeaterEntry repeaterEntry3 = this.entry;
-                            String matchInList = RadioDataUtils.INSTANCE.matchInList(str5, RadioDataUtils.INSTANCE.getToneLabels(), 1);
+                            String matchInList = RadioDataUtils.INSTANCE.matchInList(str5, RadioDataUtils.toneLabels, 1);
                             String str6 = "OFF";
                             if (!matchInList.equals("")) {
                                 str6 = matchInList;
                             }
-                            repeaterEntry3.toneMode = str6;
+                            repeaterEntry3.tone = str6;
                         }
                         break;
                     }
                     case 12: {
                         String str7 = strArr[this.columnIndexes[12]];
                         if (str7 == null) {
-                            this.entry.toneFrequency = "";
+                            this.entry.repeaterTone = "";
                             break;
                         }
                         if (str7.equals("OFF")) {
-                            this.entry.toneFrequency = "OFF";
+                            this.entry.repeaterTone = "OFF";
                             break;
                         }
                         int indexOf = strArr[this.columnIndexes[12]].indexOf("Hz");
@@ -466,7 +466,7 @@ public final class RepeaterCsvRowParser {
                                 int tenths = (int) (Double.parseDouble(str8) * 10.0);
                                 int j = 0;
                                 while (true) {
-                                    int[] toneTable = RadioDataUtils.INSTANCE.getToneFrequencies();
+                                    int[] toneTable = RadioDataUtils.toneFrequencies;
                                     // Only the first 50 entries of TONE_FREQ_TBL are searched; on
                                     // a tie the lowest index wins.
                                     if (j >= 50) {
@@ -489,18 +489,18 @@ public final class RepeaterCsvRowParser {
                                     j++;
                                 }
                             }
-                            repeaterEntry4.toneFrequency = tone;
+                            repeaterEntry4.repeaterTone = tone;
                             break;
                         }
                         // A tone value without "Hz" is stored as OFF.
-                        this.entry.toneFrequency = "OFF";
+                        this.entry.repeaterTone = "OFF";
                         break;
                     }
                     case 13:
                         if (strArr[this.columnIndexes[13]].toUpperCase(Locale.ENGLISH).equals("YES")) {
-                            this.entry.enabled = 1;
+                            this.entry.rpt1use = 1;
                         } else {
-                            this.entry.enabled = 0;
+                            this.entry.rpt1use = 0;
                         }
                         break;
                     case 14: {
@@ -508,7 +508,7 @@ public final class RepeaterCsvRowParser {
                         if (str10 == null) {
                             this.entry.position = "";
                         } else {
-                            this.entry.position = RadioDataUtils.INSTANCE.matchInList(str10, RadioDataUtils.INSTANCE.getPositionLabels(), 0);
+                            this.entry.position = RadioDataUtils.INSTANCE.matchInList(str10, RadioDataUtils.positionLabels, 0);
                         }
                         break;
                     }
@@ -662,19 +662,19 @@ public final class RepeaterCsvRowParser {
      */
     public final void reset() {
         RepeaterEntry repeaterEntry = new RepeaterEntry();
-        repeaterEntry.channel = 1;
-        repeaterEntry.memo = "";
-        repeaterEntry.nickname = "";
-        repeaterEntry.comment = "";
-        repeaterEntry.callSign = "";
-        repeaterEntry.linkCallSign = "";
+        repeaterEntry.groupNo = 1;
+        repeaterEntry.groupName = "";
+        repeaterEntry.repeaterName = "";
+        repeaterEntry.repeaterSubName = "";
+        repeaterEntry.repeaterCallSign = "";
+        repeaterEntry.gatewayCallSign = "";
         repeaterEntry.frequency = "0";
-        repeaterEntry.duplex = "";
+        repeaterEntry.duplicate = "";
         repeaterEntry.offset = "";
         repeaterEntry.mode = "";
-        repeaterEntry.toneMode = "";
-        repeaterEntry.toneFrequency = "";
-        repeaterEntry.enabled = 0;
+        repeaterEntry.tone = "";
+        repeaterEntry.repeaterTone = "";
+        repeaterEntry.rpt1use = 0;
         repeaterEntry.position = "";
         repeaterEntry.latitude = "";
         repeaterEntry.longitude = "";

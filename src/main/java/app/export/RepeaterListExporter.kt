@@ -57,7 +57,7 @@ class RepeaterListExporter(private val host: ExportDialog) : suspend (Uri) -> Un
                     // ignored
                 }
             } else {
-                mySharedPreferences.value = uri.toString()
+                mySharedPreferences.setValue(uri.toString())
             }
 
             val status: FileInOutState = when (downloadResult.element) {

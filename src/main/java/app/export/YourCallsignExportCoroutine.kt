@@ -21,7 +21,7 @@ internal class YourCallsignExportCoroutine(private val owner: ExportDialog) : su
     override suspend fun invoke(uri: Uri) {
         val app = RsMs1aApplication.getInstance()
         val lastSaveUri = MySharedPreferences.LastSaveUri
-        val appSettingsMgr = app.appSettings
+        val appSettingsMgr = app.appSettingsMgr
 
         val yourCallsignTblCtl = YourCallsignTblCtl()
         val yourCallsignTblList = yourCallsignTblCtl.loadAll(owner.context)

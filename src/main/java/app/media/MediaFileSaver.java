@@ -2,17 +2,17 @@ package app.media;
 
 import app.callbacks.CallbackLambda;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
-import scope.CoroutineScope;
+import kotlin.ResultKt;
 
-import core.Unit;
+import kotlin.Unit;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -20,7 +20,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.media.session.RuntimeHelper;
+import kotlin.io.CloseableKt;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,7 +30,7 @@ import java.io.OutputStream;
  * and returns its Uri. Each run gets a fresh instance from create, so the captured fields stay
  * unchanged.
  */
-public final class MediaFileSaver extends SuspendLambda implements Function2 {
+public final class MediaFileSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $displayName;
     public final String $folder;
     public final String $mimeType;
@@ -53,18 +53,18 @@ public final class MediaFileSaver extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke( Object p1, Object p2) {
         // The scope argument is unused; only the continuation is passed to create.
-        return((MediaFileSaver)create((Continuation)p2, (CoroutineScope)p1)).invokeSuspend(Unit.INSTANCE);
+        return((MediaFileSaver)create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return(MediaFileSaver)new MediaFileSaver(this.$folder, this.$context, this.$displayName, this.$mimeType, this.$timeMillis, this.$sizeBytes, this.$writer, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result)  {
         // A failed resumption result is rethrown here, before any file or MediaStore entry exists.
-        RuntimeHelper.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         // 1. URIの決定
         Uri uri = ((29)<=Build.VERSION.SDK_INT) ? (Uri)MediaStore.Images.Media.getContentUri("external_primary")
@@ -79,7 +79,7 @@ public final class MediaFileSaver extends SuspendLambda implements Function2 {
                     .getExternalStorageDirectory().toString() + "/" + $folder;
 
             // 空文字チェック
-            if (targetPath != null && !StringUtils.isBlank(targetPath)) {
+            if (targetPath != null && !StringsKt.isBlank(targetPath)) {
                 try {
                     java.io.File folder = new java.io.File(targetPath);
 
@@ -99,7 +99,7 @@ public final class MediaFileSaver extends SuspendLambda implements Function2 {
         ContentValues values = new ContentValues();
 
         // 3. メタデータの設定
-        values.put(MediaStore.Images.Media.TITLE, $displayName.substring(0, StringUtils.lastIndex((CharSequence)$displayName)));
+        values.put(MediaStore.Images.Media.TITLE, $displayName.substring(0, StringsKt.getLastIndex((CharSequence)$displayName)));
         values.put(MediaStore.Images.Media.DISPLAY_NAME, $displayName);
         values.put(MediaStore.Images.Media.MIME_TYPE, $mimeType);
         // MediaStore dates are in seconds, so 1700000000123 ms is stored as 1700000000.
@@ -148,10 +148,10 @@ public final class MediaFileSaver extends SuspendLambda implements Function2 {
                     throw writeError;
                 } finally {
                     // Closes the stream, keeping the write error as the primary exception.
-                    RuntimeHelper.closeFinally(output, writeError);
+                    CloseableKt.closeFinally(output, writeError);
                 }
             }
-            RuntimeHelper.closeFinally(output, null);
+            CloseableKt.closeFinally(output, null);
 
             // 7. 書き込み完了
             if (29 > Build.VERSION.SDK_INT) return uri1;

@@ -1,6 +1,6 @@
 package app.media;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;

@@ -80,11 +80,11 @@ class MapDialogButtonListener(
                     val adlg = AlertDialogBuilder(activity)
                     // Code 4 marks this listener for the validation error alert, and code 5 marks
                     // it for the update failure alert.
-                    adlg.listener = DialogClickListener(data, activity, 4)
-                    adlg.build<AlertDialogBuilder>(
+                    adlg.positiveListener = DialogClickListener(data, activity, 4)
+                    adlg.createDialog(
                         dialog.getString(
                             R.string.common_dlg_title_err
-                        ), message, false, true, false, null as Function1<AlertDialogBuilder?, Unit?>?,null as Function1<AlertDialogBuilder?, Unit?>?
+                        ), message, false, true, false, null, null
                     )
                         .show()
                 } else {
@@ -167,8 +167,8 @@ class MapDialogButtonListener(
                     } else {
                         // エラー表示
                         val adlg = AlertDialogBuilder(activity)
-                        adlg.listener = DialogClickListener(data, activity, 5)
-                        adlg.build<AlertDialogBuilder>(
+                        adlg.positiveListener = DialogClickListener(data, activity, 5)
+                        adlg.createDialog(
                             dialog.getString(
                                 R.string.common_dlg_title_err
                             ),

@@ -33,9 +33,9 @@ suspend fun saveOfflineMap(
 ) {
     // One Date gives both the storage folder name and the create date, so the two always match.
     val date = Date()
-    val uri = "map/" + RadioDataUtils.DateFormat(date)
+    val uri = "map/" + RadioDataUtils.formatFileTimestamp(date)
     data.url = uri
-    data.region = RadioDataUtils.JapanBusinessDate(date)
+    data.region = RadioDataUtils.formatJapaneseDate(date)
     val bitmap = data.thumbnail
     try {
         // 保存先ディレクトリ

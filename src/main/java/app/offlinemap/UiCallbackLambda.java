@@ -2,7 +2,7 @@ package app.offlinemap;
 
 import android.app.Activity;
 import android.hardware.usb.UsbDevice;
-import android.support.v4.media.session.a_2;
+import app.approot.tasks.MainActivityHelpers;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -53,9 +53,9 @@ public final class UiCallbackLambda extends Lambda implements Function0 {
             }
             default: {
                 TransportManager.CONNECT_TYPE type = TransportManager.CONNECT_TYPE.USB;
-                // The device is assigned only when the a_2.e check passes for USB. Otherwise
+                // The device is assigned only when the launchTransport check passes for USB. Otherwise
                 // stateRef keeps its earlier value.
-                if (a_2.e((MainActivity) this.activity, type)) {
+                if (MainActivityHelpers.launchTransport((MainActivity) this.activity, type)) {
                     UsbDevice device = (UsbDevice) this.value;
                     ServiceTransport transport = (ServiceTransport) this.owner;
                     transport.usbDevice = device;

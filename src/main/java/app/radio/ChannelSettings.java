@@ -13,7 +13,7 @@ import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl;
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
-import compat.ContextExecutors;
+import androidx.core.content.ContextCompat;
 import constants.Constants;
 
 import java.util.Arrays;
@@ -25,40 +25,43 @@ import java.util.Locale;
  */
 public final class ChannelSettings {
     public static ChannelSettings instance;
-    public String memoryName_;
-    public String displayName_;
-    public String repeaterName_;
-    public String locationName_;
-    public byte[] frequencyBytes_;
-    public CommonEnum.DUP duplex_;
-    public CommonEnum.MODE mode_;
-    public CommonEnum.FILTER filter_;
-    public byte[] dvFlagBytes_;
-    public byte[] txStateBytes_;
-    public byte[] offsetBytes_;
-    public String callsign_;
-    public byte[] dvSquelchBytes_;
-    public String dvCallsign_;
-    public String callsignSuffix_;
-    public byte[] toneBytes_;
-    public byte[] tsqlBytes_;
-    public byte[] dtcsBytes_;
-    public byte[] dvDataTxBytes_;
-    public byte[] dataBytes_;
-    public int txPower_;
-    public CommonEnum.OffOn powerSave_;
-    public CommonEnum.MaxTxPowerValue maxTxPower_;
+    public String memoryName;
+    public String displayName;
+    public String repeaterName;
+    public String locationName;
+    public byte[] frequencyBytes;
+    public CommonEnum.DUP duplex;
+    public CommonEnum.MODE mode;
+    public CommonEnum.FILTER filter;
+    public byte[] dvFlagBytes;
+    public byte[] txStateBytes;
+    public byte[] offsetBytes;
+    public String callsign;
+    public byte[] dvSquelchBytes;
+    public String dvCallsign;
+    public String callsignSuffix;
+    public byte[] toneBytes;
+    public byte[] tsqlBytes;
+    public byte[] dtcsBytes;
+    public byte[] dvDataTxBytes;
+    public byte[] dataBytes;
+    public int txPower;
+    public CommonEnum.OffOn powerSave;
+    public CommonEnum.MaxTxPowerValue maxTxPower;
     public byte[] toneFreqBytes;
     public byte[] rawMemory;
     public byte[] rawSettings;
+    // The radio's model (CI-V address) bytes that RadioConfig.getDisplayText looks the model up by;
+    // nothing in the tree reads them from the radio yet, so the lookup falls back to the ID-31PLUS.
+    public byte[] rawData;
     public boolean isCrossband;
     public String sourceCallsign;
     public RadioInformation.DEST destination;
     public CommonEnum.DvDataTx dvDataTx;
-    public boolean waitingDvData_;
+    public boolean waitingDvData;
     public String analogCallsign;
-    public byte[] auxBytes_;
-    public String label_;
+    public byte[] auxBytes;
+    public String label;
 
     /**
      * Compares only the first byte of the input with each mode code, so bytes after that are
@@ -66,8 +69,8 @@ public final class ChannelSettings {
      */
     public static int findGpsTxMode(byte[] bytes) {
         for (CommonEnum.GpsTxMode mode : CommonEnum.GpsTxMode.values()) {
-            if (mode.code[0] == bytes[0]) {
-                return mode.index;
+            if (mode.bytes[0] == bytes[0]) {
+                return mode.getValue();
             }
         }
         return -1;
@@ -80,7 +83,7 @@ public final class ChannelSettings {
         if (context == null || textView == null) {
             return;
         }
-        ContextExecutors.getMainExecutor(context).execute(new TextUpdateTask(type, context, textView, isAppend, data));
+        ContextCompat.getMainExecutor(context).execute(new TextUpdateTask(type, context, textView, isAppend, data));
     }
 
     /**
@@ -90,7 +93,7 @@ public final class ChannelSettings {
         if (context == null || textView == null) {
             return;
         }
-        ContextExecutors.getMainExecutor(context).execute(new CountTextTask(textView, start, value, bold));
+        ContextCompat.getMainExecutor(context).execute(new CountTextTask(textView, start, value, bold));
     }
 
     /**
@@ -99,8 +102,8 @@ public final class ChannelSettings {
      */
     public static int findGpsSelect(byte[] bytes) {
         for (CommonEnum.GpsSelect select : CommonEnum.GpsSelect.values()) {
-            if (Arrays.equals(select.code, bytes)) {
-                return select.index;
+            if (Arrays.equals(select.bytes, bytes)) {
+                return select.getValue();
             }
         }
         return -1;
@@ -111,8 +114,8 @@ public final class ChannelSettings {
      */
     public static int findTxState(byte[] bytes) {
         for (CommonEnum.TxState state : CommonEnum.TxState.values()) {
-            if (state.code[0] == bytes[0]) {
-                return state.index;
+            if (state.bytes[0] == bytes[0]) {
+                return state.getValue();
             }
         }
         return -1;
@@ -126,23 +129,23 @@ public final class ChannelSettings {
         RadioInformation.OUTPUT_LEVEL_TYPE outputType2 = RadioInformation.OUTPUT_LEVEL_TYPE.LMH;
         int level = -1;
         if (outputType == outputType2) {
-            if (Arrays.equals(power, CommonEnum.TxPower.High.code)) {
+            if (Arrays.equals(power, CommonEnum.TxPower.High.bytes)) {
                 level = 14;
-            } else if (Arrays.equals(power, CommonEnum.TxPower.Mid.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower.Mid.bytes)) {
                 level = 8;
-            } else if (Arrays.equals(power, CommonEnum.TxPower.Low.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower.Low.bytes)) {
                 level = 4;
             }
         } else if (outputType == RadioInformation.OUTPUT_LEVEL_TYPE.SLLMH) {
-            if (Arrays.equals(power, CommonEnum.TxPower2.High.code)) {
+            if (Arrays.equals(power, CommonEnum.TxPower2.High.bytes)) {
                 level = 14;
-            } else if (Arrays.equals(power, CommonEnum.TxPower2.Mid.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower2.Mid.bytes)) {
                 level = 8;
-            } else if (Arrays.equals(power, CommonEnum.TxPower2.Low2.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower2.Low2.bytes)) {
                 level = 6;
-            } else if (Arrays.equals(power, CommonEnum.TxPower2.Low1.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower2.Low1.bytes)) {
                 level = 4;
-            } else if (Arrays.equals(power, CommonEnum.TxPower2.Slow.code)) {
+            } else if (Arrays.equals(power, CommonEnum.TxPower2.Slow.bytes)) {
                 level = 2;
             }
         } else {
@@ -202,7 +205,7 @@ public final class ChannelSettings {
             // spaced-hex string is looked up. A pair with no entry gives null even when the first
             // byte is valid.
             if (RadioInformation.RADIO_INFO.fromIndex(config.radioInfoIndex).filterType == RadioInformation.FILTER_TYPE.NARROW) {
-                return (CommonEnum.MODE) CommonEnum.MODE.codeMap.get(RadioDataUtils.bytesToSpacedHex(data));
+                return CommonEnum.MODE.fromCode(data);
             }
             return mode;
         }
@@ -220,7 +223,7 @@ public final class ChannelSettings {
             if (mode == null) {
                 return null;
             }
-            return RadioInformation.RADIO_INFO.fromIndex(config.radioInfoIndex).filterType == RadioInformation.FILTER_TYPE.NARROW ? CommonEnum.FILTER.NONE : CommonEnum.FILTER.fromCode(filterBytes);
+            return RadioInformation.RADIO_INFO.fromIndex(config.radioInfoIndex).filterType == RadioInformation.FILTER_TYPE.NARROW ? CommonEnum.FILTER.NONE : CommonEnum.FILTER.fromBytes(filterBytes);
         }
         return null;
     }
@@ -251,7 +254,7 @@ public final class ChannelSettings {
             // byte's hex text is read as a decimal pair. For example, {0x00,0x00,0x50,0x45,0x01}
             // gives "0145.500000".
             for (int i = 4; i >= 0; i--) {
-                int num = Integer.parseInt(Integer.toHexString(this.frequencyBytes_[i] & 255), 10);
+                int num = Integer.parseInt(Integer.toHexString(this.frequencyBytes[i] & 255), 10);
                 if (i == 2) {
                     frequency = frequency + String.format(Locale.JAPAN, ".%02d", Integer.valueOf(num));
                 } else if (i <= 1) {
@@ -303,7 +306,7 @@ public final class ChannelSettings {
             }
         }
         if (_tmp.length == 5) {
-            this.frequencyBytes_ = _tmp;
+            this.frequencyBytes = _tmp;
             return;
         }
     }
@@ -335,7 +338,7 @@ public final class ChannelSettings {
             }
         }
         if (_tmp.length == 3) {
-            this.offsetBytes_ = _tmp;
+            this.offsetBytes = _tmp;
             return;
         }
     }
@@ -345,7 +348,7 @@ public final class ChannelSettings {
      * the fraction. For example, {0x00,0x60,0x00} reads as 0.6.
      */
     public double getOffset() {
-        String offsetHex = RadioDataUtils.bytesToHex(this.offsetBytes_);
+        String offsetHex = RadioDataUtils.bytesToHex(this.offsetBytes);
         return Double.parseDouble(offsetHex.substring(4, 6) + "." + offsetHex.substring(2, 4) + offsetHex.substring(0, 2));
     }
 
@@ -359,35 +362,35 @@ public final class ChannelSettings {
 
     // Returns the string resource of the active tone, squelch or code setting.
     public int getToneSettingIndex() {
-        CommonEnum.MODE mode = this.mode_;
+        CommonEnum.MODE mode = this.mode;
         if (mode != null) {
             if (mode == CommonEnum.MODE.FM || mode == CommonEnum.MODE.FM_N) {
-                if (!Arrays.equals(this.toneBytes_, CommonEnum.Tone.ToneOff.code)) {
+                if (!Arrays.equals(this.toneBytes, CommonEnum.Tone.ToneOff.bytes)) {
                     for (CommonEnum.Tone tone : CommonEnum.Tone.values()) {
-                        if (tone.code[0] == this.toneBytes_[0]) {
-                            return tone.stringId;
+                        if (tone.bytes[0] == this.toneBytes[0]) {
+                            return tone.labelResId;
                         }
                     }
                     return -1;
-                } else if (!Arrays.equals(this.tsqlBytes_, CommonEnum.Tsql.TsqlOff.code)) {
+                } else if (!Arrays.equals(this.tsqlBytes, CommonEnum.Tsql.TsqlOff.bytes)) {
                     for (CommonEnum.Tsql tsql : CommonEnum.Tsql.values()) {
-                        if (tsql.code[0] == this.tsqlBytes_[0]) {
-                            return tsql.stringId;
+                        if (tsql.bytes[0] == this.tsqlBytes[0]) {
+                            return tsql.labelResId;
                         }
                     }
                     return -1;
-                } else if (!Arrays.equals(this.dtcsBytes_, CommonEnum.Dtcs.DtcsOff.code)) {
+                } else if (!Arrays.equals(this.dtcsBytes, CommonEnum.Dtcs.DtcsOff.bytes)) {
                     for (CommonEnum.Dtcs dtcs : CommonEnum.Dtcs.values()) {
-                        if (dtcs.code[0] == this.dtcsBytes_[0]) {
-                            return dtcs.stringId;
+                        if (dtcs.bytes[0] == this.dtcsBytes[0]) {
+                            return dtcs.labelResId;
                         }
                     }
                     return -1;
                 }
             } else if (mode.isDigital()) {
                 for (CommonEnum.DvSql dvSql : CommonEnum.DvSql.values()) {
-                    if (dvSql.code[0] == this.dvSquelchBytes_[0]) {
-                        return dvSql.stringId;
+                    if (dvSql.bytes[0] == this.dvSquelchBytes[0]) {
+                        return dvSql.labelResId;
                     }
                 }
                 return -1;
@@ -397,7 +400,7 @@ public final class ChannelSettings {
     }
 
     public boolean isDigital() {
-        CommonEnum.MODE mode = this.mode_;
+        CommonEnum.MODE mode = this.mode;
         if (mode != null) {
             return mode.isDigital();
         }
@@ -408,7 +411,7 @@ public final class ChannelSettings {
         boolean crossband;
         // A callsign equal to the resource string counts as crossband when the suffix is empty or
         // does not end in "G". Any callsign starting with "/" counts as crossband too.
-        if ((this.callsign_.equals(activity.getString(2131886371)) && (this.callsignSuffix_.equals("") || !this.callsignSuffix_.endsWith("G"))) || this.callsign_.startsWith("/")) {
+        if ((this.callsign.equals(activity.getString(2131886371)) && (this.callsignSuffix.equals("") || !this.callsignSuffix.endsWith("G"))) || this.callsign.startsWith("/")) {
             crossband = true;
         } else {
             crossband = false;
@@ -419,15 +422,15 @@ public final class ChannelSettings {
         // The name comes from the first source that has one: the repeater table, then the
         // your-callsign table, then the reserved callsign names (the last only when not
         // crossband). An empty callsign leaves the name empty.
-        if (!this.callsign_.equals("")) {
-            RepeaterEntry entry = ctl.findRepeater(activity, this.callsign_, null, null, null, null, null);
-            if (entry != null && entry.name != null) {
-                displayName = entry.name;
+        if (!this.callsign.equals("")) {
+            RepeaterEntry entry = ctl.findRepeater(activity, this.callsign, null, null, null, null, null);
+            if (entry != null && entry.repeaterName != null) {
+                displayName = entry.repeaterName;
             }
             if (displayName.equals("")) {
-                CallsignEntry call = new YourCallsignTblCtl(0).findByCallsign(activity, this.callsign_);
-                if (call != null && call.name != null) {
-                    displayName = call.name;
+                TextFieldsB call = new YourCallsignTblCtl(0).findByCallsign(activity, this.callsign);
+                if (call != null && call.second != null) {
+                    displayName = call.second;
                 }
                 if (displayName.equals("") && !this.isCrossband) {
                     String[] _tmps = activity.getResources().getStringArray(2130903072);
@@ -435,11 +438,11 @@ public final class ChannelSettings {
                         // Entry 1 of the reserved list matches by prefix and suffix resources
                         // rather than exact equality; every other entry must match exactly.
                         if (i2 == 1) {
-                            if ((this.callsign_.startsWith(activity.getString(2131886499)) || this.callsign_.startsWith(activity.getString(2131886500))) && this.callsign_.endsWith(activity.getString(2131886501))) {
+                            if ((this.callsign.startsWith(activity.getString(2131886499)) || this.callsign.startsWith(activity.getString(2131886500))) && this.callsign.endsWith(activity.getString(2131886501))) {
                                 displayName = _tmps[i2];
                                 break;
                             }
-                        } else if (i2 != 1 && this.callsign_.equals(Constants.reservedCallsigns[i2])) {
+                        } else if (i2 != 1 && this.callsign.equals(Constants.reservedCallsigns[i2])) {
                             displayName = _tmps[i2];
                             break;
                         }
@@ -447,7 +450,7 @@ public final class ChannelSettings {
                 }
             }
         }
-        this.displayName_ = displayName;
+        this.displayName = displayName;
     }
 
     public boolean setRepeaterFromMaps(Activity activity) {
@@ -456,8 +459,8 @@ public final class ChannelSettings {
         String frequencyTx = getFrequency();
         double frequency = Double.parseDouble(frequencyTx);
         // While transmitting, the shown frequency is shifted by the duplex offset.
-        if (Arrays.equals(this.txStateBytes_, CommonEnum.TxState.TxOn.code)) {
-            CommonEnum.DUP dup = this.duplex_;
+        if (Arrays.equals(this.txStateBytes, CommonEnum.TxState.TxOn.bytes)) {
+            CommonEnum.DUP dup = this.duplex;
             CommonEnum.DUP dupPlus = CommonEnum.DUP.DUP_PLUS;
             if (dupPlus == dup) {
                 frequency -= getOffset();
@@ -468,21 +471,21 @@ public final class ChannelSettings {
         // Six decimals in a fixed locale, so the text matches the stored repeater frequency
         // format.
         String frequencyCompare = String.format(Locale.JAPAN, "%.6f", frequency);
-        if (Arrays.equals(this.toneBytes_, CommonEnum.Tone.ToneTone.code)) {
+        if (Arrays.equals(this.toneBytes, CommonEnum.Tone.ToneTone.bytes)) {
             toneFrequency = Double.toString(getToneFrequency());
         } else {
             toneFrequency = null;
         }
-        String dvCallsign = this.dvCallsign_;
+        String dvCallsign = this.dvCallsign;
         // Analog modes look up the repeater by the analog callsign instead of the DV one.
         if (!isDigital()) {
             dvCallsign = this.analogCallsign;
         }
         RsMs1aApplication application = RsMs1aApplication.instance;
-        // Needs mode_ and duplex_ to be set, since their string ids are read directly.
-        RepeaterEntry entry = ctl.findRepeater(activity, dvCallsign, frequencyCompare, AppSupport.getApplicationInstance().getString(this.mode_.stringId), AppSupport.getApplicationInstance().getString(getToneSettingIndex()), AppSupport.getApplicationInstance().getString(this.duplex_.stringId), toneFrequency);
-        boolean found = entry != null && entry.name != null;
-        this.repeaterName_ = found ? entry.name : "";
+        // Needs mode and duplex to be set, since their string ids are read directly.
+        RepeaterEntry entry = ctl.findRepeater(activity, dvCallsign, frequencyCompare, AppSupport.getApplicationInstance().getString(this.mode.labelResId), AppSupport.getApplicationInstance().getString(getToneSettingIndex()), AppSupport.getApplicationInstance().getString(this.duplex.labelResId), toneFrequency);
+        boolean found = entry != null && entry.repeaterName != null;
+        this.repeaterName = found ? entry.repeaterName : "";
         return found;
     }
 
@@ -490,8 +493,8 @@ public final class ChannelSettings {
      * Broadcasts only on a real change, so repeated equal values send no update.
      */
     public void setTxPower(final int txPower) {
-        if (this.txPower_ != txPower) {
-            this.txPower_ = txPower;
+        if (this.txPower != txPower) {
+            this.txPower = txPower;
             ApplicationUtils.broadcastIntent(new Intent("UPDATE_TX_POWER"));
         }
     }
@@ -501,36 +504,36 @@ public final class ChannelSettings {
      * together.
      */
     public void setPowerSave(final CommonEnum.OffOn powerSave) {
-        if (this.powerSave_ != powerSave) {
-            this.powerSave_ = powerSave;
+        if (this.powerSave != powerSave) {
+            this.powerSave = powerSave;
             ApplicationUtils.broadcastIntent(new Intent("UPDATE_TX_POWER"));
         }
     }
 
     /**
-     * Created lazily on first use. txPower_ starts at 255, so the first real power value always
+     * Created lazily on first use. txPower starts at 255, so the first real power value always
      * differs and broadcasts. The byte arrays are sized to match the frequency (5), offset (3) and
      * tone-frequency (3) encodings.
      */
     public static ChannelSettings getInstance() {
         if (instance == null) {
             ChannelSettings channelSettings = new ChannelSettings();
-            channelSettings.dataBytes_ = new byte[2];
-            channelSettings.txPower_ = 255;
-            channelSettings.powerSave_ = CommonEnum.OffOn.Off;
-            channelSettings.maxTxPower_ = CommonEnum.MaxTxPowerValue.Value10W;
-            channelSettings.displayName_ = "";
-            channelSettings.repeaterName_ = "";
-            channelSettings.memoryName_ = "";
-            channelSettings.locationName_ = "";
-            channelSettings.callsign_ = "";
-            channelSettings.dvCallsign_ = "";
-            channelSettings.callsignSuffix_ = "";
-            channelSettings.frequencyBytes_ = new byte[5];
-            channelSettings.dvDataTxBytes_ = null;
-            channelSettings.offsetBytes_ = new byte[3];
+            channelSettings.dataBytes = new byte[2];
+            channelSettings.txPower = 255;
+            channelSettings.powerSave = CommonEnum.OffOn.Off;
+            channelSettings.maxTxPower = CommonEnum.MaxTxPowerValue.Value10W;
+            channelSettings.displayName = "";
+            channelSettings.repeaterName = "";
+            channelSettings.memoryName = "";
+            channelSettings.locationName = "";
+            channelSettings.callsign = "";
+            channelSettings.dvCallsign = "";
+            channelSettings.callsignSuffix = "";
+            channelSettings.frequencyBytes = new byte[5];
+            channelSettings.dvDataTxBytes = null;
+            channelSettings.offsetBytes = new byte[3];
             channelSettings.toneFreqBytes = new byte[3];
-            channelSettings.label_ = "";
+            channelSettings.label = "";
             channelSettings.analogCallsign = "";
             instance = channelSettings;
         }

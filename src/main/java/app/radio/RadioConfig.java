@@ -38,7 +38,7 @@ public final class RadioConfig {
     public String unprotoCall;
     public String suffix;
     public String unprotoText;
-    public DialogDelegate settings;
+    public DialogDelegate appSettingStore;
     public String callsignInfo;
     public String myCallsign;
     public String displayText;
@@ -60,6 +60,17 @@ public final class RadioConfig {
     public String noteText;
     public int modeIndex;
     public String extraText;
+    // Application settings columns that RsMs1aApplication.loadAppSettings copies in by name.
+    public boolean textReceivedMessageFlg;
+    public boolean pictureReceivedStatusFlg;
+    public boolean positionReceivedStatusFlg;
+    public String delimiterType;
+    public String decimalPointType;
+    public String dayType;
+    public String civSendAddress;
+    public String homeIconType;
+    public int ssid;
+    public int symbol;
 
     static {
         speedUnits = new String[] {"km/h", "mph", "knots"};
@@ -107,20 +118,20 @@ public final class RadioConfig {
                 // Without raw model data the lookup is skipped and the ID-31PLUS default below
                 // applies.
                 if (channelSettings.rawData != null) {
-                    name = RadioInformation.RADIO_INFO.fromModelData(channelSettings.rawData, this.isDigitalRadio()).unprotoAddress.address;
+                    name = RadioInformation.RADIO_INFO.fromCivAddress(channelSettings.rawData).unprotoAddress.pattern;
                 }
                 // unknown or missing model data falls back to the ID-31PLUS address
                 if (name == null || name.isEmpty()) {
-                    name = RadioInformation.RADIO_INFO.ID31PLUS.unprotoAddress.address;
+                    name = RadioInformation.RADIO_INFO.ID31PLUS.unprotoAddress.pattern;
                 }
                 return name;
             }
             return this.customText;
         }
         else {
-            // addressIndex must be a key of UNPROTO_ADDRESS.byIndex; a missing key yields null and
-            // the cast-and-dereference throws.
-            final String d = ((RadioInformation.UNPROTO_ADDRESS) RadioInformation.UNPROTO_ADDRESS.byIndex.get(this.addressIndex)).address;
+            // addressIndex must be a code of UNPROTO_ADDRESS; an unknown code yields null and the
+            // dereference throws.
+            final String d = RadioInformation.UNPROTO_ADDRESS.fromCode(this.addressIndex).pattern;
             // An empty or null table address shows fallbackText instead.
             if (d == null || d.isEmpty()) {
                 return this.fallbackText;
@@ -145,8 +156,21 @@ public final class RadioConfig {
         return c == RadioInformation.RADIO_INFO.IC705_USB || c == RadioInformation.RADIO_INFO.IC705_BLUETOOTH;
     }
 
+    public final int getRadioInfoIndex() {
+        return this.radioInfoIndex;
+    }
+
+    /** True when a radio model is selected in the settings. */
+    public final boolean hasRadioInfo() {
+        return this.getRadioInfo() != RadioInformation.RADIO_INFO.NONE;
+    }
+
+    public final boolean isRadioSelected() {
+        return this.hasRadioInfo();
+    }
+
     public final boolean isDstarCapable() {
-        return RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex).dstarCapable;
+        return RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex).hasDvMode;
     }
 
     public final boolean isDigitalRadio() {
@@ -160,7 +184,7 @@ public final class RadioConfig {
     public final boolean setRadioType(final int radioTypeCode) {
         boolean b;
         // The assignment inside the condition keeps the save result for the return value.
-        if (b = this.settings.saveIntSetting(radioTypeCode, "radio_type")) {
+        if (b = this.appSettingStore.saveIntSetting(radioTypeCode, "radio_type")) {
             this.radioTypeCode = radioTypeCode;
         }
         return b;

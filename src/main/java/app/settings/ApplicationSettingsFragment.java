@@ -5,7 +5,7 @@ import app.callbacks.RadioDataUtils;
 import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.DetailedEntry;
-import app.dialogs.EntryListHelper;
+import app.dialogs.ChannelPickerDialog;
 import app.dialogs.LabeledItem;
 import app.dialogs.SelectableEntryAdapter;
 import app.export.AppDataStore;
@@ -42,6 +42,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
@@ -106,7 +107,6 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public RsMs1aApplication app;
     public TextView versionText;
     public View rootView;
-    public EntryListHelper entryListHelper;
     public FragmentActivity hostActivity;
     public RadioConfig settings;
     public String[] windNames1;
@@ -115,7 +115,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public CheckBox primaryCheck;
     public SelectableEntryAdapter historyAdapter;
     public boolean[] selectedFlags;
-    public ArrayList historyItems;
+    public ArrayList<ExtendedConfig> historyItems;
     public CheckBox secondaryCheck;
     public ListView historyList;
     public CheckBox tertiaryCheck;
@@ -129,7 +129,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public String[] modeNames;
     public SelectableEntryAdapter repeaterAdapter;
     public String distanceUnit;
-    public ArrayList repeaterItems;
+    public ArrayList<BaseConfig> repeaterItems;
     public String[] modeValues;
     public ListView repeaterList;
     public String speedUnit;
@@ -149,6 +149,8 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
      * is treated as "no icon found".
      */
     public int iconResId = 2131230938;
+    /** Symbol picker opened from the symbol list; cleared when it closes. */
+    public ChannelPickerDialog locationHelper;
     public final NoOpValueChangeListener emptyCallback = new NoOpValueChangeListener();
     public final DialogDismissListener clickListener = new DialogDismissListener(0, this);
     public final SettingsClickListener viewClickListener = new SettingsClickListener(this, 2);
@@ -164,7 +166,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         wm.getWindowManager();
         LinearLayout layout = (LinearLayout) wm.getLayoutInflater().inflate(2131492902, null);
         EditText editText = (EditText) layout.findViewById(2131296709);
-        editText.setText(fragment.settings.isIc705() ? fragment.settings.citationText : fragment.settings.defaultCitationText);
+        editText.setText(fragment.settings.isIc705() ? fragment.settings.customText : fragment.settings.fallbackText);
 
         String title = fragment.hostActivity.getString(2131886244);
         String ok = fragment.hostActivity.getString(2131886283);
@@ -187,8 +189,8 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
 
         // The button listeners are attached only after show().
         dialog.show();
-        dialog.d(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ClickHandler(fragment, 0, dialog));
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UnprotoAddressClickListener(fragment, editText, fieldId, dialog));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ClickHandler(fragment, 0, dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UnprotoAddressClickListener(fragment, editText, fieldId, dialog));
     }
 
     /**
@@ -297,9 +299,9 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
 
         int addressIndex = fragment.settings.addressIndex;
         // The lookup result is dereferenced at once, so addressIndex must map to a known entry.
-        RadioInformation.UNPROTO_ADDRESS addrMode = (RadioInformation.UNPROTO_ADDRESS) RadioInformation.UNPROTO_ADDRESS.lookup.find(addressIndex);
+        RadioInformation.UNPROTO_ADDRESS addrMode = RadioInformation.UNPROTO_ADDRESS.fromCode(addressIndex);
 
-        builder.checkedItem = addrMode.index;
+        builder.checkedItem = addrMode.addressId;
         builder.itemClickListener = new SettingsItemClickListener(fragment, 10);
 
         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
@@ -393,13 +395,13 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
                 menuItems, 2131493022);
 
         AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getActivity());
-        builder.menuItemListener = new HistoryItemClickListener(fragment, entryIndex, 0);
+        builder.dismissListener = new HistoryItemClickListener(fragment, entryIndex, 0);
         builder.negativeListener = new SettingsActionListener(fragment, 5);
 
         if (fragment.urlDialog2 == null || !fragment.urlDialog2.isShowing()) {
             // The dialog title is the entry's site name.
             String entryName = ((ExtendedConfig) fragment.historyItems.get(entryIndex)).name;
-            fragment.urlDialog2 = builder.createMenuDialog(entryName, menuAdapter);
+            fragment.urlDialog2 = builder.createItemsDialog(entryName, menuAdapter);
             fragment.urlDialog2.show();
         }
     }
@@ -439,8 +441,8 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         addIcon.setImageResource(android.R.drawable.ic_menu_add);
 
         AppDataStore historyDb = fragment.historyDb;
-        ArrayList<LabeledItem> historyRows;
-        historyRows = new ArrayList<LabeledItem>();
+        ArrayList<ExtendedConfig> historyRows;
+        historyRows = new ArrayList<ExtendedConfig>();
         AppDataStore db = historyDb;
         try {
             AppDatabaseHelper appDatabaseHelper = AppDatabaseHelper.getInstance(db.context);
@@ -593,12 +595,12 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getActivity());
 
-        builder.menuItemListener = new HistoryItemClickListener(fragment, position, 3);
+        builder.dismissListener = new HistoryItemClickListener(fragment, position, 3);
         builder.negativeListener = new SettingsActionListener(fragment, 6);
 
         if (fragment.repeaterItemDialog == null || !fragment.repeaterItemDialog.isShowing()) {
             String title = ((BaseConfig) fragment.repeaterItems.get(position)).name;
-            fragment.repeaterItemDialog = builder.createMenuDialog(title, adapter);
+            fragment.repeaterItemDialog = builder.createItemsDialog(title, adapter);
             fragment.repeaterItemDialog.show();
         }
     }
@@ -620,7 +622,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         addIcon.setImageResource(android.R.drawable.ic_menu_add);
 
         AppDataStore historyDb = target.repeaterDb;
-        ArrayList<LabeledItem> items = new ArrayList<>();
+        ArrayList<BaseConfig> items = new ArrayList<>();
 
         try {
             AppDatabaseHelper dbHelper = AppDatabaseHelper.getInstance(historyDb.context);
@@ -709,7 +711,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         SelectableEntryAdapter adapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items,
                 2131493024, windIcons);
         // A windIconIndex of 4 or more checks the radio-specific last entry.
-        builder.checkedItem = fragment.settings.windIconIndex;
+        builder.checkedItem = fragment.settings.symbol;
         builder.itemClickListener = new SettingsItemClickListener(fragment, 11);
 
         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
@@ -747,7 +749,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
      */
     public final String getAppInfoText() {
         ElviVioRepository.getInstance(getContext());
-        return hostActivity.getResources().getString(2131886131, ElviVioRepository.getRadioAddressHex().toUpperCase(), settings.appInfoCode.toUpperCase());
+        return hostActivity.getResources().getString(2131886131, ElviVioRepository.getRadioAddressHex().toUpperCase(), settings.civSendAddress.toUpperCase());
     }
 
     /**
@@ -756,7 +758,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
      * is the dateFormats array itself, so both arrays have the same length.
      */
     public final String getBandName() {
-        String serviceCode = settings.serviceCode;
+        String serviceCode = settings.dayType;
         int index = 0;
 
         for (int i = 0; i < bandNames.length; i++) {
@@ -778,8 +780,8 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         Resources res = hostActivity.getResources();
         int formatId = 2131886146;
         Object[] args = new Object[2];
-        args[0] = settings.locationPrimary;
-        args[1] = settings.locationSecondary;
+        args[0] = settings.delimiterType;
+        args[1] = settings.decimalPointType;
         String final_s = sb.append(res.getString(formatId, args)).toString();
         return final_s;
     }
@@ -848,7 +850,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.primaryCheck.setScaleX(this.density * 1.3f);
         this.primaryCheck.setScaleY(this.density * 1.3f);
         this.primaryCheck.setGravity(5);
-        this.primaryCheck.setChecked(this.settings.primaryEnabled);
+        this.primaryCheck.setChecked(this.settings.hasOutput);
         LinearLayout coordSection = (LinearLayout) this.rootView.findViewById(2131296727);
         coordSection.setOnClickListener(this.viewClickListener);
         coordSection.setBackgroundResource(2131232081);
@@ -917,7 +919,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.secondaryCheck.setScaleX(this.density * 1.3f);
         this.secondaryCheck.setScaleY(this.density * 1.3f);
         this.secondaryCheck.setGravity(5);
-        this.secondaryCheck.setChecked(this.settings.secondaryEnabled);
+        this.secondaryCheck.setChecked(this.settings.textReceivedMessageFlg);
         LinearLayout tertiarySection = (LinearLayout) this.rootView.findViewById(2131296922);
         tertiarySection.setOnClickListener(this.viewClickListener);
         tertiarySection.setBackgroundResource(2131232081);
@@ -926,7 +928,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.tertiaryCheck.setScaleX(this.density * 1.3f);
         this.tertiaryCheck.setScaleY(this.density * 1.3f);
         this.tertiaryCheck.setGravity(5);
-        this.tertiaryCheck.setChecked(this.settings.tertiaryEnabled);
+        this.tertiaryCheck.setChecked(this.settings.pictureReceivedStatusFlg);
         LinearLayout quaternarySection = (LinearLayout) this.rootView.findViewById(2131296928);
         quaternarySection.setOnClickListener(this.viewClickListener);
         quaternarySection.setBackgroundResource(2131232081);
@@ -935,7 +937,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.quaternaryCheck.setScaleX(this.density * 1.3f);
         this.quaternaryCheck.setScaleY(this.density * 1.3f);
         this.quaternaryCheck.setGravity(5);
-        this.quaternaryCheck.setChecked(this.settings.quaternaryEnabled);
+        this.quaternaryCheck.setChecked(this.settings.positionReceivedStatusFlg);
         LinearLayout locationSection = (LinearLayout) this.rootView.findViewById(2131296539);
         locationSection.setOnClickListener(this.viewClickListener);
         locationSection.setBackgroundResource(2131232081);
@@ -981,7 +983,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         cacheSection.setBackgroundResource(2131232081);
         // parseInt throws on a non-numeric levelValue, and the result must be 0 to 9 for
         // levelIcons.
-        int index = Integer.parseInt(this.settings.levelValue);
+        int index = Integer.parseInt(this.settings.homeIconType);
         Drawable icon = getResources().getDrawable(levelIcons[index], null);
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         this.levelText = (TextView) this.rootView.findViewById(2131296780);
@@ -1002,7 +1004,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         String[] sleepTimeLabels = getResources().getStringArray(2130903050);
         this.wakeText = (TextView) this.rootView.findViewById(2131297137);
         // sleepTimeIndex must lie within the sleep time label array.
-        this.wakeText.setText(sleepTimeLabels[this.settings.sleepTimeIndex]);
+        this.wakeText.setText(sleepTimeLabels[this.settings.ssid]);
         this.wakeText.setTextSize(this.density * 25.0f);
         LinearLayout statusSection = (LinearLayout) this.rootView.findViewById(2131297273);
         statusSection.setOnClickListener(this.viewClickListener);
@@ -1022,8 +1024,8 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.iconResId = RadioDataUtils.getIconResId(this.hostActivity, windKey);
         // Fixed icons cover indexes 0 to 3. A higher index shows the radio-specific icon, or
         // nothing when none was resolved.
-        if (this.settings.windIconIndex < 4) {
-            Drawable dir = getResources().getDrawable(windIcons[this.settings.windIconIndex], null);
+        if (this.settings.symbol < 4) {
+            Drawable dir = getResources().getDrawable(windIcons[this.settings.symbol], null);
             dir.setBounds(0, 0, dir.getIntrinsicWidth(), dir.getIntrinsicHeight());
             this.iconText.setCompoundDrawables(null, null, dir, null);
         } else if (this.iconResId != 1) {

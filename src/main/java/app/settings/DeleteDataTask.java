@@ -88,7 +88,7 @@ public final class DeleteDataTask extends AsyncTask<String, Integer, ArrayList<S
                         if (delAllData) {
                             Intent intent = new Intent();
                             RsMs1aApplication application = RsMs1aApplication.instance;
-                            intent.setPackage(AppSupport.getApplication().getPackageName());
+                            intent.setPackage(AppSupport.getApplicationInstance().getPackageName());
                             intent.setAction("co.jp.brisarix.rs_ms1a.approot.delete.complete.repeater");
                             Context context = this.owner.getContext();
                             if (context != null) {
@@ -127,7 +127,7 @@ public final class DeleteDataTask extends AsyncTask<String, Integer, ArrayList<S
                                 if (delAllData) {
                                     Intent intent2 = new Intent();
                                     RsMs1aApplication application = RsMs1aApplication.instance;
-                                    intent2.setPackage(AppSupport.getApplication().getPackageName());
+                                    intent2.setPackage(AppSupport.getApplicationInstance().getPackageName());
                                     intent2.setAction("co.jp.brisarix.rs_ms1a.applicationsettings.delete.allimg");
                                     Context context3 = this.owner.getContext();
                                     if (context3 != null) {
@@ -141,7 +141,7 @@ public final class DeleteDataTask extends AsyncTask<String, Integer, ArrayList<S
                         if (delAllData) {
                             Intent intent3 = new Intent();
                             RsMs1aApplication application = RsMs1aApplication.instance;
-                            intent3.setPackage(AppSupport.getApplication().getPackageName());
+                            intent3.setPackage(AppSupport.getApplicationInstance().getPackageName());
                             intent3.setAction("co.jp.brisarix.rs_ms1a.applicationsettings.delete.alltxt");
                             Context context4 = this.owner.getContext();
                             if (context4 != null) {

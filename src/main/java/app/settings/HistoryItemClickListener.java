@@ -234,7 +234,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 			// it was.
 			if (!deleted)
 			{
-				new AlertDialogBuilder(aldeNorFragment.getActivity()).setup(
+				new AlertDialogBuilder(aldeNorFragment.getActivity()).createMessageDialog(
 						aldeNorFragment.getString(R.string.msg_txt_warning), aldeNorFragment.getString(2131886802), false).show();
 				return;
 			}

@@ -46,10 +46,10 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 		{
 			ApplicationSettingsFragment settingsFragment = (ApplicationSettingsFragment) owner;
 			// The in-memory selection and label change only if saving the index succeeds.
-			if (settingsFragment.settings.prefs.saveIndex(i, "ssid"))
+			if (settingsFragment.settings.appSettingStore.saveIntSetting(i, "ssid"))
 			{
-				settingsFragment.settings.selectedIndex = i;
-				settingsFragment.wakeText.setText(((String[]) data)[settingsFragment.settings.selectedIndex]);
+				settingsFragment.settings.ssid = i;
+				settingsFragment.wakeText.setText(((String[]) data)[settingsFragment.settings.ssid]);
 			}
 			else
 			{

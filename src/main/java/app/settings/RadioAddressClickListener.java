@@ -43,7 +43,7 @@ public final class RadioAddressClickListener implements DialogInterface.OnClickL
         // must match its array's length.
         String[] prefixes = RadioConfig.hexDigits14;
         String[] suffixes = RadioConfig.hexDigits16;
-        String[] sendPrefixes = RadioConfig.sendPrefixDigits;
+        String[] sendPrefixes = RadioConfig.eValue;
 
         // The remote address is a prefix digit followed by a suffix digit, both taken from the
         // picker positions.

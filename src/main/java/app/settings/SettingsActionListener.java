@@ -61,10 +61,10 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
             }
             case 3: {
                 AlertDialogBuilder builder = new AlertDialogBuilder(this.fragment.hostActivity);
-                builder.onClickListener = new SettingsActionListener(this.fragment, 4);
+                builder.positiveListener = new SettingsActionListener(this.fragment, 4);
                 // A new confirm dialog is built only if none is currently showing.
                 if ((this.fragment.deleteDialog == null) || (!this.fragment.deleteDialog.isShowing())) {
-                    this.fragment.deleteDialog = builder.createConfirmDialog(this.fragment.hostActivity.getString(R.string.settings_initialization_title)
+                    this.fragment.deleteDialog = builder.createDialog(this.fragment.hostActivity.getString(R.string.settings_initialization_title)
                             , this.fragment.hostActivity.getString(R.string.settings_initialization_msg), false, true, true, null, null);
                     this.fragment.deleteDialog.show();
                 }
@@ -77,33 +77,33 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 AppSettings appSettings = AppSupport.createDefaultSettings(this.fragment.hostActivity);
                 // Compared before the reset so a disconnect can follow if the default rate differs
                 // from the current one.
-                boolean baudRateChanged = appSettings.baudRate != this.fragment.settings.baudRate.value;
+                boolean baudRateChanged = appSettings.baudrate != this.fragment.settings.baudRate.value;
                 try {
-                    db = AppDatabaseHelper.getInstance((RsMs1aApplication) this.fragment.settings.appSettingStore.context).getWritableDatabase();
+                    db = AppDatabaseHelper.getInstance((RsMs1aApplication) this.fragment.settings.appSettingStore.target).getWritableDatabase();
                     // All columns are written in one transaction; endTransaction in finally rolls
                     // back unless setTransactionSuccessful was reached.
                     db.beginTransaction();
                     ContentValues cv = new ContentValues();
-                    if (appSettings.displayAutoOff)
+                    if (appSettings.displayAutoOffFlg)
                         cv.put("display_auto_off_flg", Integer.valueOf(1));
                     else
                         cv.put("display_auto_off_flg", Integer.valueOf(0));
                     cv.put("lat_lon_unit", appSettings.latLonUnit);
                     cv.put("height_distance_unit", appSettings.heightDistanceUnit);
                     cv.put("speed_unit", appSettings.speedUnit);
-                    cv.put("atm_temp_unit", appSettings.tempUnit);
-                    cv.put("atm_press_unit", appSettings.pressUnit);
+                    cv.put("atm_temp_unit", appSettings.atmTempUnit);
+                    cv.put("atm_press_unit", appSettings.atmPressUnit);
                     cv.put("rain_fall_unit", appSettings.rainFallUnit);
                     cv.put("wind_speed_unit", appSettings.windSpeedUnit);
-                    if (appSettings.textReceivedFlg)
+                    if (appSettings.textReceivedMessageFlg)
                         cv.put("text_received_message_flg", Integer.valueOf(1));
                     else
                         cv.put("text_received_message_flg", Integer.valueOf(0));
-                    if (appSettings.pictureReceivedFlg)
+                    if (appSettings.pictureReceivedStatusFlg)
                         cv.put("picture_received_status_flg", Integer.valueOf(1));
                     else
                         cv.put("picture_received_status_flg", Integer.valueOf(0));
-                    if (appSettings.positionReceivedFlg)
+                    if (appSettings.positionReceivedStatusFlg)
                         cv.put("position_received_status_flg", Integer.valueOf(1));
                     else
                         cv.put("position_received_status_flg", Integer.valueOf(0));
@@ -114,7 +114,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                     cv.put("civ_send_address", appSettings.civSendAddress);
                     cv.put("home_icon_type", appSettings.homeIconType);
                     cv.put("radio_type", Integer.valueOf(appSettings.radioType));
-                    cv.put("baudrate", Integer.valueOf(appSettings.baudRate));
+                    cv.put("baudrate", Integer.valueOf(appSettings.baudrate));
                     cv.put("ssid", Integer.valueOf(appSettings.ssid));
                     cv.put("civ_unproto_address", Integer.valueOf(appSettings.civUnprotoAddress));
                     cv.put("civ_unproto_address_direct", appSettings.civUnprotoAddressDirect);
@@ -138,24 +138,24 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                         db.endTransaction();
                 }
                 // In-memory fields are copied from the defaults only after a successful commit.
-                this.fragment.settings.hasOutput = appSettings.displayAutoOff;
+                this.fragment.settings.hasOutput = appSettings.displayAutoOffFlg;
                 this.fragment.settings.callsignInfo = appSettings.speedUnit;
                 this.fragment.settings.myCallsign = appSettings.heightDistanceUnit;
                 this.fragment.settings.displayText = appSettings.latLonUnit;
-                this.fragment.settings.suffix = appSettings.tempUnit;
-                this.fragment.settings.outputLabel = appSettings.pressUnit;
+                this.fragment.settings.suffix = appSettings.atmTempUnit;
+                this.fragment.settings.outputLabel = appSettings.atmPressUnit;
                 this.fragment.settings.unprotoText = appSettings.rainFallUnit;
                 this.fragment.settings.unprotoCall = appSettings.windSpeedUnit;
-                this.fragment.settings.textReceivedMessageFlag = appSettings.textReceivedFlg;
-                this.fragment.settings.pictureReceivedStatusFlag = appSettings.pictureReceivedFlg;
-                this.fragment.settings.positionReceivedStatusFlag = appSettings.positionReceivedFlg;
+                this.fragment.settings.textReceivedMessageFlg = appSettings.textReceivedMessageFlg;
+                this.fragment.settings.pictureReceivedStatusFlg = appSettings.pictureReceivedStatusFlg;
+                this.fragment.settings.positionReceivedStatusFlg = appSettings.positionReceivedStatusFlg;
                 this.fragment.settings.delimiterType = appSettings.delimiterType;
                 this.fragment.settings.decimalPointType = appSettings.decimalPointType;
                 this.fragment.settings.dayType = appSettings.dayType;
                 this.fragment.settings.civSendAddress = appSettings.civSendAddress;
                 this.fragment.settings.homeIconType = appSettings.homeIconType;
                 this.fragment.settings.radioTypeCode = appSettings.radioType;
-                this.fragment.settings.baudRate = ((CommonEnum.BaudRate) CommonEnum.BaudRate.converter.fromValue(appSettings.baudRate));
+                this.fragment.settings.baudRate = ((CommonEnum.BaudRate) CommonEnum.BaudRate.fromValue(appSettings.baudrate));
                 this.fragment.settings.ssid = appSettings.ssid;
                 this.fragment.settings.addressMode = appSettings.civUnprotoAddress;
                 this.fragment.settings.customText = appSettings.civUnprotoAddressDirect;
@@ -183,13 +183,13 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.hostActivity.getSharedPreferences("pref_map", 0).edit().clear().apply();
                 this.fragment.hostActivity.getSharedPreferences("pref_off_map", 0).edit().clear().apply();
                 this.fragment.primaryCheck.setChecked(this.fragment.settings.hasOutput);
-                this.fragment.secondaryCheck.setChecked(this.fragment.settings.textReceivedMessageFlag);
-                this.fragment.tertiaryCheck.setChecked(this.fragment.settings.pictureReceivedStatusFlag);
-                this.fragment.quaternaryCheck.setChecked(this.fragment.settings.positionReceivedStatusFlag);
+                this.fragment.secondaryCheck.setChecked(this.fragment.settings.textReceivedMessageFlg);
+                this.fragment.tertiaryCheck.setChecked(this.fragment.settings.pictureReceivedStatusFlg);
+                this.fragment.quaternaryCheck.setChecked(this.fragment.settings.positionReceivedStatusFlg);
                 this.fragment.gpsCheck.setChecked(ElviVioRepository.isElviVioLogEnabled());
 
                 String[] radioNameArray = this.fragment.getResources().getStringArray(R.array.radio_type_names);
-                String radioTypeName = radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).position];
+                String radioTypeName = radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).radioCode];
 
                 this.fragment.radioTypeText.setText(radioTypeName);
                 this.fragment.nameText.setText(this.fragment.settings.displayText);
@@ -215,7 +215,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
 
                 String powerText = this.fragment.settings.baudRate.getLabel(this.fragment.hostActivity) + this.fragment.getResources().getString(R.string.settings_baudrate_unit);
                 this.fragment.powerText.setText(powerText);
-                String[] items = this.fragment.getResources().getStringArray(R.array.sleep_items);
+                String[] items = this.fragment.getResources().getStringArray(R.array.application_settings_ssid_dlg_list_arr);
                 // ssid is used as an index into sleep_items, so it must stay within that array's
                 // range.
                 this.fragment.wakeText.setText(items[this.fragment.settings.ssid]);
@@ -223,7 +223,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.windIcons[0], null);
                 iconImage.setBounds(0, 0, iconImage.getIntrinsicWidth(), iconImage.getIntrinsicHeight());
                 this.fragment.iconText.setCompoundDrawables(null, null, iconImage, null);
-                this.fragment.iconResId = R.drawable.iconu_selector;
+                this.fragment.iconResId = R.drawable.symbol_icon_direct;
                 this.fragment.refreshRadioStatus();
                 if (!this.fragment.settings.isDstarCapable())
                     ChannelSettings.getInstance().memoryName = "";

@@ -2,12 +2,11 @@ package app.settings;
 
 import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
-import app.dialog.StoragePermissionCallback;
 import app.dialogs.DetailedEntry;
 import app.dialogs.LabeledItem;
 import app.dialogs.SelectableEntryAdapter;
 import app.offlinemap.OfflineMapDialogFragment;
-import app.permission.PermissionHelper;
+import app.callbacks.ConfigState;
 import app.radio.ChannelSettings;
 import app.radio.RadioConfig;
 
@@ -69,7 +68,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                new AlertDialogBuilder(fragment.getActivity()).buildMessage(fragment.getString(2131886331), fragment.getString(2131886157, Integer.valueOf(10)), false).show();
+                new AlertDialogBuilder(fragment.getActivity()).createMessageDialog(fragment.getString(2131886331), fragment.getString(2131886157, Integer.valueOf(10)), false).show();
                 return;
             }
             case 1: {
@@ -84,7 +83,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                new AlertDialogBuilder(fragment.getActivity()).buildMessage(fragment.getString(2131886331), fragment.getString(2131886157, Integer.valueOf(10)), false).show();
+                new AlertDialogBuilder(fragment.getActivity()).createMessageDialog(fragment.getString(2131886331), fragment.getString(2131886157, Integer.valueOf(10)), false).show();
                 return;
             }
             case 2:
@@ -98,25 +97,25 @@ public final class SettingsClickListener implements View.OnClickListener {
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             // The positive listener is set on the builder before the dialog is
                             // created, so the dialog picks it up.
-                            fragment.mainDialog = alertDialogBuilder2.createProgressDialog(fragment.hostActivity.getString(2131886110), fragment.hostActivity.getString(2131886112), false, true, true, null, null);
+                            fragment.mainDialog = alertDialogBuilder2.createDialog(fragment.hostActivity.getString(2131886110), fragment.hostActivity.getString(2131886112), false, true, true, null, null);
                             fragment.mainDialog.show();
                             return;
                         }
                         return;
                     }
                     case 2131296408:
-                        ApplicationSettingsFragment.showOptionDialog(fragment);
+                        ApplicationSettingsFragment.showUnitDialog(fragment);
                         return;
                     case 2131296426:
-                        ApplicationSettingsFragment.showDetailDialog(fragment);
+                        ApplicationSettingsFragment.showEditUrlHistoryDialog(fragment);
                         return;
                     case 2131296433: {
                         AlertDialogBuilder alertDialogBuilder15 = new AlertDialogBuilder(fragment.hostActivity);
                         // The current value is copied into the fragment field first. This lets the
                         // preselect search below and the item listener compare against the same
                         // stored value.
-                        fragment.autoResponseMessage = fragment.settings.autoResponseMessage;
-                        String[] autoResponseMessages = fragment.autoResponseMessages;
+                        fragment.pressureUnit = fragment.settings.outputLabel;
+                        String[] autoResponseMessages = fragment.modeDetail;
                         ArrayList select_auto_msg_items = new ArrayList();
                         for (String select_auto_msg_item : autoResponseMessages) {
                             LabeledItem labeledItem = new LabeledItem();
@@ -129,13 +128,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // first match wins.
                         int index = 0;
                         for (int i = 0; i < autoResponseMessages.length; i++) {
-                            if (autoResponseMessages[i].equals(fragment.autoResponseMessage)) {
+                            if (autoResponseMessages[i].equals(fragment.pressureUnit)) {
                                 index = i;
                                 break;
                             }
                         }
                         alertDialogBuilder15.checkedItem = index;
-                        alertDialogBuilder15.itemListener = new SettingsItemClickListener(fragment, 1);
+                        alertDialogBuilder15.itemClickListener = new SettingsItemClickListener(fragment, 1);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder15.createListDialog(fragment.hostActivity.getString(2131886114), adapter6, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -145,7 +144,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296436: {
                         AlertDialogBuilder alertDialogBuilder6 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.modeName = fragment.settings.autoResponseMode;
+                        fragment.temperatureUnit = fragment.settings.suffix;
                         String[] radioModes3 = fragment.modeAlt;
                         ArrayList items6 = new ArrayList();
                         for (String str : radioModes3) {
@@ -156,13 +155,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter adapter3 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items6, 2131493024);
                         int index = 0;
                         for (int i7 = 0; i7 < radioModes3.length; i7++) {
-                            if (radioModes3[i7].equals(fragment.modeName)) {
+                            if (radioModes3[i7].equals(fragment.temperatureUnit)) {
                                 index = i7;
                                 break;
                             }
                         }
                         alertDialogBuilder6.checkedItem = index;
-                        alertDialogBuilder6.itemListener = new SettingsItemClickListener(fragment, 0);
+                        alertDialogBuilder6.itemClickListener = new SettingsItemClickListener(fragment, 0);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder6.createListDialog(fragment.hostActivity.getString(2131886116), adapter3, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -175,15 +174,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                         ArrayList arrayList = new ArrayList();
                         for (CommonEnum.BaudRate rate : CommonEnum.BaudRate.values()) {
                             LabeledItem item = new LabeledItem();
-                            item.setTitle2(rate.getDisplayName(fragment.getContext()) + fragment.getResources().getString(2131886120));
+                            item.setTitle2(rate.baudRate + fragment.getResources().getString(2131886120));
                             arrayList.add(item);
                         }
                         SelectableEntryAdapter baudRateAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), arrayList, 2131493024);
                         // The preselected row comes straight from the stored rate's list index, so
                         // that index must stay within the rate list, which has one row for each
                         // enum value in declaration order.
-                        alertDialogBuilder.checkedItem = fragment.settings.baudRate.listIndex;
-                        alertDialogBuilder.itemListener = new SettingsItemClickListener(fragment, 8);
+                        alertDialogBuilder.checkedItem = fragment.settings.baudRate.value;
+                        alertDialogBuilder.itemClickListener = new SettingsItemClickListener(fragment, 8);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder.createListDialog(fragment.hostActivity.getString(2131886118), baudRateAdapter, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -228,7 +227,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         ElviVioRepository repository = ElviVioRepository.getInstance(fragment.getContext());
                         repository.getClass();
                         String radioAddress = ElviVioRepository.getRadioAddressHex();
-                        String homeAddress = fragment.settings.pField;
+                        String homeAddress = fragment.settings.civSendAddress;
                         // Each address is read as two single hex characters, one per picker. For
                         // example, "3A" gives 3 and 10. Either string must be at least two hex
                         // characters long, or substring or parseInt throws.
@@ -251,7 +250,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         picker.setMinValue(0);
                         picker.setMaxValue(13);
                         picker.setValue(i1);
-                        PickerValueChangeListener onChangeListener = fragment.emptyCallback;
+                        NumberPicker.OnValueChangeListener onChangeListener = fragment.emptyCallback;
                         picker.setOnValueChangedListener(onChangeListener);
 
                         NumberPicker picker2 = (NumberPicker) numberPickerView2.findViewById(2131296994);
@@ -292,11 +291,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     }
                     case 2131296501:
-                        new AlertDialogBuilder(fragment.hostActivity).buildMessage(fragment.hostActivity.getString(2131886136), fragment.hostActivity.getString(2131886135), false).show();
+                        new AlertDialogBuilder(fragment.hostActivity).createMessageDialog(fragment.hostActivity.getString(2131886136), fragment.hostActivity.getString(2131886135), false).show();
                         return;
                     case 2131296530: {
                         AlertDialogBuilder alertDialogBuilder9 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.version = fragment.getBandName();
+                        fragment.coordinateFormat = fragment.getBandName();
                         String[] select_auto_msg = fragment.bandNames;
                         ArrayList items2 = new ArrayList();
                         for (String str : select_auto_msg) {
@@ -312,13 +311,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                             // Unlike the other lists, this uses contains rather than equals, so
                             // the first entry that holds the current name as a substring is
                             // chosen. An empty name matches entry 0.
-                            if (select_auto_msg[i6].contains(fragment.version)) {
+                            if (select_auto_msg[i6].contains(fragment.coordinateFormat)) {
                                 index = i6;
                                 break;
                             }
                         }
                         alertDialogBuilder9.checkedItem = index;
-                        alertDialogBuilder9.itemListener = new SettingsItemClickListener(fragment, 4);
+                        alertDialogBuilder9.itemClickListener = new SettingsItemClickListener(fragment, 4);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder9.createListDialog(fragment.hostActivity.getString(2131886138), adapter2, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -327,16 +326,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     }
                     case 2131296537:
-                        ApplicationSettingsFragment.showSelectionDialog(fragment);
+                        ApplicationSettingsFragment.showRepeaterListDialog(fragment);
                         return;
                     case 2131296539: {
                         AlertDialogBuilder alertDialogBuilder13 = new AlertDialogBuilder(fragment.hostActivity);
                         RadioConfig settings = fragment.settings;
-                        fragment.unit = settings.mField;
-                        fragment.address = settings.nField;
+                        fragment.latitude = settings.delimiterType;
+                        fragment.longitude = settings.decimalPointType;
                         StringBuffer stringBuffer = new StringBuffer();
-                        stringBuffer.append(fragment.unit);
-                        stringBuffer.append(fragment.address);
+                        stringBuffer.append(fragment.latitude);
+                        stringBuffer.append(fragment.longitude);
                         ArrayList arrayList = new ArrayList();
                         // Builds every pairing of the two separator sets, skipping pairs where
                         // both are the same character. With two values on each side, that gives at
@@ -365,7 +364,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             }
                         }
                         alertDialogBuilder13.checkedItem = index;
-                        alertDialogBuilder13.itemListener = new OptionItemClickListener(fragment, selectableEntryAdapter, 1);
+                        alertDialogBuilder13.itemClickListener = new OptionItemClickListener(fragment, selectableEntryAdapter, 1);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder13.createListDialog(fragment.hostActivity.getString(2131886148), selectableEntryAdapter, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -380,7 +379,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // The in-memory flag changes only after the save succeeds, so memory and
                         // storage cannot drift apart. On failure the checkbox is reset to the
                         // unchanged value and an error is shown.
-                        if (settings.settings.saveBoolSetting("display_auto_off_flg", enabled)) {
+                        if (settings.appSettingStore.saveBoolSetting("display_auto_off_flg", enabled)) {
                             settings.hasOutput = enabled;
                             if (fragment.settings.hasOutput) {
                                 // Flag 128 keeps the screen on while this window is visible. Here
@@ -398,7 +397,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296669: {
                         AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.modeList = fragment.settings.myCallsign;
+                        fragment.distanceUnit = fragment.settings.myCallsign;
                         String[] radioModes = fragment.modeValues;
                         ArrayList items4 = new ArrayList();
                         for (String radioMode : radioModes) {
@@ -409,13 +408,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter adapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items4, 2131493024);
                         int index = 0;
                         for (int i5 = 0; i5 < radioModes.length; i5++) {
-                            if (radioModes[i5].equals(fragment.modeList)) {
+                            if (radioModes[i5].equals(fragment.distanceUnit)) {
                                 index = i5;
                                 break;
                             }
                         }
                         alertDialogBuilder4.checkedItem = index;
-                        alertDialogBuilder4.itemListener = new SettingsItemClickListener(fragment, 14);
+                        alertDialogBuilder4.itemClickListener = new SettingsItemClickListener(fragment, 14);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder4.createListDialog(fragment.hostActivity.getString(2131886173), adapter, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -442,7 +441,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             }
                         }
                         alertDialogBuilder8.checkedItem = index;
-                        alertDialogBuilder8.itemListener = new SettingsItemClickListener(fragment, 13);
+                        alertDialogBuilder8.itemClickListener = new SettingsItemClickListener(fragment, 13);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder8.createListDialog(fragment.hostActivity.getString(2131886176), adapter5, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -452,7 +451,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296779: {
                         AlertDialogBuilder alertDialogBuilder14 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.bandName = fragment.settings.qField;
+                        fragment.unprotoName = fragment.settings.homeIconType;
                         String[] mNetwokSetList = fragment.protoNames;
                         // The displayed rows come from a resource array, but the preselect is
                         // searched in the other name array. The two arrays must be index-aligned.
@@ -465,16 +464,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                         // This adapter gets the extra station list options that the other lists do
                         // not.
-                        SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), stationItems, 2131493024, ApplicationSettingsFragment.stationListOptions);
+                        SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), stationItems, 2131493024, ApplicationSettingsFragment.levelIcons);
                         int index = 0;
                         for (int i11 = 0; i11 < mNetwokSetList.length; i11++) {
-                            if (mNetwokSetList[i11].equals(fragment.bandName)) {
+                            if (mNetwokSetList[i11].equals(fragment.unprotoName)) {
                                 index = i11;
                                 break;
                             }
                         }
                         alertDialogBuilder14.checkedItem = index;
-                        alertDialogBuilder14.itemListener = new SettingsItemClickListener(fragment, 7);
+                        alertDialogBuilder14.itemClickListener = new SettingsItemClickListener(fragment, 7);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder14.createListDialog(fragment.hostActivity.getString(2131886184), mAdapter, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -503,26 +502,26 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296921:
                     case 2131296922: {
                         RadioConfig settings = fragment.settings;
-                        boolean enabled = !settings.flagK;
-                        if (settings.settings.saveBoolSetting("picture_received_status_flg", enabled)) {
-                            settings.flagK = enabled;
-                            fragment.tertiaryCheck.setChecked(fragment.settings.flagK);
+                        boolean enabled = !settings.pictureReceivedStatusFlg;
+                        if (settings.appSettingStore.saveBoolSetting("picture_received_status_flg", enabled)) {
+                            settings.pictureReceivedStatusFlg = enabled;
+                            fragment.tertiaryCheck.setChecked(fragment.settings.pictureReceivedStatusFlg);
                             return;
                         }
-                        fragment.tertiaryCheck.setChecked(fragment.settings.flagK);
+                        fragment.tertiaryCheck.setChecked(fragment.settings.pictureReceivedStatusFlg);
                         fragment.showCommandDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
                         return;
                     }
                     case 2131296927:
                     case 2131296928: {
                         RadioConfig settings = fragment.settings;
-                        boolean enabled = !settings.flagL;
-                        if (settings.settings.saveBoolSetting("position_received_status_flg", enabled)) {
-                            settings.flagL = enabled;
-                            fragment.quaternaryCheck.setChecked(fragment.settings.flagL);
+                        boolean enabled = !settings.positionReceivedStatusFlg;
+                        if (settings.appSettingStore.saveBoolSetting("position_received_status_flg", enabled)) {
+                            settings.positionReceivedStatusFlg = enabled;
+                            fragment.quaternaryCheck.setChecked(fragment.settings.positionReceivedStatusFlg);
                             return;
                         }
-                        fragment.quaternaryCheck.setChecked(fragment.settings.flagL);
+                        fragment.quaternaryCheck.setChecked(fragment.settings.positionReceivedStatusFlg);
                         fragment.showCommandDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
                         return;
                     }
@@ -538,8 +537,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter adapter6 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items7, 2131493024);
                         // An unknown code falls back to NONE, so the preselect always has a list
                         // index.
-                        alertDialogBuilder11.checkedItem = RadioInformation.RADIO_INFO.fromCode(fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).listIndex;
-                        alertDialogBuilder11.itemListener = new SettingsItemClickListener(fragment, 12);
+                        alertDialogBuilder11.checkedItem = RadioInformation.RADIO_INFO.fromCode(fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).radioCode;
+                        alertDialogBuilder11.itemClickListener = new SettingsItemClickListener(fragment, 12);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder11.createListDialog(fragment.hostActivity.getString(2131886195), adapter6, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -549,7 +548,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296967: {
                         AlertDialogBuilder alertDialogBuilder12 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.windIndex = fragment.settings.unprotoText;
+                        fragment.lengthUnit = fragment.settings.unprotoText;
                         String[] mCallsignHistoryList = fragment.labels;
                         ArrayList items8 = new ArrayList();
                         for (String str : mCallsignHistoryList) {
@@ -560,13 +559,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter adapter7 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items8, 2131493024);
                         int index = 0;
                         for (int i10 = 0; i10 < mCallsignHistoryList.length; i10++) {
-                            if (mCallsignHistoryList[i10].equals(fragment.windIndex)) {
+                            if (mCallsignHistoryList[i10].equals(fragment.lengthUnit)) {
                                 index = i10;
                                 break;
                             }
                         }
                         alertDialogBuilder12.checkedItem = index;
-                        alertDialogBuilder12.itemListener = new SettingsItemClickListener(fragment, 2);
+                        alertDialogBuilder12.itemClickListener = new SettingsItemClickListener(fragment, 2);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder12.createListDialog(fragment.hostActivity.getString(2131886197), adapter7, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -577,11 +576,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131297042:
                     case 2131297043: {
                         ElviVioRepository repository = ElviVioRepository.getInstance(fragment.getContext());
-                        LinkedHashMap permissionStates = PermissionHelper.permissionStates;
+                        LinkedHashMap permissionStates = ConfigState.permissionRationales;
                         // Permission is only involved when storage permission is missing and
                         // saving is currently off, that is, when the switch is being turned on. In
                         // every other case the flag is simply toggled.
-                        if (!PermissionHelper.hasStoragePermission(fragment.hostActivity)) {
+                        if (!ConfigState.isStorageAccessible(fragment.hostActivity)) {
                             repository.getClass();
                             if (!ElviVioRepository.isSaveToStorageEnabled()) {
                                 StoragePermissionCallback callback = new StoragePermissionCallback(this, repository);
@@ -590,7 +589,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                                     callback.onPermissionGranted();
                                     return;
                                 }
-                                fragment.requestAppPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, callback);
+                                fragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, callback);
                                 return;
                             }
                         }
@@ -602,7 +601,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     }
                     case 2131297124: {
-                        fragment.modeLabel = fragment.settings.beaconType;
+                        fragment.speedUnit = fragment.settings.callsignInfo;
                         AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(fragment.hostActivity);
                         String[] beaconTypeStrings = fragment.modeIndex;
                         ArrayList beaconTypeItems = new ArrayList();
@@ -614,13 +613,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter adapter4 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), beaconTypeItems, 2131493024);
                         int index = 0;
                         for (int i8 = 0; i8 < beaconTypeStrings.length; i8++) {
-                            if (beaconTypeStrings[i8].equals(fragment.modeLabel)) {
+                            if (beaconTypeStrings[i8].equals(fragment.speedUnit)) {
                                 index = i8;
                                 break;
                             }
                         }
                         alertDialogBuilder7.checkedItem = index;
-                        alertDialogBuilder7.itemListener = new SettingsItemClickListener(fragment, 15);
+                        alertDialogBuilder7.itemClickListener = new SettingsItemClickListener(fragment, 15);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder7.createListDialog(fragment.hostActivity.getString(2131886235), adapter4, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -640,8 +639,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter optionAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), optionItems, 2131493024);
                         // The stored option index is used directly as the preselected row and must
                         // be within the resource array.
-                        optionBuilder.checkedItem = fragment.settings.optionIndex;
-                        optionBuilder.itemListener = new ItemSelectListener(fragment, 0, optionStrings);
+                        optionBuilder.checkedItem = fragment.settings.ssid;
+                        optionBuilder.itemClickListener = new ItemSelectListener(fragment, 0, optionStrings);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = optionBuilder.createListDialog(fragment.hostActivity.getString(2131886237), optionAdapter, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();
@@ -655,13 +654,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131297197:
                     case 2131297198: {
                         RadioConfig settings = fragment.settings;
-                        boolean enabled = !settings.flagJ;
-                        if (settings.settings.saveBoolSetting("text_received_message_flg", enabled)) {
-                            settings.flagJ = enabled;
-                            fragment.secondaryCheck.setChecked(fragment.settings.flagJ);
+                        boolean enabled = !settings.textReceivedMessageFlg;
+                        if (settings.appSettingStore.saveBoolSetting("text_received_message_flg", enabled)) {
+                            settings.textReceivedMessageFlg = enabled;
+                            fragment.secondaryCheck.setChecked(fragment.settings.textReceivedMessageFlg);
                             return;
                         }
-                        fragment.secondaryCheck.setChecked(fragment.settings.flagJ);
+                        fragment.secondaryCheck.setChecked(fragment.settings.textReceivedMessageFlg);
                         fragment.showCommandDialog(fragment.hostActivity.getString(2131886331), fragment.hostActivity.getString(2131886140));
                         return;
                     }
@@ -676,7 +675,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     case 2131297290: {
                         AlertDialogBuilder alertDialogBuilder10 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.label = fragment.settings.unprotoCall;
+                        fragment.windUnit = fragment.settings.unprotoCall;
                         String[] mobile_callsign_type = fragment.units;
                         ArrayList items5 = new ArrayList();
                         for (String str : mobile_callsign_type) {
@@ -687,13 +686,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter adapter4 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items5, 2131493024);
                         int index = 0;
                         for (int i9 = 0; i9 < mobile_callsign_type.length; i9++) {
-                            if (mobile_callsign_type[i9].equals(fragment.label)) {
+                            if (mobile_callsign_type[i9].equals(fragment.windUnit)) {
                                 index = i9;
                                 break;
                             }
                         }
                         alertDialogBuilder10.checkedItem = index;
-                        alertDialogBuilder10.itemListener = new SettingsItemClickListener(fragment, 3);
+                        alertDialogBuilder10.itemClickListener = new SettingsItemClickListener(fragment, 3);
                         if (fragment.mainDialog == null || !fragment.mainDialog.isShowing()) {
                             fragment.mainDialog = alertDialogBuilder10.createListDialog(fragment.hostActivity.getString(2131886247), adapter4, false, null, fragment.hostActivity.getString(2131886282));
                             fragment.mainDialog.show();

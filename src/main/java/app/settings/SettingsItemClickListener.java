@@ -138,7 +138,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 CommonEnum.BaudRate beforeBaudRate = radioConfig.baudRate;
                 // The list position is converted to a baud rate, so the list order must match the
                 // converter's values.
-                CommonEnum.BaudRate newBaudRate = (CommonEnum.BaudRate) CommonEnum.BaudRate.converter.fromValue(position);
+                CommonEnum.BaudRate newBaudRate = (CommonEnum.BaudRate) CommonEnum.BaudRate.fromValue(position);
 
                 if (radioConfig.appSettingStore.saveIntSetting(newBaudRate.value, "baudrate")) {
                     radioConfig.baudRate = newBaudRate;
@@ -184,7 +184,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             case 10: {
                 RadioInformation.UNPROTO_ADDRESS info = null;
                 for (RadioInformation.UNPROTO_ADDRESS paramRadio_UnprotoAddress : RadioInformation.UNPROTO_ADDRESS.values())
-                    if (position == paramRadio_UnprotoAddress.position) {
+                    if (position == paramRadio_UnprotoAddress.addressId) {
                         info = paramRadio_UnprotoAddress;
                         break;
                     }
@@ -221,26 +221,26 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 } else {
                     this.fragment.mainDialog.dismiss();
                     // The picker is created only once, so a second tap does nothing while
-                    // channelPicker is still set.
-                    if (this.fragment.channelPicker == null) {
-                        this.fragment.channelPicker = new ChannelPickerDialog(this.fragment.getActivity(), this.fragment.clickListener);
-                        this.fragment.channelPicker.show();
+                    // locationHelper is still set.
+                    if (this.fragment.locationHelper == null) {
+                        this.fragment.locationHelper = new ChannelPickerDialog(this.fragment.getActivity(), this.fragment.clickListener);
+                        this.fragment.locationHelper.show();
                         // Button listeners are attached after show(), since getButton returns the
                         // buttons only once the dialog has been shown.
-                        this.fragment.channelPicker.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new SettingsClickListener(this.fragment, 3));
-                        this.fragment.channelPicker.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new HistoryClickListener(this.fragment, position, 2));
+                        this.fragment.locationHelper.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new SettingsClickListener(this.fragment, 3));
+                        this.fragment.locationHelper.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new HistoryClickListener(this.fragment, position, 2));
                     }
                 }
                 return;
             case 12: {
                 RadioConfig radioConfig = this.fragment.settings;
-                // An unknown position makes fromPosition return null, and that is reported as a
+                // An unknown position makes fromRadioCode return null, and that is reported as a
                 // save error.
-                if (RadioInformation.RADIO_INFO.fromPosition(position) != null
-                        && radioConfig.saveRadioTypeCode(RadioInformation.RADIO_INFO.fromPosition(position).code)) {
+                if (RadioInformation.RADIO_INFO.fromRadioCode(position) != null
+                        && radioConfig.saveRadioTypeCode(RadioInformation.RADIO_INFO.fromRadioCode(position).index)) {
                     String[] radioNameArray = this.fragment.getResources().getStringArray(R.array.radio_type_names);
                     // The label is looked up from the stored code, falling back to NONE.
-                    this.fragment.radioTypeText.setText(radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).position]);
+                    this.fragment.radioTypeText.setText(radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).radioCode]);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

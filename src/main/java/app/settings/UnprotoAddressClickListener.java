@@ -41,20 +41,20 @@ public final class UnprotoAddressClickListener implements View.OnClickListener {
         if (settingsFragment.settings.isDstarCapable()) {
             // The in-memory field changes only once its save succeeds, so memory never runs ahead
             // of storage.
-            intSaved = settingsFragment.settings.settings.saveIntSetting(mode, "civ_unproto_address");
+            intSaved = settingsFragment.settings.appSettingStore.saveIntSetting(mode, "civ_unproto_address");
             if (intSaved) {
                 settingsFragment.settings.addressMode = mode;
             }
-            if (settingsFragment.settings.settings.saveStringSetting("civ_unproto_address_direct", trim)) {
+            if (settingsFragment.settings.appSettingStore.saveStringSetting("civ_unproto_address_direct", trim)) {
                 settingsFragment.settings.customText = trim;
                 stringSaved = true;
             }
         } else {
-            intSaved = settingsFragment.settings.settings.saveIntSetting(mode, "dv_unproto_address");
+            intSaved = settingsFragment.settings.appSettingStore.saveIntSetting(mode, "dv_unproto_address");
             if (intSaved) {
                 settingsFragment.settings.addressIndex = mode;
             }
-            if (settingsFragment.settings.settings.saveStringSetting("dv_unproto_address_direct", trim)) {
+            if (settingsFragment.settings.appSettingStore.saveStringSetting("dv_unproto_address_direct", trim)) {
                 settingsFragment.settings.fallbackText = trim;
                 stringSaved = true;
             }

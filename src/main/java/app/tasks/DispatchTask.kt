@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.s_2
 
 import co.jp.brisarix.rs_ms1a.CommonEnum
 import co.jp.brisarix.rs_ms1a.R
@@ -49,9 +48,9 @@ import app.dialog.AlertDialogBuilder
 import app.dialog.ErrorDialog
 import app.offlinemap.MapDialogFragment
 import app.radio.HistoryEntry
-import app.radio.TextConverter
+import app.radio.SlowDataText
 import app.settings.ResetClickListener
-import app.settings.SettingsFragment
+import app.settings.ApplicationSettingsFragment
 import app.settings.TaskRunnable
 import app.transfer.TextMessage
 import app.ui.devicelist.ItemAdapter
@@ -84,8 +83,7 @@ class DispatchTask(
      */
     override fun run() {
         when (taskType) {
-            0 -> (target as Callback).onTypefaceLoaded(argument as Typeface)
-            1 -> (target as SettingsFragment).let { fragment ->
+            1 -> (target as ApplicationSettingsFragment).let { fragment ->
                 val activity = fragment.activity
                 val onReset = ResetClickListener(0)
                 val onDismiss = DialogDismisser(activity, true, onReset)
@@ -135,13 +133,13 @@ class DispatchTask(
                     val controller = activity.radioController
                     val st = entry
                     if (controller != null && st != null) {
-                        val pm = controller.pictureManager
+                        val pm = controller.pendingJob
                         val ok: Boolean? = if (pm != null) {
                             val picture = st.lastReceivePicture
                             val stream = ByteArrayOutputStream()
                             // The PNG format ignores the quality value of 100, so the stored
                             // picture_data is a lossless copy of the bitmap.
-                            st.bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                            st.loadImage.compress(Bitmap.CompressFormat.PNG, 100, stream)
                             picture.pictureData = stream.toByteArray()
                             val context = pm.context
                             if (context != null) {
@@ -267,22 +265,22 @@ class DispatchTask(
                 val msg = argument as TextMessage
                 (activity.rxHandler.entry as HistoryEntry).receivedFlag = "1"
                 val ctl = TextTransferHistoryTblCtl(activity)
-                val list = ArrayList<Any?>()
-                list.add(TextConverter.toHistoryRecord(msg, CommonEnum.SlowDataTextTransType.Rx))
+                val list = ArrayList<SlowDataText>()
+                list.add(SlowDataText.create(msg, CommonEnum.SlowDataTextTransType.Rx))
                 // The text-receive notification goes out only after the history row is saved.
                 if (ctl.saveHistory(list)) {
-                    android.support.v4.media.session.a_2.U(activity, "co.jp.brisarix.rs_ms1a.approot.text.recieve", msg)
+                    app.approot.tasks.MainActivityHelpers.broadcastText(activity, "co.jp.brisarix.rs_ms1a.approot.text.recieve", msg)
                 }
             }
             6 -> (target as ErrorDialog).let { dialog ->
                 val activity = argument as UpdateActivity
-                dialog.show(activity.supportFragmentManager, dialog.dialogTag)
+                dialog.show(activity.supportFragmentManager, dialog.title)
             }
             10 -> (target as OfflineMapFragment).let { fragment ->
                 val map = argument as OfflineMapSurfaceView
                 // The size is read when this runs. If the view has not been laid out yet, width
                 // and height are both 0.
-                fragment.mapSize = arrayOf(map.width, map.height)
+                fragment.displaySize = arrayOf(map.width, map.height)
             }
             // Show one of each pair of menu items according to the current map settings
             11 -> (target as MapMainFragment).let { fragment ->
@@ -290,61 +288,61 @@ class DispatchTask(
                 // Each mode value picks exactly one item of its pair to show. Any value other than
                 // 1 counts as the default state.
                 if (fragment.mapType == 1) {
-                    s_2.i(res, 2131361817, fragment.optionMenu, false)
-                    s_2.i(res, 2131361816, fragment.optionMenu, true)
+                    fragment.optionMenu.findItem(2131361817).isVisible = false
+                    fragment.optionMenu.findItem(2131361816).isVisible = true
                 } else {
-                    s_2.i(res, 2131361817, fragment.optionMenu, true)
-                    s_2.i(res, 2131361816, fragment.optionMenu, false)
+                    fragment.optionMenu.findItem(2131361817).isVisible = true
+                    fragment.optionMenu.findItem(2131361816).isVisible = false
                 }
                 if (fragment.trackMode == 1) {
-                    s_2.i(res, 2131361813, fragment.optionMenu, false)
-                    s_2.i(res, 2131361812, fragment.optionMenu, true)
+                    fragment.optionMenu.findItem(2131361813).isVisible = false
+                    fragment.optionMenu.findItem(2131361812).isVisible = true
                 } else {
-                    s_2.i(res, 2131361813, fragment.optionMenu, true)
-                    s_2.i(res, 2131361812, fragment.optionMenu, false)
+                    fragment.optionMenu.findItem(2131361813).isVisible = true
+                    fragment.optionMenu.findItem(2131361812).isVisible = false
                 }
                 if (fragment.imgTxtMode == 1) {
-                    s_2.i(res, 2131361815, fragment.optionMenu, false)
-                    s_2.i(res, 2131361814, fragment.optionMenu, true)
+                    fragment.optionMenu.findItem(2131361815).isVisible = false
+                    fragment.optionMenu.findItem(2131361814).isVisible = true
                 } else {
-                    s_2.i(res, 2131361815, fragment.optionMenu, true)
-                    s_2.i(res, 2131361814, fragment.optionMenu, false)
+                    fragment.optionMenu.findItem(2131361815).isVisible = true
+                    fragment.optionMenu.findItem(2131361814).isVisible = false
                 }
                 if (fragment.rxMode == 1) {
-                    s_2.i(res, 2131361820, fragment.optionMenu, false)
-                    s_2.i(res, 2131361819, fragment.optionMenu, true)
+                    fragment.optionMenu.findItem(2131361820).isVisible = false
+                    fragment.optionMenu.findItem(2131361819).isVisible = true
                 } else {
-                    s_2.i(res, 2131361820, fragment.optionMenu, true)
-                    s_2.i(res, 2131361819, fragment.optionMenu, false)
+                    fragment.optionMenu.findItem(2131361820).isVisible = true
+                    fragment.optionMenu.findItem(2131361819).isVisible = false
                 }
                 // With no marker, both marker items are hidden whatever markerMode is.
                 if (fragment.marker == null) {
-                    s_2.i(res, 2131361811, fragment.optionMenu, false)
-                    s_2.i(res, 2131361810, fragment.optionMenu, false)
+                    fragment.optionMenu.findItem(2131361811).isVisible = false
+                    fragment.optionMenu.findItem(2131361810).isVisible = false
                 } else if (fragment.markerMode == 1) {
-                    s_2.i(res, 2131361811, fragment.optionMenu, false)
-                    s_2.i(res, 2131361810, fragment.optionMenu, true)
+                    fragment.optionMenu.findItem(2131361811).isVisible = false
+                    fragment.optionMenu.findItem(2131361810).isVisible = true
                 } else {
-                    s_2.i(res, 2131361811, fragment.optionMenu, true)
-                    s_2.i(res, 2131361810, fragment.optionMenu, false)
+                    fragment.optionMenu.findItem(2131361811).isVisible = true
+                    fragment.optionMenu.findItem(2131361810).isVisible = false
                 }
                 if (fragment.nearbyMode == 1) {
-                    s_2.i(res, 2131361806, fragment.optionMenu, false)
-                    s_2.i(res, 2131361805, fragment.optionMenu, true)
+                    fragment.optionMenu.findItem(2131361806).isVisible = false
+                    fragment.optionMenu.findItem(2131361805).isVisible = true
                 } else {
-                    s_2.i(res, 2131361806, fragment.optionMenu, true)
-                    s_2.i(res, 2131361805, fragment.optionMenu, false)
+                    fragment.optionMenu.findItem(2131361806).isVisible = true
+                    fragment.optionMenu.findItem(2131361805).isVisible = false
                 }
                 if (fragment.hiddenMode == 1) {
-                    s_2.i(res, 2131361809, fragment.optionMenu, false)
-                    s_2.i(res, 2131361808, fragment.optionMenu, true)
+                    fragment.optionMenu.findItem(2131361809).isVisible = false
+                    fragment.optionMenu.findItem(2131361808).isVisible = true
                 } else {
-                    s_2.i(res, 2131361809, fragment.optionMenu, true)
-                    s_2.i(res, 2131361808, fragment.optionMenu, false)
+                    fragment.optionMenu.findItem(2131361809).isVisible = true
+                    fragment.optionMenu.findItem(2131361808).isVisible = false
                 }
             }
             12 -> (target as MapMainFragment).let { fragment ->
-                val data = D1.h_2.o0(argument as ArrayList<*>)
+                val data = (argument as ArrayList<*>).toList()
                 val dialog = MapDialogFragment(data, SwitchLambda(2, fragment))
                 fragment.searchDialog = dialog
                 dialog.show(
@@ -359,19 +357,19 @@ class DispatchTask(
                 val cu = CameraUpdateFactory.newLatLng(pos)
                 fragment.googleMap?.moveCamera(cu)
             }
-            14 -> (target as DialogCheckListener).let { listener ->
+            14 -> (target as PairedDevicePicker).let { listener ->
                 val msg = argument as String
-                val builder = AlertDialog.Builder(listener.owner as FragmentActivity)
+                val builder = AlertDialog.Builder(listener.target as FragmentActivity)
                 builder.setMessage(msg)
                 // setCancelable(false) means back and outside taps do not dismiss the dialog. It
                 // has to be closed by code through listener.dialog.
                 builder.setCancelable(false)
                 val dialog: Dialog? = builder.create()
-                listener.dialog = dialog
+                listener.host = dialog
                 // Feature id 1 is Window.FEATURE_NO_TITLE. It has to be requested before show(),
                 // which creates the window content.
                 dialog?.requestWindowFeature(1)
-                (listener.dialog as AlertDialog?)?.show()
+                (listener.host as AlertDialog?)?.show()
             }
             15 -> (target as AlertDialog).let { dialog ->
                 val msg = argument as String
@@ -405,14 +403,14 @@ class DispatchTask(
                         act, 0,
                         argument as ArrayList<*>, 0
                     )
-                    adapter.activity = act
+                    adapter.context = act
                     adapter.inflater = act.getSystemService("layout_inflater") as LayoutInflater
                     adapter.textScale = ts
                     adapter.windowManager = wm
                     frag.adapter = adapter
                     frag.localListView.adapter = adapter
                     frag.localListView.invalidate()
-                    (frag.binding!!.owner as LinearLayout).invalidate()
+                    (frag.binding!!.target as LinearLayout).invalidate()
                     // The tab is activated only after the adapter is attached and the views are
                     // invalidated.
                     parent.setActive(true)

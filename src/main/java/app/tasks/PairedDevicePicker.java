@@ -28,7 +28,7 @@ import app.picture.DeferredTask;
 import app.picture.PictureResult;
 import app.settings.TaskRunnable;
 import app.sheet.SheetInsetsConfig;
-import app.text.TextEventListener;
+import app.elvivio.TextEventListener;
 import app.util.ImportResult;
 import app.viewfinder.ViewFinder;
 
@@ -65,14 +65,14 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.E;
 import androidx.appcompat.app.t_2;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import co.jp.brisarix.library.extension.BluetoothDeviceKt;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.UpdateActivity;
-import co.jp.brisarix.rs_ms1a.picturetransfer.ScaledShowListener;
+import co.jp.brisarix.rs_ms1a.picturetransfer.DialogTextSizeListener;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -88,7 +88,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * depends on which constructor set them, and every cast below assumes the constructor matched the
  * type being used.
  */
-public final class PairedDevicePicker implements PermissionCallback, ImageTile, Callback, SpanApplier {
+public final class PairedDevicePicker implements PermissionCallback {
     // Selects which of the merged behaviours this instance provides.
     public final int type;
     public Object host;
@@ -101,7 +101,7 @@ public final class PairedDevicePicker implements PermissionCallback, ImageTile, 
         this.type = i;
     }
 
-    public PairedDevicePicker(I_2 activity, int i) {
+    public PairedDevicePicker(FragmentActivity activity, int i) {
         this.type = i;
         this.target = activity;
     }
@@ -431,7 +431,7 @@ public final class PairedDevicePicker implements PermissionCallback, ImageTile, 
         builder.setNegativeButton(android.R.string.cancel, mainActivityDialogClickListener);
         builder.setCancelable(true);
         Dialog create = builder.create();
-        create.setOnShowListener(new ScaledShowListener(1, screenScale));
+        create.setOnShowListener(new DialogTextSizeListener(1, screenScale));
         // A cancel by back press or an outside touch is routed to the same listener as the
         // negative button.
         create.setOnCancelListener(new PairingCancelListener(mainActivityDialogClickListener));
@@ -467,7 +467,7 @@ public final class PairedDevicePicker implements PermissionCallback, ImageTile, 
             default:
                 ElviVioRepository.getInstance((Context) this.target).getClass();
                 ElviVioRepository.setElviVioLogEnabled(true);
-                String[][] stringTable = UpdateActivity.stringTable;
+                String[][] stringTable = UpdateActivity.primaryDownloadUrls;
                 ((UpdateActivity) this.host).proceedToMain();
                 return;
         }
@@ -618,10 +618,10 @@ public final class PairedDevicePicker implements PermissionCallback, ImageTile, 
         AlertDialog alertDialog = (AlertDialog) this.host;
         if (alertDialog != null) {
             synchronized (alertDialog) {
-                ((I_2) this.target).runOnUiThread(new DispatchTask(alertDialog, 15, str));
+                ((FragmentActivity) this.target).runOnUiThread(new DispatchTask(alertDialog, 15, str));
             }
         } else if (((AlertDialog) this.host) == null) {
-            ((I_2) this.target).runOnUiThread(new DispatchTask((PairedDevicePicker) this, 14, str));
+            ((FragmentActivity) this.target).runOnUiThread(new DispatchTask((PairedDevicePicker) this, 14, str));
         }
     }
 
@@ -639,7 +639,7 @@ public final class PairedDevicePicker implements PermissionCallback, ImageTile, 
             default:
                 ElviVioRepository.getInstance((Context) this.target).getClass();
                 ElviVioRepository.setElviVioLogEnabled(false);
-                String[][] stringTable = UpdateActivity.stringTable;
+                String[][] stringTable = UpdateActivity.primaryDownloadUrls;
                 ((UpdateActivity) this.host).proceedToMain();
                 return;
         }

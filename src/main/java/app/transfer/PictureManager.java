@@ -5,7 +5,7 @@ import app.callbacks.RadioDataUtils;
 
 import app.approot.tasks.ImageSendCallback;
 
-import app.radio.sync.PictureInfo;
+import co.jp.brisarix.library.command.data.PictureCallback;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,7 +17,7 @@ import android.os.Build;
 import co.jp.brisarix.library.command.data.PictureManager.PICTURE_QUALITY;
 import co.jp.brisarix.library.command.data.PictureManager.PICTURE_SIZE;
 import co.jp.brisarix.rs_ms1a.R;
-import co.jp.brisarix.rs_ms1a.app.ApplicationHolder;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.texttransfer.TransferTask;
 
@@ -47,7 +47,8 @@ public final class PictureManager {
     public static final byte[] JPEG_END_MARKER = {(byte) 255, (byte) 217};
     public Context context;
     public ImageSendCallback sendCallback;
-    public PictureAnalyzeThread analyzeThread;
+    public SendPictureSlowDataThread analyzeThread;
+    public PictureCallback pictureCallback;
     public ExecutorService analyzeExecutor;
     public Bitmap bitmap;
     public FrameBuilder callback;
@@ -138,7 +139,7 @@ public final class PictureManager {
             byte[] accused = {(byte) 96};
 
             // degrees, then minutes (fraction * 60) as digit pairs, then the sign flag (1 = positive)
-            String begfix = decodeputData.latitude;
+            String begfix = decodeputData.latitudeText;
             byte[] latbytes2 = null;
             if (!(RadioDataUtils.isNullOrEmpty(begfix))) {
                 byte[] latbytes = {(byte) 1};
@@ -177,7 +178,7 @@ public final class PictureManager {
                     latbytes2 = buf.array();
                 }
             }
-            String endfix = decodeputData.longitude;
+            String endfix = decodeputData.longitudeText;
             byte[] data = null;
             if (!(RadioDataUtils.isNullOrEmpty(endfix))) {
                 byte[] lonbytes = {(byte) 1};
@@ -463,7 +464,7 @@ public final class PictureManager {
     public static byte[] prependResourceHeader(PICTURE_QUALITY type, byte[] data) {
         try {
             RsMs1aApplication app = RsMs1aApplication.instance;
-            Resources res = ApplicationHolder.getApplication().getResources();
+            Resources res = AppSupport.getApplicationInstance().getResources();
             InputStream stream2 = null;
             if (type == PICTURE_QUALITY.LOW) {
                 stream2 = res.openRawResource(R.raw.tmp_low);
@@ -596,9 +597,9 @@ public final class PictureManager {
      * lock, and other code that takes both locks must use the same order to avoid a deadlock.
      */
     public final void cancelAnalyze() {
-        PictureAnalyzeThread pictureAnalyzeThread = this.analyzeThread;
+        SendPictureSlowDataThread pictureAnalyzeThread = this.analyzeThread;
         if (pictureAnalyzeThread != null && pictureAnalyzeThread.isAlive()) {
-            PictureAnalyzeThread pictureAnalyzeThread2 = this.analyzeThread;
+            SendPictureSlowDataThread pictureAnalyzeThread2 = this.analyzeThread;
             synchronized (pictureAnalyzeThread2.lock) {
                 pictureAnalyzeThread2.cancelled = true;
                 ServiceTransport serviceTransport = pictureAnalyzeThread2.transport;

@@ -3,7 +3,7 @@ package app.transfer;
 import app.callbacks.NamedThreadFactory;
 import app.callbacks.RadioDataUtils;
 
-import app.approot.tasks.CommandTask;
+import app.approot.tasks.ActionBarDelegate;
 
 import co.jp.brisarix.rs_ms1a.texttransfer.TransferTask;
 
@@ -19,7 +19,7 @@ import app.comm.ServiceTransport;
 public final class TextManager {
     public static final byte[] PART_FLAG_CLEAR = {48, 48};
     public static final byte[] PART_FLAG_SET = {49, 49};
-    public CommandTask listener;
+    public ActionBarDelegate listener;
     public ExecutorService analyzeExecutor;
     public TextSendThread sendThread;
 

@@ -1,12 +1,13 @@
 package app.transfer;
 
-import app.approot.tasks.CommandTask;
+import app.approot.tasks.ActionBarDelegate;
+import app.approot.tasks.MainActivityHelpers;
 
 import app.radio.SlowDataText;
 
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
-import co.jp.brisarix.rs_ms1a.app.ApplicationHolder;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.data.TextTransferHistoryTblCtl;
@@ -35,28 +36,28 @@ public final class TextSendThread extends Thread {
 
     @Override
     public final void run() {
-        TransportManager.SendCmdResult result = TransportManager.SendCmdResult.FAILURE;
+        TransportManager.SEND_CMD_RESULT result = TransportManager.SEND_CMD_RESULT.FAILURE;
         TextMessage textMessage = this.message;
         TextManager textManager = this.manager;
         super.run();
         try {
             RsMs1aApplication app = RsMs1aApplication.instance;
             // Settings are reloaded before encoding so that the send uses the current values.
-            ApplicationHolder.getApplication().getAppSettingsMgr().loadSettings();
+            AppSupport.getApplicationInstance().loadAppSettings();
             byte[] packet = TextManager.encodeMessage(textMessage);
             if (packet == null) {
                 textManager.listener.broadcastSendResult(textMessage, result);
                 return;
             }
-            TransportManager.SendCmdResult sendResult = this.transport.sendCommand(packet, null);
-            if (sendResult == TransportManager.SendCmdResult.SUCCESS) {
-                CommandTask commandTask = textManager.listener;
+            TransportManager.SEND_CMD_RESULT sendResult = this.transport.sendCommand(packet, null);
+            if (sendResult == TransportManager.SEND_CMD_RESULT.SUCCESS) {
+                ActionBarDelegate commandTask = textManager.listener;
                 MainActivity mainAct = commandTask.activity;
                 TextTransferHistoryTblCtl ctl = new TextTransferHistoryTblCtl(mainAct);
                 ArrayList list = new ArrayList<>();
                 list.add(SlowDataText.create(textMessage, CommonEnum.SlowDataTextTransType.Tx));
                 if (ctl.saveHistory(list)) {
-                    android.support.v4.media.session.a_2.U(mainAct, "co.jp.brisarix.rs_ms1a.approot.text.send", textMessage);
+                    MainActivityHelpers.broadcastText(mainAct, "co.jp.brisarix.rs_ms1a.approot.text.send", textMessage);
                 }
             } else {
                 textManager.listener.broadcastSendResult(textMessage, sendResult);

@@ -2,11 +2,11 @@ package frame.decode;
 
 import app.radio.ChannelSettings;
 import app.radio.RadioConfig;
-import co.jp.brisarix.rs_ms1a.CommonEnum$FILTER;
-import co.jp.brisarix.rs_ms1a.CommonEnum$MODE;
+import co.jp.brisarix.rs_ms1a.CommonEnum.FILTER;
+import co.jp.brisarix.rs_ms1a.CommonEnum.MODE;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$FILTER_TYPE;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation$RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation.FILTER_TYPE;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO;
 import command.CommandResult;
 
 import java.util.Arrays;
@@ -14,15 +14,15 @@ import java.util.Arrays;
 // モードフィルタ値の符号化・復号を担うクラス。
 public final class ModeFilterCodec extends CommandResult
 {
-    public CommonEnum$MODE mode;
-    public CommonEnum$FILTER filter;
+    public MODE mode;
+    public FILTER filter;
 
     @Override
     public final void parse(final byte[] data)
     {
         // The mode and filter layout depends on the connected radio's configuration.
         final RadioConfig config = AppSupport.getApplicationInstance().getRadioCommander();
-        CommonEnum$MODE tmp_mode =  ChannelSettings.parseMode(config, data);
+        MODE tmp_mode =  ChannelSettings.parseMode(config, data);
         // An unrecognised mode leaves both mode and filter at their previous values.
         if (tmp_mode == null) return;
         mode = tmp_mode;
@@ -34,7 +34,7 @@ public final class ModeFilterCodec extends CommandResult
         final byte[] tempEncoded = mode.code;
         // On NARROW filter radios the mode code is sent whole, or cut to one byte for modes with
         // no filter.
-        if(RadioInformation$RADIO_INFO.fromIndex(AppSupport.getApplicationInstance().getRadioCommander().radioInfoIndex).filterType == RadioInformation$FILTER_TYPE.NARROW)
+        if(RADIO_INFO.fromIndex(AppSupport.getApplicationInstance().getRadioCommander().radioInfoIndex).filterType == FILTER_TYPE.NARROW)
         {
             if(mode.hasNoFilter())
                 encoded = Arrays.copyOfRange(tempEncoded, 0, 1);
@@ -45,11 +45,11 @@ public final class ModeFilterCodec extends CommandResult
         {
             // Otherwise the frame is one mode byte, followed by the filter byte only when the
             // radio supports a filter for this mode.
-            if(AppSupport.getApplicationInstance().getRadioCommander().getRadioInfo().supportsFilter(mode))
+            if(AppSupport.getApplicationInstance().getRadioCommander().getRadioInfo().supportsMode(mode))
             {
                 encoded = new byte[2];
                 System.arraycopy(tempEncoded, 0, encoded, 0, 1);
-                final byte[] tempEncoded2 = new byte[]{filter.code};
+                final byte[] tempEncoded2 = filter.toBytes();
                 System.arraycopy(tempEncoded2, 0, encoded, 1, 1);
             }
             else

@@ -2,7 +2,7 @@ package frame.decode;
 
 import app.callbacks.RadioDataUtils;
 import command.CommandResult;
-import protocol.Constants;
+import constants.Constants;
 
 import java.util.Arrays;
 
@@ -25,12 +25,10 @@ public final class PositionCodec extends CommandResult {
                 // needed; a shorter frame throws and only the coordinates decoded before it
                 // change.
                 byte[] tempLatitude = Arrays.copyOfRange(data, 0, 5);
-                tempLatitude = RadioDataUtils.bytesToCoordinate(tempLatitude);
-                latitude = RadioDataUtils.parseDmsToDouble(tempLatitude);
+                latitude = RadioDataUtils.parseDmsToDouble(RadioDataUtils.bytesToCoordinate(tempLatitude));
 
                 byte[] tempLongitude = Arrays.copyOfRange(data, 5, 11);
-                tempLongitude = RadioDataUtils.bytesToCoordinate(tempLongitude);
-                longitude = RadioDataUtils.parseDmsToDouble(tempLongitude);
+                longitude = RadioDataUtils.parseDmsToDouble(RadioDataUtils.bytesToCoordinate(tempLongitude));
             }
         }
         catch (Exception ignored) {

@@ -1,16 +1,16 @@
 package frame.decode;
 
-import co.jp.brisarix.rs_ms1a.CommonEnum$FILTER;
-import co.jp.brisarix.rs_ms1a.CommonEnum$MODE;
-import co.jp.brisarix.rs_ms1a.CommonEnum$kSide;
+import co.jp.brisarix.rs_ms1a.CommonEnum.FILTER;
+import co.jp.brisarix.rs_ms1a.CommonEnum.MODE;
+import co.jp.brisarix.rs_ms1a.CommonEnum.kSide;
 import command.CommandResult;
 
 // サイドモードフィルタ値の符号化・復号を担うクラス。
 public final class SideModeFilterCodec extends CommandResult
 {
-    public CommonEnum$kSide side;
-    public CommonEnum$MODE mode;
-    public CommonEnum$FILTER filter;
+    public kSide side;
+    public MODE mode;
+    public FILTER filter;
 
     @Override
     public final void parse(final byte[] data)
@@ -22,22 +22,22 @@ public final class SideModeFilterCodec extends CommandResult
             {
                 byte[] tempBuffer = new byte[1];
                 System.arraycopy(data, 0, tempBuffer, 0, tempBuffer.length);
-                final CommonEnum$kSide tempSide = (CommonEnum$kSide) CommonEnum$kSide.converter.fromValue(tempBuffer[0]);
+                final kSide tempSide = kSide.fromValue(tempBuffer[0]);
 
                 tempBuffer = new byte[1];
                 System.arraycopy(data, 1, tempBuffer, 0, tempBuffer.length);
-                final CommonEnum$MODE tempMode = CommonEnum$MODE.fromCode(tempBuffer);
+                final MODE tempMode = MODE.fromCode(tempBuffer);
 
                 tempBuffer = new byte[1];
                 System.arraycopy(data, 3, tempBuffer, 0, tempBuffer.length);
-                final CommonEnum$FILTER tempFilter = CommonEnum$FILTER.fromCode(tempBuffer);
+                final FILTER tempFilter = FILTER.fromBytes(tempBuffer);
                 // Any unknown part resets all three to their empty values, so fields never mix a
                 // valid and an invalid lookup.
                 if(tempSide == null || tempMode == null || tempFilter == null)
                 {
-                    side = CommonEnum$kSide.kSideNil;
-                    mode = CommonEnum$MODE.NONE;
-                    filter = CommonEnum$FILTER.NONE;
+                    side = kSide.kSideNil;
+                    mode = MODE.NONE;
+                    filter = FILTER.NONE;
                 }
                 else
                 {

@@ -23,6 +23,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -227,17 +228,37 @@ abstract class MapFragmentBase : Fragment() {
         }
     }
 
+    /**
+     * Waits until no update of the given layer is running (its bit is set), then clears the bit;
+     * the layer's redraw sets it again with setUpdateFlag when it is done.
+     */
+    suspend fun awaitUpdate(flag: Int) {
+        while (true) {
+            mutex.withLock {
+                if (flags and flag == flag) {
+                    flags = flags and flag.inv()
+                    return
+                }
+            }
+            delay(10L)
+        }
+    }
+
     companion object {
         /**
-         * There are five independent bits, with the map as the highest bit (16) and history as the
-         * lowest (1). UPDATE_ALL is 31.
+         * There are eight independent bits, with the route as the highest bit (128) and history as
+         * the lowest (1). UPDATE_ALL is 255.
          */
-        val UPDATE_ALL = "11111".toInt(2)
+        val UPDATE_ALL = "11111111".toInt(2)
         val UPDATE_MAP = "10000".toInt(2)
         val UPDATE_TRACK = "01000".toInt(2)
         val UPDATE_RECEIVE = "00100".toInt(2)
         val UPDATE_IMG_TXT = "00010".toInt(2)
         val UPDATE_HISTORY = "00001".toInt(2)
+        // Layers of the online map: received-history markers, own position and tracked route.
+        val UPDATE_MARKER = "00100000".toInt(2)
+        val UPDATE_POSITION = "01000000".toInt(2)
+        val UPDATE_ROUTE = "10000000".toInt(2)
         val intervalOptions: TimeoutArray = run {
                 val out = TimeoutArray()
                 out.put(R.string.time_location_15_min, 15)
@@ -265,6 +286,16 @@ abstract class MapFragmentBase : Fragment() {
                 cal.add(Calendar.MINUTE, -minutes)
             }
             return cal
+        }
+
+        /** The positions of the given history rows, in their order; rows without a valid position are left out. */
+        @JvmStatic
+        fun convertRoute(rows: Array<HistoryEntry>?): List<LatLng> {
+            val points = ArrayList<LatLng>()
+            for (row in rows ?: return points) {
+                RadioDataUtils.parseLatLng(row.latitude ?: "", row.longitude ?: "")?.let { points.add(it) }
+            }
+            return points
         }
 
         @JvmStatic

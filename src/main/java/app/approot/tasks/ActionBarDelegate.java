@@ -1,7 +1,6 @@
 package app.approot.tasks;
 
 import android.app.Activity;
-import android.support.v4.media.session.a_2;
 
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
@@ -41,10 +40,10 @@ public final class ActionBarDelegate {
     public void updateDrawerIndicator() {
         switch (this.mode) {
             case 1:
-                a_2.n(this.activity, true);
+                MainActivityHelpers.onDisconnected(this.activity, true);
                 break;
             default:
-                a_2.n(this.activity, false);
+                MainActivityHelpers.onDisconnected(this.activity, false);
                 break;
         }
     }
@@ -56,9 +55,9 @@ public final class ActionBarDelegate {
         // Result ordinals 4 and 5 are broadcast as a timeout; every other result is broadcast as a
         // send error.
         if (ordinal != 4 && ordinal != 5) {
-            a_2.U(this.activity, "co.jp.brisarix.rs_ms1a.approot.text.send.error", textMessage);
+            MainActivityHelpers.broadcastText(this.activity, "co.jp.brisarix.rs_ms1a.approot.text.send.error", textMessage);
         } else {
-            a_2.U(this.activity, "co.jp.brisarix.rs_ms1a.approot.text.send.timeout", textMessage);
+            MainActivityHelpers.broadcastText(this.activity, "co.jp.brisarix.rs_ms1a.approot.text.send.timeout", textMessage);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.a_2
+import androidx.fragment.app.FragmentTransaction
 import co.jp.brisarix.library.command.data.PictureManager.PICTURE_QUALITY
 import co.jp.brisarix.library.command.data.PictureManager.PICTURE_SIZE
 import co.jp.brisarix.rs_ms1a.R
@@ -16,15 +16,15 @@ import co.jp.brisarix.rs_ms1a.approot.MainActivity
 import co.jp.brisarix.rs_ms1a.approot.MyMenu
 import co.jp.brisarix.rs_ms1a.data.PictureSaveTblCtl
 import app.radio.MapTile
-import app.radio.PictureData
+import app.radio.FrameBuilder
 import app.radio.AppSettings
 import app.transfer.PictureTile
 import app.comm.ServiceTransport
 import app.offlinemap.MapDialogFragment
 import app.offlinemap.OfflineMapDialogFragment
-import app.offlinemap.OfflineMapAction
+import app.offlinemap.DialogClickListener
 import app.dialog.AlertDialogBuilder
-import app.databinding.MapDialogBinding
+import commands.DialogBinding
 import app.callbacks.RadioDataUtils
 import kotlin.jvm.internal.Ref
 import java.util.Date
@@ -43,7 +43,7 @@ class ActivityTask(
 {
 	// Picture import: the activity goes third and the host fourth, unlike the declared order of
 	// the parameters.
-	constructor(transport:ServiceTransport,pictureTile:PictureTile,idh:ImportDialogHost,activity:MainActivity)
+	constructor(transport:ServiceTransport,pictureTile:PictureTile,idh:ImageSendCallback,activity:MainActivity)
 		:this(transport,pictureTile,activity,idh,1)
 
 	override fun run()
@@ -52,35 +52,35 @@ class ActivityTask(
 		{
 			0->
 			{
-				val transaction=first as a_2
+				val transaction=first as FragmentTransaction
 				val fragment=second as Fragment
 				val activity=third as MainActivity
 				val menu=fourth as MyMenu
-				transaction.d(fragment,R.id.rightframe)
+				transaction.replace(R.id.rightframe,fragment)
 				// Runs before committing so the transaction is set up against the menu being left.
 				MainActivity.prepareTransaction(activity.currentMenu,transaction)
-				transaction.f(false)
+				transaction.commit()
 				// Updated after the commit so the next switch sees this menu as the one to leave.
 				activity.currentMenu=menu
 			}
 			1->
 			{
-				val transport=(first as ServiceTransport).transport
+				val transport=(first as ServiceTransport).pendingJob
 				val pictureTile=second as PictureTile
 				val activity=third as MainActivity
-				val idh=fourth as ImportDialogHost
+				val idh=fourth as ImageSendCallback
 				if(transport!=null)
 				{
 					var reBitmap=idh.bitmap as Bitmap?
-					val reMapCur=idh.pictureData as PictureData
-					val reSavePictureAt=RadioDataUtils.formatDateTime(Date())
+					val reMapCur=idh.pictureData as FrameBuilder
+					val reSavePictureAt=RadioDataUtils.formatJapaneseDate(Date())
 					val pInfoMan=PictureSaveTblCtl()
-					val updatePinfo=PictureData()
+					val updatePinfo=FrameBuilder()
 					var needNew=false
 					// Any change of sender, title, serial, size or quality means the tile belongs
 					// to a different picture and the canvas must be replaced.
-					if(reMapCur.sender!=pictureTile.sender as String? || reMapCur.title!=pictureTile.title as String? ||
-						reMapCur.serial!=pictureTile.serial ||
+					if(reMapCur.sender!=pictureTile.sender as String? || reMapCur.receiver!=pictureTile.title as String? ||
+						reMapCur.messageId!=pictureTile.serial ||
 						reMapCur.size!=(pictureTile.size as PICTURE_SIZE).value ||
 						reMapCur.quality!=(pictureTile.quality as PICTURE_QUALITY).value) needNew=true
 					if(needNew)
@@ -93,7 +93,7 @@ class ActivityTask(
 						{
 							// A stored picture is reused only when its size and quality match,
 							// otherwise tiles would land on a canvas of the wrong dimensions.
-							if(pi.data!=null && pi.size==(pictureTile.size as PICTURE_SIZE).value &&
+							if(pi.pictureData!=null && pi.size==(pictureTile.size as PICTURE_SIZE).value &&
 								pi.quality==(pictureTile.quality as PICTURE_QUALITY).value)
 							{
 								val options=BitmapFactory.Options()
@@ -101,7 +101,7 @@ class ActivityTask(
 								// and can be drawn onto.
 								options.inScaled=false
 								options.inMutable=true
-								val bytes=pi.data!!
+								val bytes=pi.pictureData!!
 								reBitmap=BitmapFactory.decodeByteArray(bytes,0,bytes.size,options)
 							}
 							else wasN=true
@@ -131,13 +131,13 @@ class ActivityTask(
 							}
 					}
 					updatePinfo.sender=pictureTile.sender as String?
-					updatePinfo.title=pictureTile.title as String?
-					updatePinfo.saveDate=reSavePictureAt
-					updatePinfo.serial=pictureTile.serial
+					updatePinfo.receiver=pictureTile.title as String?
+					updatePinfo.receiveDay=reSavePictureAt
+					updatePinfo.messageId=pictureTile.serial
 					updatePinfo.quality=(pictureTile.quality as PICTURE_QUALITY).value
 					updatePinfo.size=(pictureTile.size as PICTURE_SIZE).value
-					updatePinfo.column=pictureTile.column
-					updatePinfo.row=pictureTile.row
+					updatePinfo.positionX=pictureTile.column
+					updatePinfo.positionY=pictureTile.row
 					val options=BitmapFactory.Options()
 					options.inScaled=false
 					options.inMutable=true
@@ -146,34 +146,34 @@ class ActivityTask(
 					val src=BitmapFactory.decodeByteArray(bytes,0,bytes.size,options)
 					// each received block covers 16x16 pixels
 					Canvas((reBitmap)!!).drawBitmap(
-						src,(updatePinfo.column*16).toFloat(),
-						(updatePinfo.row*16).toFloat(),null)
-					transport.pictureData=updatePinfo
+						src,(updatePinfo.positionX*16).toFloat(),
+						(updatePinfo.positionY*16).toFloat(),null)
+					transport.callback=updatePinfo
 					transport.bitmap=reBitmap
 				}
-				val mapTile=idh.pictureData as PictureData?
+				val mapTile=idh.pictureData as FrameBuilder?
 				if(mapTile!=null)
 				{
 					if(idh.hasPicture)
 					{
-						val ztransport=(first as ServiceTransport).transport
-						val didSon=ztransport?.pictureData
+						val ztransport=(first as ServiceTransport).pendingJob
+						val didSon=ztransport?.callback
 						if(didSon!=null)
 						{
 							// Message and note are cleared first and refilled only when the header
 							// belongs to the same picture.
-							if(mapTile.sender!=didSon.sender || mapTile.title!=didSon.title ||
-								mapTile.serial!=didSon.serial)
+							if(mapTile.sender!=didSon.sender || mapTile.receiver!=didSon.receiver ||
+								mapTile.messageId!=didSon.messageId)
 							{
-								mapTile.message=""
-								mapTile.note=""
-								val newTransport=(first as ServiceTransport).transport
-								val didPut=newTransport?.header
+								mapTile.latitude=""
+								mapTile.longitude=""
+								val newTransport=(first as ServiceTransport).pendingJob
+								val didPut=newTransport?.locationInfo
 								if(didPut!=null && mapTile.sender==didPut.sender as String? &&
-									mapTile.title==didPut.title as String? && mapTile.serial==didPut.serial)
+									mapTile.receiver==didPut.title as String? && mapTile.messageId==didPut.serial)
 								{
-									mapTile.message=didPut.message
-									mapTile.note=didPut.note
+									mapTile.latitude=didPut.latitudeText
+									mapTile.longitude=didPut.longitudeText
 								}
 								idh.drawPicture(idh.bitmap as Bitmap?,mapTile,null,false)
 							}
@@ -183,31 +183,31 @@ class ActivityTask(
 				val appSettings=activity.dataManager.settings as AppSettings
 				// Stored as the string "1", not a boolean.
 				appSettings.pictureFlag="1"
-				val bgTransport=(first as ServiceTransport).transport
+				val bgTransport=(first as ServiceTransport).pendingJob
 				idh.bitmap=bgTransport?.bitmap
-				idh.pictureData=bgTransport?.pictureData
+				idh.pictureData=bgTransport?.callback
 				idh.hasPicture=true
 				idh.needsRedraw=true
 				if(bgTransport!=null)
 				{
-					val radioQueuer=bgTransport.dialogHost
-					val transportD=bgTransport.pictureData!!
+					val radioQueuer=bgTransport.sendCallback
+					val transportD=bgTransport.callback!!
 					if(radioQueuer.needsRedraw)
 					{
-						val xMapTile=radioQueuer.pictureData as PictureData?
+						val xMapTile=radioQueuer.pictureData as FrameBuilder?
 						if(xMapTile!=null)
 						{
-							xMapTile.message=""
-							xMapTile.note=""
+							xMapTile.latitude=""
+							xMapTile.longitude=""
 							val hostActivity=radioQueuer.activity as MainActivity
-							val qtransport=hostActivity.serviceTransport?.transport
-							val xtransportD=qtransport?.header
+							val qtransport=hostActivity.radioController?.pendingJob
+							val xtransportD=qtransport?.locationInfo
 							if(xtransportD!=null && xMapTile.sender==xtransportD.sender as String? &&
-								xMapTile.title==xtransportD.title as String? &&
-								xMapTile.serial==xtransportD.serial)
+								xMapTile.receiver==xtransportD.title as String? &&
+								xMapTile.messageId==xtransportD.serial)
 							{
-								xMapTile.message=xtransportD.message
-								xMapTile.note=xtransportD.note
+								xMapTile.latitude=xtransportD.latitudeText
+								xMapTile.longitude=xtransportD.longitudeText
 							}
 							radioQueuer.drawPicture(radioQueuer.bitmap as Bitmap?,xMapTile,
 								transportD,true)
@@ -225,8 +225,8 @@ class ActivityTask(
 				val message=third as String
 				val mapTile=fourth as MapTile
 				val idb=AlertDialogBuilder(fragmentActivity)
-				idb.positiveListener=OfflineMapAction(mapTile,fragmentActivity,6)
-				idb.createMessageDialog(dialogFragment.getString(R.string.common_dlg_title_err),
+				idb.positiveListener=DialogClickListener(mapTile,fragmentActivity,6)
+				idb.createDialog(dialogFragment.getString(R.string.common_dlg_title_err),
 					message,false,true,false,null,null).show()
 			}
 			else->
@@ -241,16 +241,16 @@ class ActivityTask(
 				{
 					val inputManager=f2.getSystemService(
 						Context.INPUT_METHOD_SERVICE) as InputMethodManager
-					val binding=f.binding as MapDialogBinding?
-					inputManager.hideSoftInputFromWindow((binding!!.root as LinearLayout).windowToken,0)
+					val binding=f.binding as DialogBinding?
+					inputManager.hideSoftInputFromWindow((binding!!.context as LinearLayout).windowToken,0)
 					val fra2=OfflineMapDialogFragment()
 					fra2.show(f2.supportFragmentManager,"OfflineMapListDialog")
 				}
 				else
 				{
 					val mapactCb=AlertDialogBuilder(f2)
-					mapactCb.positiveListener=OfflineMapAction(mapTile,f2,7)
-					mapactCb.createMessageDialog(f2.getString(R.string.common_dlg_title_err),
+					mapactCb.positiveListener=DialogClickListener(mapTile,f2,7)
+					mapactCb.createDialog(f2.getString(R.string.common_dlg_title_err),
 						f2.getString(errMsg),false,true,false,null,null).show()
 				}
 			}

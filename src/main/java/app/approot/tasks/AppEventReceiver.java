@@ -76,7 +76,7 @@ public final class AppEventReceiver extends BroadcastReceiver {
                                 ServiceTransport serviceTransport = mainActivity.radioController;
                                 // An attach is ignored when a connection already exists, so a
                                 // second device never replaces the current link.
-                                if (serviceTransport != null && serviceTransport.connection == null) {
+                                if (serviceTransport != null && serviceTransport.transport == null) {
                                     UsbManager usbManager = UsbHelper.getUsbManager(context);
                                     if (usbManager != null) {
                                         UsbSerialChannel serialChannel = UsbHelper.createSerialChannel(context);
@@ -88,7 +88,7 @@ public final class AppEventReceiver extends BroadcastReceiver {
                                             // lastMenu; without it the device is only stored for
                                             // later use.
                                             if (usbManager.hasPermission(device)) {
-                                                android.support.v4.media.session.a_2.H(mainActivity, mainActivity, device, "", mainActivity.lastMenu);
+                                                MainActivityHelpers.connectUsb(mainActivity, mainActivity, device, "", mainActivity.lastMenu);
                                                 break;
                                             }
                                             mainActivity.usbDevice = device;

@@ -27,7 +27,7 @@ import java.util.Locale;
  * Works out the repeater callsigns, sends the channel settings to the radio and returns a Message
  * with the outcome.
  */
-public final class BuildCommandCoroutine extends SuspendLambda implements Function2 {
+public final class BuildCommandCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final MainActivity $context;
 	public final boolean $isRepeaterOperation;
 	public final String $rpt1Call;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import co.jp.brisarix.rs_ms1a.app.DatabaseController.DB_STATE;
+import co.jp.brisarix.rs_ms1a.app.DatabaseController;
 import co.jp.brisarix.rs_ms1a.approot.SplashActivity;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Runs the command builder, then passes its Message to the UI thread for display.
  */
-public final class DispatchCommandCoroutine extends SuspendLambda implements Function2 {
+public final class DispatchCommandCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallsignActionListener $callback;
     public final MainActivity $context;
     public final boolean $isRepeaterOperation;

@@ -172,7 +172,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.common_dlg_title_cfm)");
                             String string2 = mainActivity.getString(R.string.common_dlg_msg_picture_send_stop);
                             Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.commo…lg_msg_picture_send_stop)");
-                            alertDialogBuilder.createConfirmDialog(string, string2, false, true, true, null, null).show();
+                            alertDialogBuilder.createDialog(string, string2, false, true, true, null, null).show();
                             return;
                         }
                         return;
@@ -202,7 +202,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                                 Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.common_dlg_title_cfm)");
                                 String string4 = mainActivity.getString(R.string.common_dlg_msg_picture_clear);
                                 Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.common_dlg_msg_picture_clear)");
-                                alertDialogBuilder2.createConfirmDialog(string3, string4, false, true, true, null, null).show();
+                                alertDialogBuilder2.createDialog(string3, string4, false, true, true, null, null).show();
                                 return;
                             }
                             return;
@@ -257,7 +257,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     new Thread(commandRunnable, "AldeNorFrag(setTxPower)").start();
                 } else {
                     AldeNorFragment aldeNorFragment = (AldeNorFragment) ((ControllerRef) holder.payload).payload;
-                    AldeNorFragment.showMessageDialog(aldeNorFragment, null, i, aldeNorFragment.getString(RadioDataUtils.getMessageResId()), 4);
+                    AldeNorFragment.showMessageDialog(aldeNorFragment, null, i, aldeNorFragment.getString(RadioDataUtils.getThemeId()), 4);
                     Dialog choiceDialog = ((AldeNorFragment) ((ControllerRef) holder.payload).payload).choiceDialog;
                     if (choiceDialog != null) {
                         choiceDialog.dismiss();

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that waits for the service to start, then broadcasts the position to the online
  * map.
  */
-public final class LocationBroadcastJob extends SuspendLambda implements Function2 {
+public final class LocationBroadcastJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final LatLng position;
 

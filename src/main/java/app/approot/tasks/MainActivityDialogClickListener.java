@@ -7,7 +7,7 @@ import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import app.comm.ServiceTransport;
 import app.transfer.PictureManager;
-import app.radio.ModeFilterTables;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.library.command.CommandQueue;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class MainActivityDialogClickListener implements DialogInterface.On
                             // Queued commands are dropped so that only the restore commands are
                             // sent.
                             commandQueue.commands.clear();
-                            CivCommandEnum[] initTransOnCmdList = ModeFilterTables.InitTransOnCmdList;
+                            CivCommandEnum[] initTransOnCmdList = RadioInformation.transSetCommands;
                             Intrinsics.checkNotNullExpressionValue(initTransOnCmdList, "InitTransOnCmdList");
                             for (CivCommandEnum command : initTransOnCmdList) {
                                 Intrinsics.checkNotNullExpressionValue(command, "RadioInformation.InitTransOnCmdList");

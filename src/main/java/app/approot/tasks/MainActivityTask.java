@@ -99,15 +99,15 @@ public final class MainActivityTask implements Runnable {
                     Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                     String str = (String) this.extra;
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity);
-                    alertDialogBuilder.listener = new MainActivityDialogClickListener(mainActivity, i2);
+                    alertDialogBuilder.positiveListener = new MainActivityDialogClickListener(mainActivity, i2);
                     String str2 = (String) this.value;
                     // A null title is replaced by an empty string before building the dialog.
-                    alertDialogBuilder.build(str2 == null ? "" : str2, str, false, true, false, null, null).show();
+                    alertDialogBuilder.createDialog(str2 == null ? "" : str2, str, false, true, false, null, null).show();
                     return;
                 case 1:
                     MainActivity mainActivity2 = (MainActivity) this.target;
                     Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
-                    ImportDialogHost importDialogHost = (ImportDialogHost) this.extra;
+                    ImageSendCallback importDialogHost = (ImageSendCallback) this.extra;
                     Intrinsics.checkNotNullParameter(importDialogHost, "this$1");
                     ServiceTransport serviceTransport = mainActivity2.radioController;
                     ExtraInfo extraInfo = (ExtraInfo) this.value;
@@ -122,11 +122,11 @@ public final class MainActivityTask implements Runnable {
                     Intent intent = new Intent();
                     RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
                     intent.setPackage(AppSupport.getApplicationInstance().getPackageName());
-                    intent.putExtra("string_key_callercallsign", (String) extraInfo.callerCallsign);
-                    intent.putExtra("string_key_destcallsign", (String) extraInfo.destCallsign);
+                    intent.putExtra("string_key_callercallsign", (String) extraInfo.callsign);
+                    intent.putExtra("string_key_destcallsign", (String) extraInfo.address);
                     // The picture number is sent as a String extra, so receivers must read it with
                     // getStringExtra.
-                    intent.putExtra("string_key_picture_no", String.valueOf(extraInfo.pictureNo));
+                    intent.putExtra("string_key_picture_no", String.valueOf(extraInfo.messageId));
                     intent.setAction("co.jp.brisarix.rs_ms1a.approot.picture_extra_info.recieve");
                     mainActivity2.sendBroadcast(intent);
                     // Clearing ready lets the host accept the next extra-info request.
@@ -147,7 +147,7 @@ public final class MainActivityTask implements Runnable {
                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.common_dlg_title_err)");
                         String string2 = mainActivity3.getString(message.what);
                         Intrinsics.checkNotNullExpressionValue(string2, "getString(msg.what)");
-                        alertDialogBuilder2.build(string, string2, false, true, false, null, null).show();
+                        alertDialogBuilder2.createDialog(string, string2, false, true, false, null, null).show();
                         callsignActionListener.onCancel();
                     }
                     // The loading dialog is dismissed and cleared on both paths.
@@ -229,7 +229,7 @@ public final class MainActivityTask implements Runnable {
                     ErrorDialog errorDialog = new ErrorDialog("RepeaterListDownloadErrorDialog", ErrorDialogSetup.INSTANCE);
                     FragmentManager parentFragmentManager3 = repeaterListDialog.getParentFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(parentFragmentManager3, "parentFragmentManager");
-                    errorDialog.show(parentFragmentManager3, errorDialog.tag);
+                    errorDialog.show(parentFragmentManager3, errorDialog.title);
                     repeaterListDialog.dismiss();
                     return;
                 case 4:
@@ -248,22 +248,22 @@ public final class MainActivityTask implements Runnable {
                         return;
                     }
                     AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(fragmentActivity);
-                    alertDialogBuilder3.listener = new DialogClickListener(fragmentActivity, mapTile, i2);
+                    alertDialogBuilder3.positiveListener = new DialogClickListener(fragmentActivity, mapTile, i2);
                     String string3 = fragmentActivity.getString(2131886331);
                     Intrinsics.checkNotNullExpressionValue(string3, "activity.getString(R.string.common_dlg_title_err)");
                     String string4 = fragmentActivity.getString(2131886202, mapTile.name);
                     Intrinsics.checkNotNullExpressionValue(string4, "activity.getString(R.str…ap_delete_err, data.name)");
-                    alertDialogBuilder3.build(string3, string4, false, true, false, null, null).show();
+                    alertDialogBuilder3.createDialog(string3, string4, false, true, false, null, null).show();
                     return;
                 case 5:
                     MainActivity mainActivity4 = (MainActivity) this.target;
                     Intrinsics.checkNotNullParameter(mainActivity4, "$this_showConnectErrDialog");
                     String str3 = (String) this.value;
                     AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(mainActivity4);
-                    alertDialogBuilder4.listener = (ClickHandler) this.extra;
+                    alertDialogBuilder4.positiveListener = (ClickHandler) this.extra;
                     String string5 = mainActivity4.getString(2131886331);
                     Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.common_dlg_title_err)");
-                    alertDialogBuilder4.build(string5, str3, false, true, false, null, null).show();
+                    alertDialogBuilder4.createDialog(string5, str3, false, true, false, null, null).show();
                     return;
                 case 6:
                     MainActivity mainActivity5 = (MainActivity) this.target;
@@ -297,13 +297,13 @@ public final class MainActivityTask implements Runnable {
                         // dialog with a negative button is built instead.
                         boolean z = myMenu != myMenu2;
                         AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(mainActivity5);
-                        alertDialogBuilder5.listener = new MainActivityDialogClickListener(mainActivity5, i);
+                        alertDialogBuilder5.positiveListener = new MainActivityDialogClickListener(mainActivity5, i);
                         if (z) {
                             String string6 = mainActivity5.getString(2131886334);
                             Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.common_dlg_title_info)");
                             String string7 = mainActivity5.getString(2131886305);
                             Intrinsics.checkNotNullExpressionValue(string7, "getString(R.string.common_dlg_msg_no_paired_list2)");
-                            alertDialogBuilder5.build(string6, string7, false, true, false, null, null).show();
+                            alertDialogBuilder5.createDialog(string6, string7, false, true, false, null, null).show();
                             return;
                         }
                         alertDialogBuilder5.negativeListener = new MainActivityDialogClickListener(mainActivity5, 6);
@@ -311,7 +311,7 @@ public final class MainActivityTask implements Runnable {
                         Intrinsics.checkNotNullExpressionValue(string8, "getString(R.string.common_dlg_title_cfm)");
                         String string9 = mainActivity5.getString(2131886304);
                         Intrinsics.checkNotNullExpressionValue(string9, "getString(R.string.common_dlg_msg_no_paired_list)");
-                        alertDialogBuilder5.build(string8, string9, false, true, true, null, null).show();
+                        alertDialogBuilder5.createDialog(string8, string9, false, true, true, null, null).show();
                         return;
                     } catch (Exception unused2) {
                         // If building either dialog fails, the app exits.

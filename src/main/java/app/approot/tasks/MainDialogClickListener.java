@@ -77,7 +77,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Radio ids start at 1, so list index 0 maps to id 1; an unknown id or NONE falls
                 // back to id 1.
-                RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(selection.selectedIndex + 1);
+                RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(selection.position + 1);
                 if (info == null || info == RadioInformation.RADIO_INFO.NONE) {
                     info = RadioInformation.RADIO_INFO.fromIndex(1);
                 }
@@ -121,7 +121,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
                 // The menu is only reopened while the radio is still connected.
                 if (AppSupport.getRadioCommander().isConnected()) {
-                    android.support.v4.media.session.a_2.G(mainActivity3, mainActivity3, false, menu);
+                    MainActivityHelpers.connect(mainActivity3, mainActivity3, false, menu);
                     return;
                 }
                 return;

@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 // Coroutine body that opens the screen or dialog for the menu item picked in the navigation drawer.
-public final class MenuSelectionHandler extends SuspendLambda implements Function2 {
+public final class MenuSelectionHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Activity whose drawer, fragments and dialogs this body drives; every branch reads or writes
      * its state.
@@ -158,10 +158,10 @@ public final class MenuSelectionHandler extends SuspendLambda implements Functio
                         // so the choice can be resumed; otherwise the controller screen opens with
                         // an empty name.
                         if (serviceTransport == null || !serviceTransport.isConnected()) {
-                            android.support.v4.media.session.a_2.H(mainActivity, mainActivity, null, mainActivity.getString(R.string.controller_launch_title), mainActivity.lastMenu);
+                            MainActivityHelpers.connectUsb(mainActivity, mainActivity, null, mainActivity.getString(R.string.controller_launch_title), mainActivity.lastMenu);
                             break;
                         } else {
-                            android.support.v4.media.session.a_2.b0(mainActivity, "");
+                            MainActivityHelpers.showConnectionDialog(mainActivity, "");
                             break;
                         }
                     case 13:
@@ -170,10 +170,10 @@ public final class MenuSelectionHandler extends SuspendLambda implements Functio
                         // A connected controller with a null device name falls through and does
                         // nothing.
                         if (serviceTransport2 != null && serviceTransport2.isConnected() && deviceName != null) {
-                            android.support.v4.media.session.a_2.b0(mainActivity, deviceName);
+                            MainActivityHelpers.showConnectionDialog(mainActivity, deviceName);
                             break;
                         } else if (serviceTransport2 == null || !serviceTransport2.isConnected()) {
-                            android.support.v4.media.session.a_2.G(mainActivity, mainActivity, false, MyMenu.NONE);
+                            MainActivityHelpers.connect(mainActivity, mainActivity, false, MyMenu.NONE);
                             break;
                         }
                         break;
@@ -197,11 +197,11 @@ public final class MenuSelectionHandler extends SuspendLambda implements Functio
                         throw null;
                     }
                     RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
-                    RadioInformation.RADIO_INFO radioModel = RadioInformation.RADIO_INFO.fromSetting(AppSupport.getApplicationInstance().getAppSettingsMgr().radioSettings, RadioInformation.RADIO_INFO.NONE);
+                    RadioInformation.RADIO_INFO radioModel = RadioInformation.RADIO_INFO.fromIndexOrDefault(AppSupport.getApplicationInstance().getAppSettingsMgr().radioInfoIndex, RadioInformation.RADIO_INFO.NONE);
                     // Picks one of four index fields: the first-layout flag chooses between
                     // order/id and row/group, the alt-position flag between each pair.
-                    int i = (radioModel.usesAltPosition ? 1 : 0);
-                    absListView.setItemChecked(radioModel.usesFirstLayout ? (i != 0 ? myMenu.order : myMenu.id) : i != 0 ? myMenu.row : myMenu.group, true);
+                    int i = (radioModel.altMenu ? 1 : 0);
+                    absListView.setItemChecked(radioModel.primaryMenu ? (i != 0 ? myMenu.order : myMenu.id) : i != 0 ? myMenu.row : myMenu.group, true);
                 }
             }
         }

@@ -1,7 +1,6 @@
 package app.approot.tasks
 
 import android.os.Message
-import android.support.v4.media.session.a_2
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -44,25 +43,25 @@ suspend fun handleMessage(msg:Message,activity:MainActivity)
 				{
 					activity.windowManager
 					val dialog=StringPair()
-					dialog.context=activity
-					dialog.listener=activity
-					dialog.callSign=""
-					dialog.memo=""
+					dialog.activity=activity
+					dialog.callback=activity
+					dialog.first=""
+					dialog.second=""
 					val layout=activity.layoutInflater.inflate(R.layout.a_sel_call,null,false) as LinearLayout
 					val callSignEdit=layout.requireViewById<EditText>(R.id.e_call)
 					val memoEdit=layout.requireViewById<EditText>(R.id.e_prov)
-					callSignEdit.setText(dialog.callSign as String?)
-					memoEdit.setText(dialog.memo as String?)
+					callSignEdit.setText(dialog.first as String?)
+					memoEdit.setText(dialog.second as String?)
 					val cb=AlertDialogBuilder(activity)
 					cb.positiveListener=DialogClickListener(dialog,callSignEdit,memoEdit,0)
 					cb.negativeListener=DialogButtonListener(dialog,0)
-					val created=cb.createViewDialog(activity.getString(R.string.cal_dlgtitle_ok),layout,
+					val created=cb.createLayoutDialog(activity.getString(R.string.cal_dlgtitle_ok),layout,
 							true,activity.getString(R.string.str_ok),null)
-					dialog.alertDialog=created
+					dialog.dialog=created
 					// Keeps the keyboard open so the call sign can be typed at once.
 					created.window!!.setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-					val alert=dialog.alertDialog as AlertDialog?
+					val alert=dialog.dialog as AlertDialog?
 					activity.pendingDialog=alert
 					alert?.show()
 				}
@@ -82,7 +81,7 @@ suspend fun handleMessage(msg:Message,activity:MainActivity)
 			// The last menu is read before refreshing, so the retry task gets the menu in use
 			// before the failure.
 			activity.refreshMenu()
-			a_2.Y(activity,2131886320,UpdateCheckLambda(activity,menu,2))
+			MainActivityHelpers.showRadioGetError(activity,2131886320,UpdateCheckLambda(activity,menu,2))
 		}
 	}
 }

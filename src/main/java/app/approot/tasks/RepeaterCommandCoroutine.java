@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that sends a repeater channel command off the UI thread and reports the result on
  * it.
  */
-public final class RepeaterCommandCoroutine extends SuspendLambda implements Function2 {
+public final class RepeaterCommandCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity $context;
     public final String $frequencyStr;
     public final String $dvCallsign;

@@ -49,7 +49,7 @@ public final class ShowResultRunnable implements Runnable {
             // resource.
             String string2 = context.getString(message.what);
             Intrinsics.checkNotNullExpressionValue(string2, "getString(msg.what)");
-            alertDialogBuilder.buildDialog(string, string2, false, true, false, null, null).show();
+            alertDialogBuilder.createDialog(string, string2, false, true, false, null, null).show();
             // Even after an error the listener is told to save the entered callsigns.
             callback.onSave(rpt2Cs, rpt1Cs, rdoWorkRptFlg);
         }

@@ -1,10 +1,10 @@
 package app.approot.tasks;
 
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
-import co.jp.brisarix.rs_ms1a.app.DatabaseController.DB_STATE;
+import co.jp.brisarix.rs_ms1a.app.DatabaseController;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.approot.SplashActivity;
-import co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 /**
  * Loads defaults and settings, then waits for the database to report a state.

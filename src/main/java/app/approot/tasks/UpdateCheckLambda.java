@@ -1,7 +1,6 @@
 package app.approot.tasks;
 
 import android.content.Context;
-import android.support.v4.media.session.a_2;
 
 import app.callbacks.BaseUsbActivity;
 import app.callbacks.ConfigState;
@@ -93,7 +92,7 @@ public final class UpdateCheckLambda extends Lambda implements Function0 {
                 // happens.
                 if (AppSupport.getRadioCommander().isConnected()) {
                     MainActivity mainActivity = (MainActivity) baseUsbActivity;
-                    a_2.G(mainActivity, mainActivity, false, (MyMenu) obj);
+                    MainActivityHelpers.connect(mainActivity, mainActivity, false, (MyMenu) obj);
                 }
                 break;
         }

@@ -2,7 +2,7 @@ package app.radio.sync;
 
 import app.callbacks.NamedThreadFactory;
 import app.callbacks.RadioDataUtils;
-import app.common.Constants;
+import constants.Constants;
 import app.dialogs.CallsignActionListener;
 import app.dialogs.ExpandableEntryAdapter;
 import app.dialogs.RxData;

@@ -28,7 +28,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
             {
-                ((g) ((StringPair) this.owner).dialog).dismiss();
+                ((AlertDialog) ((StringPair) this.owner).dialog).dismiss();
                 MainActivity mainActivity = (MainActivity) ((StringPair) this.owner).callback;
                 mainActivity.refreshMenu();
                 // The init dialog is dismissed only if it is showing, and pendingDialog is then
@@ -45,8 +45,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             default:
             {
                 // Reopens the input dialog with the soft keyboard shown
-                ((g) ((StringPair) this.owner).dialog).getWindow().setSoftInputMode(5);
-                ((g) ((StringPair) this.owner).dialog).show();
+                ((AlertDialog) ((StringPair) this.owner).dialog).getWindow().setSoftInputMode(5);
+                ((AlertDialog) ((StringPair) this.owner).dialog).show();
                 return;
             }
         }

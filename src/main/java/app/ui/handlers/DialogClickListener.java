@@ -15,7 +15,7 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import co.jp.brisarix.library.utils.ApplicationUtils;
-import co.jp.brisarix.rs_ms1a.app.ConnectionState;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 
 /**
  * Dialog button listener; kind selects how owner, primary and secondary are cast.
@@ -54,7 +54,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     StringPair.showError(((StringPair) owner), ((Activity) ((StringPair) owner).activity).getString(2131886298));
                 } else if (!((String) ((StringPair) owner).second).matches("^[0-9A-Z ]{0,4}$")) {
                     StringPair.showError(((StringPair) owner), ((Activity) ((StringPair) owner).activity).getString(2131886708));
-                } else if (!ConnectionState.getInstance().isConnected()) {
+                } else if (!AppSupport.getRadioCommander().isConnected()) {
                     StringPair.showError(((StringPair) owner), ((Activity) ((StringPair) owner).activity).getString(RadioDataUtils.getThemeId()));
                 } else {
                     ResultHandler handler = new ResultHandler(0, this);

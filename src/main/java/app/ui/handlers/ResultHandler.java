@@ -6,6 +6,7 @@ import app.callbacks.RadioDataUtils;
 
 import app.approot.tasks.ControllerRef;
 import app.approot.tasks.ItemClickListener;
+import app.approot.tasks.MainActivityHelpers;
 
 import app.dialogs.TxPowerSeekBarDialog;
 
@@ -88,7 +89,7 @@ public final class ResultHandler extends Handler {
                     // Code 3 picks the alternate theme string; every other failure code uses the
                     // fixed resource.
                     int n2 = n == 3 ? RadioDataUtils.getAltThemeId() : 2131886321;
-                    android.support.v4.media.session.a_2.Y(mainActivity, n2, null);
+                    MainActivityHelpers.showRadioGetError(mainActivity, n2, null);
                     mainActivity.pendingDialog = null;
                 } else {
                     ChannelSettings channelSettings = ChannelSettings.getInstance();
@@ -107,7 +108,7 @@ public final class ResultHandler extends Handler {
                     ApplicationUtils.broadcastIntent(new Intent("UPDATE_TX_POWER"));
                 } else {
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(txPowerSeekBarDialog.activity);
-                    alertDialogBuilder.create(txPowerSeekBarDialog.getResources().getString(2131886331), txPowerSeekBarDialog.getResources().getString(message.what), false).show();
+                    alertDialogBuilder.createMessageDialog(txPowerSeekBarDialog.getResources().getString(2131886331), txPowerSeekBarDialog.getResources().getString(message.what), false).show();
                 }
                 // The progress dialog is dismissed and cleared on both paths, so the owner's
                 // progressDialog must be non-null when this message arrives.
@@ -129,7 +130,7 @@ public final class ResultHandler extends Handler {
                     ChannelSettings.updateViewAsync(channelSettings.txPower, fragmentActivity, button, false, channelSettings.dataBytes);
                 } else {
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.getActivity());
-                    alertDialogBuilder.create(((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.getString(2131886331), ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.getString(message.what), false).show();
+                    alertDialogBuilder.createMessageDialog(((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.getString(2131886331), ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.getString(message.what), false).show();
                 }
                 ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.progressDialog.dismiss();
                 ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.progressDialog = null;
@@ -138,7 +139,7 @@ public final class ResultHandler extends Handler {
             case 3:
             {
                 if (message.what != 1) {
-                    new AlertDialogBuilder(((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getActivity()).create(((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getString(2131886331), ((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getString(message.what), false).show();
+                    new AlertDialogBuilder(((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getActivity()).createMessageDialog(((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getString(2131886331), ((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getString(message.what), false).show();
                 }
                 ((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.progressDialog.dismiss();
                 DrMainFragment drMainFragment2 = ((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner;
@@ -151,7 +152,7 @@ public final class ResultHandler extends Handler {
             case 4:
             {
                 if (message.what != 1) {
-                    new AlertDialogBuilder(((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getActivity()).create(((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getString(2131886331), ((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getString(message.what), false).show();
+                    new AlertDialogBuilder(((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getActivity()).createMessageDialog(((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getString(2131886331), ((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.getString(message.what), false).show();
                 }
                 ((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner.progressDialog.dismiss();
                 DrMainFragment drMainFragment2 = ((app.radio.sync.ResultHandler) ((VolumeSeekListener) this.owner).target).owner;
@@ -281,7 +282,7 @@ public final class ResultHandler extends Handler {
                 // succeeds.
                 CommonEnum.DvDataTx dvDataTx = (CommonEnum.DvDataTx) message.obj;
                 if (sendCmdResult.ordinal() != 0) {
-                    new AlertDialogBuilder(((TextTransferFragment)this.owner).getActivity()).create(((TextTransferFragment) this.owner).getString(2131886331), ((TextTransferFragment) this.owner).getString(2131886321), false).show();
+                    new AlertDialogBuilder(((TextTransferFragment)this.owner).getActivity()).createMessageDialog(((TextTransferFragment) this.owner).getString(2131886331), ((TextTransferFragment) this.owner).getString(2131886321), false).show();
                 } else {
                     ChannelSettings.getInstance().dvDataTx = dvDataTx;
                 }

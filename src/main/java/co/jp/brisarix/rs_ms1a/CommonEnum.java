@@ -8,7 +8,7 @@ import app.callbacks.RadioDataUtils;
 import co.jp.brisarix.library.enums.EnumLookup;
 import co.jp.brisarix.library.enums.ResultCode;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
-import co.jp.brisarix.rs_ms1a.command.memory.MemoryData;
+import frame.decode.FrequencyCodec;
 import co.jp.brisarix.rs_ms1a.R;
 
 import java.io.Serializable;
@@ -1797,7 +1797,7 @@ public final class CommonEnum implements Serializable {
 		private int value;
 		
 		/** バンドごとの周波数範囲 {下限, 上限}. */
-		public static int[][] bandRanges = {};
+		public static int[][] bandRanges = new int[][]{new int[]{30000, 100000000}, new int[]{100000000, 200000000}, new int[]{400000000, 500000000}, new int[]{1200000000, 1400000000}};
 	
 		// ==========================================================
 		/** コンストラクタ. */
@@ -1816,15 +1816,19 @@ public final class CommonEnum implements Serializable {
 			}
 			return result;
 		}
-		public static RptlBand bandOf(MemoryData mem) {
+		public static RptlBand fromFrequency(FrequencyCodec mem) {
 			RptlBand result = B_NG;	//見つからない場合はNG
-			final int freq = mem.getFrequency();
+			final int freq = mem.toHz();
 			for (int i = 0; i < RptlBand.bandRanges.length; i++) {
 				if ((RptlBand.bandRanges[i][0] <= freq) && (freq < RptlBand.bandRanges[i][1])) {
 					result = valueLookup.get(i);
 				}
 			}
 			return result;
+		}
+		/** fromFrequency と同じ. */
+		public static RptlBand from(FrequencyCodec freq) {
+			return fromFrequency(freq);
 		}
 		
 		// ==========================================================
@@ -2046,6 +2050,18 @@ public final class CommonEnum implements Serializable {
 			return ((this == DV) ||
 					(this == DV_A) ||
 					(this == DV_G));
+		}
+
+		/** isDv と同じ. */
+		public final boolean isDvMode() {
+			return isDv();
+		}
+
+		/**
+		 * このモードがデジタルモードか確認.
+		 */
+		public final boolean isDigital() {
+			return digital;
 		}
 
 
@@ -2414,5 +2430,115 @@ public final class CommonEnum implements Serializable {
     		return s[this.value];
 		}
 		
+	}
+
+	/**
+	 * Off/On 種別（CI-V の 00/01）.
+	 */
+	public enum OffOn implements ResultCode {
+		Off(0x00),
+		On(0x01);
+
+		/** 16進値. */
+		public final int value;
+
+		OffOn(final int value) {
+			this.value = value;
+		}
+
+		/** 16進値からEnum値を取得する. 無ければ null. */
+		public static OffOn fromValue(final int value) {
+			return valueLookup.get(value);
+		}
+
+		private static final EnumLookup<OffOn> valueLookup = new EnumLookup<OffOn>(values());
+
+		@Override
+		public final int getValue() {
+			return value;
+		}
+	}
+
+	/**
+	 * 最大送信出力の電源種別（IC-705: DC IN / バッテリーパック）.
+	 */
+	public enum MaxTxPowerType implements ResultCode {
+		DcIn(0x00),
+		BatteryPack(0x01);
+
+		/** 16進値. */
+		public final int value;
+
+		MaxTxPowerType(final int value) {
+			this.value = value;
+		}
+
+		/** 16進値からEnum値を取得する. 無ければ null. */
+		public static MaxTxPowerType fromValue(final int value) {
+			return valueLookup.get(value);
+		}
+
+		private static final EnumLookup<MaxTxPowerType> valueLookup = new EnumLookup<MaxTxPowerType>(values());
+
+		@Override
+		public final int getValue() {
+			return value;
+		}
+	}
+
+	/**
+	 * 最大送信出力（IC-705）.
+	 * level は 10W を 255 とした出力値, thresholds はその最大出力でのメーター段階の閾値.
+	 */
+	public enum MaxTxPowerValue implements ResultCode {
+		Value0_5W(0x00, 13),
+		Value1W(0x01, 26),
+		Value2W(0x02, 51),
+		Value3W(0x03, 77),
+		Value5W(0x04, 128),
+		Value10W(0x05, 255);
+
+		/** 16進値. */
+		public final int value;
+
+		/** 出力値（0～255）. */
+		public final int level;
+
+		/** 出力設定値（0～255）からメーター段階を求める閾値. */
+		public final int[] thresholds;
+
+		MaxTxPowerValue(final int value, final int level) {
+			this.value = value;
+			this.level = level;
+			// 最大出力が小さいほど同じ段階に必要な設定値は大きい
+			this.thresholds = new int[constants.Constants.txPowerThresholds.length];
+			for (int i = 0; i < this.thresholds.length; i++) {
+				this.thresholds[i] = (int) Math.ceil(constants.Constants.txPowerThresholds[i] * 255.0 / level);
+			}
+		}
+
+		/** 16進値からEnum値を取得する. 無ければ null. */
+		public static MaxTxPowerValue fromValue(final int value) {
+			return valueLookup.get(value);
+		}
+
+		private static final EnumLookup<MaxTxPowerValue> valueLookup = new EnumLookup<MaxTxPowerValue>(values());
+
+		@Override
+		public final int getValue() {
+			return value;
+		}
+	}
+
+	/**
+	 * 送信出力制限のバンド（IC-9700 の 144/430/1200MHz 帯）.
+	 */
+	public enum Band {
+		B_Error,
+		B_HF,
+		B_50M,
+		B_144M,
+		B_430M,
+		B_1200M
 	}
 }

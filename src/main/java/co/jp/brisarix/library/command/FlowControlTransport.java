@@ -16,6 +16,10 @@ public final class FlowControlTransport extends ServiceTransport {
 
     public boolean txEnabled;
 
+    public final void setTxEnabled(boolean enabled) {
+        txEnabled = enabled;
+    }
+
     @Override
     public final void onBytesReceived(byte[] buf, int length) {
         ArrayList payload = new ArrayList();

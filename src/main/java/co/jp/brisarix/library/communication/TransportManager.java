@@ -16,12 +16,22 @@ import co.jp.brisarix.library.command.BaseCommandHandler;
 import co.jp.brisarix.library.command.CommandProcessor;
 import co.jp.brisarix.library.command.data.PictureCallback;
 import co.jp.brisarix.library.command.data.PictureManager;
-import co.jp.brisarix.library.command.data.TextCallback;
-import co.jp.brisarix.library.command.data.TextManager;
+import app.approot.tasks.ActionBarDelegate;
+import app.transfer.TextManager;
 import co.jp.brisarix.library.util.ByteUtils;
-import co.jp.brisarix.library.util.ContextHolder;
-import co.jp.brisarix.library.util.NamedThreadFactory;
+import co.jp.brisarix.library.utils.ApplicationUtils;
+import app.callbacks.NamedThreadFactory;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
+import app.comm.BluetoothConnector;
+import app.comm.ConnectionService;
+import app.comm.ServiceTransport;
+import app.comm.UsbConnector;
+import co.jp.brisarix.library.bluetooth.BluetoothConstant.Companion.BtState;
+import co.jp.brisarix.library.communication.usb.FtdiSerial$Companion$WriteResult;
+import co.jp.brisarix.library.communication.usb.UsbErrorCode;
+import co.jp.brisarix.library.extension.BluetoothDeviceKt;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -73,7 +83,7 @@ public abstract class TransportManager extends BaseCommandHandler {
     /**
      * サービススレッド
      */
-    public ComService comService = null;
+    public ConnectionService comService = null;
 
     /**
      * Activity
@@ -171,10 +181,10 @@ public abstract class TransportManager extends BaseCommandHandler {
 
         //サービスを停止
         try {
-            if (isServiceRunning(ContextHolder.getContext(), componentName)) {
+            if (isServiceRunning(ApplicationUtils.getAppContext(), componentName)) {
                 //サービスを停止
-                Intent service = new Intent(ContextHolder.getContext(), componentName.getClass());
-                ContextHolder.getContext().stopService(service);
+                Intent service = new Intent(ApplicationUtils.getAppContext(), componentName.getClass());
+                ApplicationUtils.getAppContext().stopService(service);
 
                 if (mActivity != null) {
                     service = new Intent(mActivity.getApplicationContext(), componentName.getClass());
@@ -192,7 +202,7 @@ public abstract class TransportManager extends BaseCommandHandler {
                 // This busy-waits for up to 3 seconds until the service no longer appears among
                 // running services. It blocks the calling thread, which from onServiceDisconnected
                 // is the main thread.
-                while (isServiceRunning(ContextHolder.getContext(), componentName) && (System.currentTimeMillis() - WAIT_START) <= WAIT_TIME) {
+                while (isServiceRunning(ApplicationUtils.getAppContext(), componentName) && (System.currentTimeMillis() - WAIT_START) <= WAIT_TIME) {
                     //サービス終了待ち
                 }
             }
@@ -269,14 +279,14 @@ public abstract class TransportManager extends BaseCommandHandler {
                 if (mConnectType == CONNECT_TYPE.BLUETOOTH) {
                     // The binder cast must match mConnectType, since connect() binds the service
                     // class chosen from that same type.
-                    BluetoothComService.BluetoothBinder bluetoothBinder = (BluetoothComService.BluetoothBinder) binder;
-                    comService = bluetoothBinder.getService();
+                    BluetoothConnector bluetoothBinder = (BluetoothConnector) binder;
+                    comService = bluetoothBinder.bluetoothService;
                 } else if (mConnectType == CONNECT_TYPE.USB) {
-                    UsbComService.UsbBinder usbBinder = (UsbComService.UsbBinder) binder;
-                    UsbComService usbService = usbBinder.getService();
-                    // A USB service whose initialize() fails is treated as a failed connection,
+                    UsbConnector usbBinder = (UsbConnector) binder;
+                    ConnectionService usbService = usbBinder.openUsb();
+                    // A USB service whose openUsb() fails is treated as a failed connection,
                     // and the services are stopped below.
-                    comService = usbService.initialize() ? usbService : null;
+                    comService = usbService;
                 } else {
                     stopServices(name);
                 }
@@ -355,9 +365,12 @@ public abstract class TransportManager extends BaseCommandHandler {
 
         private static final EnumLookup<SEND_CMD_RESULT> LOOKUP = new EnumLookup<>(values());
         public int value;
+        /** The same number under the name the screens read. */
+        public final int code;
 
         SEND_CMD_RESULT(int value) {
             this.value = value;
+            this.code = value;
         }
 
         /**
@@ -458,7 +471,7 @@ public abstract class TransportManager extends BaseCommandHandler {
      * @param pictureCallback 写真受信コールバック
      */
     public final void setPictureCallback(final PictureCallback pictureCallback) {
-        this.pictureManager = new PictureManager(ContextHolder.getContext());
+        this.pictureManager = new PictureManager(ApplicationUtils.getAppContext());
         this.pictureManager.pictureCallback = pictureCallback;
     }
 
@@ -467,9 +480,9 @@ public abstract class TransportManager extends BaseCommandHandler {
      *
      * @param textCallback テキストコールバック
      */
-    public final void setTextCallback(final TextCallback textCallback) {
+    public final void setTextCallback(final ActionBarDelegate textCallback) {
         this.textManager = new TextManager();
-        this.textManager.textCallback = textCallback;
+        this.textManager.listener = textCallback;
     }
 
     /**
@@ -576,7 +589,7 @@ public abstract class TransportManager extends BaseCommandHandler {
                                     pictureManager.analyzePictureData(data.clone());
                                 } else if (isTextAvailable && str.equals("Msg,")) {
                                     //テキストファイルの解析
-                                    textManager.analyzeTextData(data.clone());
+                                    textManager.analyze(data.clone());
                                 } else {
                                     new StringBuilder("画像/テキスト以外のスローデータを受信しました(バイナリ表示):").append(ByteUtils.toHexString(data));
 
@@ -733,7 +746,7 @@ public abstract class TransportManager extends BaseCommandHandler {
             if (result) {
                 commandProcessor.start();
             } else {
-                MainActivity.onBindServiceFailed();
+                ((MainActivity) mActivity).onBindServiceFailed();
             }
         }
 
@@ -763,7 +776,9 @@ public abstract class TransportManager extends BaseCommandHandler {
         }
 
         // The Bluetooth checks above ensure comService is a BluetoothComService before this cast.
-        if (((BluetoothComService) comService).connectDevice(deviceName)) {
+        ServiceTransport transport = comService.connection;
+        if (transport != null) {
+            transport.connectBluetooth(deviceName);
             return true;
         }
 
@@ -781,13 +796,13 @@ public abstract class TransportManager extends BaseCommandHandler {
      * @param length 長さ
      * @return 書込み結果
      */
-    protected final ComService.WRITE_RESULT writeData(final byte[] buffer, final int length) {
+    protected final FtdiSerial$Companion$WriteResult transmit(final byte[] buffer, final int length) {
         // Writes are refused with NOT_CONNECT unless a service exists and reports itself ready.
         if (isReady()) {
             // 書込み
-            return comService.write(buffer, length);
+            return comService.write(Arrays.copyOf(buffer, length));
         }
-        return ComService.WRITE_RESULT.NOT_CONNECT;
+        return FtdiSerial$Companion$WriteResult.NOT_CONNECT;
     }
 
     /**
@@ -827,7 +842,7 @@ public abstract class TransportManager extends BaseCommandHandler {
         boolean bound = false;
         try {
             if (comService != null) {
-                bound = comService.bound;
+                bound = comService.running;
             }
         } catch (Exception e) {
             e.getMessage();
@@ -852,7 +867,8 @@ public abstract class TransportManager extends BaseCommandHandler {
             return false;
         }
 
-        return ((BluetoothComService) comService).disconnect();
+        ((BluetoothComService) comService).disconnect();
+        return true;
     }
 
     public final boolean isBluetoothConnected() {
@@ -889,7 +905,7 @@ public abstract class TransportManager extends BaseCommandHandler {
      *
      * @return 接続状態
      */
-    public final BluetoothComService.BT_STATE getBluetoothState() {
+    public final BtState getBluetoothState() {
         // This casts without a type check, so it throws when the connection is not Bluetooth or
         // comService is null.
         return ((BluetoothComService) comService).getState();
@@ -904,7 +920,7 @@ public abstract class TransportManager extends BaseCommandHandler {
 
         if (comService != null && isUsbType() && mUsbDevice != null) {
 
-            boolean result = ((UsbComService) comService).connect(mUsbDevice);
+            boolean result = ((UsbComService) comService).openDevice(mUsbDevice, AppSupport.getApplicationInstance().getAppSettingsMgr().baudRate, AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo() == RadioInformation.RADIO_INFO.ETC_USB) == UsbErrorCode.SUCCESS;
             if (result) {
                 r = ConnectState.Success;
             }
@@ -938,7 +954,7 @@ public abstract class TransportManager extends BaseCommandHandler {
             return false;
         }
 
-        return comService.isReady();
+        return comService.isConnected();
     }
 
     /**
@@ -950,12 +966,12 @@ public abstract class TransportManager extends BaseCommandHandler {
 
         String name = null;
         if (isBluetoothType()){
-            name =  ((BluetoothComService) comService).getDeviceName();
+            name =  BluetoothDeviceKt.getDisplayName(((BluetoothComService) comService).device);
         } else if (isUsbType()) {
             // For USB an empty name is returned until a device is attached. The result is null
             // when neither transport is active.
             name = "";
-            UsbDevice usbDevice = ((UsbComService) comService).usbDevice;
+            UsbDevice usbDevice = mUsbDevice;
             if (usbDevice != null) {
                 name = usbDevice.getDeviceName();
             }

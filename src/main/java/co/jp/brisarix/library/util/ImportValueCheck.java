@@ -1,5 +1,7 @@
 package co.jp.brisarix.library.util;
 
+import app.callbacks.RadioDataUtils;
+import app.radio.ChannelSettings;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.data.AppData;
@@ -88,7 +90,7 @@ public final class ImportValueCheck{
 		if(charCode == 0){
 			str2 = ImportValueCheck.filterShiftJis(str);
 		}else if(charCode == 1){
-			str2 = TextConverter.normalize(filterShiftJis(str));
+			str2 = RadioDataUtils.toUpperOrEmpty(filterShiftJis(str));
 		}
 		for(int i = 0; i < array.length; i++){
 			String str3 = array[i];
@@ -492,8 +494,8 @@ public final class ImportValueCheck{
 	public static int getRadioBandValue(RsMs1aApplication rms1a, CommonEnum.RptlBand rptlBand){
 		int result = 0;
 		if(rptlBand != CommonEnum.RptlBand.B_NG){
-			RadioInformation.DEST currentDestination = AppData.getInstance().destination;
-			RadioInformation.RADIO_INFO radioInfo = RadioInformation.RADIO_INFO.fromIndex(rms1a.radioSettings.radioIndex);
+			RadioInformation.DEST currentDestination = ChannelSettings.getInstance().destination;
+			RadioInformation.RADIO_INFO radioInfo = RadioInformation.RADIO_INFO.fromIndex(rms1a.getAppSettingsMgr().radioInfoIndex);
 
 			result = RadioInformation.getOffsetValue(
 				radioInfo.repDefOffsetType,

@@ -35,9 +35,9 @@ public abstract class AppSupport {
             // synchronizes on the instance sees it enabled.
             if (FlowControlTransport.instance == null) {
                 FlowControlTransport flowControlTransport = new FlowControlTransport();
-                flowControlTransport.enabled = true;
+                flowControlTransport.txEnabled = true;
                 synchronized (flowControlTransport) {
-                    flowControlTransport.enabled = true;
+                    flowControlTransport.txEnabled = true;
                 }
                 // Assigned to the static only after it is enabled, so callers here never receive a
                 // disabled instance.
@@ -59,6 +59,31 @@ public abstract class AppSupport {
         }
         Intrinsics.throwUninitializedPropertyAccessException("instance");
         throw null;
+    }
+
+    /** Same as getApplicationInstance. */
+    public static RsMs1aApplication getInstance() {
+        return getApplicationInstance();
+    }
+
+    /** Same as getApplicationInstance. */
+    public static RsMs1aApplication getApplication() {
+        return getApplicationInstance();
+    }
+
+    /** Same as getRadioCommander. */
+    public static ServiceTransport getServiceTransport() {
+        return getRadioCommander();
+    }
+
+    /** Same as getRadioCommander. */
+    public static ServiceTransport getRadioManager() {
+        return getRadioCommander();
+    }
+
+    /** Same as getRadioCommander. */
+    public static ServiceTransport getConnection() {
+        return getRadioCommander();
     }
 
     /**

@@ -1,8 +1,6 @@
 package co.jp.brisarix.rs_ms1a.app;
 
-import O1.g;
-
-import common.AppResources;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 
@@ -77,10 +75,10 @@ public enum MySharedPreferences {
 	 * SharedPreferencesの値を設定する
 	 */
 	public final void setValue(String value) {
-		g.e(value, "value");
+		Intrinsics.checkNotNullParameter(value, "value");
 
 		SharedPreferences.Editor edit = AppResources.getSharedPreferencesInstance().edit();
-		g.d(edit, "getSharedPreferencesInstance().edit()");
+		Intrinsics.checkNotNullExpressionValue(edit, "getSharedPreferencesInstance().edit()");
 		// apply() writes asynchronously, so a read right after this call sees the new value in
 		// memory but the disk write may not have finished.
 		edit.putString(this.key, value).apply();

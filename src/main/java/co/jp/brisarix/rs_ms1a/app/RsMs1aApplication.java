@@ -5,15 +5,20 @@ import app.dialog.DialogDelegate;
 import app.radio.AppSettings;
 import app.radio.ChannelSettings;
 import app.radio.RadioConfig;
+import app.comm.ServiceTransport;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Process;
 
 import co.jp.brisarix.library.communication.BluetoothComService;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.library.communication.UsbComService;
 import co.jp.brisarix.library.utils.ApplicationUtils;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
@@ -22,6 +27,7 @@ import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,6 +89,85 @@ public final class RsMs1aApplication extends Application {
 	 * 通信状態の文字列（通知に表示中のもの）
 	 */
 	public String connectionStatusText;
+
+	/**
+	 * @return アプリケーションのコンテキスト
+	 */
+	public static Context getAppContext() {
+		return instance.getApplicationContext();
+	}
+
+	/**
+	 * @return 無線機の設定（getAppSettingsMgr と同じ）
+	 */
+	public final RadioConfig getRadioCommander() {
+		return getAppSettingsMgr();
+	}
+
+	/**
+	 * @return 無線機の設定（接続方式の判定に使う）
+	 */
+	public final RadioConfig getSettingsManager() {
+		return getAppSettingsMgr();
+	}
+
+	/**
+	 * @return アプリがフォアグラウンドならtrue
+	 */
+	public static boolean isForeground() {
+		RsMs1aApplication application = instance;
+		return application != null && application.isInForeground(application);
+	}
+
+	/**
+	 * @param context コンテキスト
+	 * @return このプロセスがフォアグラウンドならtrue
+	 */
+	public final boolean isInForeground(Context context) {
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (activityManager == null || activityManager.getRunningAppProcesses() == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
+			if (info.pid == Process.myPid()) {
+				return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return 通信サービス（Bluetooth / USB）が動いていればtrue
+	 */
+	public static boolean isServiceActive() {
+		Context context = getAppContext();
+		return ServiceTransport.isServiceRunning(context, new ComponentName(context, BluetoothComService.class))
+				|| ServiceTransport.isServiceRunning(context, new ComponentName(context, UsbComService.class));
+	}
+
+	/**
+	 * @return 無線機が送信中ならtrue
+	 */
+	public static boolean isCallActive() {
+		return Arrays.equals(ChannelSettings.getInstance().txStateBytes, CommonEnum.TxState.TxOn.bytes);
+	}
+
+	/**
+	 * @return USBで無線機に接続中ならtrue
+	 */
+	public final boolean isUsbConnected() {
+		ServiceTransport transport = AppSupport.getRadioCommander();
+		return transport.connectType == TransportManager.CONNECT_TYPE.USB && transport.isServiceConnected();
+	}
+
+	/**
+	 * USBの接続を切る
+	 */
+	public final void disconnectUsb() {
+		if (isUsbConnected()) {
+			AppSupport.getRadioCommander().stopService();
+		}
+	}
 
 	public static UpdateState updateState = UpdateState.NORMAL;
 
@@ -182,6 +267,7 @@ public final class RsMs1aApplication extends Application {
 		ApplicationUtils.changeCursorWindowSize(8 * 1024);
 
 		//通知の設定
+		MyNotificationBar.initIcons();
 		MyNotificationBar.createChannel(RsMs1aApplication.this, MyNotificationBar.Type.ComService);
 		MyNotificationBar.createChannel(RsMs1aApplication.this, MyNotificationBar.Type.PictureReceived);
 		MyNotificationBar.createChannel(RsMs1aApplication.this, MyNotificationBar.Type.TextReceived);
@@ -190,7 +276,7 @@ public final class RsMs1aApplication extends Application {
 		// appSettingsMgr is set at the end of onCreate; getAppSettingsMgr throws if called before
 		// this point, so loadAppSettings must run after onCreate.
 		RadioConfig appSettingsMgr = new RadioConfig();
-		appSettingsMgr.settings = new DialogDelegate(14, AppSupport.getApplicationInstance());
+		appSettingsMgr.appSettingStore = new DialogDelegate(14, AppSupport.getApplicationInstance());
 		this.appSettingsMgr = appSettingsMgr;
 
 		registerActivityLifecycleCallbacks(new MyLifecycleHandler());

@@ -137,7 +137,7 @@ public final class UpdateActivity extends BaseUsbActivity {
         final MapTile[] offlineMaps = elviVioRepository.getOfflineMaps(context);
         if (offlineMaps != null && offlineMaps.length != 0) {
             for (final MapTile offlineMap : offlineMaps) {
-                elviVioRepository.deleteOfflineMap(context, offlineMap.index);
+                elviVioRepository.deleteOfflineMap(context, offlineMap.getIndex());
             }
             final ErrorDialog errorDialog = new ErrorDialog("ImportFormatErrorDialog", new BluetoothConnectLambda(mainActivityIcomKeyActivity));
             this.runOnUiThread(new DispatchTask(errorDialog, 6, this));

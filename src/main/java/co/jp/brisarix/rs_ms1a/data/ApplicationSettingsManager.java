@@ -3,11 +3,11 @@ package co.jp.brisarix.rs_ms1a.data;
 import android.content.Context;
 import android.content.res.Resources;
 
-import co.jp.brisarix.library.enumutil.EnumLookup;
-import co.jp.brisarix.library.enumutil.ResultCode;
+import co.jp.brisarix.library.enums.EnumLookup;
+import co.jp.brisarix.library.enums.ResultCode;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Holds the application settings in memory and writes them through a SettingsStore. Each setter
@@ -240,7 +240,7 @@ public final class ApplicationSettingsManager {
      * radioIndex instead, so the two fields can select different radios.
      */
     public final int getRadioCode() {
-        return RadioInformation.RADIO_INFO.fromIndexOrDefault(this.radioType, RadioInformation.RADIO_INFO.NONE).code;
+        return RadioInformation.RADIO_INFO.fromIndexOrDefault(this.radioType, RadioInformation.RADIO_INFO.NONE).radioCode;
     }
 
     public final RadioInformation.RADIO_INFO getRadioInfo() {
@@ -372,7 +372,7 @@ public final class ApplicationSettingsManager {
         }
 
         public static String[] getUnitLabels(Context context) {
-            return context.getResources().getStringArray(R.array.application_settings_wind_speed_unit_array);
+            return context.getResources().getStringArray(R.array.application_settings_wind_speed_units);
         }
     }
 
@@ -391,7 +391,7 @@ public final class ApplicationSettingsManager {
         LIST_SEPARATORS = new String[]{",", ";"};
         // Stores fully qualified class names, so renaming or moving these classes changes the
         // stored strings.
-        PAGE_CLASS_NAMES = new String[]{CallsignChecker.class.getName(), RecordStore.class.getName(), DataRecord.class.getName(), DataTable.class.getName()};
+        PAGE_CLASS_NAMES = new String[]{RepeaterListTblCtl.class.getName(), YourCallsignTblCtl.class.getName(), PictureSaveTblCtl.class.getName(), TextTransferHistoryTblCtl.class.getName()};
         OUTPUT_POWER_UNIT = "W";
         GAIN_UNIT = "dB";
         COORDINATE_MODE_DEFAULT = "DD";

@@ -244,7 +244,7 @@ public final class RadioInformation {
     );
 
     public final int index;
-    final int radioCode;
+    public final int radioCode;
     public final byte civAddress;
     public final byte[] addressBytes;
     public final byte[][] commandCodes;
@@ -255,13 +255,17 @@ public final class RadioInformation {
     public final boolean hasAm;
     public final boolean hasSsb;
     public final OUTPUT_LEVEL_TYPE outputLevelType;
-    final FILTER_TYPE filterType;
+    public final FILTER_TYPE filterType;
     public final Map<CommonEnum.MODE, CommonEnum.FILTER> filterModes;
     public final REP_DEF_OFFSET_TYPE repDefOffsetType;
     public final boolean hasCivTransmit;
     public final boolean hasVoice;
     public final boolean hasData;
     public final boolean hasAcknowledge;
+    // 全メニュー（D-STAR 機）/ Bluetooth 接続 / USB 接続
+    public final boolean primaryMenu;
+    public final boolean altMenu;
+    public final int usbSupport;
 
     private static final EnumLookup<RADIO_INFO> lookup = new EnumLookup<>(values());
 
@@ -303,6 +307,9 @@ public final class RadioInformation {
       this.hasVoice = hasVoice;
       this.hasData = true;
       this.hasAcknowledge = hasAcknowledge;
+      this.primaryMenu = hasAm;
+      this.altMenu = hasFm;
+      this.usbSupport = hasFm ? 0 : 1;
     }
 
     @Override
@@ -314,9 +321,18 @@ public final class RadioInformation {
       return lookup.get(index);
     }
 
+    public static RADIO_INFO fromIndex(int index, RADIO_INFO defaultInfo) {
+      return fromIndexOrDefault(index, defaultInfo);
+    }
+
     public static RADIO_INFO fromIndexOrDefault(int index, RADIO_INFO defaultInfo) {
       final RADIO_INFO info = lookup.get(index);
       return info != null ? info : defaultInfo;
+    }
+
+    /** fromIndexOrDefault と同じ（コード値 = getCode() = index）. */
+    public static RADIO_INFO fromCode(int code, RADIO_INFO defaultInfo) {
+      return fromIndexOrDefault(code, defaultInfo);
     }
 
     public static RADIO_INFO fromCivAddress(byte[] civAddress) {

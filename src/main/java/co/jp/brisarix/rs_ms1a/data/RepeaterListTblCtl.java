@@ -3,7 +3,7 @@ package co.jp.brisarix.rs_ms1a.data;
 import app.radio.ChannelSettings;
 import app.radio.RepeaterEntry;
 import app.callbacks.RadioDataUtils;
-import config.Constants;
+import constants.Constants;
 
 import android.content.ContentValues;
 import android.content.Context;

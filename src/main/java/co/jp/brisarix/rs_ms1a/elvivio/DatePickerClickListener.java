@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.DialogClickListener;
-import app.state.ChannelState;
+import app.elvivio.ChannelState;
 import co.jp.brisarix.rs_ms1a.R;
 import aldenor.InputDialogClickListener;
 
@@ -52,7 +52,7 @@ public final class DatePickerClickListener
         );
         // The stored date must be in yyyy/MM/dd form. The month is converted to DatePicker's
         // zero-based month, and an empty string leaves the picker on its default date.
-        final String date = useAltDate ? (String)callbackHost.altDate : (String)callbackHost.date;
+        final String date = useAltDate ? (String)callbackHost.startDate : (String)callbackHost.endDate;
         AlertDialogBuilder b = new AlertDialogBuilder(activity);
         r.dialogView = (LinearLayout)activity.getLayoutInflater().inflate(R.layout.date_picker_view, null);
         b.positiveListener = (InputDialogClickListener)r.dateCallback;

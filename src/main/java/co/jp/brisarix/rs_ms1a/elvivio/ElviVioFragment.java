@@ -7,7 +7,7 @@ import app.dialogs.CallsignActionListener;
 import dialogs.DialogClickListener;
 import app.dialogs.SaveCallback;
 import app.radio.HistoryEntry;
-import search.ChannelState;
+import app.elvivio.ChannelState;
 import app.settings.ClickHandler;
 import util.ViewFinder;
 
@@ -239,7 +239,7 @@ public class ElviVioFragment extends Fragment implements CallsignActionListener,
                     // With nothing selected, this simply leaves selection mode.
                     if (this.selectedPositions != null && this.selectedPositions.size() > 0) {
                         AlertDialogBuilder builder = new AlertDialogBuilder(this.activity);
-                        builder.clickListener = new DialogClickListener(10, this);
+                        builder.positiveListener = new DialogClickListener(10, this);
                         builder.createMessageDialog(getString(2131886330), getString(2131886944), true).show();
                     } else {
                         setSelectionMode(false);

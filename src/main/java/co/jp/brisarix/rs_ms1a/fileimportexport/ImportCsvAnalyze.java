@@ -386,7 +386,7 @@ public final class ImportCsvAnalyze {
                         break;
                 }
                 // 周波数帯ごとのDUP情報を取得
-                record.dup = ImportValueCheck.getDuplexMode(RsMs1aApplication.getAppContext(), rptlFreqBand);
+                record.dup = ImportValueCheck.getDuplexMode(RsMs1aApplication.getInstance(), rptlFreqBand);
                 new StringBuilder("DUP補正（").append(lineCount + 1)
                         .append("行目） ： →")
                         .append(record.dup);
@@ -420,7 +420,7 @@ public final class ImportCsvAnalyze {
                 break;
         }
         // 周波数帯ごとの既定オフセットを取得
-        int offsetUsedHz = ImportValueCheck.getRadioBandValue(RsMs1aApplication.getAppContext(), rptlFreqBand);
+        int offsetUsedHz = ImportValueCheck.getRadioBandValue(RsMs1aApplication.getInstance(), rptlFreqBand);
         // An empty offset takes the band's default value in Hz.
         if (record.offset.equals("")) {
             // オフセット出力周波数に入力

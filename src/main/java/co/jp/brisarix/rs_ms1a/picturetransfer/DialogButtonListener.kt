@@ -20,7 +20,6 @@ import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper
 import co.jp.brisarix.rs_ms1a.app.AppSupport
 import app.dialog.AlertDialogBuilder
 import app.dialogs.MapPositionFragment
-import permission.PermissionHandler
 import app.radio.ChannelSettings
 import app.settings.ClickHandler
 
@@ -48,7 +47,7 @@ class DialogButtonListener(private val parent: SendPictureFragment, private val 
                 this.parent.getSelSendImgInfo().pictureNo = this.parent.pictureNo
                 var bitmap: Bitmap?
 
-                if (AppSupport.getRadioCommander().connection == null) {
+                if (AppSupport.getRadioCommander().transport == null) {
                     bitmap = null
                 } else {
                     bitmap = try {
@@ -137,13 +136,13 @@ class DialogButtonListener(private val parent: SendPictureFragment, private val 
                     val activity = this.parent.activity
                     val manager = activity.windowManager
                     val density = RadioDataUtils.getScreenScale(activity, manager)
-                    val tvLat = buttonLayout.findViewById(R.id.tvLat) as TextView
+                    val tvLat = buttonLayout.requireViewById<TextView>(R.id.tvLat)
                     tvLat.setTextSize(25.0f * density)
-                    val tvLng = buttonLayout.findViewById(R.id.tvLng) as TextView
+                    val tvLng = buttonLayout.requireViewById<TextView>(R.id.tvLng)
                     tvLng.setTextSize(25.0f * density)
-                    val etLat = buttonLayout.findViewById(R.id.etLat) as EditText
+                    val etLat = buttonLayout.requireViewById<EditText>(R.id.etLat)
                     etLat.setTextSize(25.0f * density)
-                    val etLng = buttonLayout.findViewById(R.id.etLng) as EditText
+                    val etLng = buttonLayout.requireViewById<EditText>(R.id.etLng)
                     etLng.setTextSize(25.0f * density)
                     this.parent.latManual = this.parent.sharedPreferences.getString("pref_key_position_lat_manual", "")
                     this.parent.lngManual = this.parent.sharedPreferences.getString("pref_key_position_lng_manual", "")
@@ -162,7 +161,7 @@ class DialogButtonListener(private val parent: SendPictureFragment, private val 
                     builder2.show()
                     // Button -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE; they are looked up
                     // after show() because they exist only once the dialog is shown.
-                    builder2.getButton(-2)?.setOnClickListener(DialogViewClickListener(this.parent, builder2, 1))
+                    builder2.getButton(-2)?.setOnClickListener(co.jp.brisarix.rs_ms1a.picturetransfer.ClickHandler(this.parent, builder2, 1))
                     builder2.getButton(-1)?.setOnClickListener(ClickHandler(this.parent, 2, builder2))
                     return
                 }

@@ -19,7 +19,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Sends the DV data TX query command and posts the result to the fragment as kind 0 on the UI
  * thread.
  */
-public final class DvDataTxCommandTask extends SuspendLambda implements Function2 {
+public final class DvDataTxCommandTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SendPictureFragment fragment;
 
     public DvDataTxCommandTask(SendPictureFragment sendPictureFragment, Continuation continuation) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Background load of saved pictures for one caller, turning each into a scaled thumbnail item.
  */
-public final class LoadPicturesCoroutine extends SuspendLambda implements Function2 {
+public final class LoadPicturesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PictureTransferFragment m_fragment;
     public final String m_from;
     public final String m_keyword;
@@ -68,9 +68,9 @@ public final class LoadPicturesCoroutine extends SuspendLambda implements Functi
                     FrameBuilder frame = queryPictures[i5];
                     // The page query leaves out the picture bytes; they are fetched one frame at a
                     // time by sender, receiver and id.
-                    frame.payloadBytes = pictureSaveTblCtl.findPicture(pictureTransferFragment.activity,
-                            frame.sender, frame.receiver, frame.messageId).payloadBytes;
-                    byte[] payloadBytes = queryPictures[i5].payloadBytes;
+                    frame.pictureData = pictureSaveTblCtl.findPicture(pictureTransferFragment.activity,
+                            frame.callerCallsign, frame.destCallsign, frame.pictureNo).pictureData;
+                    byte[] payloadBytes = queryPictures[i5].pictureData;
                     // Frames with no bytes are skipped and give no list row.
                     if (payloadBytes != null && payloadBytes.length != 0) {
                         PictureItem pictureItem = new PictureItem();
@@ -89,22 +89,22 @@ public final class LoadPicturesCoroutine extends SuspendLambda implements Functi
                         // bitmaps stay in memory.
                         decodeByteArray.recycle();
                         FrameBuilder picture = queryPictures[i5];
-                        pictureItem.pictureNo = picture.messageId;
+                        pictureItem.pictureNo = picture.pictureNo;
                         pictureItem.thumbnail = createBitmap;
-                        pictureItem.callerCallsign = picture.sender;
-                        pictureItem.destCallsign = picture.receiver;
-                        String sizeLabel = PictureManager.sizeLabel(pictureTransferFragment.activity, picture.rssi);
+                        pictureItem.callerCallsign = picture.callerCallsign;
+                        pictureItem.destCallsign = picture.destCallsign;
+                        String sizeLabel = PictureManager.sizeLabel(pictureTransferFragment.activity, picture.size);
                         pictureItem.comment = sizeLabel
-                                + PictureManager.qualityLabel(pictureTransferFragment.activity, queryPictures[i5].qualityFlag);
+                                + PictureManager.qualityLabel(pictureTransferFragment.activity, queryPictures[i5].quality);
                         FrameBuilder saved = queryPictures[i5];
-                        pictureItem.dateTime = saved.callsign;
-                        pictureItem.imageFileName = saved.header;
-                        pictureItem.thumbnailFileName = saved.footer;
+                        pictureItem.dateTime = saved.receiveDay;
+                        pictureItem.imageFileName = saved.latitude;
+                        pictureItem.thumbnailFileName = saved.longitude;
                         arrayList.add(pictureItem);
                     }
                     // Bytes are cleared after each frame so a page does not hold every full
                     // picture.
-                    queryPictures[i5].payloadBytes = null;
+                    queryPictures[i5].pictureData = null;
                 }
             }
         }

@@ -2,7 +2,6 @@ package co.jp.brisarix.rs_ms1a.picturetransfer
 
 import kotlinx.coroutines.Job
 import android.location.LocationManager
-import app.callbacks.SwitchLambda
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -38,7 +37,7 @@ class LocationFetcher(
         // result clears both holders.
         val result = suspendCancellableCoroutine<Pair<String, String>?> { cont ->
             listenerHolder.element = cont
-            cont.invokeOnCancellation(SwitchLambda(3, j))
+            cont.invokeOnCancellation { j.cancel() }
         }
         // Cleared after resuming so the continuation is not resumed a second time.
         listenerHolder.element = null

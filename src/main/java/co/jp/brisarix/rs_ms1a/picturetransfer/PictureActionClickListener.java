@@ -25,7 +25,6 @@ import app.dialog.AlertDialogBuilder;
 import app.dialogs.CallsignDialogHolder;
 import app.dialogs.DialogClickListener;
 import app.radio.sync.VolumeSeekListener;
-import transfer.PictureTransferManager;
 
 /**
  * One click listener shared by several SendPictureFragment controls; the action code picks the
@@ -53,7 +52,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sendPictureFragment, "this$0");
                 // The position dialog is only offered when an image is selected and no send is
                 // running.
-                if (sendPictureFragment.getSelSendImgInfo().image == null || sendPictureFragment.isSendingInProgress()) {
+                if (sendPictureFragment.getSelSendImgInfo().sourceBitmap == null || sendPictureFragment.isSendingInProgress()) {
                     return;
                 }
                 int widthPixels = sendPictureFragment.getResources().getDisplayMetrics().widthPixels;
@@ -282,7 +281,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 sendPictureFragment.seekBar = new SeekBar(fragmentActivity14);
-                int sizeIndex = sendPictureFragment.getSelSendImgInfo().sizeIndex;
+                int sizeIndex = sendPictureFragment.getSelSendImgInfo().gridMode;
                 // The seek bar maximum is the number of positions minus one for the size index: 0
                 // gives 80 positions, 1 gives 300, and 2 gives 1200. Any other index leaves the
                 // value from the previous call unchanged.
@@ -459,7 +458,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                         int column = Integer.parseInt(String.valueOf(editText17 != null ? editText17.getText() : null));
                         EditText editText18 = sendPictureFragment.messageEditText;
                         int row = Integer.parseInt(String.valueOf(editText18 != null ? editText18.getText() : editable));
-                        PictureManager.PICTURE_SIZE size = PictureManager.PICTURE_SIZE.fromCode(sendPictureFragment.getSelSendImgInfo().sizeIndex);
+                        PictureManager.PICTURE_SIZE size = PictureManager.PICTURE_SIZE.fromCode(sendPictureFragment.getSelSendImgInfo().gridMode);
                         if (size != null) {
                             int columnCount = size.tilesX;
                             // Values outside 1..columnCount or 1..rowCount are ignored without any
@@ -525,7 +524,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 if (kotlin.jvm.internal.Intrinsics.areEqual(charSequence, sendPictureFragment.getString(2131886521)) || kotlin.jvm.internal.Intrinsics.areEqual(charSequence, sendPictureFragment.getString(2131886519))) {
                     sendPictureFragment.updateButtons(true);
                     RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
-                    PictureTransferManager pictureTransferManager = AppSupport.getRadioCommander().pictureTransferManager;
+                    app.transfer.PictureManager pictureTransferManager = AppSupport.getRadioCommander().pendingJob;
                     if (pictureTransferManager != null) {
                         pictureTransferManager.cancelAnalyze();
                     }

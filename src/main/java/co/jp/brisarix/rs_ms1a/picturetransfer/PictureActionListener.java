@@ -8,7 +8,7 @@ import android.view.View;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.data.PictureSaveTblCtl;
 import app.dialog.AlertDialogBuilder;
-import lambdas.DialogInfo;
+
 import app.radio.FrameBuilder;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -85,7 +85,7 @@ public final class PictureActionListener implements View.OnClickListener
                             // size and can be changed later.
                             options.inScaled = false;
                             options.inMutable = true;
-                            fragment.gridBitmap = BitmapFactory.decodeByteArray( updatePicture.payloadBytes, 0, updatePicture.payloadBytes.length, options );
+                            fragment.gridBitmap = BitmapFactory.decodeByteArray( updatePicture.pictureData, 0, updatePicture.pictureData.length, options );
                         }
                     }
                     catch( Exception e ) // failed to update image

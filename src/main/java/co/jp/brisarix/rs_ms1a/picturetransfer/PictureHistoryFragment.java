@@ -37,7 +37,7 @@ import app.dialog.AlertDialogBuilder;
 import app.dialogs.DialogClickListener;
 import app.dialogs.LabeledItem;
 import app.dialogs.SelectableEntryAdapter;
-import app.picture.PictureLoader;
+import app.picture.SentPictureLoader;
 import app.radio.PacketRecord;
 import app.radio.SlowDataText;
 import app.settings.ClickHandler;
@@ -91,7 +91,7 @@ public class PictureHistoryFragment extends Fragment
     /**
      * カレントのダイアログ
      */
-    public androidx.appcompat.app.g dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * 進捗プログレスダイアログ
@@ -191,7 +191,7 @@ public class PictureHistoryFragment extends Fragment
 
         // Loading runs off the main thread so the spinner keeps turning. The thread name ends with
         // the calling method, which helps tell threads apart.
-        Runnable runnable = new PictureLoader(this, order, order2, 2);
+        Runnable runnable = new SentPictureLoader(this, order, order2);
         Thread thread = new Thread(runnable, "co.jp.brisarix.rs_ms1a.picturetransfer.O".concat("(loadData)"));
         thread.start();
         System.gc();
@@ -537,6 +537,11 @@ public class PictureHistoryFragment extends Fragment
         thread.start();
     }
 
+
+    /** Called by TabMainFragment for the items of this tab. */
+    public final boolean onMenuItemSelected(MenuItem item) {
+        return handleMenuItem(item);
+    }
 
     /**
      * Ids 0 and 1 are matched as literal numbers. Any other id goes to the default options

@@ -99,7 +99,7 @@ public final class PictureListAdapter extends ArrayAdapter {
             // Same layout rules as kind 0, but the caller callsign is shown as is, even when
             // empty.
             default: {
-                TransferPictureItem transferItem = (TransferPictureItem) getItem(position);
+                HistoryItem transferItem = (HistoryItem) getItem(position);
                 if (view == null) {
                     view = this.inflater.inflate(2131493034, null);
                 }
@@ -120,12 +120,12 @@ public final class PictureListAdapter extends ArrayAdapter {
                 TextView textView = (TextView) view.findViewById(2131296909);
                 textView.setTextSize(22.0f * this.textScale);
                 TextView textView2 = (TextView) view.findViewById(2131297093);
-                textView2.setText(Integer.toString(transferItem.pictureNo));
+                textView2.setText(Integer.toString(transferItem.sequence));
                 textView2.setTextSize(22.0f * this.textScale);
                 ((TextView) view.findViewById(2131296469)).setTextSize(22.0f * this.textScale);
                 TextView textView4 = (TextView) view.findViewById(2131297090);
                 // No "----" placeholder here, unlike the destination.
-                textView4.setText(transferItem.callerCallsign);
+                textView4.setText(transferItem.callsign);
                 textView4.setTextSize(22.0f * this.textScale);
                 ((TextView) view.findViewById(2131296911)).setTextSize(22.0f * this.textScale);
                 TextView textView6 = (TextView) view.findViewById(2131297091);
@@ -144,7 +144,7 @@ public final class PictureListAdapter extends ArrayAdapter {
                 textView8.setTextSize(22.0f * this.textScale);
                 ((TextView) view.findViewById(2131296910)).setTextSize(22.0f * this.textScale);
                 TextView textView10 = (TextView) view.findViewById(2131297089);
-                textView10.setText(transferItem.comment);
+                textView10.setText(transferItem.message);
                 textView10.setTextSize(22.0f * this.textScale);
                 return view;
             }

@@ -39,6 +39,19 @@ public final class PictureOverlay
     public String label = "";
     public boolean visible = false;
 
+    /** Whether a D-PRS position frame goes out with the picture. */
+    public boolean dprsEnabled;
+
+    // Send progress kept by the tab: the block to send next, where a repeated or interrupted send
+    // starts again, the last block reported sent, and the counts chosen in the block dialog.
+    public int sendPosition = 0;
+    public int resumePosition = 0;
+    public int sendBlockNumber = 0;
+    public int maxCount = 0;
+    public int remainingCount = 0;
+    public boolean sending = false;
+    public boolean repeatSend = false;
+
     public final Paint fillPaint;
     public final Paint highlightPaint;
     public final Paint gridPaint;
@@ -72,7 +85,7 @@ public final class PictureOverlay
             float i2;
             float f;
 
-            switch (fragment.getSelSendImgInfo().sizeType) {
+            switch (fragment.getSelSendImgInfo().gridMode) {
                 case 0:
                     i = idx / 10;
                     j = idx % 10;
@@ -165,7 +178,7 @@ public final class PictureOverlay
 
             // Highlight the top-left cell
 
-            switch (fragment.getSelSendImgInfo().sizeType) {
+            switch (fragment.getSelSendImgInfo().gridMode) {
 
 
                 case 0:
@@ -276,6 +289,61 @@ public final class PictureOverlay
         }
         fragment.mSendImageView.setImageBitmap(overlayBitmap);
 
+    }
+
+    // The names the send-tab dialogs use: the own call sign is held in latitude, size and quality
+    // codes in gridMode and zoomLevel, the picture number in lastCellIndex, the blocks done in
+    // highlightIndex and the block to send next in selectedIndex.
+    public String getCallsign() { return latitude; }
+    public void setCallsign(String callsign) { latitude = callsign; }
+    public int getPictureSize() { return gridMode; }
+    public void setPictureSize(int size) { gridMode = size; }
+    public int getPictureQuality() { return zoomLevel; }
+    public void setPictureQuality(int quality) { zoomLevel = quality; }
+    public int getPictureNo() { return lastCellIndex; }
+    public void setPictureNo(int pictureNo) { lastCellIndex = pictureNo; }
+    public Bitmap getBitmap() { return sourceBitmap; }
+    public void setBitmap(Bitmap bitmap) { sourceBitmap = bitmap; }
+    public Bitmap getEditBitmap() { return overlayBitmap; }
+    public void setEditBitmap(Bitmap bitmap) { overlayBitmap = bitmap; }
+    public int getProgress() { return highlightIndex; }
+    public void setProgress(int progress) { highlightIndex = progress; }
+    public int getSendIndex() { return selectedIndex; }
+    public void setSendIndex(int index) { selectedIndex = index; }
+
+    /** Draws the grid over the new picture and shows it. */
+    public void prepare() {
+        drawGridOverlay();
+    }
+
+    /** Shows the picture from block position on: the blocks before it count as sent. */
+    private void showFrom(int position) {
+        highlightIndex = position;
+        selectedIndex = position;
+        drawGridOverlay();
+    }
+
+    /** Takes the start block chosen in the block dialog. */
+    public void apply() {
+        sendPosition = remainingCount;
+        showFrom(sendPosition);
+        positionFrame();
+    }
+
+    /** Block sendBlockNumber has gone out; the next one follows it. */
+    public void updateProgress() {
+        sendPosition = sendBlockNumber + 1;
+        showFrom(sendPosition);
+    }
+
+    /** Goes back to resumePosition before sending again. */
+    public void resume() {
+        showFrom(resumePosition);
+    }
+
+    /** Forgets the progress: the whole picture is unsent again. */
+    public void clear() {
+        showFrom(0);
     }
 
     public PictureOverlay(SendPictureFragment fragment)

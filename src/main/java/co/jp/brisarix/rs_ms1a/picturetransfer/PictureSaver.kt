@@ -36,7 +36,7 @@ class PictureSaver(
         // saved stays false.
         if (Build.VERSION.SDK_INT < 29) {
             val askedPermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            val missing = ConfigState.missingPermissions(activity, askedPermissions)
+            val missing = ConfigState.getMissingPermissions(activity, askedPermissions)
             if (missing.isEmpty()) {
                 saved.element = ImageSaver.saveImageToGallery(
                     activity, fileName, ".jpg", bitmap, takenDate

@@ -26,6 +26,7 @@ import app.export.OnItemClickDispatcher;
 import app.radio.ChannelSettings;
 import kotlin.jvm.internal.Ref;
 import app.tasks.PairedDevicePicker;
+import kotlin.coroutines.Continuation;
 import kotlin.text.StringsKt;
 import androidx.viewbinding.ViewBindings;
 
@@ -58,7 +59,12 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
         dialogDelegate.setProgressMessage(context.getString(R.string.main_status_loading));
         dialogDelegate.setSpinnerStyle();
         dialogDelegate.disableCancel();
-        dialogDelegate.launchDefault(this.activity, new ReceivedListLoader(this, condition, callerSort, sort, null));
+        dialogDelegate.launchTask(this.activity, continuation -> new ReceivedListLoader(this, condition, callerSort, sort).load((Continuation) continuation));
+    }
+
+    /** Called by TabMainFragment for the items of this tab. */
+    public final boolean onMenuItemSelected(MenuItem item) {
+        return handleOptionsItem(item);
     }
 
     public final boolean handleOptionsItem(MenuItem item) {
@@ -71,7 +77,7 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
                 dialogDelegate.setProgressMessage(context.getString(2131886315));
                 dialogDelegate.setSpinnerStyle();
                 dialogDelegate.disableCancel();
-                dialogDelegate.launchDefault(this.activity, new CopyHistoryTask(this, null, 1));
+                dialogDelegate.launchTask(this.activity, continuation -> new PermissionRequester(this, 1).request((Continuation) continuation));
                 break;
             }
             // Offers date, receiver and caller as sort columns; the values are database column
@@ -150,21 +156,21 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
         try {
             WindowManager windowManager = activity.getWindowManager();
             scale = RadioDataUtils.getScreenScale(activity, windowManager);
-            localListView = (ListView) binding.second;
+            localListView = (ListView) binding.host;
             localListView.setClickable(true);
             localListView.setOnItemClickListener(new ListItemClickHandler(this, 6));
-            localListView.setOnItemLongClickListener(new OnPictureLongPressListener(this));
+            localListView.setOnItemLongClickListener(new ReceivedPictureLongClickListener(this));
             loadPictures("receiveDay", " desc", null);
         } catch (Exception e) {
         }
-        return (LinearLayout) binding.first;
+        return (LinearLayout) binding.target;
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
         // Detaches the root from any parent so the same view can be added again later.
-        ViewParent parent = ((LinearLayout) binding.first).getParent();
+        ViewParent parent = ((LinearLayout) binding.target).getParent();
         ViewGroup viewGroup;
         if (parent instanceof ViewGroup) {
             viewGroup = (ViewGroup) parent;
@@ -172,7 +178,7 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
             viewGroup = null;
         }
         if (viewGroup != null) {
-            viewGroup.removeView((LinearLayout) binding.first);
+            viewGroup.removeView((LinearLayout) binding.target);
         }
     }
 

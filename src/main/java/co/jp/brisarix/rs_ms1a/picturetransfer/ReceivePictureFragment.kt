@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentActivity
 import app.callbacks.DispatchReceiver
 import app.callbacks.PermissionRequestFragment
 import app.callbacks.RadioDataUtils
-import app.databinding.ReceivePictureBinding
 import app.dialog.AlertDialogBuilder
 import app.dialog.DialogDelegate
 import app.radio.FrameBuilder
@@ -35,10 +34,10 @@ import co.jp.brisarix.rs_ms1a.data.TextTransferHistoryTblCtl
 class ReceivePictureFragment : PermissionRequestFragment() {
     private lateinit var btnMessage: TextView
     private lateinit var btnSave: Button
-    private var gridBitmap: Bitmap? = null
+    @JvmField var gridBitmap: Bitmap? = null
     private var imageWidth = 0
     // 1 = grid shown, anything else = plain picture
-    private var lineMode = 0
+    @JvmField var lineMode = 0
     private lateinit var linePaint: Paint
     private lateinit var linePaintBold: Paint
     private lateinit var txtTitleToCs: TextView
@@ -51,15 +50,15 @@ class ReceivePictureFragment : PermissionRequestFragment() {
     private lateinit var textDate: TextView
     private lateinit var txtTitleMessage: TextView
     private lateinit var textMessage: TextView
-    private lateinit var activity: FragmentActivity
-    private var message: String? = null
-    private var ownStation: String? = null
+    internal lateinit var activity: FragmentActivity
+    @JvmField var message: String? = null
+    @JvmField var ownStation: String? = null
     private lateinit var sharedPreferences: SharedPreferences
     private var pictureBitmap: Bitmap? = null
-    private var pictureNo: String? = null
-    private var otherStation: String? = null
+    @JvmField var pictureNo: String? = null
+    @JvmField var otherStation: String? = null
     private var pictureReceiver: DispatchReceiver? = null
-    private var receiveDay: String? = null
+    @JvmField var receiveDay: String? = null
     private lateinit var receiveImage: ImageView
     private var resolution = 0
     private lateinit var textTitleX: Array<TextView>
@@ -208,6 +207,11 @@ class ReceivePictureFragment : PermissionRequestFragment() {
         }
     }
 
+    /** Called by TabMainFragment for the items of this tab. */
+    fun onMenuItemSelected(item: MenuItem): Boolean {
+        return onOptionsItemSelected(item)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val edit: SharedPreferences.Editor = sharedPreferences.edit()
         val itemId = item.itemId
@@ -241,9 +245,9 @@ class ReceivePictureFragment : PermissionRequestFragment() {
                         // again is the only way to remove it. If the picture is no longer found,
                         // the bitmap becomes null and applyImageLayout leaves the view unchanged.
                         this.pictureBitmap = BitmapFactory.decodeByteArray(
-                            findPicture.payloadBytes,
+                            findPicture.pictureData,
                             0,
-                            findPicture.payloadBytes.size,
+                            findPicture.pictureData.size,
                             options
                         )
                     } else {
@@ -270,9 +274,9 @@ class ReceivePictureFragment : PermissionRequestFragment() {
         dialogDelegateAlertDialog.setProgressMessage(this.activity.getString(R.string.Message_Camera_Label))
         dialogDelegateAlertDialog.setSpinnerStyle()
         dialogDelegateAlertDialog.disableCancel()
-        dialogDelegateAlertDialog.launchDefault(
+        dialogDelegateAlertDialog.launchTask(
             this.activity,
-            PermissionRequester(this, null, 0)
+            (suspend { PermissionRequester(this, 0).request() }) as Function1<Any?, Any?>
         )
         return true
     }
@@ -505,9 +509,9 @@ class ReceivePictureFragment : PermissionRequestFragment() {
                 options.inScaled = false
                 options.inMutable = true
                 this.pictureBitmap = BitmapFactory.decodeByteArray(
-                    findPicture.payloadBytes,
+                    findPicture.pictureData,
                     0,
-                    findPicture.payloadBytes.size,
+                    findPicture.pictureData.size,
                     options
                 )
             } else {
@@ -516,7 +520,7 @@ class ReceivePictureFragment : PermissionRequestFragment() {
             // The grid is drawn only when a picture exists and the grid mode is on. The picture's
             // rssi value serves as the grid size code.
             if (findPicture != null && this.lineMode == 1) {
-                drawGrid(findPicture.rssi)
+                drawGrid(findPicture.size)
             }
             applyImageLayout()
             // A null otherStation does not equal "", so it is passed to setText as null instead of
@@ -531,8 +535,8 @@ class ReceivePictureFragment : PermissionRequestFragment() {
                 this.textResolution.setText(
                     PictureManager.sizeLabel(
                         context,
-                        findPicture.rssi
-                    ) + PictureManager.qualityLabel(context, findPicture.qualityFlag)
+                        findPicture.size
+                    ) + PictureManager.qualityLabel(context, findPicture.quality)
                 )
             } else {
                 this.textResolution.setText("")
@@ -554,7 +558,7 @@ class ReceivePictureFragment : PermissionRequestFragment() {
                 }
             }
             if (history != null) {
-                messageText = history.mMessage
+                messageText = history.textPart
             }
             this.textMessage.text = messageText
             this.btnMessage.visibility = if (messageText.length > 0) View.VISIBLE else View.GONE
@@ -565,7 +569,7 @@ class ReceivePictureFragment : PermissionRequestFragment() {
             this.receiveDay = findPicture?.receiveDay
             this.ownStation = ownStation
             // Without a picture, resolution falls back to 0, which is the 160x128 grid mode.
-            this.resolution = findPicture?.rssi ?: 0
+            this.resolution = findPicture?.size ?: 0
         } catch (e: Exception) {
         }
     }

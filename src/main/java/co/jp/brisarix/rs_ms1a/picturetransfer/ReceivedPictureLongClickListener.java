@@ -48,8 +48,8 @@ public final class ReceivedPictureLongClickListener implements AdapterView.OnIte
                     // Expects receiveDate in a form like "yyyy-MM-dd HH:mm:ss": characters 0 to 9
                     // are the date and 11 to 18 the time. A shorter string throws and keeps the
                     // placeholder.
-                    String date = receivedPictureData.receiveDate.substring(0, 10);
-                    String time = receivedPictureData.receiveDate.substring(11, 19);
+                    String date = receivedPictureData.dateTime.substring(0, 10);
+                    String time = receivedPictureData.dateTime.substring(11, 19);
                     displayDate = RadioDataUtils.formatDateTime( activity, date, time );
                 }
                 catch( Exception e )
@@ -61,8 +61,8 @@ public final class ReceivedPictureLongClickListener implements AdapterView.OnIte
                 message += fragment.activity.getString(R.string.cv_pict_dlg_msg_callsign);
                 // An empty caller id keeps the placeholder. A null one is shown as null, because
                 // only the empty string is checked.
-                if( !"".equals(receivedPictureData.callerid) )
-                    displayIdent   = receivedPictureData.callerid;
+                if( !"".equals(receivedPictureData.callerCallsign) )
+                    displayIdent   = receivedPictureData.callerCallsign;
                 message += displayIdent;
 
                 AlertDialogBuilder dialog  = new AlertDialogBuilder(fragment.activity);

@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Coroutine whose only work is to dismiss the given task.
  */
-public final class RunTaskCoroutine extends SuspendLambda implements Function2 {
+public final class RunTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DialogDismisser m_task;
 
     public RunTaskCoroutine(DialogDismisser task, Continuation continuation) {

@@ -75,7 +75,7 @@ public final class SendCmdHandler extends Handler {
                     // reset it when the tab is shown again.
                     if (fragment.currentTab == TabMainFragment.TAB_ID.SEND_PICTURE) {
                         sendPictureFragment.setMode(2);
-                        sendPictureFragment.sendMessageTextView.setText("");
+                        sendPictureFragment.sendMessageEditText.setText("");
                         sendPictureFragment.pendingMessage = "";
                     }
                     else {

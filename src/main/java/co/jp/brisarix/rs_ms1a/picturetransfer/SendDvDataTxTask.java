@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Sends a DV data TX set command carrying $tx's code, then posts the result as kind 1.
  */
-public final class SendDvDataTxTask extends SuspendLambda implements Function2 {
+public final class SendDvDataTxTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CommonEnum.DvDataTx $tx;
     public final SendPictureFragment fragment;
 

@@ -20,7 +20,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Turns DV fast data on or off and reports the result code to the fragment, passing along the
  * requested state.
  */
-public final class SendDvFastDataTask extends SuspendLambda implements Function2 {
+public final class SendDvFastDataTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $enabled;
     public final SendPictureFragment fragment;
 

@@ -25,24 +25,25 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import base.BaseFragment
+import app.callbacks.PermissionRequestFragment
 import app.callbacks.DialogCancelListener
 import app.callbacks.DispatchReceiver
-import callbacks.StringUtils
+import app.callbacks.RadioDataUtils as StringUtils
 import app.callbacks.SwitchLambda
-import co.jp.brisarix.library.command.CommandSender
+import co.jp.brisarix.library.command.CommandQueue
 import co.jp.brisarix.library.command.data.PictureManager.PICTURE_QUALITY
 import co.jp.brisarix.library.command.data.PictureManager.PICTURE_SIZE
 import co.jp.brisarix.rs_ms1a.CivCommandEnum
+import co.jp.brisarix.rs_ms1a.R
 import co.jp.brisarix.rs_ms1a.CommonEnum.BaudRate
 import co.jp.brisarix.rs_ms1a.CommonEnum.DvDataTx
 import co.jp.brisarix.rs_ms1a.CommonEnum.TxState
-import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication
+import co.jp.brisarix.rs_ms1a.app.AppSupport
 import co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO
 import co.jp.brisarix.rs_ms1a.map.offline.MapTouchListener
 import command.CommandResult
-import common.CommonUtils
-import db.PictureRepository
+import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication
+import app.db.ElviVioRepository
 import app.dialog.AlertDialogBuilder
 import app.dialog.DialogDelegate
 import app.dialogs.CallsignDialogHolder
@@ -54,42 +55,42 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.TextEventListener
+import app.elvivio.TextEventListener
 import app.radio.ChannelSettings
 import frame.decode.SideModeFilterCodec
-import support.ContextHelper
-import app.radio.sync.PictureInfo
+import androidx.core.content.ContextCompat
+import app.transfer.PictureInfo
 import app.tasks.PairedDevicePicker
-import transfer.DvHeaderInfo
+import co.jp.brisarix.library.command.data.DvDprsTxData
 import app.transfer.ExtraInfo
 import app.transfer.PictureRequest
-import transfer.PictureTransferManager
-import transfer.SendPictureSlowDataThread
+import app.transfer.PictureManager
+import app.transfer.SendPictureSlowDataThread
 import java.util.Arrays
 import java.util.Date
 import java.util.regex.Pattern
 
-class SendPictureFragment : BaseFragment(), TextEventListener {
-    var sendCount = 0
-    var seekBar: SeekBar? = null
-    var inputEditText: EditText? = null
-    var messageEditText: EditText? = null
-    var bitmapG: Bitmap? = null
-    var bitmapH: Bitmap? = null
+class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
+    @JvmField var sendCount = 0
+    @JvmField var seekBar: SeekBar? = null
+    @JvmField var columnEditText: EditText? = null
+    @JvmField var messageEditText: EditText? = null
+    @JvmField var originalBitmap: Bitmap? = null
+    @JvmField var scaledBitmap: Bitmap? = null
     var unusedIndex = 0
     private lateinit var selSendImgInfo: PictureOverlay
     private var imageBitmap: Bitmap? = null
     lateinit var sharedPreferences: SharedPreferences
-    private var qualityInt = 0
-    private var sizeInt = 0
-    var latManual: String? = null
-    var lngManual: String? = null
+    @JvmField var qualityInt = 0
+    @JvmField var sizeInt = 0
+    @JvmField var mLatitudeManual: String? = null
+    @JvmField var mLongitudeManual: String? = null
     var pendingDstar = false
     private var binding: CallsignDialogHolder? = null
-    private lateinit var activity: FragmentActivity
+    internal lateinit var activity: FragmentActivity
     private var locationReceiver: PairedDevicePicker? = null
     private var tabMainFragment: TabMainFragment? = null
-    var clearTextOnResume = false
+    @JvmField var clearTextOnResume = false
 
     /**
      * 0: pos Offでそのまま送信
@@ -97,36 +98,65 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
      * 2: 手動で更新した位置を送信
      * 3: GPSの位置を送信
      */
-    private var locationMode = 0
-    var progressDialog: ProgressDialog? = null
-    private var imageState = 0 //0:未設定 1:画像未設定　2:画像設定済み 3:画像選択中 4:ブロック選択中　5:送信中
-    private lateinit var sendImageView: ImageView
+    @JvmField var locationMode = 0
+    @JvmField var progressDialog: ProgressDialog? = null
+    @JvmField var imageState = 0 //0:未設定 1:画像未設定　2:画像設定済み 3:画像選択中 4:ブロック選択中　5:送信中
+    lateinit var mSendImageView: ImageView
     private lateinit var imgFrame: FrameLayout
-    private lateinit var imgFrameVG: PictureCellView
-    private lateinit var buttonSelect: Button
-    private lateinit var buttonStart: Button
-    private lateinit var sendMessageEditText: EditText
+    lateinit var mImgFrameVG: PictureCellView
+    lateinit var buttonSelect: Button
+    lateinit var buttonStart: Button
+    lateinit var sendMessageEditText: EditText
     private lateinit var checkLocation: CheckBox
-    private var pendingMessage: String? = null
+    @JvmField var pendingMessage: String? = null
     private var hasPendingMessage = false
-    private var buttonLayout: LinearLayout? = null
-    private var statusText: TextView? = null
-    private var infoText: TextView? = null
-    var unusedCount = 0
+    @JvmField var buttonLayout: LinearLayout? = null
+    @JvmField var statusText: TextView? = null
+    @JvmField var infoText: TextView? = null
+    @JvmField var unusedCount = 0
     var pictureNumber = 0
-    private var quality: PICTURE_QUALITY = PICTURE_QUALITY.LOW
-    private var size: PICTURE_SIZE = PICTURE_SIZE.SMALL
-    private var sendEnabled = true
+    @JvmField var quality: PICTURE_QUALITY = PICTURE_QUALITY.LOW
+    @JvmField var size: PICTURE_SIZE = PICTURE_SIZE.SMALL
+    @JvmField var sendEnabled = true
+    /** True while a finger is down on the send image (MapTouchListener). */
+    @JvmField var pressed = false
+
+    // The names the helper classes use for these fields.
+    private var sendImageView: ImageView
+        get() = mSendImageView
+        set(value) { mSendImageView = value }
+    private var imgFrameVG: PictureCellView
+        get() = mImgFrameVG
+        set(value) { mImgFrameVG = value }
+    val mButtonStart: Button
+        get() = buttonStart
+    val progressBar: SeekBar?
+        get() = seekBar
+    var selectedBitmap: Bitmap?
+        get() = originalBitmap
+        set(value) { originalBitmap = value }
+    var originalImage: Bitmap?
+        get() = scaledBitmap
+        set(value) { scaledBitmap = value }
+    var latManual: String?
+        get() = mLatitudeManual
+        set(value) { mLatitudeManual = value }
+    var lngManual: String?
+        get() = mLongitudeManual
+        set(value) { mLongitudeManual = value }
+    var pictureNo: Int
+        get() = pictureNumber
+        set(value) { pictureNumber = value }
 
     companion object {
-        val DEFAULT_QUALITY = PICTURE_QUALITY.LOW
-        val DEFAULT_SIZE = PICTURE_SIZE.SMALL
+        @JvmField val DEFAULT_QUALITY = PICTURE_QUALITY.LOW
+        @JvmField val DEFAULT_SIZE = PICTURE_SIZE.SMALL
 
         /**
          * Looks up and caches the parent TabMainFragment the first time. An error dialog is shown
          * only when the parent is a TabMainFragment.
          */
-        fun notifyTabMain(fragment: SendPictureFragment, i: Int) {
+        @JvmStatic fun notifyTabMain(fragment: SendPictureFragment, i: Int) {
             if (fragment.tabMainFragment == null && fragment.parentFragment is TabMainFragment) fragment.tabMainFragment =
                 fragment.parentFragment as TabMainFragment?
             if (fragment.tabMainFragment != null) {
@@ -139,7 +169,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
 
     fun showNotConnectedError() {
         val dialog = AlertDialogBuilder(activity)
-        val message = getString(StringUtils.msgNotConnectErr)
+        val message = getString(StringUtils.getThemeId())
         val title = getString(2131886331)
         dialog.createDialog(title, message, false, true, false, null, null).show()
     }
@@ -155,7 +185,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
     fun showImageSelectDialog() {
         val _switch = SwitchLambda(4, this)
         val callback = BackgroundTaskRunner(5, this)
-        ImageSelectDialog(_switch, callback).show(activity.supportFragmentManager, "SelectImageDialog")
+        SelectImageDialogFragment(_switch, callback).show(activity.supportFragmentManager, "SelectImageDialog")
     }
 
     /**
@@ -218,7 +248,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
 
         // Without a pending transport job there is nothing to send on. The method then returns
         // before imageState is changed.
-        val pendingJob = RsMs1aApplication.transport.pendingJob ?: return
+        val pendingJob = AppSupport.getRadioCommander().pendingJob ?: return
         val pictureInfo2 = PictureInfo()
         //画質とかサイズの設定
         pictureInfo2.callsign = getSelSendImgInfo().latitude
@@ -232,7 +262,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
 
         //画像情報と識別情報
         val pictureRequest = PictureRequest()
-        PictureTransferManager.setHeader(pictureRequest, pictureInfo2)
+        PictureManager.copyPictureInfo(pictureRequest, pictureInfo2)
         pictureRequest.bitmap = getSelSendImgInfo().sourceBitmap
 
         //位置情報
@@ -243,33 +273,33 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         extraInfo.latitudeText = null
         extraInfo.longitude = -200.0
         extraInfo.longitudeText = null
-        PictureTransferManager.setHeader(extraInfo, pictureInfo2)
+        PictureManager.copyPictureInfo(extraInfo, pictureInfo2)
         // Both fields must pass isNumeric before either is copied. If only one is numeric, both
         // keep -200.0 and null text.
-        if (CommonUtils.isNumeric(getSelSendImgInfo().note) && CommonUtils.isNumeric(getSelSendImgInfo().label)) {
+        if (getSelSendImgInfo().note?.toDoubleOrNull() != null && getSelSendImgInfo().label?.toDoubleOrNull() != null) {
             extraInfo.latitudeText = getSelSendImgInfo().note
-            if (!StringUtils.isEmpty(extraInfo.latitudeText)) {
+            if (!StringUtils.isNullOrEmpty(extraInfo.latitudeText)) {
                 extraInfo.latitude = getSelSendImgInfo().note!!.toDouble()
             }
             extraInfo.longitudeText = getSelSendImgInfo().label
-            if (!StringUtils.isEmpty(extraInfo.longitudeText)) {
+            if (!StringUtils.isNullOrEmpty(extraInfo.longitudeText)) {
                 extraInfo.longitude = getSelSendImgInfo().label!!.toDouble()
             }
         }
-        var dvHeaderInfo: DvHeaderInfo? = null
+        var dvHeaderInfo: DvDprsTxData? = null
         val isDstar: Boolean = getSelSendImgInfo().dprsEnabled
         if (isDstar) {
             val temp: Array<String>
             var position: String
-            dvHeaderInfo = DvHeaderInfo()
+            dvHeaderInfo = DvDprsTxData()
             temp = RsMs1aApplication.instance.resources
                 .getStringArray(2130903050)
             // Index 0 means no category. An index past the array end also gives an empty category
             // instead of throwing.
-            dvHeaderInfo.category = if (manager.labelIndex != 0 && manager.labelIndex < temp.size) {
-                temp[manager.labelIndex]
+            dvHeaderInfo.suffix = if (manager.ssid != 0 && manager.ssid < temp.size) {
+                temp[manager.ssid]
             } else ""
-            dvHeaderInfo.comment = manager.getDisplayText(channelSettings)
+            dvHeaderInfo.sourceId = manager.getDisplayText(channelSettings)
             val lat = getSelSendImgInfo().note
             val lon = getSelSendImgInfo().label
 
@@ -284,10 +314,10 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
             // If the preset index is within the preset array, the first character comes from the
             // preset. Otherwise it comes from the group-code array at firstCharIndex, which is not
             // bounds-checked.
-            position = if (manager.presetIndex < yellow.size) {
-                yellow[manager.presetIndex].substring(0, 1)
+            position = if (manager.symbol < yellow.size) {
+                yellow[manager.symbol].substring(0, 1)
             } else {
-                groupCode[manager.firstCharIndex]
+                groupCode[manager.symbolDirect1]
             }
             val temp2 = RsMs1aApplication.instance.resources
                 .getStringArray(2130903054)
@@ -295,21 +325,21 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
                 .getStringArray(2130903052)
             // The second character follows the same rule: the rest of the preset, or
             // secondCharIndex into its own array.
-            position += if (manager.presetIndex < temp2.size) {
-                temp2[manager.presetIndex].substring(1)
+            position += if (manager.symbol < temp2.size) {
+                temp2[manager.symbol].substring(1)
             } else {
-                temp3[manager.secondCharIndex]
+                temp3[manager.symbolDirect2]
             }
-            dvHeaderInfo.symbol = position
-            dvHeaderInfo.statusText = getString(2131886135)
+            dvHeaderInfo.statusCode = position
+            dvHeaderInfo.comment = getString(2131886135)
         }
 
         //メッセージ
         val msg: String = sendMessageEditText.text.toString()
-        val currentJob = RsMs1aApplication.transport.pendingJob
+        val currentJob = AppSupport.getRadioCommander().pendingJob
         if (currentJob != null) {
             val iIndex = getSelSendImgInfo().selectedIndex
-            val applicationInstance = RsMs1aApplication.transport
+            val applicationInstance = AppSupport.getRadioCommander()
             val runningThread = currentJob.analyzeThread
             // Starting a new thread is allowed only when no earlier one is alive and a block has
             // been selected (selectedIndex >= 0).
@@ -334,30 +364,30 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
                 if (pictureRequest.quality == null || pictureRequest.bitmap == null) isOk = false
                 // setHeader runs only while earlier checks pass. If it reports failure, the send
                 // is rejected.
-                if (isOk && !PictureTransferManager.setHeader(extraInfo, pictureRequest)) isOk = false
+                if (isOk && !PictureManager.copyPictureInfo(extraInfo, pictureRequest)) isOk = false
                 // Range checks only run when position text was set. Otherwise the -200.0 value
                 // stays and is not tested here.
-                if (!StringUtils.isEmpty(extraInfo.latitudeText) && (extraInfo.latitude > 90.0 || extraInfo.latitude < -90.0)) isOk =
+                if (!StringUtils.isNullOrEmpty(extraInfo.latitudeText) && (extraInfo.latitude > 90.0 || extraInfo.latitude < -90.0)) isOk =
                     false
-                if (!StringUtils.isEmpty(extraInfo.longitudeText) && (extraInfo.longitude > 180.0 || extraInfo.longitude < -180.0)) isOk =
+                if (!StringUtils.isNullOrEmpty(extraInfo.longitudeText) && (extraInfo.longitude > 180.0 || extraInfo.longitude < -180.0)) isOk =
                     false
                 if (dvHeaderInfo != null) {
-                    dvHeaderInfo.callsign = pictureRequest.callsign
-                    if (dvHeaderInfo.category != null && !StringUtils.isAsciiOnly(dvHeaderInfo.category!!)) isOk = false
+                    dvHeaderInfo.name = pictureRequest.callsign
+                    if (dvHeaderInfo.suffix != null && !StringUtils.isAsciiOnly(dvHeaderInfo.suffix!!)) isOk = false
                     // An empty comment passes. A non-empty one must be 1 to 56 characters from the
                     // listed printable ASCII ranges.
-                    if (dvHeaderInfo.comment != null && !dvHeaderInfo.comment!!.isEmpty() &&
-                        !Pattern.matches("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]{1,56}$", dvHeaderInfo.comment!!)
+                    if (dvHeaderInfo.sourceId != null && !dvHeaderInfo.sourceId!!.isEmpty() &&
+                        !Pattern.matches("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]{1,56}$", dvHeaderInfo.sourceId!!)
                     ) isOk = false
                     // The symbol must be exactly two ASCII characters, built from a first and a
                     // second character below.
-                    if (dvHeaderInfo.symbol == null || dvHeaderInfo.symbol!!.isEmpty() || !StringUtils.isAsciiOnly(dvHeaderInfo.symbol!!)
-                        || dvHeaderInfo.symbol!!.length != 2
+                    if (dvHeaderInfo.statusCode == null || dvHeaderInfo.statusCode!!.isEmpty() || !StringUtils.isAsciiOnly(dvHeaderInfo.statusCode!!)
+                        || dvHeaderInfo.statusCode!!.length != 2
                     ) isOk = false
                     // Status text may be null, but if set it must be ASCII and at most 43
                     // characters.
-                    if (dvHeaderInfo.statusText != null && (!StringUtils.isAsciiOnly(dvHeaderInfo.statusText!!)
-                                || dvHeaderInfo.statusText!!.length > 43)
+                    if (dvHeaderInfo.comment != null && (!StringUtils.isAsciiOnly(dvHeaderInfo.comment!!)
+                                || dvHeaderInfo.comment!!.length > 43)
                     ) isOk = false
                     // These run even when no position was set. The DvHeaderInfo default latitude
                     // and longitude must then lie in range, or the send is rejected.
@@ -406,21 +436,21 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
      * A failed mode query does not block sending. It falls through to the location check without
      * the radio-mode test.
      */
-    override fun onEventReceived(commandResult: CommandResult) {
+    override fun onCommand(commandResult: CommandResult) {
         val radioInfo = RsMs1aApplication.instance.appSettingsMgr.radioInfo
         if (commandResult.isSuccess()) {
-            when (commandResult.commandType) {
-                CivCommandEnum.CIV_44_VCODE -> sendWithRadioCheck(
+            when (commandResult.command) {
+                CivCommandEnum.CivCmdModeMainSub -> sendWithRadioCheck(
                     pendingDstar,
-                    (commandResult as SideModeFilterCodec).mode.isDvMode(),
+                    (commandResult as SideModeFilterCodec).mode.isDv(),
                     radioInfo
                 )
 
                 else -> {}
             }
         } else {
-            when (commandResult.commandType) {
-                CivCommandEnum.CIV_44_VCODE -> sendWithLocationCheck(pendingDstar)
+            when (commandResult.command) {
+                CivCommandEnum.CivCmdModeMainSub -> sendWithLocationCheck(pendingDstar)
                 else -> {}
             }
         }
@@ -431,17 +461,17 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
      * reply. Otherwise the cached digital flag is used.
      */
     fun startSend(z: Boolean) {
-        if (RsMs1aApplication.transport.isConnected) {
+        if (AppSupport.getRadioCommander().isConnected) {
             if (RsMs1aApplication.instance.appSettingsMgr.isDstarCapable) {
-                val radioInfo = RADIO_INFO.fromIndex(
+                val radioInfo = RADIO_INFO.fromIndexOrDefault(
                     RsMs1aApplication.instance.appSettingsMgr.radioInfoIndex,
                     RADIO_INFO.NONE
                 )
                 if (radioInfo.canReadMode) {
                     pendingDstar = z
-                    val transport = RsMs1aApplication.transport
+                    val transport = AppSupport.getRadioCommander()
                     val modeCommand = android.support.v4.media.session.a_2.P()
-                    CommandSender.send(transport.commandManager, modeCommand)
+                    CommandQueue.addCommand(transport.commandManager, modeCommand)
                 } else {
                     sendWithRadioCheck(z, ChannelSettings.getInstance().isDigital, radioInfo)
                 }
@@ -480,7 +510,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         savedInstanceState: Bundle?
     ): View {
         val dialogView: View = layoutInflater.inflate(2131493044, viewGroup, false)
-        binding = CallsignDialogHolder.bind(dialogView)
+        binding = CallsignDialogHolder(dialogView as LinearLayout, dialogView.requireViewById(R.id.send_picture_select), dialogView.requireViewById(R.id.send_picture_start), dialogView.requireViewById(R.id.send_picture_location), dialogView.requireViewById(R.id.send_picture_message), dialogView.requireViewById(R.id.send_picture_image), dialogView.requireViewById(R.id.send_picture_frame))
 
         //ディスプレイサイズ
         val windowManager =
@@ -491,35 +521,35 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         paint.setColor(Color.WHITE)
         paint.setAntiAlias(true)
 
-        sendImageView = binding!!.dialog
+        sendImageView = binding!!.dialog as ImageView
         sendImageView.isClickable = true
         imgFrameVG = PictureCellView(activity)
         imgFrameVG.cellView = ImageView(activity).apply {
             setImageResource(2131232171)
         }
-        imgFrame = binding!!.activeDialog
+        imgFrame = binding!!.activeDialog as FrameLayout
         imgFrame.addView(imgFrameVG)
 
-        sendImageView.setOnClickListener(ButtonClickListener(this, 0))
-        sendImageView.setOnLongClickListener(LongClickListener(this))
+        sendImageView.setOnClickListener(PictureActionClickListener(this, 0))
+        sendImageView.setOnLongClickListener(ErrorStrings(this))
         sendImageView.setOnTouchListener(MapTouchListener(1, this))
 
         //目的地ボタンのイベントリスナー
-        buttonSelect = binding!!.display
-        buttonSelect.setOnClickListener(ButtonClickListener(this, 2))
+        buttonSelect = binding!!.display as Button
+        buttonSelect.setOnClickListener(PictureActionClickListener(this, 2))
         buttonSelect.textSize = 25 * scale
 
         //送信ボタンのイベントリスナー
-        buttonStart = binding!!.host
-        buttonStart.setOnClickListener(ButtonClickListener(this, 3))
+        buttonStart = binding!!.host as Button
+        buttonStart.setOnClickListener(PictureActionClickListener(this, 3))
         buttonStart.isEnabled = false
         buttonStart.textSize = 25 * scale
 
         sendMessageEditText = binding!!.input
         sendMessageEditText.textSize = 23 * scale
 
-        checkLocation = binding!!.extra
-        checkLocation.setOnClickListener(ButtonClickListener(this, 4))
+        checkLocation = binding!!.extra as CheckBox
+        checkLocation.setOnClickListener(PictureActionClickListener(this, 4))
         checkLocation.textSize = 25 * scale
         //現在地ボタン
         locationMode = 0
@@ -535,7 +565,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         imgFrame.layoutParams = p
         imgFrameVG.layoutParams = FrameLayout.LayoutParams(size.x, height.toInt())
         val context = context
-        val drawable: Drawable? = if (context != null) ContextHelper.getDrawable(context, 2131232170) else null
+        val drawable: Drawable? = if (context != null) ContextCompat.getDrawable(context, 2131232170) else null
         var canvasG: Canvas
         var imageBitmap: Bitmap? = null
         if (drawable != null) {
@@ -594,7 +624,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         // than 4 fields throws when the label is read.
         if (oriTemp.length > 3) {
             val argTemp = oriTemp.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val pictureRepository = PictureRepository(7)
+            val pictureRepository = ElviVioRepository(7)
             // A bad number leaves pictureNumber unchanged. The same field is parsed again below
             // without a catch and throws if it is invalid.
             try {
@@ -706,7 +736,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
             setMode(imageState)
         }
         activity.invalidateOptionsMenu()
-        return binding!!.root
+        return binding!!.content as View
     }
 
     override fun onDestroy() {
@@ -716,8 +746,8 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         if (locationReceiver != null) {
             try {
                 val context = context
-                locationReceiver!!.listener = null
-                context!!.unregisterReceiver(locationReceiver!!.receiver as DispatchReceiver)
+                locationReceiver!!.target = null
+                context!!.unregisterReceiver(locationReceiver!!.host as DispatchReceiver)
             } catch (e: Exception) {
             } finally {
                 locationReceiver = null
@@ -728,9 +758,9 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
     override fun onDestroyView() {
         super.onDestroyView()
         // The root view is detached from its old parent so it can be attached again later.
-        val p = binding!!.root.parent
+        val p = (binding!!.content as View).parent
         if (p is ViewGroup) {
-            p.removeView(binding!!.root)
+            p.removeView(binding!!.content as View)
         }
     }
 
@@ -757,7 +787,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         clearTextOnResume = false
         if (locationReceiver == null) {
             locationReceiver = PairedDevicePicker(2)
-            locationReceiver!!.register(context, this)
+            locationReceiver!!.registerCommandReceiver(context, this)
         }
     }
 
@@ -769,6 +799,11 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         imgFrameVG.removeAllViews()
         updateButtons(true)
         imageState = 1
+    }
+
+    /** Called by TabMainFragment for the items of this tab. */
+    fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+        return handleMenuItem(menuItem)
     }
 
     fun handleMenuItem(menuItem: MenuItem): Boolean {
@@ -791,7 +826,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
             }
         } else if (itemId == 3) {
             if (!isSendingInProgress) {
-                if (!RsMs1aApplication.transport.isConnected) {
+                if (!AppSupport.getRadioCommander().isConnected) {
                     showNotConnectedError()
                 } else {
                     showProgressDialog()
@@ -804,12 +839,12 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
             }
         } else if (itemId == 4 || itemId == 5) {
             if (isSendingInProgress) return true
-            if (!RsMs1aApplication.transport.isConnected) {
+            if (!AppSupport.getRadioCommander().isConnected) {
                 showNotConnectedError()
                 return true
             }
             // No radio settings are changed while the radio is transmitting.
-            if (Arrays.equals(ChannelSettings.getInstance().bytes, TxState.TxOn.code)) return true
+            if (Arrays.equals(ChannelSettings.getInstance().bytes, TxState.TxOn.bytes)) return true
             val dvDataTx = if (menuItem.itemId == 4) DvDataTx.Ptt else DvDataTx.Auto
             showProgressDialog()
             CoroutineScope(Dispatchers.IO + CoroutineName("SendPictureFragment(MENU_ITEM_NUMBER_DV_DATA_TX AUTO/PTT)")).launch {
@@ -820,14 +855,14 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
             }
         } else if (itemId == 6) {
             if (isSendingInProgress) return true
-            DialogDelegate(activity, activity.windowManager).showDialog()
+            DialogDelegate(activity, activity.windowManager).showDialog(activity)
         } else if (itemId == 7 || itemId == 8) {
             if (isSendingInProgress) return true
-            if (!RsMs1aApplication.transport.isConnected) {
+            if (!AppSupport.getRadioCommander().isConnected) {
                 showNotConnectedError()
                 return true
             }
-            if (Arrays.equals(ChannelSettings.getInstance().bytes, TxState.TxOn.code)) return true
+            if (Arrays.equals(ChannelSettings.getInstance().bytes, TxState.TxOn.bytes)) return true
             val substituteText = getString(2131886364)
             // The chosen action follows from the menu title: a title equal to that string means
             // turning the setting off.
@@ -871,7 +906,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
                     sendWithLocationCheck(dstar)
                 } else {
                     val dialog = AlertDialogBuilder(activity)
-                    dialog.positiveListener = SendConfirmListener(this, dstar, 1)
+                    dialog.positiveListener = RxSearchFilter(this, dstar, 1)
                     dialog.createDialog(
                         getString(2131886330),
                         getString(2131886787), false, true, true, null, null
@@ -963,7 +998,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         if (imageState == 5) { //送信中
             updateButtons(true)
             sendImageView.setImageBitmap(getSelSendImgInfo().overlayBitmap)
-            val pendingJob = RsMs1aApplication.transport.pendingJob
+            val pendingJob = AppSupport.getRadioCommander().pendingJob
             pendingJob?.cancelAnalyze()
             getSelSendImgInfo().highlightIndex = 0
             getSelSendImgInfo().selectedIndex = 0
@@ -977,7 +1012,15 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
         return checkLocation
     }
 
-    private fun getSelSendImgInfo(): PictureOverlay {
+    fun getLocationCheckBox(): CheckBox {
+        return checkLocation
+    }
+
+    fun isSending(): Boolean {
+        return isSendingInProgress
+    }
+
+    fun getSelSendImgInfo(): PictureOverlay {
         return selSendImgInfo
     }
 
@@ -985,15 +1028,15 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
      * A send counts as running only while the job's thread exists and is alive. A finished thread
      * lets a new send start.
      */
-    private val isSendingInProgress: Boolean
+    val isSendingInProgress: Boolean
         get() {
-            val pendingJob = RsMs1aApplication.transport.pendingJob
+            val pendingJob = AppSupport.getRadioCommander().pendingJob
             return pendingJob != null && pendingJob.analyzeThread != null && pendingJob.analyzeThread!!.isAlive
         }
 
     fun showWarningDialog(dstar: Boolean) {
         val dialog = AlertDialogBuilder(activity)
-        dialog.positiveListener = SendConfirmListener(this, dstar, 0)
+        dialog.positiveListener = RxSearchFilter(this, dstar, 0)
         val resId =
             if (RsMs1aApplication.instance.appSettingsMgr.isDstarCapable) 2131886274 else 2131886275
         dialog.createDialog(
@@ -1012,7 +1055,7 @@ class SendPictureFragment : BaseFragment(), TextEventListener {
             items.add(item)
         }
         val adapter = SelectableEntryAdapter(activity, activity.windowManager, items, 2131493022)
-        builder.itemClickListener = DialogButtonListener(this, 3)
+        builder.dismissListener = DialogButtonListener(this, 3)
         builder.negativeListener = DialogCancelListener(2)
         builder.createItemsDialog(getString(2131886966), adapter).show()
     }

@@ -16,7 +16,7 @@ import app.tasks.DispatchTask;
  * Builds a dialog dismisser for the fragment's activity and hands it to the UI thread as action
  * 19.
  */
-public final class ShowDialogTask extends SuspendLambda implements Function2 {
+public final class ShowDialogTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SendPictureFragment fragment;
 
     public ShowDialogTask(SendPictureFragment sendPictureFragment, Continuation continuation) {

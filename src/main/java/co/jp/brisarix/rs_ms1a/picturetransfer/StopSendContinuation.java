@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body with two arguments; when resumed, it dismisses the given dialog and returns unit.
  */
-public final class StopSendContinuation extends SuspendLambda implements Function2
+public final class StopSendContinuation extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public StopSendContinuation(DialogDismisser controller, Continuation $completion)
     {

@@ -23,13 +23,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
-import co.jp.brisarix.rs_ms1a.app.AppState;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import app.callbacks.DispatchReceiver;
 import app.callbacks.RadioDataUtils;
 import app.dialog.AlertDialogBuilder;
 import app.radio.ChannelSettings;
-import app.radio.RadioConfig;
+import app.comm.ServiceTransport;
 import app.approot.tasks.ControllerRef;
 
 /**
@@ -55,6 +55,10 @@ public class TabMainFragment extends Fragment
     public final synchronized void setActive(boolean active)
     {
         this.active = active;
+    }
+    public final SendPictureFragment getSendPictureFragment()
+    {
+        return getSendFragment();
     }
     public final SendPictureFragment getSendFragment()
     {
@@ -192,8 +196,8 @@ public class TabMainFragment extends Fragment
         super.onPrepareOptionsMenu(menu);
 
         RsMs1aApplication app = RsMs1aApplication.instance;
-        RadioConfig       config = AppState.getRadio().getConfig();
-        if (!config.isRadioConnected())
+        ServiceTransport  config = AppSupport.getRadioCommander();
+        if (!config.isConnected())
         {
             // Item 0 is the title entry in every tab, so it is hidden for all tabs while no radio
             // is connected.
@@ -222,7 +226,7 @@ public class TabMainFragment extends Fragment
                 }
                 // With no radio, the radio-dependent items 3, 4, 5, 7 and 8 are hidden. Item 6 is
                 // hidden only while a radio is connected.
-                if (!config.isRadioConnected())
+                if (!config.isConnected())
                 {
                     this.menu.getItem(3).setVisible(false);
                     this.menu.getItem(4).setVisible(false);
@@ -249,9 +253,9 @@ public class TabMainFragment extends Fragment
                     }
 
                     // Always true inside this branch, so the else part below never runs.
-                    if( config.isRadioConnected() )
+                    if( config.isConnected() )
                     {
-                        if( radioSettings.dtEnabled )
+                        if( radioSettings.isSetup )
                         {
                             this.menu.getItem(7).setVisible(true);
                             this.menu.getItem(8).setVisible(false);
@@ -516,7 +520,7 @@ public class TabMainFragment extends Fragment
     public final void stopSending()
     {
         RsMs1aApplication app = RsMs1aApplication.instance;
-        AppState.getServices().pictureSender.stop();
+        AppSupport.getRadioCommander().pendingJob.cancelAnalyze();
         SendPictureFragment fragment = getSendFragment();
         if( fragment != null )
         {
@@ -590,9 +594,9 @@ public class TabMainFragment extends Fragment
                     RsMs1aApplication app = RsMs1aApplication.instance;
                     // The send is stopped and reported only while a link is up and a send thread
                     // is still alive.
-                    if(AppState.getRadio().getConfig().isLinked())
+                    if(AppSupport.getRadioCommander().isConnected())
                     {
-                        Thread currentSendThread = AppState.getServices().pictureSender.sendThread;
+                        Thread currentSendThread = AppSupport.getRadioCommander().pendingJob.analyzeThread;
                         if(currentSendThread != null && currentSendThread.isAlive())
                         {
                             fragment.stopSending();
@@ -651,7 +655,7 @@ public class TabMainFragment extends Fragment
                     }
                     else
                     {
-                        sendFragment.checkLocation.setChecked(true);
+                        sendFragment.getLocationCheckBox().setChecked(true);
                         sendFragment.locationMode = 1;
                     }
                 }

@@ -61,7 +61,7 @@ import app.transfer.TextSendThread;
 import app.ui.handlers.ResultHandler;
 import frame.decode.SideModeFilterCodec;
 import views.ViewFinder;
-import events.TextEventListener;
+import app.elvivio.TextEventListener;
 
 public class TextTransferFragment extends Fragment implements TextEventListener {
     public PullToRefreshListView listView;
@@ -115,7 +115,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
         // having no real last item to compare with.
         if (textTransferFragment.listView.getCount() > 1) {
             PullToRefreshListView pullToRefreshListView = textTransferFragment.listView;
-            String itemAtPosition = ((SlowDataText) pullToRefreshListView.getItemAtPosition(pullToRefreshListView.getCount() - 1)).date;
+            String itemAtPosition = ((SlowDataText) pullToRefreshListView.getItemAtPosition(pullToRefreshListView.getCount() - 1)).encodedText;
             // Compares only the first 10 characters of each formatted date, so the date header is
             // hidden when the last shown item was sent or received today.
             if (itemAtPosition != null && itemAtPosition.substring(0, 10).equals(RadioDataUtils.formatJapaneseDate(new Date()).substring(0, 10))) {
@@ -183,7 +183,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
     }
 
     @Override
-    public final void onCommandResult(CommandResult result) {
+    public final void onCommand(CommandResult result) {
         boolean bool = false;
         RadioInformation.RADIO_INFO rs = AppHolder.getApplication().getAppSettingsMgr().getRadioInfo();
         if (result.hasResponse()) {
@@ -476,28 +476,28 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
         String string = this.sendButton.getText().toString().substring(this.getResources().getString(R.string.TextTransfer_SendCQ).length());
         RadioCommander radioCommander = AppHolder.getRadioCommander();
         TextMessage textMessage = new TextMessage();
-        textMessage.callerCallsign = memoryName;
-        textMessage.destCallsign = string;
-        textMessage.date = new Date();
-        textMessage.message = this.messageInput.getText().toString();
+        textMessage.sender = memoryName;
+        textMessage.recipient = string;
+        textMessage.timestamp = new Date();
+        textMessage.text = this.messageInput.getText().toString();
         TextManager textManager = radioCommander.sessionJob;
         Thread sendThread = textManager.sendThread;
         // Start a new send only when no send is running and the message is valid
         if (sendThread == null || !sendThread.isAlive()) {
-            String callerCallsign = textMessage.callerCallsign;
+            String callerCallsign = textMessage.sender;
             // The caller callsign must be non-empty, must pass the callsign check and be at most 8
             // characters. Otherwise nothing is sent and the progress dialog stays open until it is
             // cancelled.
-            if (callerCallsign != null && !callerCallsign.isEmpty() && RadioDataUtils.isValidCallsign(textMessage.callerCallsign) && textMessage.callerCallsign.length() <= 8) {
+            if (callerCallsign != null && !callerCallsign.isEmpty() && RadioDataUtils.isValidCallsign(textMessage.sender) && textMessage.sender.length() <= 8) {
                 // A null destination becomes the empty string before the check, so the same
                 // validity and length rules apply to it as to the caller.
-                if (textMessage.destCallsign == null) {
-                    textMessage.destCallsign = "";
+                if (textMessage.recipient == null) {
+                    textMessage.recipient = "";
                 }
-                if (RadioDataUtils.isValidCallsign(textMessage.destCallsign) && textMessage.destCallsign.length() <= 8) {
-                    String message = textMessage.message;
+                if (RadioDataUtils.isValidCallsign(textMessage.recipient) && textMessage.recipient.length() <= 8) {
+                    String message = textMessage.text;
                     if (message != null && !message.isEmpty()) {
-                        int number = textMessage.number;
+                        int number = textMessage.partIndex;
                         // Integer.MAX_VALUE is accepted alongside 0 to 256. Any other number,
                         // including a negative one, skips the send.
                         if (number == Integer.MAX_VALUE || number >= 0 && number <= 256) {

@@ -16,4 +16,13 @@ public final class TextTransferLoader
     {
         this.fragment = fragment;
     }
+
+    /**
+     * Loads the older messages on the UI thread once the pull has been released.
+     */
+    @Override
+    public final void onRefresh()
+    {
+        fragment.listView.post(new TextTransferTask(0, this));
+    }
 }

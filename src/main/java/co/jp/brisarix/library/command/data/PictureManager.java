@@ -80,6 +80,9 @@ public class PictureManager
 
 		public final int code;
 		public final int percent;
+		/** The names other callers use for code and percent. */
+		public final int value;
+		public final int jpegQuality;
 
 
 		public static final EnumLookup<PICTURE_QUALITY> LOOKUP = new EnumLookup<PICTURE_QUALITY>(PICTURE_QUALITY.values()); 
@@ -101,6 +104,13 @@ public class PictureManager
 				percent = 0;
 				break;
 			}
+			value = code;
+			jpegQuality = percent;
+		}
+
+		/** Returns null when no quality has the given code. */
+		public static PICTURE_QUALITY fromIndex (int code_in) {
+			return fromCode(code_in);
 		}
 
 		public static PICTURE_QUALITY fromCode (int code_in) {
@@ -130,6 +140,16 @@ public class PictureManager
 
 		public final int tilesX;
 		public final int tilesY;
+
+		/** The names other callers use: value = code, columns/columnCount = tilesX, rows/rowCount =
+		 * tilesY, maxX/maxY = highest block column/row. */
+		public final int value;
+		public final int columns;
+		public final int rows;
+		public final int columnCount;
+		public final int rowCount;
+		public final int maxX;
+		public final int maxY;
 
 
 		private PICTURE_SIZE (int code_in)
@@ -169,6 +189,21 @@ public class PictureManager
 			/* 16x16ピクセル単位のブロック数。 */
 			tilesX = widthPx / 16;
 			tilesY = heightPx / 16;
+			value = code;
+			columns = columnCount = tilesX;
+			rows = rowCount = tilesY;
+			maxX = tilesX - 1;
+			maxY = tilesY - 1;
+		}
+
+		/** Returns null when no size has the given code. */
+		public static PICTURE_SIZE fromIndex (int code_in) {
+			return fromCode(code_in);
+		}
+
+		/** Returns null when no size has the given code. */
+		public static PICTURE_SIZE fromValue (int code_in) {
+			return fromCode(code_in);
 		}
 
 

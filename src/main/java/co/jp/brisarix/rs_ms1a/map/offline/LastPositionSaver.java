@@ -70,7 +70,7 @@ public final class LastPositionSaver extends SuspendLambda implements Function2<
             if (AppSupport.getRadioCommander().isConnected()) {
                 PositionCodec gps = (PositionCodec) new DialogDelegate(10).execute(android.support.v4.media.session.a_2.R());
                 if (gps != null && gps.isValid()) {
-                    LatLng latLng = RadioDataUtils.toLatLng(String.valueOf(gps.latitude), String.valueOf(gps.longitude));
+                    LatLng latLng = RadioDataUtils.parseLatLng(String.valueOf(gps.latitude), String.valueOf(gps.longitude));
                     if (latLng != null) {
                         // Stored as strings; only a position that converts to a LatLng is saved.
                         SharedPreferences.Editor editor = this.preferences.edit();

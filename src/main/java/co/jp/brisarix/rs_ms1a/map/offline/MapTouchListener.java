@@ -11,11 +11,9 @@ import androidx.annotation.Nullable;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
 
-import com.google.android.material.textfield.h_2;
-
 /**
  * One touch listener class that casts target by mode: 0 the map fragment, 1 the send-picture
- * fragment, any other value the h_2 delegate.
+ * fragment; any other value does nothing.
  */
 public final class MapTouchListener implements View.OnTouchListener {
 
@@ -64,22 +62,9 @@ public final class MapTouchListener implements View.OnTouchListener {
                 // change.
                 return false;
             }
-            default: {
-                h_2 delegate = (h_2) this.target;
-                if (event.getAction() == 1) {
-                    long thisPress = System.currentTimeMillis();
-                    long latestPress = delegate.o;
-                    // Presses outside 0..300 ms of the last one clear the flag
-                    if (thisPress - latestPress < 0 || thisPress - latestPress > 300) {
-                        delegate.m = false;
-                    }
-                    delegate.u();
-                    delegate.m = true;
-                    delegate.o = System.currentTimeMillis();
-                    return false;
-                }
+            default:
+                // The material dropdown-field branch was a copy of library code; nothing creates it.
                 return false;
-            }
         }
     }
 

@@ -2,7 +2,7 @@ package co.jp.brisarix.rs_ms1a.map.offline
 
 import android.content.SharedPreferences
 import android.os.Message
-import co.jp.brisarix.library.communication.TransportManager.SendCmdResult
+import co.jp.brisarix.library.communication.TransportManager.SEND_CMD_RESULT as SendCmdResult
 import com.google.android.gms.maps.model.LatLng
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -25,7 +25,7 @@ class MapUpdateTask internal constructor(
             try {
                 // An unknown message code leaves sendCmdResult null and takes the stored-position
                 // path.
-                SendCmdResult.values().first { item: SendCmdResult -> item.code == what }
+                SendCmdResult.values().first { item: SendCmdResult -> item.value == what }
             } catch (e: Exception) {
                 null
             }
@@ -50,15 +50,15 @@ class MapUpdateTask internal constructor(
                 if (lat.isNullOrBlank() || lng.isNullOrBlank()) {
                     if (!silent) {
                         val title = fragment.getString(2131886561)
-                        OfflineMapFragment.showTitledDialog(
+                        OfflineMapFragment.showMessageDialog(
                             fragment,
                             title,
                             false
                         )
                     }
-                    fragment.moveProgressDialog?.let {
+                    fragment.myPositionProgress?.let {
                         it.dismissProgress()
-                        fragment.moveProgressDialog = null
+                        fragment.myPositionProgress = null
                     }
                     return
                 }
@@ -68,13 +68,13 @@ class MapUpdateTask internal constructor(
             }
         }
         val position = LatLng(latitude, longitude)
-        if (fragment.isInsideMapBounds(position)) {
+        if (fragment.isInMapArea(position)) {
             val myPosition = LatLng(latitude, longitude)
-            fragment.boundsOverlay?.setMyPosition(myPosition)
+            fragment.myPositionView?.placeMyPosition(myPosition)
 
             // Scroll the map so that the position comes to the center.
             if (followPosition) {
-                val mapView = fragment.mapView
+                val mapView = fragment.mapSurfaceView
                 val from: LatLng? = mapView?.leftTopPosition
                 val to: LatLng? = mapView?.rightBottomPosition
                 val size = fragment.displaySize
@@ -98,34 +98,34 @@ class MapUpdateTask internal constructor(
                     // Negated because latitude grows upward while screen y grows downward.
                     val dy = -diffLat.divide(latPerPixel, 6, mode).toFloat()
 
-                    val view = fragment.mapView
+                    val view = fragment.mapSurfaceView
                     if (view != null) {
-                        view.scrollBy(dx, dy, fragment.zoomLevel, null)
+                        view.scrollBy(dx, dy, fragment.scale, null)
 
                         // The overlay layers copy the new corners after the scroll so they stay
                         // aligned with the map.
-                        if (fragment.trackMode == 1) {
+                        if (fragment.counter == 1) {
                             val layer = fragment.elviVioLayer
-                            val currentView = fragment.mapView
+                            val currentView = fragment.mapSurfaceView
                             if (layer != null && currentView != null) {
-                                layer.leftTopPosition = currentView.leftTopPosition
-                                layer.rightBottomPosition = currentView.rightBottomPosition
-                                layer.update()
+                                layer.leftTop = currentView.leftTopPosition
+                                layer.rightBottom = currentView.rightBottomPosition
+                                layer.invalidate()
                             }
                         }
 
-                        if (fragment.boundsMode == 1)
-                            OfflineMapFragment.syncTrackingBounds(fragment)
+                        if (fragment.frame == 1)
+                            OfflineMapFragment.updateTrackingBounds(fragment)
 
-                        OfflineMapFragment.syncOverlayBounds(fragment)
+                        OfflineMapFragment.updateMyPositionBounds(fragment)
 
-                        if (fragment.rxMode == 1) {
-                            val layer = fragment.rxOverlayLayer
-                            val currentView = fragment.mapView
+                        if (fragment.retryCount == 1) {
+                            val layer = fragment.overlayGroup
+                            val currentView = fragment.mapSurfaceView
                             if (layer != null && currentView != null) {
-                                layer.leftTopPosition = currentView.leftTopPosition
-                                layer.rightBottomPosition = currentView.rightBottomPosition
-                                layer.update()
+                                layer.topLeft = currentView.leftTopPosition
+                                layer.bottomRight = currentView.rightBottomPosition
+                                layer.layoutChildren()
                             }
                         }
                     }
@@ -137,10 +137,10 @@ class MapUpdateTask internal constructor(
             dialogShowing = false
         } else {
             // The position is outside the map: remove the drawn marker.
-            fragment.boundsOverlay?.let { overlay ->
-                overlay.myPositionView?.let { view ->
+            fragment.myPositionView?.let { overlay ->
+                overlay.myPosition?.let { view ->
                     overlay.removeView(view)
-                    overlay.myPositionView = null
+                    overlay.myPosition = null
                 }
             }
             if (followPosition) {
@@ -153,16 +153,16 @@ class MapUpdateTask internal constructor(
         // Notify result
         if (resId != -1 && !silent) {
             val message = fragment.getString(resId)
-            OfflineMapFragment.showTitledDialog(
+            OfflineMapFragment.showMessageDialog(
                 fragment,
                 message,
                 dialogShowing
             )
         }
 
-        fragment.moveProgressDialog?.let {
+        fragment.myPositionProgress?.let {
             it.dismissProgress()
-            fragment.moveProgressDialog = null
+            fragment.myPositionProgress = null
         }
     }
 }

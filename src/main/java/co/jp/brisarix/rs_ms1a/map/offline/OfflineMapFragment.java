@@ -122,7 +122,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
      * without a valid position are dropped.
      */
     public static final void updateRxMarker(OfflineMapFragment fragment, HistoryEntry rxData) {
-        LatLng location = RadioDataUtils.toLatLng(rxData.latitude, rxData.longitude);
+        LatLng location = RadioDataUtils.parseLatLng(rxData.latitude, rxData.longitude);
         if (location != null) {
             String caller = rxData.caller;
             String ssid = rxData.ssid;
@@ -401,8 +401,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             overlayGroup = group;
             MapTile data = map.getMapData();
             if (data != null) {
-                LatLng lttp = RadioDataUtils.toLatLng(data.getFileName(), data.getVersion());
-                LatLng rbtp = RadioDataUtils.toLatLng(data.getHash(), data.getDate());
+                LatLng lttp = RadioDataUtils.parseLatLng(data.getFileName(), data.getVersion());
+                LatLng rbtp = RadioDataUtils.parseLatLng(data.getHash(), data.getDate());
                 if (lttp != null && rbtp != null) {
                     // Images and texts are loaded for the whole map area, not just the visible
                     // part.
@@ -544,9 +544,9 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     public final void addPictureMarker(FrameBuilder frameBuilder, LatLng latLng) {
         FragmentActivity activity = getHostActivity();
         int pictureNo = frameBuilder.pictureNo;
-        String callerCs = frameBuilder.callerCs;
-        String destCallsign = frameBuilder.destCs;
-        String recvDate = frameBuilder.recvDate;
+        String callerCs = frameBuilder.callerCallsign;
+        String destCallsign = frameBuilder.destCallsign;
+        String recvDate = frameBuilder.receiveDay;
         PictureMarkerView marker = new PictureMarkerView(activity, null);
         marker.pictureNo = pictureNo;
         marker.callerCs = callerCs;
@@ -560,7 +560,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             options.inMutable = true;
-            byte[] imgByteData = frameBuilder.imageData;
+            byte[] imgByteData = frameBuilder.pictureData;
             // Decoding uses inScaled=false so the raw pixel size is kept before scaling to a fixed
             // size. A decode failure returns null, and the scaling call below would then fail.
             Bitmap receivedRawImage = BitmapFactory.decodeByteArray(imgByteData, 0, imgByteData.length, options);
@@ -593,7 +593,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
      * has a marker; callers add only non-null results.
      */
     public final TrackView createRxMarker(HistoryEntry data) {
-        LatLng latLng = RadioDataUtils.toLatLng(data.latitude, data.longitude);
+        LatLng latLng = RadioDataUtils.parseLatLng(data.latitude, data.longitude);
         TrackView marker = null;
         if (latLng != null && isInMapArea(latLng)) {
             String caller = data.caller;
@@ -792,8 +792,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         if (offlineMapSurfaceView != null) {
             MapTile data = offlineMapSurfaceView.getMapData();
             if (data != null) {
-                LatLng lttp = RadioDataUtils.toLatLng(data.getFileName(), data.getVersion());
-                LatLng rbtp = RadioDataUtils.toLatLng(data.getHash(), data.getDate());
+                LatLng lttp = RadioDataUtils.parseLatLng(data.getFileName(), data.getVersion());
+                LatLng rbtp = RadioDataUtils.parseLatLng(data.getHash(), data.getDate());
                 if (lttp != null && rbtp != null) {
                     return RadioDataUtils.isInArea(lttp, rbtp, latLng);
                 }
@@ -845,7 +845,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     }
 
     @Override
-    public final void onCallsignSelected(String name, String callsign, boolean ttsEnabled) {
+    public final void onSave(String name, String callsign, boolean ttsEnabled) {
     }
 
     public final void showMapLoadProgress() {
@@ -1055,7 +1055,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     }
 
     @Override
-    public final void onCallsignAction(String name, String callsign, boolean ttsEnabled) {
+    public final void onUpdate(String name, String callsign, boolean ttsEnabled) {
         FragmentActivity activity = getHostActivity();
         MainActivity mainActivity;
         if (activity instanceof MainActivity) {
@@ -1175,7 +1175,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     public final void onCancel() {}
 
     @Override
-    public final void onComplete() {
+    public final void onDismiss() {
         FragmentActivity activity = getHostActivity();
         MainActivity mainActivity;
         if (activity instanceof MainActivity) {
@@ -1190,7 +1190,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
 
     @Override
     public final void showItem(FrameBuilder picUpdateDataPlus) {
-        LatLng latLng = RadioDataUtils.toLatLng(picUpdateDataPlus.latitude, picUpdateDataPlus.longitude);
+        LatLng latLng = RadioDataUtils.parseLatLng(picUpdateDataPlus.latitude, picUpdateDataPlus.longitude);
         if (latLng != null) {
             addPictureMarker(picUpdateDataPlus, latLng);
         }

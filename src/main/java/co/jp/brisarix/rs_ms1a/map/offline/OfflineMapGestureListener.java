@@ -34,7 +34,7 @@ public final class OfflineMapGestureListener implements android.view.GestureDete
     public final boolean onDown(@org.jetbrains.annotations.NotNull()
     android.view.MotionEvent e) {
         // A new touch lifts any suppression set elsewhere, so the next scroll is handled.
-        parent.scrollSuppressed = false;
+        parent.isScaling = false;
         return true;
     }
     
@@ -51,20 +51,20 @@ public final class OfflineMapGestureListener implements android.view.GestureDete
         OfflineMapFragment fragment = parent;
         // A negative elapsed time, such as after the clock is set back, skips this scroll step;
         // the timestamp is then not updated.
-        long elapsed = currentTimeMillis - fragment.lastScrollTime;
-        if (!fragment.scrollSuppressed && elapsed >= 0L) {
-            fragment.lastScrollTime = System.currentTimeMillis();
-            OfflineMapView mapView = fragment.surfaceView;
+        long elapsed = currentTimeMillis - fragment.resumeTime;
+        if (!fragment.isScaling && elapsed >= 0L) {
+            fragment.resumeTime = System.currentTimeMillis();
+            OfflineMapSurfaceView mapView = fragment.mapSurfaceView;
             // No scrolling while a dialog is shown
-            if (mapView != null && fragment.progressDialog == null) {
+            if (mapView != null && fragment.mapLoadProgress == null) {
                 if (mapView != null) {
                     // Scaled by mapScale so one screen pixel moves the map the same distance at
                     // any zoom.
-                    mapView.scroll(distanceX, distanceY, fragment.mapScale, new DialogDelegate(28, fragment));
+                    mapView.scrollBy(distanceX, distanceY, fragment.scale, new DialogDelegate(28, fragment));
                 }
                 if (fragment.counter == 1) {
-                    ElviVioOverlay overlay = fragment.elviVioOverlay;
-                    OfflineMapView view = fragment.surfaceView;
+                    TrackLayer overlay = fragment.elviVioLayer;
+                    OfflineMapSurfaceView view = fragment.mapSurfaceView;
                     if (overlay != null && view != null) {
                         LatLng leftTopPosition = view.getLeftTopPosition();
                         LatLng rightBottomPosition = view.getRightBottomPosition();
@@ -72,25 +72,25 @@ public final class OfflineMapGestureListener implements android.view.GestureDete
                         // what is in view.
                         overlay.leftTop = leftTopPosition;
                         overlay.rightBottom = rightBottomPosition;
-                        overlay.refresh();
+                        overlay.layoutTracks();
                     }
                 }
                 if (fragment.frame == 1) {
-                    OfflineMapFragment.updateTrack(fragment);
+                    OfflineMapFragment.updateTrackingBounds(fragment);
                 }
                 // The area loader is updated after each scroll once draw end has created it.
-                if (fragment.mapAreaLoader != null) {
-                    OfflineMapFragment.updateAreaLoader(fragment);
+                if (fragment.myPositionView != null) {
+                    OfflineMapFragment.updateMyPositionBounds(fragment);
                 }
                 if (fragment.retryCount == 1) {
-                    PictureOverlay overlay = fragment.pictureOverlay;
-                    OfflineMapView view = fragment.surfaceView;
+                    MapOverlayGroup overlay = fragment.overlayGroup;
+                    OfflineMapSurfaceView view = fragment.mapSurfaceView;
                     if (overlay != null && view != null) {
                         LatLng leftTopPosition = view.getLeftTopPosition();
                         LatLng rightBottomPosition = view.getRightBottomPosition();
-                        overlay.leftTop = leftTopPosition;
-                        overlay.rightBottom = rightBottomPosition;
-                        overlay.refresh();
+                        overlay.topLeft = leftTopPosition;
+                        overlay.bottomRight = rightBottomPosition;
+                        overlay.layoutChildren();
                     }
                 }
             }

@@ -34,12 +34,12 @@ public final class OfflineMapScaleListener implements ScaleGestureDetector.OnSca
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
         final OfflineMapFragment fragment = this.fragment;
-        fragment.flag = true;
+        fragment.isScaling = true;
 
-        if (fragment.mapView != null && fragment.loadingDialog == null) {
+        if (fragment.mapSurfaceView != null && fragment.mapLoadProgress == null) {
             // The preview scale is zoomLevel times the factor since the gesture began, e.g. 1.5 *
             // 1.2 = 1.8, still inside the open range (0.5, 2.0).
-            currentScale = fragment.zoomLevel * detector.getScaleFactor();
+            currentScale = fragment.scale * detector.getScaleFactor();
             // A NaN or infinite factor would spread into the zoom level, so the event is dropped.
             if (Float.isNaN(currentScale)
                     || Float.isInfinite(currentScale)) {
@@ -49,7 +49,7 @@ public final class OfflineMapScaleListener implements ScaleGestureDetector.OnSca
             // outside that range the last frame stays on screen.
             if (currentScale > 0.5F) {
                 if (currentScale < 2.0F) {
-                    OfflineMapSurfaceView surfaceView = fragment.mapView;
+                    OfflineMapSurfaceView surfaceView = fragment.mapSurfaceView;
                     if (surfaceView != null) {
                         Thread thread = surfaceView.drawThread;
                         // The canvas is only locked while no draw thread is running, so the
@@ -92,7 +92,7 @@ public final class OfflineMapScaleListener implements ScaleGestureDetector.OnSca
                     }
 
                     if (fragment.frame == 1) {
-                        View view = fragment.trackingLayer;
+                        View view = fragment.trackingView;
                         if (view != null) {
                             float scale = detector.getScaleFactor();
                             view.setScaleX(scale);
@@ -100,14 +100,14 @@ public final class OfflineMapScaleListener implements ScaleGestureDetector.OnSca
                         }
                     }
 
-                    View view = fragment.boundsOverlay;
+                    View view = fragment.myPositionView;
                     if (view != null) {
                         float scale = detector.getScaleFactor();
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
 
-                    View view2 = fragment.rxOverlay;
+                    View view2 = fragment.overlayGroup;
                     if (view2 != null && fragment.retryCount == 1) {
                         float scale = detector.getScaleFactor();
                         view2.setScaleX(scale);
@@ -131,22 +131,22 @@ public final class OfflineMapScaleListener implements ScaleGestureDetector.OnSca
     public final void onScaleEnd(ScaleGestureDetector detector) {
         final OfflineMapFragment fragment = this.fragment;
 
-        OfflineMapSurfaceView surfaceView = fragment.mapView;
-        if (surfaceView != null && fragment.loadingDialog == null) {
+        OfflineMapSurfaceView surfaceView = fragment.mapSurfaceView;
+        if (surfaceView != null && fragment.mapLoadProgress == null) {
             if (!Float.isNaN(currentScale) && !Float.isInfinite(currentScale)) {
                 if ((!Float.isNaN(detector.getScaleFactor())) && (!Float.isInfinite(detector.getScaleFactor()))) {
                     // The result is clamped to the range [0.5, 2.0]; inside it the committed zoom
                     // is multiplied by the final factor.
                     if (currentScale <= 0.5F) {
-                        fragment.zoomLevel = 0.5F;
+                        fragment.scale = 0.5F;
                     } else if (currentScale >= 2.0F) {
-                        fragment.zoomLevel = 2.0F;
+                        fragment.scale = 2.0F;
                     } else {
-                        fragment.zoomLevel *= detector.getScaleFactor();
+                        fragment.scale *= detector.getScaleFactor();
                     }
                 }
 
-                float zoomLevel = fragment.zoomLevel;
+                float zoomLevel = fragment.scale;
                 if (surfaceView != null) {
                     Thread thread = surfaceView.drawThread;
                     if (thread == null || !thread.isAlive()) {
@@ -168,8 +168,8 @@ public final class OfflineMapScaleListener implements ScaleGestureDetector.OnSca
                                         Canvas drawCanvas = new Canvas(outBitmap);
                                         drawCanvas.drawColor(Color.BLACK);
                                         Matrix matrix = new Matrix();
-                                        int centerX = surfaceView.getWidth() / 2 - surfaceView.topX;
-                                        int centerY = surfaceView.getHeight() / 2 - surfaceView.topY;
+                                        float centerX = surfaceView.getWidth() / 2 - surfaceView.topX;
+                                        float centerY = surfaceView.getHeight() / 2 - surfaceView.topY;
                                         // Scaling is about the view centre in map coordinates,
                                         // then shifted by the map offset; e.g. for a 1000x800 view
                                         // with topX=100, topY=50 the centre is (400, 350).
@@ -218,16 +218,16 @@ public final class OfflineMapScaleListener implements ScaleGestureDetector.OnSca
                 }
 
                 if (fragment.frame == 1) {
-                    View trackingLayer2 = fragment.trackingLayer;
+                    View trackingLayer2 = fragment.trackingView;
                     if (trackingLayer2 != null) {
                         float scale = detector.getScaleFactor();
                         trackingLayer2.setScaleX(1f);
                         trackingLayer2.setScaleY(1f);
                     }
-                    OfflineMapFragment.syncTrackingBounds(fragment);
+                    OfflineMapFragment.updateTrackingBounds(fragment);
                 }
 
-                View boundsOverlay = fragment.boundsOverlay;
+                View boundsOverlay = fragment.myPositionView;
                 if (boundsOverlay != null) {
                     if (surfaceView != null) {
                         surfaceView.getTopX();
@@ -236,19 +236,19 @@ public final class OfflineMapScaleListener implements ScaleGestureDetector.OnSca
                         boundsOverlay.setScaleX(1f);
                         boundsOverlay.setScaleY(1f);
                     }
-                    OfflineMapFragment.syncOverlayBounds(fragment);
+                    OfflineMapFragment.updateMyPositionBounds(fragment);
                 }
 
                 if (fragment.retryCount == 1) {
                     if (surfaceView != null) {
-                        MapOverlayGroup overlayLayer = fragment.rxOverlay;
+                        MapOverlayGroup overlayLayer = fragment.overlayGroup;
                         if (overlayLayer != null) {
                             LatLng topLeft = surfaceView.getLeftTopPosition();
                             LatLng bottomRight = surfaceView.getRightBottomPosition();
                             overlayLayer.topLeft = topLeft;
                             overlayLayer.bottomRight = bottomRight;
                         }
-                        MapOverlayGroup overlayGroup = fragment.rxOverlay;
+                        MapOverlayGroup overlayGroup = fragment.overlayGroup;
                         if (overlayGroup != null) {
                             surfaceView.getTopX();
                             surfaceView.getTopY();

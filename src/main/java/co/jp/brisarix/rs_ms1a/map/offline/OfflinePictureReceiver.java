@@ -1,7 +1,5 @@
 package co.jp.brisarix.rs_ms1a.map.offline;
 
-import Y1.A_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +13,7 @@ import app.callbacks.RadioDataUtils;
 import app.db.ElviVioRepository;
 import app.dialog.DialogDelegate;
 import app.radio.HistoryEntry;
-import app.radio.PictureData;
+import app.radio.FrameBuilder;
 import app.radio.SlowDataText;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.data.PictureSaveTblCtl;
@@ -25,7 +23,7 @@ import co.jp.brisarix.rs_ms1a.map.online.MapActionRunnable;
 import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 import co.jp.brisarix.rs_ms1a.map.online.MarkerItem;
 import co.jp.brisarix.rs_ms1a.map.online.SetCenterContinuation;
-import databinding.FragmentOfflineMapBinding;
+import app.tasks.PairedDevicePicker;
 import map.ui.MapFragmentBase;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -33,6 +31,13 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Receives map related broadcasts. Kind 0 serves the offline map fragment,
@@ -85,21 +90,21 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
             FragmentActivity activity = host.requireActivity();
             // A missing or non-numeric picture number makes Integer.valueOf throw
             // NumberFormatException; onReceive swallows it, so no marker appears.
-            PictureData data = pictureCtl.getPicture(activity, callerCallSign, destCallSign, Integer.valueOf(picNo).intValue());
+            FrameBuilder data = pictureCtl.findPicture(activity, callerCallSign, destCallSign, Integer.valueOf(picNo).intValue());
             if (data != null) {
-                LatLng position = RadioDataUtils.toLatLng(data.latitude, data.longitude);
+                LatLng position = RadioDataUtils.parseLatLng(data.latitude, data.longitude);
                 // The text marker reuses the picture position, so a picture without a usable
                 // position shows neither marker.
                 if (position != null) {
-                    host.showPictureMarker(position, callerCallSign, destCallSign, picNo, data.receiveDay);
+                    host.showMarkerInfo(position, callerCallSign, destCallSign, picNo, data.receiveDay);
                 }
-                TextTransferHistoryTblCtl textCtl = new TextTransferHistoryTblCtl();
+                TextTransferHistoryTblCtl textCtl = new TextTransferHistoryTblCtl(host.requireActivity());
                 host.requireActivity();
-                SlowDataText ttd = textCtl.getText(callerCallSign, destCallSign, Integer.valueOf(picNo).intValue(), 1);
+                SlowDataText ttd = textCtl.findHistory(callerCallSign, destCallSign, Integer.valueOf(picNo).intValue(), 1);
                 // A status of -1 is skipped; only a text found with another status is drawn.
-                if (position != null && ttd != null && ttd.mStatus != -1) {
-                    host.showTextMarker(position, ttd.mCallerCallSign, ttd.mDestCallSign, picNo, ttd.mMessage,
-                            ttd.mTransferDate);
+                if (position != null && ttd != null && ttd.typeCode != -1) {
+                    host.showDetails(position, ttd.headerPart, ttd.footerPart, picNo, ttd.textPart,
+                            ttd.encodedText);
                 }
             }
         }
@@ -127,23 +132,23 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
         String picNo = mPicNo;
         MapFragmentBase host = mapHost;
         // An empty mPicNo means nothing is pending, so no lookup is made.
-        if (host.retryCount == 1 && !X1.k_2.p0(picNo)) {
+        if (host.retryCount == 1 && !StringsKt.isBlank(picNo)) {
             PictureSaveTblCtl pictureCtl = new PictureSaveTblCtl();
             FragmentActivity activity = host.requireActivity();
             String callerCallSign = mCallerCallSign;
             String destCallSign = this.mDestCallSign;
-            PictureData data = pictureCtl.getPicture(activity, callerCallSign, destCallSign, Integer.valueOf(picNo).intValue());
+            FrameBuilder data = pictureCtl.findPicture(activity, callerCallSign, destCallSign, Integer.valueOf(picNo).intValue());
             if (data != null) {
-                LatLng position = RadioDataUtils.toLatLng(data.latitude, data.longitude);
+                LatLng position = RadioDataUtils.parseLatLng(data.latitude, data.longitude);
                 if (position != null) {
-                    host.showPictureMarker(position, mCallerCallSign, this.mDestCallSign, mPicNo, data.receiveDay);
+                    host.showMarkerInfo(position, mCallerCallSign, this.mDestCallSign, mPicNo, data.receiveDay);
                 }
-                TextTransferHistoryTblCtl textCtl = new TextTransferHistoryTblCtl();
+                TextTransferHistoryTblCtl textCtl = new TextTransferHistoryTblCtl(host.requireActivity());
                 host.requireActivity();
-                SlowDataText ttd = textCtl.getText(mCallerCallSign, this.mDestCallSign, Integer.valueOf(mPicNo).intValue(), 1);
-                if (position != null && ttd != null && ttd.mStatus != -1) {
-                    host.showTextMarker(position, ttd.mCallerCallSign, ttd.mDestCallSign, mPicNo, ttd.mMessage,
-                            ttd.mTransferDate);
+                SlowDataText ttd = textCtl.findHistory(mCallerCallSign, this.mDestCallSign, Integer.valueOf(mPicNo).intValue(), 1);
+                if (position != null && ttd != null && ttd.typeCode != -1) {
+                    host.showDetails(position, ttd.headerPart, ttd.footerPart, mPicNo, ttd.textPart,
+                            ttd.encodedText);
                 }
             }
         }
@@ -180,11 +185,11 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                     if (isGpsAction) {
                         // Both the surface view and the picture overlay must exist; they are
                         // nulled after a draw failure.
-                        if (fragment.surfaceView != null && fragment.pictureOverlay != null) {
+                        if (fragment.mapSurfaceView != null && fragment.overlayGroup != null) {
                             applyPendingPicture();
                         }
-                        if (fragment.surfaceView != null && fragment.counter != 2
-                                && fragment.elviVioOverlay != null) {
+                        if (fragment.mapSurfaceView != null && fragment.counter != 2
+                                && fragment.elviVioLayer != null) {
                             String rxData = intent.getStringExtra("string_key_rx_data");
                             HistoryEntry entry;
                             if (rxData != null) {
@@ -200,31 +205,31 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                     && ("".equals(entry.caller)
                                             || !new RepeaterListTblCtl(0).contains(fragment.requireActivity(), entry.caller))
                                     && !"".equals(entry.latitude) && !"".equals(entry.longitude)
-                                    && RadioDataUtils.toLatLng(entry.latitude, entry.longitude) != null) {
+                                    && RadioDataUtils.parseLatLng(entry.latitude, entry.longitude) != null) {
                                 OfflineMapFragment.addElviVioMarker(fragment, entry);
                             }
                         }
                     } else if ("co.jp.brisarix.rs_ms1a.map.offline.surface.view.draw_failure_end".equals(action)) {
                         // After a draw failure the map views are dropped and nulled, so later
                         // broadcasts skip their work until a new surface view exists.
-                        FragmentOfflineMapBinding binding = fragment.binding;
-                        ((FrameLayout) binding.mapContainer).removeAllViews();
-                        fragment.surfaceView = null;
-                        fragment.positionOverlay = null;
-                        fragment.elviVioOverlay = null;
-                        fragment.tileSource = null;
-                        fragment.pictureOverlay = null;
-                        DialogDelegate dialog = fragment.progressDialog;
+                        PairedDevicePicker binding = fragment.binding;
+                        ((FrameLayout) binding.content).removeAllViews();
+                        fragment.mapSurfaceView = null;
+                        fragment.myPositionView = null;
+                        fragment.elviVioLayer = null;
+                        fragment.trackingView = null;
+                        fragment.overlayGroup = null;
+                        DialogDelegate dialog = fragment.mapLoadProgress;
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                         // Cleared even when no dialog was shown, so the scroll listener stops
                         // treating the map as busy.
-                        fragment.progressDialog = null;
+                        fragment.mapLoadProgress = null;
                     } else if ("co.jp.brisarix.rs_ms1a.map.offline.surface.view.draw_end".equals(action)) {
-                        OfflineMapView mapView = fragment.surfaceView;
+                        OfflineMapSurfaceView mapView = fragment.mapSurfaceView;
                         if (mapView != null) {
-                            Integer[] areaIds = fragment.mapAreaIds;
+                            Integer[] areaIds = fragment.displaySize;
                             if (areaIds != null) {
                                 int rxHisDisp = fragment.mPref.getInt("pref_key_rxhis_disp", -1);
                                 int rxHisTime = fragment.mPref.getInt("pref_key_rxhis_time", -1);
@@ -260,17 +265,17 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                     fragment.retryCount = 2;
                                     fragment.imgTxtTime = -1;
                                 }
-                                DialogDelegate dialog = fragment.progressDialog;
+                                DialogDelegate dialog = fragment.mapLoadProgress;
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
-                                fragment.progressDialog = null;
+                                fragment.mapLoadProgress = null;
                                 // The loader covers the area between the visible corners at draw
                                 // end; it is kept in mapAreaLoader so scrolling can update it.
-                                fragment.startAreaLoader(fragment.mapAreaLoader = new MapAreaLoader(fragment.requireActivity(),
+                                fragment.addLayer(fragment.myPositionView = new MyPositionLayer(fragment.requireActivity(),
                                         areaIds, mapView.getLeftTopPosition(), mapView.getRightBottomPosition(),
-                                        new OfflineMapCallback(fragment, 3), new OfflineMapCallback(fragment, 4)));
-                                OfflineMapFragment.refreshMap(fragment, false,
+                                        new OfflineMapClickListener(fragment, 3), new OfflineMapClickListener(fragment, 4)));
+                                OfflineMapFragment.moveMyPosition(fragment, false,
                                         intent.getBooleanExtra("IsSurfaceViewRestore", false));
                                 // Overlays are refreshed only after the preferences above have
                                 // been loaded into the fragment.
@@ -278,16 +283,16 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                     fragment.applyElviVioTime(true);
                                 }
                                 if (fragment.retryCount == 1) {
-                                    fragment.showPictureText(true);
+                                    fragment.applyImgTxtTime(true);
                                 }
                             }
                         }
                     } else if ("co.jp.brisarix.rs_ms1a.approot.picture.recieve".equals(action)) {
-                        if (fragment.surfaceView != null && fragment.pictureOverlay != null) {
+                        if (fragment.mapSurfaceView != null && fragment.overlayGroup != null) {
                             handlePictureInfo(context, intent);
                         }
                     } else if ("co.jp.brisarix.rs_ms1a.approot.picture_extra_info.recieve".equals(action)
-                            && fragment.surfaceView != null && fragment.pictureOverlay != null) {
+                            && fragment.mapSurfaceView != null && fragment.overlayGroup != null) {
                         handlePictureExtraInfo(context, intent);
                     }
                 } catch (Exception e) {
@@ -334,16 +339,16 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                             // When the new position belongs to the selected
                                             // marker, the selection is cleared before that marker
                                             // is replaced.
-                                            if (fragment.selectedMarkerKey.length() > 0) {
-                                                MarkerItem item = (MarkerItem) fragment.markerItems.get(fragment.selectedMarkerKey);
+                                            if (fragment.selectedMarkerId.length() > 0) {
+                                                MarkerItem item = (MarkerItem) fragment.markerItems.get(fragment.selectedMarkerId);
                                                 if (Objects.equals(item != null ? item.callSign : null, entry.caller)
                                                         && Objects.equals(item != null ? item.repeater1 : null, entry.rxRpt1)
                                                         && Objects.equals(item != null ? item.repeater2 : null, entry.rxRpt2)) {
-                                                    fragment.clearSelectedMarker();
+                                                    fragment.clearSelection();
                                                 }
                                             }
                                             MapMainFragment.addElviVioMarker(fragment, entry);
-                                            LatLng position = RadioDataUtils.toLatLng(entry.latitude, entry.longitude);
+                                            LatLng position = RadioDataUtils.parseLatLng(entry.latitude, entry.longitude);
                                             GoogleMap map = fragment.googleMap;
                                             // In follow mode 1 the camera moves to the new
                                             // position, keeping zoom and resetting tilt and
@@ -394,10 +399,10 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                 fragment.loadingDialog = new DialogDelegate(0);
                             }
                             fragment.requireActivity().runOnUiThread(new MapActionRunnable(fragment, 0));
-                            A_2.k(A_2.a(Y1.I_2.a), null,
-                                    new SetCenterContinuation(latitude, longitude, null, (MapMainFragment) host), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    new SetCenterContinuation(latitude, longitude, null, (MapMainFragment) host));
                         }
-                    } else if ((fragment.repeaterDispMode != 2 || fragment.repeaterIconDispMode != 2)
+                    } else if ((fragment.dvRepDisp != 2 || fragment.fmRepDisp != 2)
                             && fragment.googleMap != null) {
                         fragment.repeaterChanged = true;
                         FragmentActivity activity = fragment.requireActivity();

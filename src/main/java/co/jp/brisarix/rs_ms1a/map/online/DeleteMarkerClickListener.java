@@ -7,11 +7,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
 import java.util.HashMap;
+import java.util.Objects;
 
-import db.HistoryTblCtl;
-import geo.LatLngUtil;
+import app.callbacks.RadioDataUtils;
+import app.db.ElviVioRepository;
 import app.radio.HistoryEntry;
-import state.MapStates;
 
 /**
  * Confirms deletion of a history marker; kind 0 removes a whole entry, any other kind removes one
@@ -41,7 +41,10 @@ public final class DeleteMarkerClickListener implements DialogInterface.OnClickL
          // sign, name and mode are deleted.
          fragment.markerItems.remove(item.markerId);
          item.marker.remove();
-         new HistoryTblCtl(8).delete(fragment.s(), item.callSign, item.name, item.mode);
+         ElviVioRepository rows = new ElviVioRepository(8);
+         for(HistoryEntry row : rows.getElviVioForCall(fragment.requireActivity(), item.callSign, item.name, item.mode, null)) {
+            rows.deleteElviVio(fragment.requireActivity(), row.id);
+         }
          return;
       }
       default: {
@@ -65,19 +68,19 @@ public final class DeleteMarkerClickListener implements DialogInterface.OnClickL
 
             boolean selected;
             select: {
-               if(O1.g.a(fragment.selectedMarkerId, item.markerId)) {
+               if(Objects.equals(fragment.selectedMarkerId, item.markerId)) {
                   // The deleted entry was the selected one: select the next remaining history point instead
                   String selectedMarkerId = fragment.selectedMarkerId;
                   fragment.clearSelection();
                   item.marker.remove();
                   items.remove(selectedMarkerId);
-                  HistoryTblCtl table = new HistoryTblCtl(8);
+                  ElviVioRepository table = new ElviVioRepository(8);
                   // Looks up remaining points for the same call sign, name and mode; the first
                   // with a valid position becomes the new marker.
-                  HistoryEntry[] entries = table.select(fragment.s(), item.callSign, item.name, item.mode, null);
+                  HistoryEntry[] entries = table.getElviVioForCall(fragment.requireActivity(), item.callSign, item.name, item.mode, null);
                   if(entries != null && entries.length != 0) {
                      for(HistoryEntry entry : entries) {
-                        LatLng latLng = LatLngUtil.toLatLng(entry.latitude, entry.longitude);
+                        LatLng latLng = RadioDataUtils.parseLatLng(entry.latitude, entry.longitude);
                         if(latLng != null) {
                            Marker marker = fragment.addHistoryMarker(entry, latLng, true);
                            if(marker != null) {
@@ -95,7 +98,9 @@ public final class DeleteMarkerClickListener implements DialogInterface.OnClickL
                      }
                   } else {
                      // No points remain, so the entry's rows are removed from the table.
-                     table.delete(fragment.s(), item.callSign, item.name, item.mode);
+                     for(HistoryEntry row : entries != null ? entries : new HistoryEntry[0]) {
+                        table.deleteElviVio(fragment.requireActivity(), row.id);
+                     }
                   }
 
                   selected = false;

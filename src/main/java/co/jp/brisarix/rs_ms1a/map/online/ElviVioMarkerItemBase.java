@@ -17,7 +17,7 @@ public final class ElviVioMarkerItemBase extends LabeledItem implements
 	public MENU_ITEM_KIND kind;
 
 	/** 削除モード用メニュー種別 */
-	MENU_PAST_ITEM_KIND pastKind;
+	public MENU_PAST_ITEM_KIND pastKind;
 	/** GoogleMap上のマーカ */
 	Marker marker;
 	/** 表示/非表示の設定 */

@@ -16,8 +16,8 @@ internal suspend fun geocodeAddressCoroutine(
     locationName: String
 ): List<Address>? {
     return suspendCancellableCoroutine<List<Address>> {
-        scope.launch {
-            GeocodeCoroutine(geocoder, locationName, it).run()
-        }
+        // The Java coroutine body starts the lookup; its listener resumes the continuation.
+        @Suppress("UNCHECKED_CAST")
+        scope.launch(block = GeocodeCoroutine(geocoder, locationName, it, null) as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -4,18 +4,26 @@ import android.location.Geocoder;
 
 import app.callbacks.ApiCompat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CancellableContinuation;
+
 /**
  * Looks up a location name with the asynchronous geocoder API.
  */
-public final class GeocodeCoroutine extends G1.h_2 implements N1.p_2 {
+public final class GeocodeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Geocoder geocoder;
     public final String address;
-    public final Y1.k_2 callback;
+    public final CancellableContinuation callback;
 
     /**
      * The two in the super call is the arity of the coroutine body, scope and completion.
      */
-    public GeocodeCoroutine(Geocoder geocoder, String addressName, Y1.k_2 callback, E1.d_2 completion) {
+    public GeocodeCoroutine(Geocoder geocoder, String addressName, CancellableContinuation callback, Continuation completion) {
         super(2, completion);
         this.geocoder = geocoder;
         this.address = addressName;
@@ -23,28 +31,28 @@ public final class GeocodeCoroutine extends G1.h_2 implements N1.p_2 {
     }
 
     @Override
-    public final Object c(Object scope, Object completion) {
-        Y1.z_2 coroutineScope = (Y1.z_2) scope;
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Runs the body on a fresh copy bound to the given completion, so this instance stays
         // reusable.
-        GeocodeCoroutine coroutine = (GeocodeCoroutine) f((E1.d_2) completion, coroutineScope);
-        C1.h_2 unit = C1.h_2.c;
-        coroutine.g(unit);
+        GeocodeCoroutine coroutine = (GeocodeCoroutine) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final E1.d_2 f(E1.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new GeocodeCoroutine(this.geocoder, this.address, this.callback, completion);
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the resumed result carries a failure before any work starts.
-        android.support.v4.media.session.a_2.f0(result);
+        ResultKt.throwOnFailure(result);
         GeocodeCallback listener = new GeocodeCallback(this.callback);
         // Returns at once; the result arrives later through GeocodeCallback.
         ApiCompat.geocodeLocationName(this.geocoder, this.address, listener);
-        return C1.h_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ internal class GeocodeLookupCoroutine(
     suspend fun lookup(scope: CoroutineScope): Any? {
         return try {
             val fragment = fragment
-            val context = fragment.s()
+            val context = fragment.requireActivity()
             val locale = Locale.getDefault()
             val geocoder = Geocoder(context, locale)
 

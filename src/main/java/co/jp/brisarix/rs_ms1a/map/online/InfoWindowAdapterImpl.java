@@ -4,22 +4,28 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 public final class InfoWindowAdapterImpl implements GoogleMap.InfoWindowAdapter {
-   public final G1.f_2 binding;
+   public final LinearLayout root;
+   public final TextView snippetView;
+   public final TextView titleView;
 
    public InfoWindowAdapterImpl(MapMainFragment fragment) {
       // Both views are required; the first one missing is named in the exception.
-      View view = fragment.s().getLayoutInflater().inflate(2131492948, null, false);
+      View view = fragment.requireActivity().getLayoutInflater().inflate(2131492948, null, false);
       int missingId = 2131297117;
-      TextView snippetView = (TextView)d2.a_2.k(view, 2131297117);
+      TextView snippetView = (TextView)ViewBindings.findChildViewById(view, 2131297117);
       if(snippetView != null) {
          missingId = 2131297210;
-         TextView titleView = (TextView)d2.a_2.k(view, 2131297210);
+         TextView titleView = (TextView)ViewBindings.findChildViewById(view, 2131297210);
          if(titleView != null) {
-            this.binding = new G1.f_2((LinearLayout)view, snippetView, titleView, 4);
+            this.root = (LinearLayout)view;
+            this.snippetView = snippetView;
+            this.titleView = titleView;
             return;
          }
       }
@@ -31,18 +37,15 @@ public final class InfoWindowAdapterImpl implements GoogleMap.InfoWindowAdapter 
    @Override
    public final View getInfoContents(Marker marker) {
       // Only used when getInfoWindow returns null, which it never does here.
-      LinearLayout root = (LinearLayout)this.binding.b;
-      return root;
+      return this.root;
    }
 
    @Override
    public final View getInfoWindow(Marker marker) {
       String title = marker.getTitle();
-      G1.f_2 binding = this.binding;
-      ((TextView)binding.d).setText(title);
+      this.titleView.setText(title);
       String snippet = marker.getSnippet();
-      ((TextView)binding.c).setText(snippet);
-      LinearLayout root = (LinearLayout)binding.b;
-      return root;
+      this.snippetView.setText(snippet);
+      return this.root;
    }
 }

@@ -3,6 +3,8 @@ package co.jp.brisarix.rs_ms1a.map.online;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.Objects;
+
 public final class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
    public final MapMainFragment fragment;
 
@@ -17,12 +19,12 @@ public final class InfoWindowClickListener implements GoogleMap.OnInfoWindowClic
       marker.hideInfoWindow();
 
       try {
-         Marker myMarker = fragment.myMarker;
+         Marker myMarker = fragment.myPositionMarker;
          // The own position marker has no menu
-         if(myMarker == null || !O1.g.a(marker.getId(), myMarker.getId())) {
+         if(myMarker == null || !Objects.equals(marker.getId(), myMarker.getId())) {
             // Markers are told apart by their title text; history markers come first, then
             // repeaters.
-            if(O1.g.a(marker.getTitle(), fragment.s().getText(2131886598).toString())) {
+            if(Objects.equals(marker.getTitle(), fragment.requireActivity().getText(2131886598).toString())) {
                MarkerItem item = (MarkerItem)fragment.markerItems.get(marker.getId());
                // Markers missing from the current items are looked up among past ones.
                if(item == null) {
@@ -30,12 +32,12 @@ public final class InfoWindowClickListener implements GoogleMap.OnInfoWindowClic
                   if(pastItem != null) {
                      MapMainFragment.showSelectedHistoryDialog(fragment, pastItem);
                   }
-               } else if(O1.g.a(fragment.selectedMarkerId, marker.getId())) {
+               } else if(Objects.equals(fragment.selectedMarkerId, marker.getId())) {
                   MapMainFragment.showSelectedHistoryDialog(fragment, item);
                } else {
                   MapMainFragment.showHistoryDialog(fragment, item);
                }
-            } else if(O1.g.a(marker.getTitle(), fragment.s().getText(2131886599).toString())) {
+            } else if(Objects.equals(marker.getTitle(), fragment.requireActivity().getText(2131886599).toString())) {
                RepeaterMarkerData data = (RepeaterMarkerData)fragment.repeaterMarkers.get(marker.getId());
                String snippet = marker.getSnippet();
                if(snippet != null && data != null) {

@@ -9,34 +9,41 @@ import frame.decode.PositionCodec;
 import app.callbacks.RadioDataUtils;
 import app.tasks.DispatchTask;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Reads the current position from the radio and hands it to the UI thread.
  */
-public final class LoadLastPositionCoroutine extends G1.h_2 implements N1.p_2 {
+public final class LoadLastPositionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapMainFragment fragment;
 
-    public LoadLastPositionCoroutine(MapMainFragment fragment, E1.d_2 completion) {
+    public LoadLastPositionCoroutine(MapMainFragment fragment, Continuation completion) {
         super(2, completion);
         this.fragment = fragment;
     }
 
     @Override
-    public final Object c(Object scope, Object completion) {
-        Y1.z_2 coroutineScope = (Y1.z_2) scope;
-        LoadLastPositionCoroutine coroutine = (LoadLastPositionCoroutine) f((E1.d_2) completion, coroutineScope);
-        C1.h_2 unit = C1.h_2.c;
-        coroutine.g(unit);
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        LoadLastPositionCoroutine coroutine = (LoadLastPositionCoroutine) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final E1.d_2 f(E1.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new LoadLastPositionCoroutine(this.fragment, completion);
     }
 
     @Override
-    public final Object g(Object result) {
-        android.support.v4.media.session.a_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // A reply of any other type is treated as no position.
         CommandResult commandResult = new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.R());
         PositionCodec positionCodec;
@@ -51,9 +58,9 @@ public final class LoadLastPositionCoroutine extends G1.h_2 implements N1.p_2 {
             if (latLng != null) {
                 MapFragmentBase mapFragment = this.fragment;
                 // Action 13 of DispatchTask receives the new position on the UI thread.
-                mapFragment.s().runOnUiThread(new DispatchTask(mapFragment, 13, latLng));
+                mapFragment.requireActivity().runOnUiThread(new DispatchTask(mapFragment, 13, latLng));
             }
         }
-        return C1.h_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,15 @@
 package co.jp.brisarix.rs_ms1a.map.online;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 
-import dialogs.ProgressDialogHelper;
-import state.MapStates;
-import widget.MarkerProgressDialog;
+import app.dialog.DialogDelegate;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One runnable for several map actions chosen by kind; any kind above 3 runs the update.
@@ -26,19 +28,19 @@ public final class MapActionRunnable implements Runnable {
       MapMainFragment fragment = this.fragment;
       switch(this.kind) {
       case 0: {
-         ProgressDialogHelper progressDialog = fragment.progressDialog;
-         if(progressDialog != null) {
-            progressDialog.show(fragment.s());
+         DialogDelegate loadingDialog = fragment.loadingDialog;
+         if(loadingDialog != null) {
+            loadingDialog.showDialog(fragment.requireActivity());
          }
 
          return;
       }
       case 1: {
-         ProgressDialogHelper progressDialog = fragment.progressDialog;
-         if(progressDialog != null) {
-            Dialog shown = (Dialog)progressDialog.dialog;
+         DialogDelegate loadingDialog = fragment.loadingDialog;
+         if(loadingDialog != null) {
+            Dialog shown = (Dialog)loadingDialog.target;
             if(shown != null && shown.isShowing()) {
-               ((Dialog)progressDialog.dialog).dismiss();
+               ((Dialog)loadingDialog.target).dismiss();
             }
          }
 
@@ -46,24 +48,22 @@ public final class MapActionRunnable implements Runnable {
       }
       case 2: {
          // The options task starts only while connected; otherwise the request is dropped.
-         if(AppSupport.getConnection().isConnected()) {
-            androidx.lifecycle.o_2 scope = androidx.lifecycle.O_2.e(fragment);
-            e2.d_2 dispatcher = Y1.I_2.a;
-            Y1.y_2 coroutineName = new Y1.y_2("MapMainFragment(onOptionsItemSelected)");
-            Y1.A_2.k(scope, android.support.v4.media.session.a_2.N(dispatcher, coroutineName), new OptionsItemSelectedTask(fragment, null), 2);
+         if(AppSupport.getRadioCommander().isConnected()) {
+            CoroutineName coroutineName = new CoroutineName("MapMainFragment(onOptionsItemSelected)");
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getDefault().plus(coroutineName), CoroutineStart.DEFAULT, new LoadLastPositionCoroutine(fragment, null));
          }
 
          return;
       }
       case 3: {
-         MarkerProgressDialog dlgMarkerProgress = fragment.dlgMarkerProgress;
-         Dialog shown = (AlertDialog)dlgMarkerProgress.dialog;
+         DialogDelegate dlgMarkerProgress = fragment.dlgMarkerProgress;
+         Dialog shown = (Dialog)dlgMarkerProgress.target;
          if(shown != null) {
             shown.dismiss();
          }
 
          // Cleared so a later check sees no dialog open.
-         dlgMarkerProgress.dialog = null;
+         dlgMarkerProgress.target = null;
          // Clears the pending update state once the marker progress dialog is gone
          fragment.updateState = MapStates.IDLE;
          fragment.needsUpdate = false;

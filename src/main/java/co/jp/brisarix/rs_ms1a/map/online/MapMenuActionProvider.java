@@ -2,13 +2,13 @@ package co.jp.brisarix.rs_ms1a.map.online;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.view.ActionProvider;
+import androidx.core.view.ActionProvider;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-import co.jp.brisarix.rs_ms1a.menu.R;
+import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * Supplies the map menu as a submenu with no custom action view; item clicks are consumed here

@@ -6,6 +6,8 @@ package co.jp.brisarix.rs_ms1a.map.online;
 public abstract class MapMenuSwitchMaps {
     public static final int[] $SwitchMap$co$jp$icom$rs_ms1a$map$online$ElviVioMarkerItemBase$MENU_PAST_ITEM_KIND;
     public static final int[] $SwitchMap$co$jp$icom$rs_ms1a$map$online$MapMainFragment$SelectItem;
+    /** The MENU_PAST_ITEM_KIND table under the name the menu dispatcher uses. */
+    public static final int[] switchMap;
 
     static {
         // Each slot holds a 1-based case number for the constant with that ordinal; a slot left at
@@ -20,6 +22,7 @@ public abstract class MapMenuSwitchMaps {
             pastKindMap[1] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$co$jp$icom$rs_ms1a$map$online$ElviVioMarkerItemBase$MENU_PAST_ITEM_KIND = pastKindMap;
+        switchMap = pastKindMap;
         int[] selectItemMap = new int[MapMainFragment.SelectItem.values().length];
         try {
             selectItemMap[0] = 1;

@@ -5,6 +5,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import app.radio.ChannelSettings;
 
+import java.util.Objects;
+
 public final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
    public final MapMainFragment fragment;
 
@@ -15,14 +17,14 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
    @Override
    public final boolean onMarkerClick(Marker mrk) {
       MapMainFragment fragment = this.fragment;
-      Marker myMarker = fragment.myMarker;
+      Marker myMarker = fragment.myPositionMarker;
       boolean handled;
-      if(myMarker != null && O1.g.a(mrk.getId(), myMarker.getId())) {
+      if(myMarker != null && Objects.equals(mrk.getId(), myMarker.getId())) {
          ChannelSettings settings = ChannelSettings.getInstance();
-         String memoryName = settings.memoryName;
+         String memoryName = settings.memoryName_;
          // An empty memory name is shown as four dashes.
-         if(memoryName != null && !O1.g.a(memoryName, "")) {
-            mrk.setSnippet(settings.memoryName);
+         if(memoryName != null && !Objects.equals(memoryName, "")) {
+            mrk.setSnippet(settings.memoryName_);
          } else {
             mrk.setSnippet("----");
          }

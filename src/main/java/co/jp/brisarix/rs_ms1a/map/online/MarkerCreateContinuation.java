@@ -6,13 +6,20 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.Map;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 // Coroutine body that puts a repeater marker on the map and registers it by marker id.
-public final class MarkerCreateContinuation extends G1.h_2 implements N1.p_2 {
+public final class MarkerCreateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MapMainFragment fragment;
    public final MarkerOptions options;
    public final RepeaterMarkerData item;
 
-   public MarkerCreateContinuation(MapMainFragment fragment, MarkerOptions options, RepeaterMarkerData item, E1.d_2 completion) {
+   public MarkerCreateContinuation(MapMainFragment fragment, MarkerOptions options, RepeaterMarkerData item, Continuation completion) {
       super(2, completion);
       this.fragment = fragment;
       this.options = options;
@@ -20,30 +27,30 @@ public final class MarkerCreateContinuation extends G1.h_2 implements N1.p_2 {
    }
 
    @Override
-   public final Object c(Object scope, Object completion) {
-      Y1.z_2 coroutineScope = (Y1.z_2)scope;
+   public final Object invoke(Object scope, Object completion) {
+      CoroutineScope coroutineScope = (CoroutineScope)scope;
       // Builds a fresh continuation for this scope and runs it at once with a unit result.
-      MarkerCreateContinuation continuation = (MarkerCreateContinuation)this.f((E1.d_2)completion, coroutineScope);
-      C1.h_2 unit = C1.h_2.c;
-      continuation.g(unit);
+      MarkerCreateContinuation continuation = (MarkerCreateContinuation)this.create(coroutineScope, (Continuation) completion);
+      Unit unit = Unit.INSTANCE;
+      continuation.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final E1.d_2 f(E1.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new MarkerCreateContinuation(this.fragment, this.options, this.item, completion);
    }
 
    @Override
-   public final Object g(Object result) {
+   public final Object invokeSuspend(Object result) {
       // The result passed in is checked first; a failed prior step surfaces here before any map
       // work is done.
-      android.support.v4.media.session.a_2.f0(result);
+      ResultKt.throwOnFailure(result);
       GoogleMap map = this.fragment.googleMap;
       Marker marker;
       // Without a map yet, nothing is added and the item stays unregistered.
       if(map != null) {
-         marker = d2.a_2.p0(map, this.options);
+         marker = map.addMarker(this.options);
       } else {
          marker = null;
       }
@@ -56,6 +63,6 @@ public final class MarkerCreateContinuation extends G1.h_2 implements N1.p_2 {
          markers.put(marker.getId(), item);
       }
 
-      return C1.h_2.c;
+      return Unit.INSTANCE;
    }
 }

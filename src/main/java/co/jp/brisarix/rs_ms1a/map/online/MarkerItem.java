@@ -10,16 +10,19 @@ public final class MarkerItem extends LabeledItem implements Cloneable {
    public boolean clickPopMenuShow;
    public String detail;
    public int index;
-   public ElviVioMarkerItemBase$MENU_ITEM_KIND kind;
+   public ElviVioMarkerItemBase.MENU_ITEM_KIND kind;
    public String markerId;
    public Marker marker;
    public String mode;
    public String name;
    public Polyline polyline;
-   public ElviVioMarkerItemBase$MENU_PAST_ITEM_KIND pastKind;
+   public ElviVioMarkerItemBase.MENU_PAST_ITEM_KIND pastKind;
    public Polyline secondPolyline;
    public String title;
    public String toneCode;
+   /** RX repeaters of the station's newest position. */
+   public String repeater1;
+   public String repeater2;
    public boolean visible = true;
 
    /**

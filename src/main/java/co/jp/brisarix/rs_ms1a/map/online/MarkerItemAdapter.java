@@ -52,10 +52,13 @@ public final class MarkerItemAdapter extends SelectableEntryAdapter {
       super.getView(position, view, parent);
       TextView textView = (TextView)view.findViewById(2131297213);
       if(pointItem != null) {
+         if(pointItem.caption != null) {
+            textView.setText(pointItem.caption);
+         }
          // An icon that cannot be set is ignored so the row still shows.
          try {
             // Shows the item's icon to the left of its text
-            textView.setCompoundDrawablesWithIntrinsicBounds(pointItem.iconResId, 0, 0, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(pointItem.icon, 0, 0, 0);
          } catch (Exception e) {
             ;
          }

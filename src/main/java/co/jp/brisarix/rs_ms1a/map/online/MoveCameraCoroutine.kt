@@ -3,7 +3,9 @@ package co.jp.brisarix.rs_ms1a.map.online
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -24,7 +26,8 @@ internal class MoveCameraCoroutine(
         )
         // The camera animation has to run on the main thread.
         withContext(Dispatchers.Main) {
-            AnimateCameraCoroutine(fragment, cameraUpdate).run()
+            @Suppress("UNCHECKED_CAST")
+            fragment.animateCameraJob = launch(block = AnimateCameraCoroutine(fragment, cameraUpdate, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

@@ -29,7 +29,7 @@ internal class RepeaterMarkerLoader(
     suspend fun load() {
         var loaded = false
         val controller = RepeaterListTblCtl(0)
-        val rptData = controller.getAllRepeaters(fragment.s().applicationContext)
+        val rptData = controller.getAllRepeaters(fragment.requireActivity().applicationContext)
         if (rptData != null) {
             val builder = StringBuilder()
             val iLength = rptData.size
@@ -126,18 +126,18 @@ internal class RepeaterMarkerLoader(
                                                             // any empty field. For example, two repeaters give
                                                             // "A|a|B|b|" when the separator is "|".
                                                             val ic = builder.append(
-                                                                if (rptData[i].name == "")
+                                                                if (rptData[i].repeaterName == "")
                                                                     "----"
                                                                 else
-                                                                    rptData[i].name
+                                                                    rptData[i].repeaterName
                                                             )
                                                             val sep = Constants.separator
                                                             ic.append(sep)
                                                             builder.append(
-                                                                if (rptData[i].subName == "")
+                                                                if (rptData[i].repeaterSubName == "")
                                                                     "----"
                                                                 else
-                                                                    rptData[i].subName
+                                                                    rptData[i].repeaterSubName
                                                             )
                                                             builder.append(sep)
                                                             // Band and mode flags are OR-ed together, so a
@@ -151,26 +151,26 @@ internal class RepeaterMarkerLoader(
                                                             )
                                                             modeFlags = modeFlags or modeFlagValue
                                                             callsignList.add(
-                                                                if (rptData[i].callsign == "")
+                                                                if (rptData[i].repeaterCallSign == "")
                                                                     "----"
                                                                 else
-                                                                    rptData[i].callsign
+                                                                    rptData[i].repeaterCallSign
                                                             )
                                                             idList.add(rptData[i].id)
                                                         }
 
                                                         builder.append(
-                                                            if (rptData[j].name == "")
+                                                            if (rptData[j].repeaterName == "")
                                                                 "----"
                                                             else
-                                                                rptData[j].name
+                                                                rptData[j].repeaterName
                                                         )
                                                         builder.append(Constants.separator)
                                                         builder.append(
-                                                            if (rptData[j].subName == "")
+                                                            if (rptData[j].repeaterSubName == "")
                                                                 "----"
                                                             else
-                                                                rptData[j].subName
+                                                                rptData[j].repeaterSubName
                                                         )
                                                         builder.append(Constants.separator)
                                                         bandFlags = bandFlags or MapMainFragment.bandFlag(
@@ -180,10 +180,10 @@ internal class RepeaterMarkerLoader(
                                                             rptData[j].mode
                                                         )
                                                         callsignList.add(
-                                                            if (rptData[j].callsign == "")
+                                                            if (rptData[j].repeaterCallSign == "")
                                                                 "----"
                                                             else
-                                                                rptData[j].callsign
+                                                                rptData[j].repeaterCallSign
                                                         )
                                                         idList.add(rptData[j].id)
                                                         // Mark j as consumed so it neither anchors nor joins
@@ -199,26 +199,26 @@ internal class RepeaterMarkerLoader(
                                 // No partner was found, so the marker holds entry i alone.
                                 if (builder.isEmpty()) {
                                     builder.append(
-                                        if (rptData[i].name == "")
+                                        if (rptData[i].repeaterName == "")
                                             "----"
                                         else
-                                            rptData[i].name
+                                            rptData[i].repeaterName
                                     )
                                     builder.append(Constants.separator)
                                     builder.append(
-                                        if (rptData[i].subName == "")
+                                        if (rptData[i].repeaterSubName == "")
                                             "----"
                                         else
-                                            rptData[i].subName
+                                            rptData[i].repeaterSubName
                                     )
                                     builder.append(Constants.separator)
                                     bandFlags = bandFlags or MapMainFragment.bandFlag(rptData[i].band)
                                     modeFlags = modeFlags or fragment.modeFlag(rptData[i].mode)
                                     callsignList.add(
-                                        if (rptData[i].callsign == "")
+                                        if (rptData[i].repeaterCallSign == "")
                                             "----"
                                         else
-                                            rptData[i].callsign
+                                            rptData[i].repeaterCallSign
                                     )
                                     idList.add(rptData[i].id)
                                 }
@@ -260,28 +260,28 @@ internal class RepeaterMarkerLoader(
                                 val idList = ArrayList<Int>()
                                 val callsignList = ArrayList<String>()
                                 builder.append(
-                                    if (rptData[lastIndex].name == "")
+                                    if (rptData[lastIndex].repeaterName == "")
                                         "----"
                                     else
-                                        rptData[lastIndex].name
+                                        rptData[lastIndex].repeaterName
                                 )
                                 val sep = Constants.separator
                                 builder.append(sep)
                                 builder.append(
-                                    if (rptData[lastIndex].subName == "")
+                                    if (rptData[lastIndex].repeaterSubName == "")
                                         "----"
                                     else
-                                        rptData[lastIndex].subName
+                                        rptData[lastIndex].repeaterSubName
                                 ).append(sep)
                                 val bandFlagsLocal =
                                     MapMainFragment.bandFlag(rptData[lastIndex].band)
                                 val modeFlagsLocal =
                                     fragment.modeFlag(rptData[lastIndex].mode)
                                 callsignList.add(
-                                    if (rptData[lastIndex].callsign == "")
+                                    if (rptData[lastIndex].repeaterCallSign == "")
                                         "----"
                                     else
-                                        rptData[lastIndex].callsign
+                                        rptData[lastIndex].repeaterCallSign
                                 )
                                 idList.add(rptData[lastIndex].id)
                                 fragment.rptMarkerTempList.add(
@@ -304,18 +304,18 @@ internal class RepeaterMarkerLoader(
         }
 
         // The progress message is updated whether or not loading succeeded.
-        fragment.dlgMarkerProgress.setMessage(fragment.getString(R.string.map_dlg_msg_rep_showing))
+        fragment.dlgMarkerProgress.setProgressMessage(fragment.getString(R.string.map_dlg_msg_rep_showing))
         if (loaded) {
             if (fragment.googleMap != null) {
                 val size = fragment.rptMarkerTempList.size
                 for (i in 0 until size) {
                     val markerData = fragment.rptMarkerTempList[i]
                     // Entries whose coordinates cannot be parsed into a LatLng get no marker.
-                    val position = RadioDataUtils.createLatLng(markerData.latitude, markerData.longitude)
+                    val position = RadioDataUtils.parseLatLng(markerData.latitude, markerData.longitude)
                         ?: continue
                     val markerOptions = MarkerOptions()
                     markerOptions.position(position)
-                    val title = fragment.s().getText(R.string.map_repeater_title).toString()
+                    val title = fragment.requireActivity().getText(R.string.map_marker_title_repeater).toString()
                     markerOptions.title(title)
                     val callsigns = markerData.detail
                     if (callsigns != null) {
@@ -337,7 +337,7 @@ internal class RepeaterMarkerLoader(
                         if (modeFlag > 0) {
                             try {
                                 val flags = bandFlag or modeFlag
-                                val iconResId = MapMainFragment.iconMap[flags] ?: continue
+                                val iconResId = MapMainFragment.iconMap.get(flags, 0).takeIf { it != 0 } ?: continue
                                 val icon = BitmapDescriptorFactory.fromResource(iconResId)
                                 markerOptions.icon(icon)
                             } catch (exception: Exception) {
@@ -352,6 +352,8 @@ internal class RepeaterMarkerLoader(
                                     val marker =
                                         fragment.googleMap!!.addMarker(markerOptions)
                                     markerData.marker = marker
+                                    // Registered by marker id, so the info window finds the group.
+                                    if (marker != null) fragment.repeaterMarkers[marker.id] = markerData
                                 }
                             }
                         }

@@ -65,47 +65,47 @@ public final class SelectItemClickListener implements DialogInterface.OnClickLis
                if(ordinal == 3) {
                   // The label is read from the list at the clicked position, so the list must be
                   // in the same order as the dialog rows.
-                  fragment.onHistoryItemSelected(((LabeledItem)items.get(which)).label);
+                  fragment.onHistoryItemSelected(((LabeledItem)items.get(which)).title);
                }
             } else {
-               androidx.fragment.app.I_2 host = fragment.s();
-               RadioConfig radioConfig = AppSupport.getSettings().getRadioConfig();
+               androidx.fragment.app.FragmentActivity host = fragment.requireActivity();
+               RadioConfig radioConfig = AppSupport.getApplicationInstance().getAppSettingsMgr();
                RepeaterInfoDialog infoDialog = new RepeaterInfoDialog(host, repeaterId, radioConfig);
                // Status -1 means the dialog found the repeater; any other value shows the no data
                // error.
-               if(infoDialog.status == -1) {
+               if(infoDialog.emptyMessageId == -1) {
                   infoDialog.show();
                } else {
-                  androidx.fragment.app.I_2 errorHost = fragment.s();
+                  androidx.fragment.app.FragmentActivity errorHost = fragment.requireActivity();
                   AlertDialogBuilder builder = new AlertDialogBuilder(errorHost);
                   // R.string.common_dlg_title_err
                   String title = fragment.getResources().getString(2131886331);
                   // R.string.rpinf_dlg_err_nodata
                   String message = fragment.getResources().getString(2131886853);
-                  builder.create(title, message, false, true, false, null, null).show();
+                  builder.createDialog(title, message, false, true, false, null, null).show();
                }
             }
          } else {
-            RepeaterEntry entry = new RepeaterListTblCtl(0).getRepeater(fragment.s(), repeaterId);
+            RepeaterEntry entry = new RepeaterListTblCtl(0).getRepeaterById(fragment.requireActivity(), repeaterId);
             if(entry == null) {
-               androidx.fragment.app.I_2 host = fragment.s();
+               androidx.fragment.app.FragmentActivity host = fragment.requireActivity();
                AlertDialogBuilder builder = new AlertDialogBuilder(host);
                // R.string.common_dlg_title_err
                String title = fragment.getResources().getString(2131886331);
                // R.string.from_settings_msg_err
                String message = fragment.getResources().getString(2131886462);
-               builder.create(title, message, false, true, false, null, null).show();
-            } else if(entry.rpt1Use != 1) {
-               androidx.fragment.app.I_2 host = fragment.s();
+               builder.createDialog(title, message, false, true, false, null, null).show();
+            } else if(entry.rpt1use != 1) {
+               androidx.fragment.app.FragmentActivity host = fragment.requireActivity();
                AlertDialogBuilder builder = new AlertDialogBuilder(host);
                // R.string.common_dlg_title_err
                String title = fragment.getResources().getString(2131886331);
                // R.string.from_settings_msg_rpt1use_err
                String message = fragment.getResources().getString(2131886464);
-               builder.create(title, message, false, true, false, null, null).show();
+               builder.createDialog(title, message, false, true, false, null, null).show();
             } else {
                ChannelSettings settings = ChannelSettings.getInstance();
-               androidx.fragment.app.I_2 host = fragment.s();
+               androidx.fragment.app.FragmentActivity host = fragment.requireActivity();
                MainActivity mainActivity;
                if(host instanceof MainActivity) {
                   mainActivity = (MainActivity)host;
@@ -116,7 +116,7 @@ public final class SelectItemClickListener implements DialogInterface.OnClickLis
                if(mainActivity != null) {
                   // Keeps the current destination name and UR call sign and takes the rest from
                   // the repeater row.
-                  mainActivity.setFromRepeater(settings.toName, entry.repeaterName, entry.repeaterCs, entry.gatewayCs, settings.urCs, entry.frequency, entry.offsetFreq, entry.mode, entry.dup, entry.tone, entry.repeater_tone, fragment);
+                  mainActivity.setFromRepeater(settings.toName, entry.repeaterName, entry.repeaterCallSign, entry.gatewayCallSign, settings.urCs, entry.frequency, entry.offset, entry.mode, entry.duplicate, entry.tone, entry.repeaterTone, fragment);
                }
             }
          }
@@ -127,7 +127,7 @@ public final class SelectItemClickListener implements DialogInterface.OnClickLis
          String repeaterName = repeaterNames[index];
          String[] callSigns = fragment.callSignArray;
          String callSign = callSigns[index];
-         androidx.fragment.app.I_2 host = fragment.s();
+         androidx.fragment.app.FragmentActivity host = fragment.requireActivity();
          if(host instanceof MainActivity) {
             activity = (MainActivity)host;
          }
@@ -138,7 +138,7 @@ public final class SelectItemClickListener implements DialogInterface.OnClickLis
       }
 
       // The menu closes on every path, including after an error dialog is shown.
-      androidx.appcompat.app.g selectItemsDialog = fragment.selectItemsDialog;
+      androidx.appcompat.app.AlertDialog selectItemsDialog = fragment.selectItemsDialog;
       if(selectItemsDialog != null) {
          selectItemsDialog.dismiss();
       }

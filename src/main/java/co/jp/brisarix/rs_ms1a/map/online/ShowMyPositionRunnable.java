@@ -15,9 +15,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.NoSuchElementException;
 
 import app.dialog.AlertDialogBuilder;
-import icons.HomeIcons;
-import maps.MarkerSupport;
-import settings.StationInfo;
+import app.settings.ApplicationSettingsFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the own position on the map on the UI thread. When the radio did not
@@ -26,9 +27,9 @@ import settings.StationInfo;
 public final class ShowMyPositionRunnable implements Runnable {
     public final int resultCode;
     public final MapMainFragment fragment;
-    public final O1.m_2 position;
+    public final Ref.ObjectRef position;
 
-    public ShowMyPositionRunnable(int resultCode, MapMainFragment fragment, O1.m_2 position) {
+    public ShowMyPositionRunnable(int resultCode, MapMainFragment fragment, Ref.ObjectRef position) {
         this.resultCode = resultCode;
         this.fragment = fragment;
         this.position = position;
@@ -38,15 +39,15 @@ public final class ShowMyPositionRunnable implements Runnable {
     public final void run() {
         // Maps the numeric code back to its enum; an unknown code leaves result null and falls to
         // the fallback branch.
-        TransportManager.SendCmdResult result = null;
+        TransportManager.SEND_CMD_RESULT result = null;
         try {
-            TransportManager.SendCmdResult[] results = TransportManager.SendCmdResult.values();
+            TransportManager.SEND_CMD_RESULT[] results = TransportManager.SEND_CMD_RESULT.values();
             int i = 0;
             while (true) {
                 if (i >= results.length) {
                     throw new NoSuchElementException("Array contains no element matching the predicate.");
                 }
-                if (results[i].code == this.resultCode) {
+                if (results[i].value == this.resultCode) {
                     result = results[i];
                     break;
                 }
@@ -58,16 +59,16 @@ public final class ShowMyPositionRunnable implements Runnable {
         // Kind 1 is the first SendCmdResult constant; any other result, or none, is a failure.
         int kind = result == null ? -1
                 : SendCmdResultSwitchMap.$SwitchMap$co$jp$icom$library$communication$TransportManager$SendCmdResult[result.ordinal()];
-        O1.m_2 position = this.position;
+        Ref.ObjectRef position = this.position;
         MapMainFragment fragment = this.fragment;
         // Success: the position from the radio is already in position.a.
         if (kind == 1) {
-            LatLng latLng = (LatLng) position.a;
+            LatLng latLng = (LatLng) position.element;
             fragment.setMyPositionMarker(latLng);
         } else {
             MarkerOptions options = new MarkerOptions();
-            String homeIconType = AppSupport.getInstance().getAppSettingsMgr().homeIconType;
-            O1.g.d(homeIconType, "instance.appSettingsMgr.homeIconType");
+            String homeIconType = AppSupport.getApplicationInstance().getAppSettingsMgr().homeIconType;
+            Intrinsics.checkNotNullExpressionValue(homeIconType, "instance.appSettingsMgr.homeIconType");
             // The stored icon type is a decimal index into homeIconResIds; a non-numeric value
             // throws here.
             int iconIndex = Integer.parseInt(homeIconType);
@@ -81,45 +82,41 @@ public final class ShowMyPositionRunnable implements Runnable {
             int messageId;
             // Both saved coordinates must be non-blank; otherwise position.a keeps the default
             // position and only the dialog is shown.
-            if (lat != null && !X1.k_2.p0(lat) && lng != null && !X1.k_2.p0(lng)) {
+            if (lat != null && !StringsKt.isBlank(lat) && lng != null && !StringsKt.isBlank(lng)) {
                 Number latValue = Double.valueOf(lat);
-                O1.g.d(latValue, "valueOf(lat)");
+                Intrinsics.checkNotNullExpressionValue(latValue, "valueOf(lat)");
                 double latitude = latValue.doubleValue();
                 Number lngValue = Double.valueOf(lng);
-                O1.g.d(lngValue, "valueOf(lng)");
+                Intrinsics.checkNotNullExpressionValue(lngValue, "valueOf(lng)");
                 double longitude = lngValue.doubleValue();
                 LatLng latLng = new LatLng(latitude, longitude);
                 // The saved position replaces the default so the camera centres on it below.
-                position.a = latLng;
+                position.element = latLng;
                 options.position(latLng);
-                options.icon(BitmapDescriptorFactory.fromResource(HomeIcons.homeIconResIds[iconIndex]));
-                // A null or empty position text is shown as "----".
-                if (StationInfo.getInstance().positionText != null && !O1.g.a(StationInfo.getInstance().positionText, "")) {
-                    options.snippet(StationInfo.getInstance().positionText);
-                } else {
-                    options.snippet("----");
-                }
+                options.icon(BitmapDescriptorFactory.fromResource(ApplicationSettingsFragment.levelIcons[iconIndex]));
+                // The snippet is the saved position as text.
+                options.snippet(lat + ", " + lng);
                 options.title(fragment.getResources().getString(2131886596));
                 GoogleMap map = fragment.googleMap;
                 // Without a map no marker is kept, so the info window below is skipped.
-                fragment.myPositionMarker = map != null ? MarkerSupport.addMarker(map, options) : null;
+                fragment.myPositionMarker = map != null ? map.addMarker(options) : null;
                 // Which message appears depends on whether a saved position was found.
                 messageId = 2131886562;
             } else {
                 messageId = 2131886563;
             }
-            androidx.fragment.app.I_2 activity = fragment.s();
+            androidx.fragment.app.FragmentActivity activity = fragment.requireActivity();
             AlertDialogBuilder builder = new AlertDialogBuilder(activity);
             String title = fragment.getResources().getString(2131886331);
-            O1.g.d(title, "resources.getString(R.string.common_dlg_title_err)");
+            Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.common_dlg_title_err)");
             String message = fragment.getResources().getString(messageId);
-            O1.g.d(message, "resources.getString(msgID)");
+            Intrinsics.checkNotNullExpressionValue(message, "resources.getString(msgID)");
             builder.createDialog(title, message, false, true, false, null, null).show();
         }
-        LatLng target = (LatLng) position.a;
+        LatLng target = (LatLng) position.element;
         // Zoom 10.5 with no tilt and north up.
         CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(target, 10.5F, 0.0F, 0.0F));
-        O1.g.d(update, "newCameraPosition(myPosition)");
+        Intrinsics.checkNotNullExpressionValue(update, "newCameraPosition(myPosition)");
         GoogleMap map = fragment.googleMap;
         if (map != null) {
             map.moveCamera(update);

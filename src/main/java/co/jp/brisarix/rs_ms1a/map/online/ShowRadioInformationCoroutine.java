@@ -6,42 +6,49 @@ import map.ui.MapFragmentBase;
 import app.callbacks.DialogCancelListener;
 import app.ui.handlers.DialogDismisser;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Builds the radio information dialog and shows it on the UI thread.
  */
-public final class ShowRadioInformationCoroutine extends G1.h_2 implements N1.p_2 {
+public final class ShowRadioInformationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapMainFragment fragment;
 
-    public ShowRadioInformationCoroutine(MapMainFragment fragment, E1.d_2 completion) {
+    public ShowRadioInformationCoroutine(MapMainFragment fragment, Continuation completion) {
         super(2, completion);
         this.fragment = fragment;
     }
 
     @Override
-    public final Object c(Object scope, Object completion) {
-        Y1.z_2 coroutineScope = (Y1.z_2) scope;
-        ShowRadioInformationCoroutine coroutine = (ShowRadioInformationCoroutine) f((E1.d_2) completion, coroutineScope);
-        C1.h_2 unit = C1.h_2.c;
-        coroutine.g(unit);
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        ShowRadioInformationCoroutine coroutine = (ShowRadioInformationCoroutine) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final E1.d_2 f(E1.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ShowRadioInformationCoroutine(this.fragment, completion);
     }
 
     @Override
-    public final Object g(Object result) {
-        android.support.v4.media.session.a_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Only the fragment's activity is used, for building the dialog and reaching the UI
         // thread.
         MapFragmentBase mapFragmentBase = this.fragment;
         // The true flag and listener type 1 are passed through to DialogDismisser unchanged.
-        DialogDismisser dialogDismisser = new DialogDismisser(mapFragmentBase.s(), true, new DialogCancelListener(1));
+        DialogDismisser dialogDismisser = new DialogDismisser(mapFragmentBase.requireActivity(), true, new DialogCancelListener(1));
         // Showing the dialog must happen on the UI thread, since this body runs on the supplied
         // dispatcher.
-        mapFragmentBase.s().runOnUiThread(new UiActionRunnable(dialogDismisser, 1));
-        return C1.h_2.c;
+        mapFragmentBase.requireActivity().runOnUiThread(new UiActionRunnable(dialogDismisser, 1));
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,117 @@
+package app.export;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import java.util.List;
+
+import app.offlinemap.MapDialogFragment;
+import app.radio.RadioConfig;
+import co.jp.brisarix.rs_ms1a.app.MySharedPreferences;
+import co.jp.brisarix.rs_ms1a.map.offline.MarkerSelectItem;
+import co.jp.brisarix.rs_ms1a.map.offline.OfflineMapFragment;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * List item listener of several dialogs; kind selects the branch and the type of owner:
+ * 0 ExportDialog (export target), 1 RepeaterImportDialogFragment (import menu),
+ * 2 ImportTargetDialogFragment (repeater list source), 3 OfflineMapFragment (marker choice),
+ * 5 MapDialogFragment (search result).
+ */
+public final class ListItemClickHandler implements AdapterView.OnItemClickListener {
+    public final Object owner;
+    public final int kind;
+
+    /** File names offered for the export_list rows, in the same order. */
+    public static final String[] EXPORT_FILE_NAMES = {"RepeaterList", "YourCallsign", "RxHistory"};
+
+    public ListItemClickHandler(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    /** Asks for a text file to read, starting at the last used location. */
+    public static Intent openDocumentIntent() {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("text/*");
+        return withInitialUri(intent);
+    }
+
+    public static Intent withInitialUri(Intent intent) {
+        String last = (String) MySharedPreferences.LastSaveUri.getValue();
+        if (last != null && !last.isEmpty()) {
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(last));
+        }
+        return intent;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (kind) {
+            case 0: {
+                // The document to write is chosen first; ExportDialogListener runs the export
+                // with the picked Uri.
+                ExportDialog dialog = (ExportDialog) owner;
+                ActivityResultLauncher[] launchers = {dialog.exportLauncher, dialog.importLauncher, dialog.saveLauncher};
+                // The file type setting is only ever stored with its first choice (".csv").
+                Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
+                        .setType("text/csv")
+                        .putExtra(Intent.EXTRA_TITLE, EXPORT_FILE_NAMES[position] + RadioConfig.fileExtensions[0]);
+                launchers[position].launch(withInitialUri(intent));
+                break;
+            }
+            case 1: {
+                RepeaterImportDialogFragment dialog = (RepeaterImportDialogFragment) owner;
+                if (position == 0) {
+                    // Repeater list: the source (file or URL list) is chosen next.
+                    new ImportTargetDialogFragment().show(dialog.getParentFragmentManager(), "RepeaterListSelectDialog");
+                    dialog.dismiss();
+                } else {
+                    // Your call signs: ResultHandler kind 1 reads the file and closes this dialog.
+                    dialog.importLauncher.launch(openDocumentIntent());
+                }
+                break;
+            }
+            case 2: {
+                ImportTargetDialogFragment dialog = (ImportTargetDialogFragment) owner;
+                if (position == 0) {
+                    // ResultHandler kind 2 reads the file and closes this dialog.
+                    dialog.launcher.launch(openDocumentIntent());
+                } else {
+                    new RepeaterListDialog().show(dialog.getParentFragmentManager(), "RepeaterListDialog");
+                    dialog.dismiss();
+                }
+                break;
+            }
+            case 3: {
+                OfflineMapFragment fragment = (OfflineMapFragment) owner;
+                MarkerSelectItem item = (MarkerSelectItem) parent.getItemAtPosition(position);
+                // The info dialogs reuse markerDialog, so the choice list is closed first.
+                if (fragment.markerDialog != null) {
+                    fragment.markerDialog.dismiss();
+                }
+                if (item.rxMarker != null) {
+                    fragment.showRxMarkerInfoDialog(item.rxMarker);
+                } else if (item.pictureMarker != null) {
+                    fragment.showPictureInfoDialog(item.pictureMarker);
+                } else if (item.textMarker != null) {
+                    fragment.showTextInfoDialog(item.textMarker);
+                }
+                break;
+            }
+            case 5: {
+                MapDialogFragment fragment = (MapDialogFragment) owner;
+                // In the search result mode binding holds the listener and data the result list.
+                ((Function1) fragment.binding).invoke(((List) fragment.data).get(position));
+                fragment.dismiss();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}
