@@ -45,7 +45,7 @@ public final class AldeNorDialogListener implements DialogInterface.OnClickListe
             default:
                 // Item 0 writes the selected message to the radio; this needs a live connection.
                 if (which == 0) {
-                    if (AppSupport.getInstance().isConnected()) {
+                    if (AppSupport.getConnection().isConnected()) {
                         // The progress dialog is created once and reused until a result handler
                         // clears it.
                         if (fragment.progressDialog == null) {
@@ -63,18 +63,18 @@ public final class AldeNorDialogListener implements DialogInterface.OnClickListe
                         AldeNorFragment.showMessageDialog(fragment, null, index, fragment.getString(RadioDataUtils.getAltThemeId()), 2);
                     }
                 } else if (which == 1) {
-                    AldeNorFragment.showEditDialog(fragment, index, fragment.selectedMessage, 1);
+                    AldeNorFragment.showEditDialog(fragment, index, fragment.selectedTxMessageForTextSend, 1);
                 } else if (which == 2) {
-                    String message = fragment.selectedMessage;
+                    String message = fragment.selectedTxMessageForTextSend;
                     AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
-                    builder.primaryListener = new HistoryItemClickListener(fragment, index, 6);
+                    builder.positiveListener = new HistoryItemClickListener(fragment, index, 6);
                     // Position and index are passed swapped here, so the kind 0 listener reopens
                     // the type dialog for the same entry.
-                    builder.secondaryListener = new AldeNorDialogListener(fragment, index, position, 0);
+                    builder.negativeListener = new AldeNorDialogListener(fragment, index, position, 0);
                     Dialog infoDialog = fragment.infoDialog;
                     // Only open the info dialog when it is not already on screen
                     if (infoDialog == null || !infoDialog.isShowing()) {
-                        (fragment.infoDialog = builder.create(message, fragment.activity.getString(2131886812), false, true, true, null, null)).show();
+                        (fragment.infoDialog = builder.createDialog(message, fragment.activity.getString(2131886812), false, true, true, null, null)).show();
                     }
                     // The message dialog is dismissed whether or not the info dialog was shown.
                     AlertDialog messageDialog = fragment.messageDialog;

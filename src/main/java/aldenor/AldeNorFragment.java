@@ -61,8 +61,10 @@ public class AldeNorFragment extends Fragment {
     public AlertDialog dialog3;
     public AlertDialog messageDialog;
     public AlertDialog editMessageDialog;
+    // The confirm dialog that AldeNorDialogListener opens to delete a message.
+    public AlertDialog infoDialog;
     public View view;
-    public TextView header;
+    public TextView headerView;
     public TextView txMode;
     public TextView gpsMode;
     public TextView selectedMessage;
@@ -86,7 +88,7 @@ public class AldeNorFragment extends Fragment {
     public Handler handler;
     public final ArrayList selectableGpsIndexes = new ArrayList();
     public long lastClickTime = 0L;
-    public final AldeNorClickListener clickListener = new AldeNorClickListener(this, 0);
+    public final ButtonClickListener clickListener = new ButtonClickListener(this, 0);
 
     public AldeNorFragment() {
     }
@@ -100,7 +102,7 @@ public class AldeNorFragment extends Fragment {
 
         for (int i = 0; i < values.length; ++i) {
             LabeledItem entry = new LabeledItem();
-            entry.setTitle2(frag.activity.getString(values[i].resId));
+            entry.setTitle2(frag.activity.getString(values[i].labelResId));
             listData.add(entry);
         }
 
@@ -116,7 +118,7 @@ public class AldeNorFragment extends Fragment {
             }
         }
 
-        dialogHelper.checkedIndex = selectedIndex;
+        dialogHelper.checkedItem = selectedIndex;
         dialogHelper.itemListener = new ItemSelectListener(frag, 2, values);
         // Every list dialog here shares the one dialog field. A second tap while a dialog is up
         // does not stack another dialog on top.
@@ -222,7 +224,7 @@ public class AldeNorFragment extends Fragment {
 
             selectedIndexes.add(itemIndex);
             frag.adapter = new SelectableEntryAdapter(frag.activity, frag.activity.getWindowManager(), listData, R.layout.setting_selectable_entry, selectedIndexes);
-            buttonLayout.setOnClickListener(new AldeNorClickListener(frag, 1));
+            buttonLayout.setOnClickListener(new ButtonClickListener(frag, 1));
             frag.table.setAdapter(frag.adapter);
             // 1 is CHOICE_MODE_SINGLE, so only one message row can be checked at a time.
             frag.table.setChoiceMode(1);
@@ -277,10 +279,10 @@ public class AldeNorFragment extends Fragment {
             frag.selectedTxMessageForTextSend = "";
         }
 
-        dialogHelper.choiceListener = new AldeNorDialogListener(frag, isDefault, msgId, 1);
+        dialogHelper.dismissListener = new AldeNorDialogListener(frag, isDefault, msgId, 1);
         dialogHelper.negativeListener = new DialogClickListener(5, frag);
         if (frag.messageDialog == null || !frag.messageDialog.isShowing()) {
-            frag.messageDialog = dialogHelper.createAdapterDialog(frag.selectedTxMessageForTextSend != "" ? frag.selectedTxMessageForTextSend : frag.getString(R.string.setting_gpsMessageNone_label), adapter);
+            frag.messageDialog = dialogHelper.createItemsDialog(frag.selectedTxMessageForTextSend != "" ? frag.selectedTxMessageForTextSend : frag.getString(R.string.setting_gpsMessageNone_label), adapter);
             frag.messageDialog.show();
         }
     }
@@ -340,8 +342,8 @@ public class AldeNorFragment extends Fragment {
         // is hidden.
         for (position = 0; position < CommonEnum.GpsSelect.values().length - 1; ++position) {
             boolean isEnabled = true;
-            RadioInformation.RADIO_INFO radioInfo = RadioInformation.RADIO_INFO.forIndex(radioIndex);
-            CommonEnum.GpsSelect gps = (CommonEnum.GpsSelect) CommonEnum.GpsSelect.byIndex.get(position);
+            RadioInformation.RADIO_INFO radioInfo = RadioInformation.RADIO_INFO.fromIndex(radioIndex);
+            CommonEnum.GpsSelect gps = (CommonEnum.GpsSelect) CommonEnum.GpsSelect.fromValue(position);
             RadioInformation.GPS_SELECT_SELECTABLE selectable = radioInfo.gpsSelectable;
             // the second output type is offered only when the radio model supports it
             switch (gps.ordinal()) {
@@ -349,7 +351,7 @@ public class AldeNorFragment extends Fragment {
                 case 2:
                     break;
                 case 1:
-                    isEnabled = selectable.enabled;
+                    isEnabled = selectable.selectable;
                     break;
                 default:
                     isEnabled = false;
@@ -367,21 +369,21 @@ public class AldeNorFragment extends Fragment {
         }
 
         SelectableEntryAdapter adapter = new SelectableEntryAdapter(frag.activity, frag.activity.getWindowManager(), listData, R.layout.setting_selectable_entry);
-        int selectedGpsMode = ChannelSettings.getGpsSelectCode(frag.settings.dataNmea);
+        int selectedGpsMode = ChannelSettings.findGpsSelect(frag.settings.rawSettings);
         position = 0;
 
         // The current mode is matched by its string resource id against each visible entry. If
         // nothing matches, the first row is checked.
         for (int i = 0; i < frag.selectableGpsIndexes.size(); ++i) {
             int gpsIndex = (Integer) frag.selectableGpsIndexes.get(i);
-            int gpsCode = ((CommonEnum.GpsSelect) CommonEnum.GpsSelect.byIndex.get(gpsIndex)).resId;
+            int gpsCode = ((CommonEnum.GpsSelect) CommonEnum.GpsSelect.fromValue(gpsIndex)).labelResId;
             if (gpsCode == selectedGpsMode) {
                 position = i;
                 break;
             }
         }
 
-        builder.checkedIndex = position;
+        builder.checkedItem = position;
         builder.itemListener = new GpsSelectItemClickListener(frag, 0);
         if (frag.dialog == null || !frag.dialog.isShowing()) {
             frag.dialog = builder.createListDialog(frag.activity.getString(R.string.setting_gpsSelect_Label), adapter, false, null, frag.activity.getString(R.string.cancel));
@@ -406,7 +408,7 @@ public class AldeNorFragment extends Fragment {
         // receives this array, so a picked row maps straight to a power resource id. getTxPower
         // returns one of these ids, which the loop below compares against.
         int[] labelIds = new int[]{R.string.setting_txPow_high_label, R.string.setting_txPow_middle_label, R.string.setting_txPow_low_label};
-        int txPower = ChannelSettings.getTxPower(frag.settings.txPower);
+        int txPower = ChannelSettings.findGpsTxMode(frag.settings.rawMemory);
         int selectedIndex = 0;
 
         for (int i = 0; i < 3; ++i) {
@@ -416,7 +418,7 @@ public class AldeNorFragment extends Fragment {
             }
         }
 
-        builder.checkedIndex = selectedIndex;
+        builder.checkedItem = selectedIndex;
         builder.itemListener = new ItemSelectListener(frag, 1, labelIds);
         if (frag.dialog == null || !frag.dialog.isShowing()) {
             frag.dialog = builder.createListDialog(frag.activity.getString(R.string.connect_dialog_txPow_Label), adapter, false, null, frag.activity.getString(R.string.cancel));
@@ -475,10 +477,10 @@ public class AldeNorFragment extends Fragment {
         LinearLayout buttonSend = (LinearLayout) this.view.findViewById(R.id.connect_button_send);
         buttonSend.setOnClickListener(this.clickListener);
         buttonSend.setBackgroundResource(R.drawable.ripple);
-        this.header = (TextView) this.view.findViewById(R.id.connect_txtMessage);
+        this.headerView = (TextView) this.view.findViewById(R.id.connect_txtMessage);
         // Text sizes scale from a base of 25 (22 for the small "point" labels) by the screen
         // factor. With fontScale 1.2, a 25 base becomes 30.
-        this.header.setTextSize((float) this.fontScale * 25.0F);
+        this.headerView.setTextSize((float) this.fontScale * 25.0F);
         LinearLayout buttonTxPower = (LinearLayout) this.view.findViewById(R.id.connect_choice_txPower);
         buttonTxPower.setOnClickListener(this.clickListener);
         buttonTxPower.setBackgroundResource(R.drawable.ripple);
@@ -542,12 +544,12 @@ public class AldeNorFragment extends Fragment {
         textView.setTextSize((float) this.fontScale * 22.0F);
         ChannelSettings settings = ChannelSettings.getInstance();
         FragmentActivity activity = this.activity;
-        TextView txPowerView = this.header;
+        TextView txPowerView = this.headerView;
         byte[] rawData = settings.dataBytes;
-        ChannelSettings.updateViewAsync(this.settings.memory, activity, txPowerView, true, rawData);
-        this.txMode.setText(settings.dvDataTx.resId);
-        this.gpsMode.setText(ChannelSettings.getGpsSelectCode(settings.dataNmea));
-        this.txPower.setText(ChannelSettings.getTxPower(settings.txPower));
+        ChannelSettings.updateViewAsync(this.settings.txPower, activity, txPowerView, true, rawData);
+        this.txMode.setText(settings.dvDataTx.labelResId);
+        this.gpsMode.setText(ChannelSettings.findGpsSelect(settings.rawSettings));
+        this.txPower.setText(ChannelSettings.findGpsTxMode(settings.rawMemory));
         this.selectedMessage.setText(R.string.setting_gpsMessageNone_label);
         this.autoCheck.setChecked(settings.isSetup);
         RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;

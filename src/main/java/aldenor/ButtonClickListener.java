@@ -38,7 +38,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         AldeNorFragment.showTxModeDialog(fragment);
                         CommonEnum.DvDataTx dvDataTx = fragment.settings.dvDataTx;
                         if (dvDataTx != null) {
-                            fragment.txModeView.setText(dvDataTx.labelResId);
+                            fragment.txMode.setText(dvDataTx.labelResId);
                         }
                         break;
                     }
@@ -51,8 +51,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         // The flag toggles first and the checkbox follows it, before the radio is
                         // queried.
                         boolean checked = settings.isSetup = !settings.isSetup;
-                        fragment.autoCheckBox.setChecked(checked);
-                        if (AppSupport.getInstance().isConnected()) {
+                        fragment.autoCheck.setChecked(checked);
+                        if (AppSupport.getConnection().isConnected()) {
                             if (fragment.progressDialog == null) {
                                 fragment.progressDialog = fragment.createProgressDialog();
                             }
@@ -71,7 +71,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         AldeNorFragment.showTxPowerDialog(fragment);
                         byte[] txMode = fragment.settings.rawMemory;
                         if (txMode != null) {
-                            fragment.txPowerView.setText(ChannelSettings.findGpsTxMode(txMode));
+                            fragment.txPower.setText(ChannelSettings.findGpsTxMode(txMode));
                         }
                         break;
                     }
@@ -79,7 +79,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         AldeNorFragment.showGpsSelectDialog(fragment);
                         byte[] gpsSelect = fragment.settings.rawSettings;
                         if (gpsSelect != null) {
-                            fragment.gpsModeView.setText(ChannelSettings.findGpsSelect(gpsSelect));
+                            fragment.gpsMode.setText(ChannelSettings.findGpsSelect(gpsSelect));
                         }
                         break;
                     }
@@ -102,13 +102,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // editor.
                 if (fragment.messageCount < 10) {
                     AldeNorFragment.showEditDialog(fragment, -1, null, 0);
-                    AlertDialog choiceDialog = fragment.choiceDialog;
+                    AlertDialog choiceDialog = fragment.dialog;
                     if (choiceDialog != null) {
                         choiceDialog.dismiss();
                     }
                 } else {
                     new AlertDialogBuilder(fragment.getActivity())
-                            .createAlert(fragment.getString(2131886331), fragment.getString(2131886815), false)
+                            .createMessageDialog(fragment.getString(2131886331), fragment.getString(2131886815), false)
                             .show();
                 }
                 return;

@@ -27,7 +27,7 @@ public final class GpsSelectItemClickListener implements AdapterView.OnItemClick
         AldeNorFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                if (AppSupport.getInstance().isConnected()) {
+                if (AppSupport.getConnection().isConnected()) {
                     if (fragment.progressDialog == null) {
                         fragment.progressDialog = fragment.createProgressDialog();
                     }
@@ -40,16 +40,16 @@ public final class GpsSelectItemClickListener implements AdapterView.OnItemClick
                 } else {
                     // When offline, an error is shown and the choice list is closed.
                     AldeNorFragment.showMessageDialog(fragment, null, position, fragment.getString(RadioDataUtils.getAltThemeId()), 5);
-                    AlertDialog choiceDialog = fragment.choiceDialog;
+                    AlertDialog choiceDialog = fragment.dialog;
                     if (choiceDialog != null) {
                         choiceDialog.dismiss();
                     }
                 }
                 return;
             default:
-                TxMessageEntry entry = fragment.messages.get(position);
+                TxMessageEntry entry = (TxMessageEntry) fragment.messages.get(position);
                 AldeNorFragment.showTypeSelectDialog(fragment, position, entry.messageId);
-                AlertDialog choiceDialog = fragment.choiceDialog;
+                AlertDialog choiceDialog = fragment.dialog;
                 if (choiceDialog != null) {
                     choiceDialog.dismiss();
                 }

@@ -130,7 +130,7 @@ public final class TransportResultHandler extends Handler {
                             }
                         }
                         fragment = (AldeNorFragment) listener.owner;
-                        fragment.txPowerView.setText(ChannelSettings.findGpsTxMode(fragment.settings.rawMemory));
+                        fragment.txPower.setText(ChannelSettings.findGpsTxMode(fragment.settings.rawMemory));
                         break;
                     }
 
@@ -174,7 +174,7 @@ public final class TransportResultHandler extends Handler {
                     case 0: {
                         fragment = (AldeNorFragment) listener.owner;
                         fragment.settings.dvDataTx = dvDataTx;
-                        fragment.txModeView.setText(fragment.activity.getString(dvDataTx.labelResId));
+                        fragment.txMode.setText(fragment.activity.getString(dvDataTx.labelResId));
                         break;
                     }
 
@@ -231,7 +231,7 @@ public final class TransportResultHandler extends Handler {
                             }
                         }
                         fragment = listener.fragment;
-                        fragment.gpsModeView.setText(ChannelSettings.findGpsSelect(fragment.settings.rawSettings));
+                        fragment.gpsMode.setText(ChannelSettings.findGpsSelect(fragment.settings.rawSettings));
                         break;
                     }
 

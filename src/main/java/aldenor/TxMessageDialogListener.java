@@ -64,10 +64,10 @@ public final class TxMessageDialogListener implements DialogInterface.OnClickLis
                         // The untrimmed text is stored on update, while the insert path stores the
                         // trimmed input.
                         String edited = fragment.editText.getText().toString();
-                        DialogDelegate provider = fragment.historyProvider;
+                        DialogDelegate provider = fragment.notifyProvider;
                         // position must be a valid index into messages, or this throws before any
                         // database work starts.
-                        int messageId = fragment.messages.get(position).messageId;
+                        int messageId = ((TxMessageEntry) fragment.messages.get(position)).messageId;
                         try {
                             database = AppDatabaseHelper.getInstance((FragmentActivity) provider.target).getWritableDatabase();
                             database.beginTransaction();
@@ -97,7 +97,7 @@ public final class TxMessageDialogListener implements DialogInterface.OnClickLis
                         ((InputMethodManager) fragment.activity.getSystemService("input_method"))
                                 .hideSoftInputFromWindow(fragment.editText.getWindowToken(), 2);
                     } else {
-                        DialogDelegate provider = fragment.historyProvider;
+                        DialogDelegate provider = fragment.notifyProvider;
                         try {
                             database = AppDatabaseHelper.getInstance((FragmentActivity) provider.target).getWritableDatabase();
                             database.beginTransaction();
@@ -145,7 +145,7 @@ public final class TxMessageDialogListener implements DialogInterface.OnClickLis
                         // Flips the setup flag but always unchecks the box, so the flag and the
                         // checkbox can disagree.
                         fragment.settings.isSetup ^= true;
-                        fragment.autoCheckBox.setChecked(false);
+                        fragment.autoCheck.setChecked(false);
                         return;
                     }
                     case 6: {

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.approot.tasks.ItemClickListener;
 import app.callbacks.DispatchReceiver;
 import app.callbacks.RadioDataUtils;
-import app.compat.ViewFinder;
+import app.util.ViewFinder;
 import app.dialogs.CallsignDialogHolder;
 import app.dialogs.SaveCallback;
 import app.radio.TextFieldsB;
@@ -196,7 +196,7 @@ public class CallsignListFragment extends Fragment implements AdapterView.OnItem
         menuItemAdd.setShowAsAction(2);
         menuItemAdd.setIcon(2131230819);
         // Refresh from the radio is offered only while connected.
-        if (AppSupport.getInstance().getConnection().isConnected()) {
+        if (AppSupport.getConnection().isConnected()) {
             menu.add(1, 1, 0, getString(R.string.menu_item_update_list));
         }
         menu.add(2, 2, 0, getString(R.string.menu_item_sort_create_day));

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.radio.MapTile;
-import app.runner.UiRunnable;
+import app.approot.tasks.MainActivityTask;
 
 import co.jp.brisarix.rs_ms1a.app.MyNotificationBar;
 
@@ -58,8 +58,8 @@ public final class ActivityLambda extends Lambda<Unit> implements Function0<Unit
                     Activity hostActivity = this.activity;
                     MapTile work = (MapTile) this.extra;
                     // Hands the work to the UI thread instead of running it on the caller's
-                    // thread; the constant 4 is passed through to UiRunnable unchanged.
-                    hostActivity.runOnUiThread(new UiRunnable(ref, hostActivity, work, 4));
+                    // thread; MainActivityTask kind 4 shows the result.
+                    hostActivity.runOnUiThread(new MainActivityTask(ref, hostActivity, work, 4));
                     return Unit.INSTANCE;
                 }
         }

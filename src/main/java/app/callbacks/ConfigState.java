@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.util.ImportResult;
+import kotlin.Pair;
 
 import co.jp.brisarix.rs_ms1a.R;
 
@@ -33,20 +33,20 @@ public abstract class ConfigState {
     static {
         // The two storage, two location and two Bluetooth permissions each share one rationale
         // string, which the dialog shows only once.
-        ImportResult[] pairs = new ImportResult[8];
-        pairs[0] = new ImportResult("android.permission.CAMERA", 2131886748);
-        pairs[1] = new ImportResult("android.permission.WRITE_EXTERNAL_STORAGE", 2131886758);
-        pairs[2] = new ImportResult("android.permission.READ_EXTERNAL_STORAGE", 2131886758);
-        pairs[3] = new ImportResult("android.permission.ACCESS_FINE_LOCATION", 2131886755);
-        pairs[4] = new ImportResult("android.permission.ACCESS_COARSE_LOCATION", 2131886755);
-        pairs[5] = new ImportResult("android.permission.BLUETOOTH_CONNECT", 2131886756);
-        pairs[6] = new ImportResult("android.permission.BLUETOOTH_SCAN", 2131886756);
-        pairs[7] = new ImportResult("android.permission.POST_NOTIFICATIONS", 2131886757);
+        Pair[] pairs = new Pair[8];
+        pairs[0] = new Pair("android.permission.CAMERA", 2131886748);
+        pairs[1] = new Pair("android.permission.WRITE_EXTERNAL_STORAGE", 2131886758);
+        pairs[2] = new Pair("android.permission.READ_EXTERNAL_STORAGE", 2131886758);
+        pairs[3] = new Pair("android.permission.ACCESS_FINE_LOCATION", 2131886755);
+        pairs[4] = new Pair("android.permission.ACCESS_COARSE_LOCATION", 2131886755);
+        pairs[5] = new Pair("android.permission.BLUETOOTH_CONNECT", 2131886756);
+        pairs[6] = new Pair("android.permission.BLUETOOTH_SCAN", 2131886756);
+        pairs[7] = new Pair("android.permission.POST_NOTIFICATIONS", 2131886757);
         // Keys are all distinct, so the map holds all eight pairs.
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(8));
         for (int i = 0; i < 8; i++) {
-            ImportResult pair = pairs[i];
-            map.put(pair.first, pair.second);
+            Pair pair = pairs[i];
+            map.put(pair.getFirst(), pair.getSecond());
         }
         permissionRationales = map;
     }

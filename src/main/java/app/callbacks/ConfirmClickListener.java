@@ -64,7 +64,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 openAppSettings((Activity) target);
                 break;
             case 1:
-                ((Function0) ((ProgressDialog2) target).callback).invoke();
+                ((Function0) ((ProgressDialog2) target).onCancelAction).invoke();
                 break;
             case 2: {
                 Fragment fragment = (ImportTargetDialogFragment) target;
@@ -75,7 +75,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             }
             case 3: {
                 MapDialogFragment dialogFragment = (MapDialogFragment) target;
-                MapTile mapTile = dialogFragment.getMapTile();
+                MapTile mapTile = dialogFragment.readInput();
                 FragmentActivity activity = dialogFragment.requireActivity();
                 String message = dialogFragment.validateInput(OfflineMapRegistrationDialog$EditMode.ADD, mapTile);
                 // A non-empty message means the input was rejected; the message is shown on the UI
@@ -204,7 +204,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
         // Reached on every failure after the selection check.
         AlertDialogBuilder dlg = new AlertDialogBuilder(fragment.getActivity());
-        dlg.clickListener = new ResetClickListener(7);
+        dlg.positiveListener = new ResetClickListener(7);
         dlg.createMessageDialog(
             fragment.getString(R.string.common_attention),
             fragment.getString(R.string.picture_transfer_file_delete_fail_ms_1a),

@@ -63,7 +63,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     final RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(
                             AppSupport.getApplicationInstance().getAppSettingsMgr().radioId);
                     // USB counts only when a radio is chosen and its usbMode is not 0.
-                    final boolean usbSupported = info != RadioInformation.RADIO_INFO.NONE && info.usbMode != 0;
+                    final boolean usbSupported = info != RadioInformation.RADIO_INFO.NONE && info.usbSupport != 0;
                     if (usbSupported && AppSupport.getApplicationInstance().getAppSettingsMgr().isUsbConnectionEnabled()) {
                         UsbDevice usbDevice2;
                         // API 33 and later use the typed extra; older versions check the type by

@@ -188,8 +188,8 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
                     // The listener's second argument distinguishes the positive button (0) from
                     // the negative one (1).
-                    builder.positiveButtonListener = new PictureDialogButtonListener(fragment, 0);
-                    builder.negativeButtonListener = new PictureDialogButtonListener(fragment, 1);
+                    builder.positiveListener = new PictureDialogButtonListener(fragment, 0);
+                    builder.negativeListener = new PictureDialogButtonListener(fragment, 1);
                     String title = fragment.getString(2131886767);
                     builder.create(title, optionsLayout, true, true, null).show();
                     return Unit.INSTANCE;

@@ -5,16 +5,22 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.radio.FrameBuilder;
 import app.radio.HistoryEntry;
 import app.radio.MapTile;
 import app.radio.PacketRecord;
+import app.radio.SlowDataText;
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+
+import kotlin.Pair;
 
 /**
  * Receive history (table ElviVio through the views V_ElviVio_All / V_ElviVio_List) and the app's
@@ -154,6 +160,101 @@ public final class ElviVioRepository {
     public HistoryEntry[] getMapEntries(Context context, Calendar since) {
         return query(context, "select * from V_ElviVio_All where latitude <> '' and longitude <> '' and recvtime >= ? order by recvtime desc, _id desc",
                 new String[]{recvTime(since)});
+    }
+
+    /**
+     * The received pictures (PictureSave) with a position inside the area from leftTop to
+     * rightBottom, received since the given time (null: no limit), oldest first, read as
+     * PictureSaveTblCtl reads a row.
+     */
+    public FrameBuilder[] getMapPictures(Context context, LatLng leftTop, LatLng rightBottom, Calendar since) {
+        ArrayList<String> args = new ArrayList<>();
+        String where = inArea("", leftTop, rightBottom, args);
+        if (since != null) {
+            where += " and receiveDay >= ?";
+            args.add(recvTime(since));
+        }
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getReadableDatabase();
+        ArrayList<FrameBuilder> list = new ArrayList<>();
+        Cursor c = db.rawQuery("select * from PictureSave where " + where + " order by receiveDay", args.toArray(new String[0]));
+        try {
+            while (c.moveToNext()) {
+                FrameBuilder picture = new FrameBuilder();
+                picture.callerCallsign = text(c, "callercallsign");
+                picture.destCallsign = text(c, "destcallsign");
+                picture.receiveDay = text(c, "receiveDay");
+                picture.pictureNo = c.getInt(c.getColumnIndexOrThrow("picture_no"));
+                picture.size = c.getInt(c.getColumnIndexOrThrow("size"));
+                picture.quality = c.getInt(c.getColumnIndexOrThrow("quality"));
+                picture.positionX = c.getInt(c.getColumnIndexOrThrow("position_x"));
+                picture.positionY = c.getInt(c.getColumnIndexOrThrow("position_y"));
+                picture.pictureData = c.getBlob(c.getColumnIndexOrThrow("picture_data"));
+                picture.latitude = text(c, "latitude");
+                picture.longitude = text(c, "longitude");
+                list.add(picture);
+            }
+        } finally {
+            c.close();
+        }
+        return list.toArray(new FrameBuilder[0]);
+    }
+
+    /**
+     * The received texts (TextTransferHistory, transfer_flg 1) that belong to a received picture
+     * with a position inside the area, each with that picture's position (a text carries none of
+     * its own); since as in getMapPictures, by transfer_date.
+     */
+    public List<Pair<SlowDataText, LatLng>> getMapTexts(Context context, LatLng leftTop, LatLng rightBottom, Calendar since) {
+        ArrayList<String> args = new ArrayList<>();
+        String where = inArea("p.", leftTop, rightBottom, args);
+        if (since != null) {
+            where += " and t.transfer_date >= ?";
+            args.add(recvTime(since));
+        }
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getReadableDatabase();
+        ArrayList<Pair<SlowDataText, LatLng>> list = new ArrayList<>();
+        Cursor c = db.rawQuery("select t.*, p.latitude as p_latitude, p.longitude as p_longitude from TextTransferHistory as t, PictureSave as p"
+                + " where t.transfer_flg = 1 and t.callercallsign = p.callercallsign and t.destcallsign = p.destcallsign and t.picture_no = p.picture_no and "
+                + where + " order by t.transfer_date", args.toArray(new String[0]));
+        try {
+            while (c.moveToNext()) {
+                SlowDataText data = new SlowDataText();
+                data.typeCode = c.getInt(c.getColumnIndexOrThrow("transfer_flg"));
+                data.encodedText = text(c, "transfer_date");
+                data.textPart = text(c, "message");
+                data.headerPart = text(c, "callercallsign");
+                data.footerPart = text(c, "destcallsign");
+                data.index = c.getInt(c.getColumnIndexOrThrow("picture_no"));
+                LatLng position;
+                try {
+                    position = new LatLng(Double.parseDouble(text(c, "p_latitude")), Double.parseDouble(text(c, "p_longitude")));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                list.add(new Pair<>(data, position));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /** latitude/longitude (decimal degrees as text) between the corners; the bounds go into args. */
+    private static String inArea(String table, LatLng leftTop, LatLng rightBottom, ArrayList<String> args) {
+        args.add(String.valueOf(rightBottom.latitude));
+        args.add(String.valueOf(leftTop.latitude));
+        args.add(String.valueOf(leftTop.longitude));
+        args.add(String.valueOf(rightBottom.longitude));
+        String lat = table + "latitude", lon = table + "longitude";
+        return lat + " <> '' and " + lon + " <> '' and cast(" + lat + " as real) between cast(? as real) and cast(? as real)"
+                + " and cast(" + lon + " as real) between cast(? as real) and cast(? as real)";
+    }
+
+    /** The latest position rows (V_ElviVio_Map) whose call sign or caller name contains word. */
+    public HistoryEntry[] searchMapEntries(Context context, String word) {
+        String like = "%" + (word == null ? "" : word.trim()) + "%";
+        return query(context, "select * from V_ElviVio_Map where latitude <> '' and longitude <> '' and (caller like ? or caller_name like ?) order by recvtime desc, _id desc",
+                new String[]{like, like});
     }
 
     /** recvtime is stored as "yyyy/MM/dd HH:mm:ss". */

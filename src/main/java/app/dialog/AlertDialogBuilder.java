@@ -57,6 +57,11 @@ public final class AlertDialogBuilder {
       return createDialog(title, message, false, true, isConfirmation, null, null);
    }
 
+   // The radio screens call the seven-argument form createMessageDialog.
+   final public AlertDialog createMessageDialog(String title, String message, boolean cancelable, boolean showPositive, boolean showNegative, String yesString, String noString) {
+      return createDialog(title, message, cancelable, showPositive, showNegative, yesString, noString);
+   }
+
    final public AlertDialog createDialog(String title, String message, boolean cancelable, boolean showPositive, boolean showNegative, String yesString, String noString) {
       // This must run before applyTitle, which sizes the title from textScale.
       textScale = RadioDataUtils.getScreenScale(activity, windowManager);

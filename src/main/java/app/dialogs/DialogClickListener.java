@@ -31,7 +31,7 @@ import app.radio.HistoryEntry;
 import app.radio.TextFieldsB;
 import aldenor.AldeNorFragment;
 import app.settings.ResetClickListener;
-import settings.TaskRunnable;
+import app.settings.TaskRunnable;
 import app.elvivio.ChannelState;
 
 import co.jp.brisarix.rs_ms1a.R;

@@ -23,7 +23,7 @@ import app.radio.sync.RetryClickListener;
 import app.settings.TaskRunnable;
 import app.ui.handlers.ResultHandler;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
-import compat.DispatchQueue;
+import app.util.ViewFinder;
 
 /**
  * Dialog with a 0–255 seek bar for TX power. Releasing the bar starts one background task, shown
@@ -67,7 +67,7 @@ public final class TxPowerSeekBarDialog extends DialogFragment implements SeekBa
         final float scale = RadioDataUtils.getScreenScale(mContext, windowManager);
         final View v = getActivity().getLayoutInflater().inflate(2131492925, null, false);
         final ChannelSettings settings = ChannelSettings.getInstance();
-        currentPower = RadioDataUtils.decodeTwoByteValue(settings.dataBytes);
+        currentPower = RadioDataUtils.twoBcdToInt(settings.dataBytes);
         powerLabel = v.findViewById(2131297096);
         this.powerLabel.setTextSize(25F * scale);
         ChannelSettings.updateViewAsync(settings.txPower, mContext, this.powerLabel, true, settings.dataBytes);
@@ -127,7 +127,7 @@ public final class TxPowerSeekBarDialog extends DialogFragment implements SeekBa
             IntentFilter filter = new IntentFilter();
             filter.addAction("UPDATE_TX_POWER");
             if (activity != null) {
-                DispatchQueue.registerReceiver(activity, receiver, filter);
+                ViewFinder.registerReceiver(activity, receiver, filter);
             }
         }
     }

@@ -133,7 +133,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.common_dlg_title_err)");
                         String message = fragment.getString(2131886210);
                         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.appli…_map_input_file_size_err)");
-                        alertDialogBuilder.create(title, message, false, true, false, null, null).show();
+                        alertDialogBuilder.createDialog(title, message, false, true, false, null, null).show();
                     }
                 } else if (resultCode != 0) {
                     if (failed) {
@@ -142,14 +142,14 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.common_dlg_title_err)");
                         String message = fragment.getString(2131886214);
                         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.appli…s_reg_map_intent_ret_err)");
-                        alertDialogBuilder.create(title, message, false, true, false, null, null).show();
+                        alertDialogBuilder.createDialog(title, message, false, true, false, null, null).show();
                     } else {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
                         String title = fragment.getString(2131886331);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.common_dlg_title_err)");
                         String message = fragment.getString(2131886206);
                         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.appli…map_input_file_exist_err)");
-                        alertDialogBuilder.create(title, message, false, true, false, null, null).show();
+                        alertDialogBuilder.createDialog(title, message, false, true, false, null, null).show();
                     }
                 }
                 return;
@@ -338,7 +338,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.common_dlg_title_err)");
                         String message = fragment.getString(2131886225);
                         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.appli…s_reg_map_update_pos_err)");
-                        alertDialogBuilder.create(title, message, false, true, false, null, null).show();
+                        alertDialogBuilder.createDialog(title, message, false, true, false, null, null).show();
                     }
                 } else if (resultCode != 0) {
                     if (failed) {
@@ -347,14 +347,14 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.common_dlg_title_err)");
                         String message = fragment.getString(2131886214);
                         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.appli…s_reg_map_intent_ret_err)");
-                        alertDialogBuilder.create(title, message, false, true, false, null, null).show();
+                        alertDialogBuilder.createDialog(title, message, false, true, false, null, null).show();
                     } else {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
                         String title = fragment.getString(2131886331);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.common_dlg_title_err)");
                         String message = fragment.getString(2131886225);
                         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.appli…s_reg_map_update_pos_err)");
-                        alertDialogBuilder.create(title, message, false, true, false, null, null).show();
+                        alertDialogBuilder.createDialog(title, message, false, true, false, null, null).show();
                     }
                 }
                 return;

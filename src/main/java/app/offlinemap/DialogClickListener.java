@@ -82,7 +82,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         String title = mapTile.getPath();
                         String string = fragmentActivity.getString(R.string.s_reg_map_delete_confirm);
                         Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.str\u2026s_reg_map_delete_confirm)");
-                        alertDialogBuilder.buildMessageDialog(title, string, false, true, true, null, null).show();
+                        alertDialogBuilder.createDialog(title, string, false, true, true, null, null).show();
                         return;
                     }
                     return;

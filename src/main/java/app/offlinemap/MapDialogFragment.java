@@ -146,7 +146,7 @@ public final class MapDialogFragment extends DialogFragment {
                 // The coroutine takes over the decoder and the tile list. This method does not
                 // wait for the tiles to be written.
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                        (scope, continuation) -> RegionTilesCoroutineKt.regionTilesCoroutine(scope, tiles, result1, decoder, context, tileDir, continuation));
+                        (scope, continuation) -> RegionTilesCoroutineKt.regionTilesCoroutine(scope, tiles, result1, decoder, context, tileDir, (kotlin.coroutines.Continuation) continuation));
             }
             return result1.element;
         } catch (Throwable thrown) {
@@ -457,7 +457,7 @@ public final class MapDialogFragment extends DialogFragment {
                     Intrinsics.checkNotNull(dialogBinding18);
                     LinearLayout rootLayout = (LinearLayout) dialogBinding18.context;
                     Intrinsics.checkNotNullExpressionValue(rootLayout, "binding.root");
-                    Dialog dialog = builder.createCustomDialog(dialogTitleStr, rootLayout, true, positiveButtonStr,
+                    Dialog dialog = builder.createLayoutDialog(dialogTitleStr, rootLayout, true, positiveButtonStr,
                             getString(android.R.string.cancel));
                     Window window = dialog.getWindow();
                     if (window != null) {

@@ -106,7 +106,7 @@ public final class OfflineMapDialogFragment extends DialogFragment {
                             Intrinsics.checkNotNull(binding5);
                             LinearLayout root = (LinearLayout) binding5.root;
                             Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-                            return alertDialogBuilder.buildViewDialog(string, root, false, null, getString(R.string.s_close));
+                            return alertDialogBuilder.createViewDialog(string, root, false, null, getString(R.string.s_close));
                         }
                     }
                 }

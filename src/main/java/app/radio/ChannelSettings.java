@@ -62,6 +62,10 @@ public final class ChannelSettings {
     public String analogCallsign;
     public byte[] auxBytes;
     public String label;
+    // The DV TX message read from the radio (CivCmdDvTxMessage); "" when none.
+    public String callsignBuffer;
+    // DV fast data set to Auto on the radio (CivCmdDvFastData).
+    public boolean isSetup;
 
     /**
      * Compares only the first byte of the input with each mode code, so bytes after that are
@@ -70,7 +74,7 @@ public final class ChannelSettings {
     public static int findGpsTxMode(byte[] bytes) {
         for (CommonEnum.GpsTxMode mode : CommonEnum.GpsTxMode.values()) {
             if (mode.bytes[0] == bytes[0]) {
-                return mode.getValue();
+                return mode.labelResId;
             }
         }
         return -1;
@@ -103,7 +107,7 @@ public final class ChannelSettings {
     public static int findGpsSelect(byte[] bytes) {
         for (CommonEnum.GpsSelect select : CommonEnum.GpsSelect.values()) {
             if (Arrays.equals(select.bytes, bytes)) {
-                return select.getValue();
+                return select.labelResId;
             }
         }
         return -1;
@@ -115,7 +119,7 @@ public final class ChannelSettings {
     public static int findTxState(byte[] bytes) {
         for (CommonEnum.TxState state : CommonEnum.TxState.values()) {
             if (state.bytes[0] == bytes[0]) {
-                return state.getValue();
+                return state.labelResId;
             }
         }
         return -1;
@@ -152,7 +156,7 @@ public final class ChannelSettings {
             // For a graded output type, the level is the number of leading thresholds the value
             // reaches. With thresholds {10, 20} and a value of 15, the level is 1. A value that
             // reaches every threshold leaves the level at -1.
-            int value = RadioDataUtils.decodeTwoByteValue(power);
+            int value = RadioDataUtils.twoBcdToInt(power);
             // On the IC-705, the thresholds come from the maximum power setting passed in;
             // otherwise the shared constants are used.
             if (model705) {
@@ -510,6 +514,28 @@ public final class ChannelSettings {
         }
     }
 
+    public void setSetup(final boolean isSetup) {
+        this.isSetup = isSetup;
+    }
+
+    // The callers name the two repeater look-ups resolveDisplayName and lookupRepeater.
+    public void resolveDisplayName(Activity activity) {
+        setRepeater(activity);
+    }
+
+    public boolean lookupRepeater(Activity activity) {
+        return setRepeaterFromMaps(activity);
+    }
+
+    // Kotlin callers read the TX state as bytes and the own call sign (kept in memoryName) as myCs.
+    public byte[] getBytes() {
+        return this.txStateBytes;
+    }
+
+    public String getMyCs() {
+        return this.memoryName;
+    }
+
     /**
      * Created lazily on first use. txPower starts at 255, so the first real power value always
      * differs and broadcasts. The byte arrays are sized to match the frequency (5), offset (3) and
@@ -534,6 +560,7 @@ public final class ChannelSettings {
             channelSettings.offsetBytes = new byte[3];
             channelSettings.toneFreqBytes = new byte[3];
             channelSettings.label = "";
+            channelSettings.callsignBuffer = "";
             channelSettings.analogCallsign = "";
             instance = channelSettings;
         }

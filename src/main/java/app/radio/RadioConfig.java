@@ -153,7 +153,17 @@ public final class RadioConfig {
      */
     public final boolean isIc705() {
         final RadioInformation.RADIO_INFO c = RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex);
-        return c == RadioInformation.RADIO_INFO.IC705_USB || c == RadioInformation.RADIO_INFO.IC705_BLUETOOTH;
+        return c == RadioInformation.RADIO_INFO.ETC_USB || c == RadioInformation.RADIO_INFO.ETC_BLUETOOTH;
+    }
+
+    // RsMs1aApplication.loadAppSettings fills radioInfoIndex and radioSlot from the symbol_direct1
+    // and symbol_direct2 columns; the picture screen reads them under those names.
+    public final int getSymbolDirect1() {
+        return this.radioInfoIndex;
+    }
+
+    public final int getSymbolDirect2() {
+        return this.radioSlot;
     }
 
     public final int getRadioInfoIndex() {
@@ -173,8 +183,26 @@ public final class RadioConfig {
         return RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex).hasDvMode;
     }
 
+    /**
+     * True when the selected radio connects over USB (usbSupport; the others use Bluetooth, and no
+     * radio chosen counts as USB); RadioDataUtils picks the USB variants of the "not connected" and
+     * "timeout" messages by it.
+     */
+    public final boolean isDarkTheme() {
+        return this.getRadioInfo().usbSupport != 0;
+    }
+
+    /**
+     * True when the selected radio takes slow data in CI-V frames (hasAcknowledge: IC-9700 and the
+     * ETC pair), so AppSupport.getRadioCommander hands out the DirectTransport instead of the
+     * XON/XOFF FlowControlTransport.
+     */
+    public final boolean isDirectConnection() {
+        return this.getRadioInfo().hasAcknowledge;
+    }
+
     public final boolean isDigitalRadio() {
-        return RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex).digital;
+        return RadioInformation.RADIO_INFO.fromIndex(this.radioInfoIndex).hasCivTransmit;
     }
 
     /**

@@ -36,7 +36,7 @@ public final class TextUpdateTask implements Runnable {
     final Context context = this.context;
     // In Percent mode the two-byte value is decoded and formatting is passed on with the radio
     // slot.
-    final int decodeTwoByteValue = RadioDataUtils.decodeTwoByteValue(this.bytes);
+    final int decodeTwoByteValue = RadioDataUtils.twoBcdToInt(this.bytes);
     final boolean showPercent = this.showPercent;
     ChannelSettings.updateTextAsync(context, view, decodeTwoByteValue, this.radioSlot, showPercent);
   }

@@ -211,10 +211,10 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
                 if (co.jp.brisarix.rs_ms1a.app.AppSupport.getRadioCommander().isConnected()) {
                     byte[] rawData = ChannelSettings.getInstance().rawData;
                     if (rawData != null) {
-                        String detectedName = RadioInformation.RADIO_INFO.fromRawData(rawData, target.settings.isDigitalRadio()).info.name;
+                        String detectedName = RadioInformation.RADIO_INFO.fromCivAddress(rawData).unprotoAddress.pattern;
                         // If the raw data maps to a radio without a name, the ID31PLUS name is
                         // shown instead.
-                        if (detectedName == null) detectedName = RadioInformation.RADIO_INFO.ID31PLUS.info.name;
+                        if (detectedName == null) detectedName = RadioInformation.RADIO_INFO.ID31PLUS.unprotoAddress.pattern;
                         item.setTitle2(detectedName);
                     } else {
                         item.setTitle2(entries[i]);
@@ -732,7 +732,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
                 if (co.jp.brisarix.rs_ms1a.app.AppSupport.getRadioCommander().isConnected()) {
                     txt = settings.getDisplayText(ChannelSettings.getInstance());
                 } else {
-                    txt = RadioInformation.RADIO_INFO.ID31PLUS.info.label;
+                    txt = RadioInformation.RADIO_INFO.ID31PLUS.unprotoAddress.pattern;
                 }
             } else {
                 txt = settings.getDisplayText(ChannelSettings.getInstance());
@@ -988,7 +988,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         this.levelText = (TextView) this.rootView.findViewById(2131296780);
         this.levelText.setCompoundDrawables(null, null, icon, null);
-        this.protoNames = RadioConfig.unprotoNames;
+        this.protoNames = RadioConfig.decimalDigits;
         LinearLayout beaconSection2 = (LinearLayout) this.rootView.findViewById(2131296869);
         beaconSection2.setOnClickListener(this.viewClickListener);
         beaconSection2.setBackgroundResource(2131232081);

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import tasks.ChangeMapJob;
+import app.approot.tasks.LocationBroadcastJob;
 import tasks.ShowMapJob;
 
 import android.app.Dialog;
@@ -231,7 +231,7 @@ public final class ClickHandler implements View.OnClickListener {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowMapJob(mainActivity, null));
                     CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                     CoroutineName coroutineName = new CoroutineName("MainActivity(changeMap)");
-                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher.plus(coroutineName)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangeMapJob(mainActivity, latLng, null));
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher.plus(coroutineName)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocationBroadcastJob(mainActivity, latLng, null));
                 }
                 return;
             }

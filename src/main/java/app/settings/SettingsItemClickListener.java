@@ -237,7 +237,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 // An unknown position makes fromRadioCode return null, and that is reported as a
                 // save error.
                 if (RadioInformation.RADIO_INFO.fromRadioCode(position) != null
-                        && radioConfig.saveRadioTypeCode(RadioInformation.RADIO_INFO.fromRadioCode(position).index)) {
+                        && radioConfig.setRadioType(RadioInformation.RADIO_INFO.fromRadioCode(position).index)) {
                     String[] radioNameArray = this.fragment.getResources().getStringArray(R.array.radio_type_names);
                     // The label is looked up from the stored code, falling back to NONE.
                     this.fragment.radioTypeText.setText(radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).radioCode]);

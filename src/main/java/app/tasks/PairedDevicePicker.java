@@ -29,7 +29,7 @@ import app.picture.PictureResult;
 import app.settings.TaskRunnable;
 import app.sheet.SheetInsetsConfig;
 import app.elvivio.TextEventListener;
-import app.util.ImportResult;
+import kotlin.Pair;
 import app.viewfinder.ViewFinder;
 
 import text.span.GlyphSpan;
@@ -401,7 +401,7 @@ public final class PairedDevicePicker implements PermissionCallback {
                 int deviceClass = bluetoothDevice.getBluetoothClass().getDeviceClass();
                 // Skip audio headsets and hands-free devices
                 if (deviceClass != 1028 && deviceClass != 1032) {
-                    arrayList.add(new ImportResult(BluetoothDeviceKt.getDisplayName(bluetoothDevice), bluetoothDevice.getAddress()));
+                    arrayList.add(new Pair(BluetoothDeviceKt.getDisplayName(bluetoothDevice), bluetoothDevice.getAddress()));
                 }
             }
         }

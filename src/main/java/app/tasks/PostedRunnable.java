@@ -4,7 +4,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.export.ProgressDialog2;
-import app.progress.DialogInfo;
+import app.export.DialogInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -256,9 +256,9 @@ abstract class MapFragmentBase : Fragment() {
         val UPDATE_IMG_TXT = "00010".toInt(2)
         val UPDATE_HISTORY = "00001".toInt(2)
         // Layers of the online map: received-history markers, own position and tracked route.
-        val UPDATE_MARKER = "00100000".toInt(2)
-        val UPDATE_POSITION = "01000000".toInt(2)
-        val UPDATE_ROUTE = "10000000".toInt(2)
+        @JvmField val UPDATE_MARKER = "00100000".toInt(2)
+        @JvmField val UPDATE_POSITION = "01000000".toInt(2)
+        @JvmField val UPDATE_ROUTE = "10000000".toInt(2)
         val intervalOptions: TimeoutArray = run {
                 val out = TimeoutArray()
                 out.put(R.string.time_location_15_min, 15)

@@ -1,6 +1,7 @@
 package app.radio.sync;
 
 import app.settings.DialogDismissListener;
+import app.approot.tasks.ItemClickListener;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -91,6 +91,8 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
 
     public FragmentActivity activity;
     public int lastSquelch = -1;
+    // Level of the last S/PO-meter frame shown; -1 when none is shown.
+    public int lastLevel = -1;
     public boolean busy = false;
     public boolean updating = false;
     public boolean refreshing = false;

@@ -107,7 +107,7 @@ public final class RadioStateReceiver extends BroadcastReceiver {
                     if (modeBytes != null) {
                         fragment.refreshing = true;
                         fragment.nextPollTime = System.currentTimeMillis();
-                        fragment.primaryLabelButton.setText(fragment.radioData.mode.label);
+                        fragment.primaryLabelButton.setText(fragment.radioData.mode.labelResId);
                         sendUiupdateMessage = true;
                     }
 
@@ -172,12 +172,12 @@ public final class RadioStateReceiver extends BroadcastReceiver {
                 // 送信出力更新イベント
                 if (!RadioDataUtils.isNullOrEmpty(action) && action.equals("UPDATE_TX_POWER")) {
                     final FragmentActivity activity = fragment.activity;
-                    final Button button = fragment.txPowerButton;
+                    final Button button = fragment.outputButton;
                     final ChannelSettings radioData = fragment.radioData;
                     final byte[] dataBytes = radioData.dataBytes;
                     // Passes false and the current power bytes, so the button shows the stored
                     // transmit power setting.
-                    ChannelSettings.updateTxPowerButton(radioData.txPowerInfo, activity, button, false, dataBytes);
+                    ChannelSettings.updateViewAsync(radioData.txPower, activity, button, false, dataBytes);
                 }
             } catch (final Exception e) {
                 // 例外は無視する

@@ -32,6 +32,7 @@ import java.util.concurrent.Executors;
 import app.approot.tasks.ActivityTask;
 import app.approot.tasks.AppEventReceiver;
 import app.approot.tasks.DispatchCommandCoroutine;
+import app.approot.tasks.ImageSendCallback;
 import app.approot.tasks.ItemClickListener;
 import app.approot.tasks.MainActivityDialogClickListener;
 import app.approot.tasks.MainDialogClickListener;
@@ -96,6 +97,10 @@ public class MainActivity extends BaseUsbActivity {
     public boolean popupShown;
     public Toast toast;
     public OfflineMap offlineMapHolder;
+    /** 写真を受信した受信履歴の印 (pic_flg) を持つ. */
+    public final RxRecord dataManager = new RxRecord();
+    /** テキストを受信した受信履歴の印 (text_flg) を持つ. */
+    public final RxRecord rxHandler = dataManager;
 
     // ---- ダイアログ ----
     /** 画面切り替え中の待ちダイアログ (screenUpdateProgressDlg と同じもの). */
@@ -145,6 +150,15 @@ public class MainActivity extends BaseUsbActivity {
         settings = app.getAppSettingsMgr();
         radioController = AppSupport.getRadioCommander();
         startAnalyzeThread();
+        // 写真の送受信を受け持つ部品に, 結果の知らせ先と受信写真の置き場をつなぐ.
+        if (radioController != null) {
+            if (radioController.pendingJob == null) {
+                radioController.pendingJob = new app.transfer.PictureManager();
+            }
+            radioController.pendingJob.context = getApplicationContext();
+            radioController.pendingJob.pictureCallback = new PictureSendCallback(this);
+            radioController.pendingJob.sendCallback = new ImageSendCallback(this);
+        }
 
         ProgressDialog progress = new ProgressDialog(this);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -490,6 +504,12 @@ public class MainActivity extends BaseUsbActivity {
 
     // ==========================================================
 
+    /** 受信中の受信履歴 (ElviVio) の行と, それに付ける写真受信の印. */
+    public static final class RxRecord {
+        public final app.radio.AppSettings settings = new app.radio.AppSettings();
+        public final app.radio.HistoryEntry entry = new app.radio.HistoryEntry();
+    }
+
     /** 写真の送受信の結果を画面へ知らせる. */
     public static final class PictureSendCallback implements PictureCallback {
         public final MainActivity activity;
@@ -517,7 +537,8 @@ public class MainActivity extends BaseUsbActivity {
 
         @Override
         public void onSendFailed(PictureManager.PictureSource source, TransportManager.SEND_CMD_RESULT result) {
-            Intent intent = new Intent("co.jp.brisarix.rs_ms1a.approot.message.img.trans.send.error");
+            Intent intent = new Intent(result.name().startsWith("TIMEOUT")
+                    ? "co.jp.brisarix.rs_ms1a.approot.picture.send.timeout" : "co.jp.brisarix.rs_ms1a.approot.picture.send.error");
             intent.putExtra("result", result.ordinal());
             broadcast(intent.getAction(), intent);
         }

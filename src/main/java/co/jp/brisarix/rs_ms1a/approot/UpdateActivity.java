@@ -78,14 +78,14 @@ public final class UpdateActivity extends BaseUsbActivity {
     }
 
     /**
-     * If receive history logging is on but the app is not configured, logging is turned off before
+     * If receive history logging is on but storage is not accessible, logging is turned off before
      * the main screen opens.
      */
     public final void proceedToMain() {
         final Context applicationContext = getApplicationContext();
         ElviVioRepository.getInstance(applicationContext);
         if (ElviVioRepository.isElviVioLogEnabled()) {
-            if (!ConfigState.isConfigured(applicationContext)) {
+            if (!ConfigState.isStorageAccessible(applicationContext)) {
                 ElviVioRepository.setElviVioLogEnabled(false);
             }
         }

@@ -266,6 +266,10 @@ public final class RadioInformation {
     public final boolean primaryMenu;
     public final boolean altMenu;
     public final int usbSupport;
+    // 対応バンド: A = 50MHz 以下, B = 144MHz, D = 1200MHz（430MHz は全機種）
+    public final boolean hasBandA;
+    public final boolean hasBandB;
+    public final boolean hasBandD;
 
     private static final EnumLookup<RADIO_INFO> lookup = new EnumLookup<>(values());
 
@@ -310,6 +314,9 @@ public final class RadioInformation {
       this.primaryMenu = hasAm;
       this.altMenu = hasFm;
       this.usbSupport = hasFm ? 0 : 1;
+      this.hasBandA = hasCivTransmit;
+      this.hasBandB = hasVoice;
+      this.hasBandD = hasSsb;
     }
 
     @Override

@@ -4,12 +4,12 @@ import app.callbacks.DispatchReceiver;
 import app.callbacks.RadioDataUtils;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.CallsignActionListener;
-import dialogs.DialogClickListener;
+import app.dialogs.DialogClickListener;
 import app.dialogs.SaveCallback;
 import app.radio.HistoryEntry;
 import app.elvivio.ChannelState;
 import app.settings.ClickHandler;
-import util.ViewFinder;
+import app.util.ViewFinder;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -202,16 +202,16 @@ public class ElviVioFragment extends Fragment implements CallsignActionListener,
         ArrayList list = this.historyList;
         SearchFilter filter = this.searchFilter;
         FragmentManager fragmentManager = main.getSupportFragmentManager();
-        ElviVioView elviVioView = new ElviVioView();
+        ElviVioFragment2 elviVioView = new ElviVioFragment2();
         // The detail view receives the same list instance and the same filter, so the position
         // refers to the same entry.
-        elviVioView.historyList = list;
-        elviVioView.position = position;
-        elviVioView.fromList = true;
+        elviVioView.records = list;
+        elviVioView.initialPage = position;
+        elviVioView.showAll = true;
         elviVioView.searchFilter = filter;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.d(elviVioView, 2131296508);
-        transaction.f(false);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(2131296508, elviVioView);
+        transaction.commit();
         main.currentMenu = MyMenu.RECEIVE_HISTORY_DETAIL;
     }
 
@@ -272,7 +272,7 @@ public class ElviVioFragment extends Fragment implements CallsignActionListener,
                 searchDialog.preferences = preferences;
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 searchDialog.layout = (LinearLayout) activity.getLayoutInflater().inflate(2131493029, null);
-                float scale = RadioDataUtils.getTextScale(activity, activity.getWindowManager());
+                float scale = RadioDataUtils.getScreenScale(activity, activity.getWindowManager());
                 TextView label = (TextView) ((LinearLayout) searchDialog.layout).findViewById(2131296473);
                 // The base size of 25 is multiplied by the screen text scale. For example, a scale
                 // of 0.8 gives a text size of 20.

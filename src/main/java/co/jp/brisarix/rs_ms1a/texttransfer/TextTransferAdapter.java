@@ -117,11 +117,11 @@ public final class TextTransferAdapter extends ArrayAdapter
                 routeView.setText(route);
                 routeView.setGravity(3);
                 routeView.setTextSize(15F * textScale);
-                routeView.setTextColor(0x7f060045);
+                routeView.setTextColor(context.getColor(0x7f060045));
                 indexLabel.setText(0x7f1203b3);
                 indexLabel.setGravity(3);
                 indexLabel.setTextSize(15F * textScale);
-                indexLabel.setTextColor(0x7f060045);
+                indexLabel.setTextColor(context.getColor(0x7f060045));
                 // An index of -1 hides the label and its space entirely.
                 if(item.index == -1)
                     indexLabel.setVisibility(8);
@@ -131,7 +131,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                 messageView.setText(item.textPart);
                 messageView.setTextSize(20F * textScale);
                 messageView.setBackground(context.getResources().getDrawable(0x7f080061, null));
-                messageView.setTextColor(0x7f06003c);
+                messageView.setTextColor(context.getColor(0x7f06003c));
                 rightTimeView.setVisibility(8);
                 timeDivider.setVisibility(8);
                 leftTimeView.setVisibility(0);
@@ -142,7 +142,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                 leftTimeView.setGravity(83);
                 leftTimeView.setTextSize(15F * textScale);
                 leftTimeView.setMinWidth(120);
-                leftTimeView.setTextColor(0x7f060045);
+                leftTimeView.setTextColor(context.getColor(0x7f060045));
                 leftTimeView.setTypeface(Typeface.MONOSPACE, 2);
                 timeRow.setGravity(3);
             } else
@@ -185,11 +185,11 @@ public final class TextTransferAdapter extends ArrayAdapter
                 routeView.setGravity(5);
                 routeView.setTextSize(15F * textScale);
                 routeView.setTextColor(0xffffff00);
-                routeView.setTextColor(0x7f060045);
+                routeView.setTextColor(context.getColor(0x7f060045));
                 indexLabel.setText(0x7f1203b4);
                 indexLabel.setGravity(5);
                 indexLabel.setTextSize(15F * textScale);
-                indexLabel.setTextColor(0x7f060045);
+                indexLabel.setTextColor(context.getColor(0x7f060045));
                 if(item.index == -1)
                     indexLabel.setVisibility(8);
                 else
@@ -199,14 +199,14 @@ public final class TextTransferAdapter extends ArrayAdapter
                 messageView.setText(item.textPart);
                 messageView.setTextColor(0xff000000);
                 messageView.setBackground(context.getResources().getDrawable(0x7f080062, null));
-                messageView.setTextColor(0x7f06003c);
+                messageView.setTextColor(context.getColor(0x7f06003c));
                 leftTimeView.setVisibility(8);
                 timeDivider.setVisibility(0);
                 rightTimeView.setTextSize(15F * textScale);
                 rightTimeView.setVisibility(0);
                 rightTimeView.setText((new StringBuilder()).append(" ").append(parts[1].substring(0, 5)).append(" ").toString());
                 rightTimeView.setTypeface(Typeface.MONOSPACE, 2);
-                rightTimeView.setTextColor(0x7f060045);
+                rightTimeView.setTextColor(context.getColor(0x7f060045));
                 timeRow.setGravity(5);
             }
         }

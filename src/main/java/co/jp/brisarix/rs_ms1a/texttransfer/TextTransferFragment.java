@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.R;
-import co.jp.brisarix.rs_ms1a.app.AppHolder;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.data.TextTransferHistoryTblCtl;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import comm.RadioCommander;
+import app.comm.ServiceTransport;
 import command.CommandResult;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
@@ -60,7 +60,7 @@ import app.transfer.TextMessage;
 import app.transfer.TextSendThread;
 import app.ui.handlers.ResultHandler;
 import frame.decode.SideModeFilterCodec;
-import views.ViewFinder;
+import app.util.ViewFinder;
 import app.elvivio.TextEventListener;
 
 public class TextTransferFragment extends Fragment implements TextEventListener {
@@ -133,7 +133,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
     }
 
     public static void showCallsignDialog(TextTransferFragment textTransferFragment, String str) {
-        SQLiteDatabase dataBase = textTransferFragment.historyTbl.helper.getReadableDatabase();
+        SQLiteDatabase dataBase = textTransferFragment.historyTbl.dbHelper.getReadableDatabase();
         ArrayList list = null;
         if (dataBase != null) {
             Cursor cursor = null;
@@ -185,7 +185,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
     @Override
     public final void onCommand(CommandResult result) {
         boolean bool = false;
-        RadioInformation.RADIO_INFO rs = AppHolder.getApplication().getAppSettingsMgr().getRadioInfo();
+        RadioInformation.RADIO_INFO rs = AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo();
         if (result.hasResponse()) {
             // Ordinal 6 is the only command handled here. When it comes back with a response,
             // sending continues only if checkRadioReady passes for the squelch state it reports.
@@ -213,7 +213,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
-        this.rsMs1aApplication = AppHolder.getApplication();
+        this.rsMs1aApplication = AppSupport.getApplicationInstance();
         this.rsMs1aApplication.getAppSettingsMgr();
         // This receiver is registered here in onCreate but unregistered in onDestroyView. A view
         // recreated without a new onCreate would therefore unregister it twice.
@@ -291,8 +291,8 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
             // onResume creates a new one.
             if (this.picker != null) {
                 Context context = getContext();
-                this.picker.listener = null;
-                context.unregisterReceiver((DispatchReceiver)this.picker.receiver);
+                this.picker.target = null;
+                context.unregisterReceiver((DispatchReceiver)this.picker.host);
             }
         } catch (Exception ex) {
         } finally {
@@ -323,7 +323,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
                 break;
             case 3:
             case 4:
-                if (!AppHolder.getRadioCommander().isConnected()) {
+                if (!AppSupport.getRadioCommander().isConnected()) {
                     this.showNotConnected();
                     break;
                 }
@@ -346,7 +346,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
                 LayoutInflater layoutInflater = this.getActivity().getLayoutInflater();
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity);
                 LinearLayout linearLayout = (LinearLayout)layoutInflater.inflate(R.layout.text_transfer_callsign, null, false);
-                alertDialogBuilder.buttonListener = new TextTransferDialogListener(this, 1);
+                alertDialogBuilder.positiveListener = new TextTransferDialogListener(this, 1);
                 this.firstButton = linearLayout.findViewById(R.id.TextTransfer_CallsignDialogFirstButton);
                 // A null name shows the cancel label, meaning no filter, and an empty name shows
                 // "----", matching how blank callsigns appear in the history dialog.
@@ -396,7 +396,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
         // onPause.
         if (this.picker == null) {
             this.picker = new PairedDevicePicker(2);
-            this.picker.register(this.getContext(), this);
+            this.picker.registerCommandReceiver(this.getContext(), this);
         }
         this.updateEmptyView();
         // Clears focus so the message field does not take focus each time the fragment resumes.
@@ -408,7 +408,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
         if (RadioDataUtils.isNullOrEmpty(this.messageInput.getText().toString())) {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.getActivity());
             // Handle empty message
-            alertDialogBuilder.closeListener = new ResetClickListener(12);
+            alertDialogBuilder.positiveListener = new ResetClickListener(12);
             alertDialogBuilder.createMessageDialog(this.getString(R.string.Dialog_LabelError), this.getString(R.string.TextTransfer_MessageEmpty), false).show();
         } else {
             // When the saved checkbox flag is set, the confirmation dialog is skipped and the
@@ -431,7 +431,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
                 textView2.setText(R.string.TextTransfer_ConfirmMessage);
                 textView2.setTextColor(-65536);
                 textView2.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
-                alertDialogBuilder.buttonListener = new TextTransferDialogListener(this, 0);
+                alertDialogBuilder.positiveListener = new TextTransferDialogListener(this, 0);
                 // The flag is read again just before the checkbox is built, so the checkbox shows
                 // the current saved state.
                 this.checkboxChecked = this.prefs.getBoolean("txt_checkbox_status", false);
@@ -470,11 +470,11 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
         this.progressDialog.setCancelable(false);
         this.progressDialog.setButton(-2, this.getString(R.string.Cancel), new ResetClickListener(11));
         this.progressDialog.show();
-        String memoryName = this.channelSettings.myCallsign;
+        String memoryName = this.channelSettings.memoryName;
         // The destination is whatever follows the CQ prefix on the send button label. With the
         // bare prefix this gives an empty string, which is the CQ call.
         String string = this.sendButton.getText().toString().substring(this.getResources().getString(R.string.TextTransfer_SendCQ).length());
-        RadioCommander radioCommander = AppHolder.getRadioCommander();
+        ServiceTransport radioCommander = AppSupport.getRadioCommander();
         TextMessage textMessage = new TextMessage();
         textMessage.sender = memoryName;
         textMessage.recipient = string;
@@ -488,13 +488,13 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
             // The caller callsign must be non-empty, must pass the callsign check and be at most 8
             // characters. Otherwise nothing is sent and the progress dialog stays open until it is
             // cancelled.
-            if (callerCallsign != null && !callerCallsign.isEmpty() && RadioDataUtils.isValidCallsign(textMessage.sender) && textMessage.sender.length() <= 8) {
+            if (callerCallsign != null && !callerCallsign.isEmpty() && RadioDataUtils.isAsciiOnly(textMessage.sender) && textMessage.sender.length() <= 8) {
                 // A null destination becomes the empty string before the check, so the same
                 // validity and length rules apply to it as to the caller.
                 if (textMessage.recipient == null) {
                     textMessage.recipient = "";
                 }
-                if (RadioDataUtils.isValidCallsign(textMessage.recipient) && textMessage.recipient.length() <= 8) {
+                if (RadioDataUtils.isAsciiOnly(textMessage.recipient) && textMessage.recipient.length() <= 8) {
                     String message = textMessage.text;
                     if (message != null && !message.isEmpty()) {
                         int number = textMessage.partIndex;

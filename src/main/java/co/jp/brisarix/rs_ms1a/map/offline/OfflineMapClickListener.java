@@ -29,16 +29,16 @@ public final class OfflineMapClickListener implements View.OnClickListener {
                     int[] size = {messageMarkerView.getWidth(), messageMarkerView.getHeight()};
                     // Markers overlapping the tapped view's bounds are collected, and the tapped
                     // view counts among them.
-                    ArrayList rxList = fragment.findRxMarkersInRect(position, size);
-                    ArrayList imageList = fragment.findImageMarkersInRect(position, size);
-                    ArrayList textList = fragment.findTextMarkersInRect(position, size);
+                    ArrayList rxList = fragment.findRxMarkers(position, size);
+                    ArrayList imageList = fragment.findPictureMarkers(position, size);
+                    ArrayList textList = fragment.findTextMarkers(position, size);
                     // The tapped marker is itself in textList, so one entry means nothing overlaps
                     // and its details show directly; any more opens the selection dialog.
                     if ((rxList == null || rxList.isEmpty()) && (imageList == null || imageList.isEmpty()) && (textList == null || textList.size() <= 1)) {
-                        fragment.showTextInfo(messageMarkerView);
+                        fragment.showTextInfoDialog(messageMarkerView);
                         return;
                     } else {
-                        fragment.showMarkerSelectDialog(rxList, imageList, textList);
+                        fragment.showSelectMarkerDialog(rxList, imageList, textList);
                         return;
                     }
                 } else {
@@ -50,16 +50,16 @@ public final class OfflineMapClickListener implements View.OnClickListener {
                 if (pictureMarkerView != null) {
                     int[] position = {pictureMarkerView.getLeft(), pictureMarkerView.getTop()};
                     int[] size = {pictureMarkerView.getWidth(), pictureMarkerView.getHeight()};
-                    ArrayList rxList = fragment.findRxMarkersInRect(position, size);
-                    ArrayList imageList = fragment.findImageMarkersInRect(position, size);
-                    ArrayList textList = fragment.findTextMarkersInRect(position, size);
+                    ArrayList rxList = fragment.findRxMarkers(position, size);
+                    ArrayList imageList = fragment.findPictureMarkers(position, size);
+                    ArrayList textList = fragment.findTextMarkers(position, size);
                     // This is like mode 0, except the tapped picture is the one allowed entry in
                     // imageList.
                     if ((rxList == null || rxList.isEmpty()) && (imageList == null || imageList.size() <= 1) && (textList == null || textList.isEmpty())) {
-                        fragment.showImageInfo(pictureMarkerView);
+                        fragment.showPictureInfoDialog(pictureMarkerView);
                         return;
                     } else {
-                        fragment.showMarkerSelectDialog(rxList, imageList, textList);
+                        fragment.showSelectMarkerDialog(rxList, imageList, textList);
                         return;
                     }
                 } else {
@@ -78,15 +78,15 @@ public final class OfflineMapClickListener implements View.OnClickListener {
                     position[1] = trackView.getTop() + offHeight;
                     size[0] = trackView.getWidth() - (offWidth * 2);
                     size[1] = trackView.getHeight() - (offHeight * 2);
-                    ArrayList rxList = fragment.findRxMarkersInRect(position, size);
-                    ArrayList imageList = fragment.findImageMarkersInRect(position, size);
-                    ArrayList textList = fragment.findTextMarkersInRect(position, size);
+                    ArrayList rxList = fragment.findRxMarkers(position, size);
+                    ArrayList imageList = fragment.findPictureMarkers(position, size);
+                    ArrayList textList = fragment.findTextMarkers(position, size);
                     // The tapped track is the one allowed entry in rxList.
                     if ((rxList == null || rxList.size() <= 1) && (imageList == null || imageList.isEmpty()) && (textList == null || textList.isEmpty())) {
-                        fragment.showRxMarkerInfo(trackView);
+                        fragment.showRxMarkerInfoDialog(trackView);
                         return;
                     } else {
-                        fragment.showMarkerSelectDialog(rxList, imageList, textList);
+                        fragment.showSelectMarkerDialog(rxList, imageList, textList);
                         return;
                     }
                 } else {
@@ -94,10 +94,10 @@ public final class OfflineMapClickListener implements View.OnClickListener {
                 }
             }
             case 3:
-                OfflineMapFragment.moveToMyPosition(fragment, true, false);
+                OfflineMapFragment.moveMyPosition(fragment, true, false);
                 return;
             default: {
-                MyPositionLayer myPositionLayer = fragment.boundsOverlay;
+                MyPositionLayer myPositionLayer = fragment.myPositionView;
                 if (myPositionLayer != null) {
                     MyPositionView myPositionView = myPositionLayer.getMyPosition();
                     if (myPositionView != null) {
@@ -110,27 +110,27 @@ public final class OfflineMapClickListener implements View.OnClickListener {
                         position[1] = myPositionView.getTop() + offHeight;
                         size[0] = myPositionView.getWidth() - (offWidth * 2);
                         size[1] = myPositionView.getHeight() - (offHeight * 2);
-                        ArrayList rxList = fragment.findRxMarkersInRect(position, size);
-                        ArrayList imageList = fragment.findImageMarkersInRect(position, size);
-                        ArrayList textList = fragment.findTextMarkersInRect(position, size);
+                        ArrayList rxList = fragment.findRxMarkers(position, size);
+                        ArrayList imageList = fragment.findPictureMarkers(position, size);
+                        ArrayList textList = fragment.findTextMarkers(position, size);
                         // The own-position marker is not in these lists, so one hit opens that
                         // item, more opens the dialog, and none does nothing.
                         int sum = 0 + (rxList != null ? rxList.size() : 0) + (imageList != null ? imageList.size() : 0) + (textList != null ? textList.size() : 0);
                         if (sum == 1) {
                             if (rxList != null && ((!rxList.isEmpty()))) {
-                                fragment.showRxMarkerInfo((TrackView) rxList.get(0));
+                                fragment.showRxMarkerInfoDialog((TrackView) rxList.get(0));
                                 return;
                             } else if (imageList != null && (!imageList.isEmpty())) {
-                                fragment.showImageInfo((PictureMarkerView) imageList.get(0));
+                                fragment.showPictureInfoDialog((PictureMarkerView) imageList.get(0));
                                 return;
                             } else if (textList != null) {
-                                fragment.showTextInfo((MessageMarkerView) textList.get(0));
+                                fragment.showTextInfoDialog((MessageMarkerView) textList.get(0));
                                 return;
                             } else {
                                 return;
                             }
                         } else if (sum > 1) {
-                            fragment.showMarkerSelectDialog(rxList, imageList, textList);
+                            fragment.showSelectMarkerDialog(rxList, imageList, textList);
                             return;
                         } else {
                             return;

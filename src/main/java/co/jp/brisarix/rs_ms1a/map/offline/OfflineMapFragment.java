@@ -43,7 +43,7 @@ import co.jp.brisarix.rs_ms1a.map.online.ShowRadioInfoCoroutine;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import common.Constants;
+import constants.Constants;
 import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
@@ -137,8 +137,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                     }
                     TrackLayer trackLayer = fragment.elviVioLayer;
                     if (trackLayer != null) {
-                        trackLayer.markerList.add(newTrack);
-                        trackLayer.placeMarker(newTrack);
+                        trackLayer.trackViews.add(newTrack);
+                        trackLayer.addTrackView(newTrack);
                     }
                 }
             } else {
@@ -160,14 +160,14 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                         // The view is removed and placed again so it is laid out at its new screen
                         // position.
                         trackLayer.removeView(mrk);
-                        trackLayer.placeMarker(mrk);
+                        trackLayer.addTrackView(mrk);
                     }
                     // State 1 means the tracking display is on, and only then does the overlay get
                     // the current marker list and a redraw.
                     if (fragment.frame == 1) {
                         TrackOverlayView overlay = fragment.trackingView;
                         if (overlay != null) {
-                            overlay.markerList = fragment.rxData;
+                            overlay.trackList = fragment.rxData;
                             overlay.invalidate();
                         }
                     }
@@ -186,11 +186,11 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             if (!silent) {
                 Context context = fragment.getHostActivity();
                 DialogDelegate dialogDelegate = new DialogDelegate(context);
-                dialogDelegate.setMessage(context.getString(2131886315));
+                dialogDelegate.setProgressMessage(context.getString(2131886315));
                 dialogDelegate.setSpinnerStyle();
                 dialogDelegate.disableCancel();
                 fragment.myPositionProgress = dialogDelegate;
-                ((ProgressDialog) dialogDelegate.dialog).show();
+                ((ProgressDialog) dialogDelegate.target).show();
             }
             SharedPreferences mapPrefs = fragment.getHostActivity().getSharedPreferences("pref_map", 0);
             CoroutineDispatcher dispatcher = Dispatchers.getIO();
@@ -212,8 +212,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         if (overlay != null && offlineMapSurfaceView != null) {
             LatLng leftTop = offlineMapSurfaceView.getLeftTopPosition();
             LatLng rightBottom = offlineMapSurfaceView.getRightBottomPosition();
-            overlay.leftTop = leftTop;
-            overlay.rightBottom = rightBottom;
+            overlay.mapSouthWest = leftTop;
+            overlay.mapNorthEast = rightBottom;
             overlay.invalidate();
         }
     }
@@ -295,21 +295,21 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                     TrackOverlayView overlay = new TrackOverlayView(activity);
                     // The overlay starts with an empty marker list; TrackingListUpdateCoroutine
                     // fills it in the background while the progress dialog is shown.
-                    overlay.markerList = new ArrayList<>();
+                    overlay.trackList = new ArrayList<>();
                     overlay.leftTop = leftTop;
                     overlay.rightBottom = rightBottom;
-                    overlay.displaySize = size;
+                    overlay.mapSize = size;
                     trackingView = overlay;
                     // Only one tracking progress dialog is kept, so repeated requests do not stack
                     // spinners.
                     if (mTrackOverlay == null) {
                         Context context = getHostActivity();
                         DialogDelegate waitThreadResponse = new DialogDelegate(context);
-                        waitThreadResponse.setMessage(context.getString(2131886301));
+                        waitThreadResponse.setProgressMessage(context.getString(2131886301));
                         waitThreadResponse.setSpinnerStyle();
                         waitThreadResponse.disableCancel();
                         mTrackOverlay = waitThreadResponse;
-                        ((ProgressDialog) waitThreadResponse.dialog).show();
+                        ((ProgressDialog) waitThreadResponse.target).show();
                     }
                     // Without loaded history data nothing is launched, and the progress dialog
                     // created above stays up.
@@ -323,7 +323,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 }
             }
         } else {
-            ((FrameLayout) binding.content).removeView(trackingView);
+            ((FrameLayout) binding.host).removeView(trackingView);
             // Turning a display off saves state 2 so the choice survives recreation.
             putPrefInt(2, "pref_key_track_disp");
             frame = 2;
@@ -374,13 +374,13 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             LatLng newLeftTopPosition = map.getLeftTopPosition();
             LatLng newRightBottomPosition = map.getRightBottomPosition();
             MapOverlayGroup group = new MapOverlayGroup(activity);
-            group.activity = null;
+            group.fragmentManager = null;
             group.rxImgList = new ArrayList<>();
             group.rxTxtList = new ArrayList<>();
-            group.activity = activity;
-            group.displaySize = size;
-            group.leftTop = newLeftTopPosition;
-            group.rightBottom = newRightBottomPosition;
+            group.fragmentManager = activity;
+            group.mapSize = size;
+            group.topLeft = newLeftTopPosition;
+            group.bottomRight = newRightBottomPosition;
             Integer[] touchSize = new Integer[2];
             Integer[] iconSize = new Integer[2];
             // This decodes the marker icon with the default options only to read its size; the
@@ -395,7 +395,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             // icon gives a 20x16 touch area.
             touchSize[0] = iconSize[0].intValue() / 5;
             touchSize[1] = iconSize[1].intValue() / 5;
-            group.touchSize = touchSize;
+            group.iconOffset = touchSize;
             group.setBackgroundColor(0);
             group.setMotionEventSplittingEnabled(false);
             overlayGroup = group;
@@ -414,7 +414,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 addLayer(addedGroup);
             }
         } else {
-            ((FrameLayout) binding.content).removeView(overlayGroup);
+            ((FrameLayout) binding.host).removeView(overlayGroup);
             overlayGroup = null;
             putPrefInt(2, "pref_key_img_txt_disp");
             retryCount = 2;
@@ -456,9 +456,9 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 LatLng newLeftTopPosition = map.getLeftTopPosition();
                 LatLng newRightBottomPosition = map.getRightBottomPosition();
                 TrackLayer layer = new TrackLayer(activity);
-                layer.markerList = new ArrayList<>();
-                layer.activity = activity;
-                layer.displaySize = size;
+                layer.trackViews = new ArrayList<>();
+                layer.fragment = activity;
+                layer.mapSize = size;
                 layer.leftTop = newLeftTopPosition;
                 layer.rightBottom = newRightBottomPosition;
                 layer.setBackgroundColor(0);
@@ -476,7 +476,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             if (frame == 1) {
                 showReceiveInfo(false, null);
             }
-            ((FrameLayout) binding.content).removeView(elviVioLayer);
+            ((FrameLayout) binding.host).removeView(elviVioLayer);
             // Clearing rxData also stops live updates from adding track markers until history is
             // shown again.
             rxData = null;
@@ -513,7 +513,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
 
     // Adds a layer to the map frame, keeping the tracking and image/text layers in order
     public final void addLayer(View view) {
-        FrameLayout dataframe = (FrameLayout) binding.content;
+        FrameLayout dataframe = (FrameLayout) binding.host;
         if (view instanceof MyPositionLayer) {
             dataframe.addView(view);
         } else if (view instanceof TrackLayer) {
@@ -564,8 +564,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             // Decoding uses inScaled=false so the raw pixel size is kept before scaling to a fixed
             // size. A decode failure returns null, and the scaling call below would then fail.
             Bitmap receivedRawImage = BitmapFactory.decodeByteArray(imgByteData, 0, imgByteData.length, options);
-            FragmentActivity groupActivity = mapOverlayGroup.activity;
-            float pelPerDp = RadioDataUtils.getDensityScale(groupActivity, ((MainActivity) groupActivity).getWindowManager());
+            FragmentActivity groupActivity = mapOverlayGroup.fragmentManager;
+            float pelPerDp = RadioDataUtils.getScreenScale(groupActivity, ((MainActivity) groupActivity).getWindowManager());
             // The thumbnail is 120x90 divided by the density scale and rounded up. For example, a
             // scale of 2.0 gives 60x45.
             int w = (int) Math.ceil(120.0F / pelPerDp);
@@ -574,13 +574,13 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             // The raw bitmap is recycled only after the scaled copy exists, and only the copy is
             // shown.
             receivedRawImage.recycle();
-            LatLng leftTopPosition = mapOverlayGroup.leftTop;
-            LatLng rightBottomPosition = mapOverlayGroup.rightBottom;
+            LatLng leftTopPosition = mapOverlayGroup.topLeft;
+            LatLng rightBottomPosition = mapOverlayGroup.bottomRight;
             LatLng layerPosition = marker.getLatLng();
             // The computed screen point is adjusted to a top-left position for a w x h picture
             // before layout.
-            int[] position = mapOverlayGroup.adjustPicturePosition(w, h,
-                    RadioDataUtils.toScreenPosition(mapOverlayGroup.displaySize, leftTopPosition, rightBottomPosition, layerPosition));
+            int[] position = mapOverlayGroup.computeImagePosition(w, h,
+                    RadioDataUtils.computePixelOffsets(mapOverlayGroup.mapSize, leftTopPosition, rightBottomPosition, layerPosition));
             int left = position[0];
             int top = position[1];
             marker.layout(left, top, w + left, h + top);
@@ -603,14 +603,14 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 marker = new TrackView(getHostActivity(), null);
                 marker.setOnClickListener(new OfflineMapClickListener(this, 2));
                 marker.setCaller(data.caller);
-                marker.setCallerName(data.callerName);
+                marker.setCallerName(data.callerType);
                 marker.setSsid(data.ssid);
                 marker.setSymbol(data.symbol);
                 marker.setRecvTime(data.receivedDate);
                 marker.setGpsMsg(data.gpsMessage);
                 marker.addPosition(latLng);
                 Paint paint = new Paint();
-                paint.setColor(RadioDataUtils.getCallsignColor(data.caller));
+                paint.setColor(RadioDataUtils.toColor(data.caller));
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.STROKE);
                 // Each caller gets a fixed colour from its callsign, so their track lines stay
@@ -642,11 +642,11 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             if (message.length() > 20) {
                 message = message.substring(0, 20) + "\u2026";
             }
-            FragmentActivity groupActivity = mapOverlayGroup.activity;
+            FragmentActivity groupActivity = mapOverlayGroup.fragmentManager;
             // Text is drawn at 120 divided by the density scale and then the whole balloon is
             // scaled down to a quarter. Drawing large and shrinking keeps the glyphs smooth on the
             // small marker.
-            float textSize = 120.0F / RadioDataUtils.getDensityScale(groupActivity, ((MainActivity) groupActivity).getWindowManager());
+            float textSize = 120.0F / RadioDataUtils.getScreenScale(groupActivity, ((MainActivity) groupActivity).getWindowManager());
             Paint textPaint = new Paint();
             textPaint.setTextSize(textSize);
             textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 0));
@@ -676,13 +676,13 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             Bitmap image = Bitmap.createScaledBitmap(balloon, balloon.getWidth() / 4, balloon.getHeight() / 4, false);
             marker.setImageBitmap(image);
             balloon.recycle();
-            LatLng leftTopPosition = mapOverlayGroup.leftTop;
-            LatLng rightBottomPosition = mapOverlayGroup.rightBottom;
+            LatLng leftTopPosition = mapOverlayGroup.topLeft;
+            LatLng rightBottomPosition = mapOverlayGroup.bottomRight;
             LatLng layerPosition = marker.getLatLng();
-            int[] ltpp = RadioDataUtils.toScreenPosition(mapOverlayGroup.displaySize, leftTopPosition, rightBottomPosition, layerPosition);
+            int[] ltpp = RadioDataUtils.computePixelOffsets(mapOverlayGroup.mapSize, leftTopPosition, rightBottomPosition, layerPosition);
             image.getWidth();
             image.getHeight();
-            int[] biatp = mapOverlayGroup.adjustTextPosition(ltpp);
+            int[] biatp = mapOverlayGroup.computeTextPosition(ltpp);
             int left = biatp[0];
             int top = biatp[1];
             int right = image.getWidth() + left;
@@ -795,7 +795,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 LatLng lttp = RadioDataUtils.parseLatLng(data.getFileName(), data.getVersion());
                 LatLng rbtp = RadioDataUtils.parseLatLng(data.getHash(), data.getDate());
                 if (lttp != null && rbtp != null) {
-                    return RadioDataUtils.isInArea(lttp, rbtp, latLng);
+                    return rbtp.latitude <= latLng.latitude && latLng.latitude <= lttp.latitude && lttp.longitude <= latLng.longitude && latLng.longitude <= rbtp.longitude;
                 }
             }
         }
@@ -815,8 +815,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 String path = mapTile.getUrl() + "/moto";
                 if (new File(filesDir, path).exists()) {
                     LabeledItem item = new LabeledItem();
-                    item.setName(mapTile.getPath());
-                    item.setId(String.valueOf(mapTile.getIndex()));
+                    item.setTitle2(mapTile.getPath());
+                    item.setSubtitle(String.valueOf(mapTile.getIndex()));
                     displayList.add(item);
                 }
             }
@@ -851,11 +851,11 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     public final void showMapLoadProgress() {
         Context context = getHostActivity();
         DialogDelegate dialogDelegate = new DialogDelegate(context);
-        dialogDelegate.setMessage(context.getString(2131886570));
+        dialogDelegate.setProgressMessage(context.getString(2131886570));
         dialogDelegate.setSpinnerStyle();
         dialogDelegate.disableCancel();
         mapLoadProgress = dialogDelegate;
-        ((ProgressDialog) dialogDelegate.dialog).show();
+        ((ProgressDialog) dialogDelegate.target).show();
     }
 
     public final void showPictureInfoDialog(PictureMarkerView rxImgMrk) {
@@ -878,7 +878,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             // and the catch then shows "----" instead.
             String date = rxImgMrk.getRecvDate().substring(0, 10);
             String time = rxImgMrk.getRecvDate().substring(11, 19);
-            strBuff.append(RadioDataUtils.formatLocalDateTime(activity, date, time));
+            strBuff.append(RadioDataUtils.formatDateTime(activity, date, time));
         } catch (Exception e) {
             strBuff.append("----");
         }
@@ -888,7 +888,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         FragmentActivity activity = getHostActivity();
         WindowManager windowManager = getHostActivity().getWindowManager();
-        float pelPerDp = RadioDataUtils.getDensityScale(activity, windowManager);
+        float pelPerDp = RadioDataUtils.getScreenScale(activity, windowManager);
         TextView textView = new TextView(getHostActivity());
         textView.setText(strBuff.toString());
         textView.setTextSize(pelPerDp * 25);
@@ -925,7 +925,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             FragmentActivity activity = getHostActivity();
             String date = rxMrk.getRecvTime().substring(0, 10);
             String time = rxMrk.getRecvTime().substring(11, 19);
-            strBuff.append(RadioDataUtils.formatLocalDateTime(activity, date, time));
+            strBuff.append(RadioDataUtils.formatDateTime(activity, date, time));
         } catch (Exception e) {
             strBuff.append("----");
         }
@@ -936,20 +936,20 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         // added when it was created.
         LatLng latLng = (LatLng) rxMrk.getTrackingList().get(0);
         RsMs1aApplication application = AppSupport.getApplicationInstance();
-        String latLngFormat = application.getSettings().latLngFormat;
-        String[] formats = RadioConfig.LAT_LNG_FORMATS;
+        String latLngFormat = application.getAppSettingsMgr().displayText;
+        String[] formats = RadioConfig.coordinateFormats;
         // Two coordinate formats are supported. With any other setting the coordinates are left
         // out, and only the label is shown.
         if (Objects.equals(latLngFormat, formats[0])) {
-            strBuff.append(RadioDataUtils.formatLatitude(1, String.valueOf(latLng.latitude)));
+            strBuff.append(RadioDataUtils.latitudeToDms(1, String.valueOf(latLng.latitude)));
             strBuff.append(newLine);
             strBuff.append(getString(2131886568));
-            strBuff.append(RadioDataUtils.formatLongitude(1, String.valueOf(latLng.longitude)));
-        } else if (Objects.equals(application.getSettings().latLngFormat, formats[1])) {
-            strBuff.append(RadioDataUtils.formatLatitude(0, String.valueOf(latLng.latitude)));
+            strBuff.append(RadioDataUtils.longitudeToDms(1, String.valueOf(latLng.longitude)));
+        } else if (Objects.equals(application.getAppSettingsMgr().displayText, formats[1])) {
+            strBuff.append(RadioDataUtils.latitudeToDms(0, String.valueOf(latLng.latitude)));
             strBuff.append(newLine);
             strBuff.append(getString(2131886568));
-            strBuff.append(RadioDataUtils.formatLongitude(0, String.valueOf(latLng.longitude)));
+            strBuff.append(RadioDataUtils.longitudeToDms(0, String.valueOf(latLng.longitude)));
         }
         strBuff.append(newLine);
         strBuff.append(getString(2131886566));
@@ -959,7 +959,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         }
         FragmentActivity activity_g = getHostActivity();
         WindowManager windowManager = getHostActivity().getWindowManager();
-        float pelPerDp = RadioDataUtils.getDensityScale(activity_g, windowManager);
+        float pelPerDp = RadioDataUtils.getScreenScale(activity_g, windowManager);
         TextView textView = new TextView(getHostActivity());
         textView.setText(strBuff.toString());
         textView.setTextSize(pelPerDp * 25);
@@ -1030,7 +1030,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             FragmentActivity activity = getHostActivity();
             String date = rxTxtMrk.getRecvDate().substring(0, 10);
             String time = rxTxtMrk.getRecvDate().substring(11, 19);
-            strBuff.append(RadioDataUtils.formatLocalDateTime(activity, date, time));
+            strBuff.append(RadioDataUtils.formatDateTime(activity, date, time));
         } catch (Exception e) {
             strBuff.append("----");
         }
@@ -1042,7 +1042,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         FragmentActivity activity = getHostActivity();
         WindowManager windowManager = getHostActivity().getWindowManager();
-        float pelPerDp = RadioDataUtils.getDensityScale(activity, windowManager);
+        float pelPerDp = RadioDataUtils.getScreenScale(activity, windowManager);
         TextView textView = new TextView(getHostActivity());
         textView.setText(text.toString());
         textView.setTextSize(pelPerDp * 25);
@@ -1079,9 +1079,9 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         if (trackList != null && !trackList.isEmpty()) {
             Collections.sort(trackList, new SortComparator(1));
             for (TrackView tmpMrk : (ArrayList<TrackView>) trackList) {
-                MarkerSelectItem item = new MarkerSelectItem();
+                MapItemHolder item = new MapItemHolder();
                 String symbol = tmpMrk.getSymbol();
-                int spnIconResId = RadioDataUtils.getSymbolIconResId(getHostActivity(), symbol);
+                int spnIconResId = RadioDataUtils.getIconResId(getHostActivity(), symbol);
                 // Return values 1 and 2 from the symbol lookup are replaced with the default
                 // marker icon.
                 if (spnIconResId == 1 || spnIconResId == 2) {
@@ -1094,23 +1094,23 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 } else {
                     buff = "----";
                 }
-                item.callsign = buff;
+                item.title = buff;
                 try {
                     FragmentActivity activity_f = getHostActivity();
                     String date = tmpMrk.getRecvTime().substring(0, 10);
                     String time = tmpMrk.getRecvTime().substring(11, 19);
-                    item.setTime("(" + RadioDataUtils.formatLocalDateTime(activity_f, date, time) + ")");
+                    item.setSubtitle("(" + RadioDataUtils.formatDateTime(activity_f, date, time) + ")");
                 } catch (Exception e) {
-                    item.time = "(----)";
+                    item.subtitle = "(----)";
                 }
-                item.rxMarker = tmpMrk;
+                item.trackView = tmpMrk;
                 displayList.add(item);
             }
         }
         if (pictureMarkerList != null && !pictureMarkerList.isEmpty()) {
             Collections.sort(pictureMarkerList, new SortComparator(1));
             for (PictureMarkerView tmpImgMrk : (ArrayList<PictureMarkerView>) pictureMarkerList) {
-                MarkerSelectItem item = new MarkerSelectItem();
+                MapItemHolder item = new MapItemHolder();
                 symIconList.add(Integer.valueOf(2131231985));
                 String buff;
                 if (tmpImgMrk.getCallerCs() != null && tmpImgMrk.getCallerCs().length() > 0) {
@@ -1118,23 +1118,23 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 } else {
                     buff = "----";
                 }
-                item.callsign = buff;
+                item.title = buff;
                 try {
                     FragmentActivity activity_f = getHostActivity();
                     String date = tmpImgMrk.getRecvDate().substring(0, 10);
                     String time = tmpImgMrk.getRecvDate().substring(11, 19);
-                    item.setTime("(" + RadioDataUtils.formatLocalDateTime(activity_f, date, time) + ")");
+                    item.setSubtitle("(" + RadioDataUtils.formatDateTime(activity_f, date, time) + ")");
                 } catch (Exception e) {
-                    item.time = "(----)";
+                    item.subtitle = "(----)";
                 }
-                item.pictureMarker = tmpImgMrk;
+                item.pictureView = tmpImgMrk;
                 displayList.add(item);
             }
         }
         if (messageMarkerList != null && !messageMarkerList.isEmpty()) {
             Collections.sort(messageMarkerList, new SortComparator(1));
             for (MessageMarkerView tmpTxtMrk : (ArrayList<MessageMarkerView>) messageMarkerList) {
-                MarkerSelectItem item = new MarkerSelectItem();
+                MapItemHolder item = new MapItemHolder();
                 symIconList.add(Integer.valueOf(2131231986));
                 String buff;
                 if (tmpTxtMrk.getCallerCs() != null && tmpTxtMrk.getCallerCs().length() > 0) {
@@ -1142,16 +1142,16 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 } else {
                     buff = "----";
                 }
-                item.callsign = buff;
+                item.title = buff;
                 try {
                     FragmentActivity activity_f = getHostActivity();
                     String date = tmpTxtMrk.getRecvDate().substring(0, 10);
                     String time = tmpTxtMrk.getRecvDate().substring(11, 19);
-                    item.setTime("(" + RadioDataUtils.formatLocalDateTime(activity_f, date, time) + ")");
+                    item.setSubtitle("(" + RadioDataUtils.formatDateTime(activity_f, date, time) + ")");
                 } catch (Exception e) {
-                    item.time = "(----)";
+                    item.subtitle = "(----)";
                 }
-                item.textMarker = tmpTxtMrk;
+                item.messageView = tmpTxtMrk;
                 displayList.add(item);
             }
         }
@@ -1207,8 +1207,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                 }
                 TrackLayer trackLayer = elviVioLayer;
                 if (trackLayer != null) {
-                    trackLayer.markerList.add(newTrack);
-                    trackLayer.placeMarker(newTrack);
+                    trackLayer.trackViews.add(newTrack);
+                    trackLayer.addTrackView(newTrack);
                 }
             }
         }
@@ -1280,9 +1280,9 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         (gestureDetector = new GestureDetector(getHostActivity(), new OfflineMapGestureListener(this))).setIsLongpressEnabled(false);
         scaleGestureDetector = new ScaleGestureDetector(getHostActivity(), new OfflineMapScaleListener(this));
         MapTouchListener mapTouch = new MapTouchListener(0, this);
-        ((FrameLayout) binding.content).setOnTouchListener(mapTouch);
+        ((FrameLayout) binding.host).setOnTouchListener(mapTouch);
         scale = 1.0F;
-        return (RelativeLayout) binding.root;
+        return (RelativeLayout) binding.target;
     }
 
     @Override
@@ -1297,12 +1297,12 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         if (item.getItemId() == 0) {
             Context context = getHostActivity();
             DialogDelegate dialogDelegate = new DialogDelegate(context);
-            dialogDelegate.setMessage(context.getString(2131886315));
+            dialogDelegate.setProgressMessage(context.getString(2131886315));
             dialogDelegate.setSpinnerStyle();
             dialogDelegate.disableCancel();
             // The progress dialog is not kept in a field; execute owns it for the length of the
             // radio info coroutine.
-            dialogDelegate.execute(getHostActivity(), new ShowRadioInfoCoroutine(this, null, 2));
+            dialogDelegate.launchTask(getHostActivity(), new ShowRadioInfoCoroutine(this, null, 2));
         } else if (item.getItemId() == 1) {
             showSelectMapDialog();
         } else if (item.getItemId() == 2) {
@@ -1349,7 +1349,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         // All map views are dropped on pause and rebuilt in onResume from the application-level
         // backup. Holding surface views across a pause would keep stale surfaces.
         if (mapSurfaceView != null) {
-            ((FrameLayout) binding.content).removeAllViews();
+            ((FrameLayout) binding.host).removeAllViews();
             mapSurfaceView = null;
             trackingView = null;
             elviVioLayer = null;
@@ -1357,7 +1357,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             overlayGroup = null;
             DialogDelegate progress = mapLoadProgress;
             if (progress != null) {
-                progress.dismiss();
+                progress.dismissProgress();
             }
             mapLoadProgress = null;
         }
@@ -1399,9 +1399,9 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             if (size != null) {
                 OfflineMapSurfaceView viewX = mapSurfaceView;
                 FrameLayout.LayoutParams viewLP = new FrameLayout.LayoutParams(size[0].intValue(), size[1].intValue());
-                ((FrameLayout) binding.content).addView(viewX, viewLP);
+                ((FrameLayout) binding.host).addView(viewX, viewLP);
             } else {
-                ((FrameLayout) binding.content).addView(mapSurfaceView);
+                ((FrameLayout) binding.host).addView(mapSurfaceView);
                 View fitFrameAsViewX = mapSurfaceView;
                 if (fitFrameAsViewX != null) {
                     fitFrameAsViewX.post(new DispatchTask(this, 10, fitFrameAsViewX));

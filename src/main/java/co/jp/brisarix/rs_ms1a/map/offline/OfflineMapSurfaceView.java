@@ -474,7 +474,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                 if (Math.abs(dx) >= limit) {
                     moveX = -limit / newScale;
                     if (dialogDelegate != null && Math.abs(dx) > 80) {
-                        dialogDelegate.showReselectDialog();
+                        dialogDelegate.showReSelectDialog();
                         dialogShown = true;
                     }
                 }
@@ -483,7 +483,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                 if (Math.abs(dx) >= limit) {
                     moveX = limit / newScale;
                     if (dialogDelegate != null && Math.abs(dx) > 80) {
-                        dialogDelegate.showReselectDialog();
+                        dialogDelegate.showReSelectDialog();
                         dialogShown = true;
                     }
                 }
@@ -496,7 +496,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                     moveY = -limit / newScale;
                     // The dialogShown check keeps one call from opening the dialog for both axes.
                     if (dialogDelegate != null && !dialogShown && Math.abs(dy) > 80) {
-                        dialogDelegate.showReselectDialog();
+                        dialogDelegate.showReSelectDialog();
                     }
                 }
             } else {
@@ -504,7 +504,7 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                 if (Math.abs(dy) >= limit) {
                     moveY = limit / newScale;
                     if (dialogDelegate != null && !dialogShown && Math.abs(dy) > 80) {
-                        dialogDelegate.showReselectDialog();
+                        dialogDelegate.showReSelectDialog();
                     }
                 }
             }

@@ -203,17 +203,17 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                             // Stations of the repeater list are not shown as received positions
                             if (entry != null
                                     && ("".equals(entry.caller)
-                                            || !new RepeaterListTblCtl(0).contains(fragment.requireActivity(), entry.caller))
+                                            || !new RepeaterListTblCtl(0).hasRepeater(fragment.requireActivity(), entry.caller))
                                     && !"".equals(entry.latitude) && !"".equals(entry.longitude)
                                     && RadioDataUtils.parseLatLng(entry.latitude, entry.longitude) != null) {
-                                OfflineMapFragment.addElviVioMarker(fragment, entry);
+                                OfflineMapFragment.updateRxMarker(fragment, entry);
                             }
                         }
                     } else if ("co.jp.brisarix.rs_ms1a.map.offline.surface.view.draw_failure_end".equals(action)) {
                         // After a draw failure the map views are dropped and nulled, so later
                         // broadcasts skip their work until a new surface view exists.
                         PairedDevicePicker binding = fragment.binding;
-                        ((FrameLayout) binding.content).removeAllViews();
+                        ((FrameLayout) binding.host).removeAllViews();
                         fragment.mapSurfaceView = null;
                         fragment.myPositionView = null;
                         fragment.elviVioLayer = null;
@@ -221,7 +221,7 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                         fragment.overlayGroup = null;
                         DialogDelegate dialog = fragment.mapLoadProgress;
                         if (dialog != null) {
-                            dialog.dismiss();
+                            dialog.dismissProgress();
                         }
                         // Cleared even when no dialog was shown, so the scroll listener stops
                         // treating the map as busy.
@@ -267,7 +267,7 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                 }
                                 DialogDelegate dialog = fragment.mapLoadProgress;
                                 if (dialog != null) {
-                                    dialog.dismiss();
+                                    dialog.dismissProgress();
                                 }
                                 fragment.mapLoadProgress = null;
                                 // The loader covers the area between the visible corners at draw
@@ -329,7 +329,7 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                             Integer.parseInt(rxData));
                                     // Stations of the repeater list are not shown as received positions
                                     if (entry != null && ("".equals(entry.caller)
-                                            || !new RepeaterListTblCtl(0).contains(fragment.requireActivity(), entry.caller))) {
+                                            || !new RepeaterListTblCtl(0).hasRepeater(fragment.requireActivity(), entry.caller))) {
                                         // Takes stationInfo from the latest entry with the same
                                         // call sign and repeaters; a null result throws and is
                                         // swallowed.

@@ -113,7 +113,7 @@ public final class DeleteMarkerClickListener implements DialogInterface.OnClickL
             if(selected && selectedItem != null && selectedItem.visible) {
                MarkerItem target = (MarkerItem)items.get(selectedItem.markerId);
                if(target != null) {
-                  fragment.drawMarkerItem(target, true, false, MapStates.forMode(fragment.displayMode));
+                  fragment.drawMarkerItem(target, true, false, MapStates.forMode(fragment.frame));
                }
             }
          }

@@ -21,10 +21,10 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
       boolean handled;
       if(myMarker != null && Objects.equals(mrk.getId(), myMarker.getId())) {
          ChannelSettings settings = ChannelSettings.getInstance();
-         String memoryName = settings.memoryName_;
+         String memoryName = settings.memoryName;
          // An empty memory name is shown as four dashes.
          if(memoryName != null && !Objects.equals(memoryName, "")) {
-            mrk.setSnippet(settings.memoryName_);
+            mrk.setSnippet(settings.memoryName);
          } else {
             mrk.setSnippet("----");
          }
