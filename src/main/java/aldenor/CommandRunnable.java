@@ -10,10 +10,10 @@ import android.widget.TextView;
 import app.approot.tasks.ControllerRef;
 import app.approot.tasks.ItemClickListener;
 import app.callbacks.RadioDataUtils;
-import app.commands.CommandResult;
+import command.CommandResult;
 import app.dialog.DialogDelegate;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 
@@ -61,7 +61,7 @@ public final class CommandRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 Message message = new Message();
-                AldeNorFragment fragment = (AldeNorFragment) ((ControllerRef) ((ControllerRef) ((ItemClickListener) target).target).value).value;
+                AldeNorFragment fragment = (AldeNorFragment) ((ControllerRef) ((ControllerRef) ((ItemClickListener) target).target).payload).payload;
                 // The send result code becomes message.what, which the handler maps back to a
                 // result.
                 message.what = RadioDataUtils.setTxPower(fragment.settings, value).code;
@@ -71,13 +71,13 @@ public final class CommandRunnable implements Runnable {
             case 1: {
                 Message message = new Message();
                 DialogDelegate delegate = new DialogDelegate(10);
-                int optionIndex = (Integer) ((GpsSelectItemClickListener) target).fragment.gpsOptionIndexes.get(value);
-                CommonEnum.GpsSelect select = (CommonEnum.GpsSelect) CommonEnum.GpsSelect.lookup.byIndex(optionIndex);
+                int optionIndex = (Integer) ((GpsSelectItemClickListener) target).fragment.selectableGpsIndexes.get(value);
+                CommonEnum.GpsSelect select = CommonEnum.GpsSelect.fromValue(optionIndex);
                 CommandResult result = delegate.receiveCommand(
-                        android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdGpsSelect, select.data));
+                        android.support.v4.media.session.CommandFactory.setVolumeRequest(CivCommandEnum.CivCmdGpsSelect, select.bytes));
                 // With no result no message is posted, so the progress dialog stays open.
                 if (result != null) {
-                    message.what = ((TransportManager$SendCmdResult) result.status.value).code;
+                    message.what = result.reply.result.code;
                     ((TransportResultHandler) view).sendMessage(message);
                 }
                 return;
@@ -87,7 +87,7 @@ public final class CommandRunnable implements Runnable {
                 return;
             }
             default: {
-                ((BottomSheetBehavior) target).F((View) view, value, false);
+                ((BottomSheetBehavior) target).setState(value);
                 return;
             }
         }

@@ -15,7 +15,7 @@ import app.callbacks.RadioDataUtils;
 import app.radio.ChannelSettings;
 import app.settings.ItemSelectListener;
 
-import co.jp.brisarix.library.communication.TransportManager$SendCmdResult;
+import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 
 /**
@@ -35,14 +35,14 @@ public final class TransportResultHandler extends Handler {
     }
 
     // Maps a message code back to its send result; null when no result has that code
-    private static TransportManager$SendCmdResult findResult(int what) {
+    private static TransportManager.SEND_CMD_RESULT findResult(int what) {
         // Returns the first result whose code matches.
-        TransportManager$SendCmdResult found = null;
+        TransportManager.SEND_CMD_RESULT found = null;
         try {
-            TransportManager$SendCmdResult[] array = TransportManager$SendCmdResult.values();
+            TransportManager.SEND_CMD_RESULT[] array = TransportManager.SEND_CMD_RESULT.values();
             int length = array.length;
             for (int i = 0; i < length; i++) {
-                TransportManager$SendCmdResult item = array[i];
+                TransportManager.SEND_CMD_RESULT item = array[i];
                 if (item.code == what) {
                     found = item;
                     break;
@@ -59,7 +59,7 @@ public final class TransportResultHandler extends Handler {
         AlertDialog choiceDialog;
         switch (this.kind) {
             case 0: {
-                TransportManager$SendCmdResult result = findResult(msg.what);
+                TransportManager.SEND_CMD_RESULT result = findResult(msg.what);
                 // An unknown code gives null here and this line throws; only known codes may be
                 // posted.
                 int ordinal = result.ordinal();
@@ -69,7 +69,7 @@ public final class TransportResultHandler extends Handler {
                     // Ordinal 0 is success; ordinals 4 and 5 show the command error text; every
                     // other result shows a general error.
                     case 0: {
-                        fragment = (AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).value).value;
+                        fragment = (AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).payload).payload;
                         FragmentActivity activity = fragment.activity;
                         TextView textView = fragment.headerView;
                         ChannelSettings settings = fragment.settings;
@@ -80,11 +80,11 @@ public final class TransportResultHandler extends Handler {
 
                     case 4:
                     case 5: {
-                        fragment = (AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).value).value;
+                        fragment = (AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).payload).payload;
                         // The last argument to showMessageDialog tells which dialog to reopen;
                         // each kind passes its own value.
-                        AldeNorFragment.showMessageDialog(fragment, null, this.position, fragment.getString(RadioDataUtils.getCommandErrorMessageId()), 4);
-                        choiceDialog = ((AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).value).value).choiceDialog;
+                        AldeNorFragment.showMessageDialog(fragment, null, this.position, fragment.getString(RadioDataUtils.getAltThemeId()), 4);
+                        choiceDialog = ((AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).payload).payload).dialog;
                         if (choiceDialog != null) {
                             choiceDialog.dismiss();
                         }
@@ -92,9 +92,9 @@ public final class TransportResultHandler extends Handler {
                     }
 
                     default: {
-                        fragment = (AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).value).value;
+                        fragment = (AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).payload).payload;
                         AldeNorFragment.showMessageDialog(fragment, null, this.position, fragment.getString(2131886321), 4);
-                        choiceDialog = ((AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).value).value).choiceDialog;
+                        choiceDialog = ((AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).payload).payload).dialog;
                         if (choiceDialog != null) {
                             choiceDialog.dismiss();
                         }
@@ -102,13 +102,13 @@ public final class TransportResultHandler extends Handler {
                     }
                 }
 
-                ((AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).value).value).progressDialog.dismiss();
-                ((AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).value).value).progressDialog = null;
+                ((AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).payload).payload).progressDialog.dismiss();
+                ((AldeNorFragment) ((ControllerRef) ((ControllerRef) callback.target).payload).payload).progressDialog = null;
                 return;
             }
 
             case 1: {
-                TransportManager$SendCmdResult result = findResult(msg.what);
+                TransportManager.SEND_CMD_RESULT result = findResult(msg.what);
                 int ordinal = result.ordinal();
                 int position = this.position;
                 ItemSelectListener listener = (ItemSelectListener) this.target;
@@ -124,8 +124,8 @@ public final class TransportResultHandler extends Handler {
                         // rawMemory stays unchanged.
                         for (int i = 0; i < length; i++) {
                             CommonEnum.GpsTxMode mode = modes[i];
-                            if (mode.id == optionId) {
-                                settings.rawMemory = mode.data;
+                            if (mode.getValue() == optionId) {
+                                settings.rawMemory = mode.bytes;
                                 break;
                             }
                         }
@@ -137,8 +137,8 @@ public final class TransportResultHandler extends Handler {
                     case 4:
                     case 5: {
                         fragment = (AldeNorFragment) listener.owner;
-                        AldeNorFragment.showMessageDialog(fragment, null, position, fragment.getString(RadioDataUtils.getCommandErrorMessageId()), 8);
-                        choiceDialog = ((AldeNorFragment) listener.owner).choiceDialog;
+                        AldeNorFragment.showMessageDialog(fragment, null, position, fragment.getString(RadioDataUtils.getAltThemeId()), 8);
+                        choiceDialog = ((AldeNorFragment) listener.owner).dialog;
                         if (choiceDialog != null) {
                             choiceDialog.dismiss();
                         }
@@ -148,7 +148,7 @@ public final class TransportResultHandler extends Handler {
                     default: {
                         fragment = (AldeNorFragment) listener.owner;
                         AldeNorFragment.showMessageDialog(fragment, null, position, fragment.getString(2131886321), 8);
-                        choiceDialog = ((AldeNorFragment) listener.owner).choiceDialog;
+                        choiceDialog = ((AldeNorFragment) listener.owner).dialog;
                         if (choiceDialog != null) {
                             choiceDialog.dismiss();
                         }
@@ -164,7 +164,7 @@ public final class TransportResultHandler extends Handler {
             }
 
             case 2: {
-                TransportManager$SendCmdResult result = findResult(msg.what);
+                TransportManager.SEND_CMD_RESULT result = findResult(msg.what);
                 // The success path needs msg.obj to hold the DvDataTx that was sent.
                 CommonEnum.DvDataTx dvDataTx = (CommonEnum.DvDataTx) msg.obj;
                 int ordinal = result.ordinal();
@@ -181,8 +181,8 @@ public final class TransportResultHandler extends Handler {
                     case 4:
                     case 5: {
                         fragment = (AldeNorFragment) listener.owner;
-                        AldeNorFragment.showMessageDialog(fragment, null, this.position, fragment.getString(RadioDataUtils.getCommandErrorMessageId()), 6);
-                        choiceDialog = ((AldeNorFragment) listener.owner).choiceDialog;
+                        AldeNorFragment.showMessageDialog(fragment, null, this.position, fragment.getString(RadioDataUtils.getAltThemeId()), 6);
+                        choiceDialog = ((AldeNorFragment) listener.owner).dialog;
                         if (choiceDialog != null) {
                             choiceDialog.dismiss();
                         }
@@ -192,7 +192,7 @@ public final class TransportResultHandler extends Handler {
                     default: {
                         fragment = (AldeNorFragment) listener.owner;
                         AldeNorFragment.showMessageDialog(fragment, null, this.position, fragment.getString(2131886321), 6);
-                        choiceDialog = ((AldeNorFragment) listener.owner).choiceDialog;
+                        choiceDialog = ((AldeNorFragment) listener.owner).dialog;
                         if (choiceDialog != null) {
                             choiceDialog.dismiss();
                         }
@@ -208,7 +208,7 @@ public final class TransportResultHandler extends Handler {
             }
 
             default: {
-                TransportManager$SendCmdResult result = findResult(msg.what);
+                TransportManager.SEND_CMD_RESULT result = findResult(msg.what);
                 int ordinal = result.ordinal();
                 int position = this.position;
                 GpsSelectItemClickListener listener = (GpsSelectItemClickListener) this.target;
@@ -219,14 +219,14 @@ public final class TransportResultHandler extends Handler {
                         ChannelSettings settings = fragment.settings;
                         // Maps the list position to an enum index, because the list may show a
                         // subset of options.
-                        int optionIndex = (Integer) fragment.gpsOptionIndexes.get(position);
-                        int selectId = ((CommonEnum.GpsSelect) CommonEnum.GpsSelect.lookup.byIndex(optionIndex)).id;
+                        int optionIndex = (Integer) fragment.selectableGpsIndexes.get(position);
+                        int selectId = CommonEnum.GpsSelect.fromValue(optionIndex).getValue();
                         CommonEnum.GpsSelect[] selects = CommonEnum.GpsSelect.values();
                         int length = selects.length;
                         for (int i = 0; i < length; i++) {
                             CommonEnum.GpsSelect select = selects[i];
-                            if (select.id == selectId) {
-                                settings.rawSettings = select.data;
+                            if (select.getValue() == selectId) {
+                                settings.rawSettings = select.bytes;
                                 break;
                             }
                         }
@@ -238,8 +238,8 @@ public final class TransportResultHandler extends Handler {
                     case 4:
                     case 5: {
                         fragment = listener.fragment;
-                        AldeNorFragment.showMessageDialog(fragment, null, position, fragment.getString(RadioDataUtils.getCommandErrorMessageId()), 5);
-                        choiceDialog = listener.fragment.choiceDialog;
+                        AldeNorFragment.showMessageDialog(fragment, null, position, fragment.getString(RadioDataUtils.getAltThemeId()), 5);
+                        choiceDialog = listener.fragment.dialog;
                         if (choiceDialog != null) {
                             choiceDialog.dismiss();
                         }
@@ -249,7 +249,7 @@ public final class TransportResultHandler extends Handler {
                     default: {
                         fragment = listener.fragment;
                         AldeNorFragment.showMessageDialog(fragment, null, position, fragment.getString(2131886321), 5);
-                        choiceDialog = listener.fragment.choiceDialog;
+                        choiceDialog = listener.fragment.dialog;
                         if (choiceDialog != null) {
                             choiceDialog.dismiss();
                         }

@@ -24,8 +24,6 @@ import frame.decode.CompactFrequencyCodec;
 import frame.decode.FrequencyCodec;
 import frame.decode.ModeFilterCodec;
 import command.ToneCommand;
-import callsign.CallSignCommand;
-import tonefreq.ToneFrequencyCommand;
 import command.CommandResult;
 import constants.Constants;
 
@@ -159,7 +157,7 @@ public final class ChannelWriter {
 
         // 運用モードがフィルター対応の場合のみ、バンド・モード毎の保存フィルターを使用する
         RADIO_INFO radioInfo = AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo();
-        if (radioInfo.isFilterSupported(mode)) {
+        if (radioInfo.supportsMode(mode)) {
             // Called so the repository's shared preferences and editor exist before the static
             // fields are read below.
             ElviVioRepository.getInstance(context);
@@ -168,7 +166,7 @@ public final class ChannelWriter {
             FILTER selectedFilter;
             // A stored filter is looked up only for a known band and a mode with a default filter;
             // otherwise NONE is sent.
-            if (band != null && band != RptlBand.B_NG && currentInfo.defaultFilters.containsKey(mode)) {
+            if (band != null && band != RptlBand.B_NG && currentInfo.filterModes.containsKey(mode)) {
                 // FM-N は FM と同じ設定を使用する
                 MODE filterMode;
                 if (mode == MODE.FM_N) {
@@ -181,10 +179,10 @@ public final class ChannelWriter {
                 String key = "pref_key_fil_" + currentInfo.name() + "_" + band.name() + "_" + filterMode.name();
                 String value = ElviVioRepository.preferences.getString(key, null);
                 // 未保存ならデフォルトフィルターを保存
-                if (RadioDataUtils.isEmpty(value)) {
+                if (android.text.TextUtils.isEmpty(value)) {
                     // The default filter name is written back at once, so later reads of the same
                     // key find a stored value.
-                    String defaultName = ((FILTER) currentInfo.defaultFilters.get(filterMode)).name();
+                    String defaultName = ((FILTER) currentInfo.filterModes.get(filterMode)).name();
                     if (defaultName != null) {
                         value = defaultName;
                     }
@@ -225,7 +223,7 @@ public final class ChannelWriter {
 
         // DUP のコマンド送信
         CommandResult dupCmdResult = delegate.receiveCommand(
-                android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdSplitDupRead, duplex.byteCode));
+                android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdSplitDupRead, duplex.byteCode));
         if (dupCmdResult.isSuccess() == false) {
 
             return (TransportManager.SEND_CMD_RESULT) dupCmdResult.reply.result;
@@ -257,7 +255,7 @@ public final class ChannelWriter {
                 callSignCmd.rpt1Call = "";
                 callSignCmd.rpt2Call = "";
             }
-            callSignCmd.data = buffer.array();
+            callSignCmd.encoded = buffer.array();
             callSignCmd.command = CivCommandEnum.CivCmdDvTxCallSign;
             callSignCmd.isSetCommand = true;
             callSignCmd.side = side;
@@ -304,7 +302,7 @@ public final class ChannelWriter {
             if (tone.equals("OFF")) {
                 // Tone のコマンド送信
                 CommandResult toneCmdResult = delegate_t.receiveCommand(
-                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTone, Tone.ToneOff.bytes[0]));
+                        android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdTone, Tone.ToneOff.bytes[0]));
                 if (toneCmdResult == null) {
                     break toneSetting;
                 }
@@ -315,7 +313,7 @@ public final class ChannelWriter {
 
                 // TSQL のコマンド送信
                 CommandResult tsqlCmdResult = delegate_t.receiveCommand(
-                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlOff.bytes[0]));
+                        android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdTsql, Tsql.TsqlOff.bytes[0]));
                 if (tsqlCmdResult == null) {
                     break toneSetting;
                 }
@@ -326,7 +324,7 @@ public final class ChannelWriter {
 
                 // DTCS のコマンド送信
                 CommandResult dtcsCmdResult = delegate_t.receiveCommand(
-                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsOff.bytes[0]));
+                        android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsOff.bytes[0]));
                 if (dtcsCmdResult == null) {
                     break toneSetting;
                 }
@@ -337,7 +335,7 @@ public final class ChannelWriter {
 
                 // DV のコマンド送信
                 CommandResult dvCmdResult = delegate_t.receiveCommand(
-                        android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlOff.bytes[0]));
+                        android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlOff.bytes[0]));
                 if (dvCmdResult == null) {
                     break toneSetting;
                 }
@@ -355,19 +353,19 @@ public final class ChannelWriter {
                 // Tone names are compared with localized strings, so the passed tone must use the
                 // current locale's text.
                 if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_ctcss_tone))) {           // TONE
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTone, Tone.ToneTone.bytes[0]);
+                    toneCmd = android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdTone, Tone.ToneTone.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_ctcss_enc))) {     // TSQL
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlTsql.bytes[0]);
+                    toneCmd = android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdTsql, Tsql.TsqlTsql.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_ctcss_rev))) {     // TSQL-R
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdTsql, Tsql.TsqlTsqlR.bytes[0]);
+                    toneCmd = android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdTsql, Tsql.TsqlTsqlR.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_dtcs_enc))) {    // DTCS
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsDtcs.bytes[0]);
+                    toneCmd = android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsDtcs.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_dtcs_rev))) {     // DTCS-R
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsDtcsR.bytes[0]);
+                    toneCmd = android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdDtcs, Dtcs.DtcsDtcsR.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_digital_dsql_tone))) {     // DSQL
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlDsql.bytes[0]);
+                    toneCmd = android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlDsql.bytes[0]);
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_digital_csql_tone))) {     // CSQL
-                    toneCmd = android.support.v4.media.session.a_2.j0(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlCsql.bytes[0]);
+                    toneCmd = android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlCsql.bytes[0]);
                 } else {
                     // An unrecognised tone sends nothing and the result stays FAILURE.
                     break toneSetting;

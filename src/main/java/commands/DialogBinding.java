@@ -8,11 +8,9 @@ import frame.decode.TxPowerCodec;
 import app.db.ElviVioRepository;
 import app.dialog.DialogDelegate;
 
-import requests.ToneCommand;
-import requests.VolumeRequest;
-import callsign.CallSignCommand;
-import tonefreq.ToneFrequencyCommand;
-import common.Constants;
+import command.ToneCommand;
+import command.VolumeRequest;
+import constants.Constants;
 
 import android.content.Context;
 import android.support.v4.media.session.CommandFactory;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.CommonEnum.DUP;
 import co.jp.brisarix.rs_ms1a.CommonEnum.Dtcs;
 import co.jp.brisarix.rs_ms1a.CommonEnum.DvDataTx;
@@ -114,7 +113,7 @@ public final class DialogBinding {
             return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         int txStateVal = txStateReq.value;
-        this.txState = (CommonEnum.TxState) CommonEnum.TxState.valueLookup.find(txStateVal);
+        this.txState = (CommonEnum.TxState) CommonEnum.TxState.fromValue(txStateVal);
 
         // NONE is only a placeholder for the request; mode and filter are taken from the reply
         // after the read.
@@ -123,7 +122,7 @@ public final class DialogBinding {
         modeCmd.filter = CommonEnum.FILTER.NONE;
         modeCmd.encode();
         modeCmd.command = CivCommandEnum.CivCmdModeRead;
-        modeCmd.isWrite = false;
+        modeCmd.isSetCommand = false;
         modeCmd.side = CommonEnum.kSide.kSideMS;
         modeCmd = (ModeFilterCodec) delegate.receiveCommand(modeCmd);
         if (modeCmd == null || !modeCmd.isSuccess()) {
@@ -137,7 +136,7 @@ public final class DialogBinding {
         if (dupResp == null || !dupResp.isSuccess()) {
             return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
-        this.dup = CommonEnum.DUP.fromValue(dupResp.value);
+        this.dup = CommonEnum.DUP.fromByteCode(dupResp.byteValue);
 
         CommonEnum.MODE curMode2 = (CommonEnum.MODE) this.mode;
         DialogDelegate modeDelegate = new DialogDelegate(10);
@@ -157,8 +156,8 @@ public final class DialogBinding {
                         CommandFactory.createToneCommand(CivCommandEnum.CivCmdDvDsql));
                 reqOk = cmd != null && cmd.isSuccess();
                 if (reqOk) {
-                    byte v = cmd.byteValue();
-                    curDvSql = (CommonEnum.DvSql) CommonEnum.DvSql.valueLookup.find(v);
+                    byte v = cmd.byteValue;
+                    curDvSql = (CommonEnum.DvSql) CommonEnum.DvSql.fromValue(v);
                 }
             }
         } else {
@@ -168,16 +167,16 @@ public final class DialogBinding {
                     CommandFactory.createToneCommand(CivCommandEnum.CivCmdTone));
             reqOk = cmd != null && cmd.isSuccess();
             if (reqOk) {
-                byte v = cmd.byteValue();
-                curTone = (CommonEnum.Tone) CommonEnum.Tone.valueLookup.find(v);
+                byte v = cmd.byteValue;
+                curTone = (CommonEnum.Tone) CommonEnum.Tone.fromValue(v);
                 if (curTone == CommonEnum.Tone.ToneTone) {
                     reqOk = true;
                 } else {
                     ToneCommand cmd2 = (ToneCommand) modeDelegate.receiveCommand(
                             CommandFactory.createToneCommand(CivCommandEnum.CivCmdTsql));
                     if (cmd2 != null && cmd2.isSuccess()) {
-                        byte v2 = cmd2.byteValue();
-                        CommonEnum.Tsql curTsql2 = (CommonEnum.Tsql) CommonEnum.Tsql.valueLookup.find(v2);
+                        byte v2 = cmd2.byteValue;
+                        CommonEnum.Tsql curTsql2 = (CommonEnum.Tsql) CommonEnum.Tsql.fromValue(v2);
                         curTsql = curTsql2;
                         if (curTsql2 != CommonEnum.Tsql.TsqlOff) {
                             reqOk = true;
@@ -186,8 +185,8 @@ public final class DialogBinding {
                                     CommandFactory.createToneCommand(CivCommandEnum.CivCmdDtcs));
                             reqOk = cmd3 != null && cmd3.isSuccess();
                             if (reqOk) {
-                                byte v3 = cmd3.byteValue();
-                                curDtcs = (CommonEnum.Dtcs) CommonEnum.Dtcs.valueLookup.find(v3);
+                                byte v3 = cmd3.byteValue;
+                                curDtcs = (CommonEnum.Dtcs) CommonEnum.Dtcs.fromValue(v3);
                             }
                         }
                     } else {
@@ -212,7 +211,7 @@ public final class DialogBinding {
         if (Arrays.equals(curTone.bytes, CommonEnum.Tone.ToneTone.bytes)) {
             ToneFrequencyCommand toneFreqCmd = new ToneFrequencyCommand();
             toneFreqCmd.command = CivCommandEnum.CivCmdToneFreq;
-            toneFreqCmd.isWrite = false;
+            toneFreqCmd.isSetCommand = false;
             toneFreqCmd.side = CommonEnum.kSide.kSideMS;
             toneFreqCmd = (ToneFrequencyCommand) delegate.receiveCommand(toneFreqCmd);
             if (toneFreqCmd == null || !toneFreqCmd.isSuccess()) {
@@ -224,7 +223,7 @@ public final class DialogBinding {
         } else if (Arrays.equals(((CommonEnum.Tsql) this.tsql).bytes, CommonEnum.Tsql.TsqlTsql.bytes)) {
             ToneFrequencyCommand tsqlFreqCmd = new ToneFrequencyCommand();
             tsqlFreqCmd.command = CivCommandEnum.CivCmdTsqlFreq;
-            tsqlFreqCmd.isWrite = false;
+            tsqlFreqCmd.isSetCommand = false;
             tsqlFreqCmd.side = CommonEnum.kSide.kSideMS;
             tsqlFreqCmd = (ToneFrequencyCommand) delegate.receiveCommand(tsqlFreqCmd);
             if (tsqlFreqCmd == null || !tsqlFreqCmd.isSuccess()) {
@@ -244,34 +243,33 @@ public final class DialogBinding {
         if (voxCmd == null || !voxCmd.isSuccess()) {
             return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
-        byte voxVal = voxCmd.byteValue();
-        this.vox = (CommonEnum.Vox) CommonEnum.Vox.valueLookup.find(voxVal);
+        byte voxVal = voxCmd.byteValue;
+        this.vox = (CommonEnum.Vox) CommonEnum.Vox.fromValue(voxVal);
 
         FrequencyCodec freqCmd = new FrequencyCodec();
         // Zero is a placeholder; the reply's frequency is decoded after the read.
         freqCmd.frequency = new BigDecimal(0.0D);
         freqCmd.command = CivCommandEnum.CivCmdFreqRead;
-        freqCmd.isWrite = false;
+        freqCmd.isSetCommand = false;
         freqCmd.side = CommonEnum.kSide.kSideMS;
         freqCmd = (FrequencyCodec) delegate.receiveCommand(freqCmd);
         if (freqCmd == null || !freqCmd.isSuccess()) {
             return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
-        freqCmd.decode();
         this.frequency = freqCmd;
 
         RsMs1aApplication instance = RsMs1aApplication.instance;
         // The filter preference is saved only for modes the radio can filter in, and only for a
         // known band other than B_NG with a mode listed in modeFilters.
         if (AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo()
-                .supportsFilter((CommonEnum.MODE) this.mode)) {
+                .supportsMode((CommonEnum.MODE) this.mode)) {
             ElviVioRepository.getInstance((Context) this.context);
             FrequencyCodec curFreq = (FrequencyCodec) this.frequency;
             CommonEnum.MODE curMode = (CommonEnum.MODE) this.mode;
             CommonEnum.FILTER curFilter = (CommonEnum.FILTER) this.filter;
             RadioInformation.RADIO_INFO info = AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo();
             CommonEnum.RptlBand band = CommonEnum.RptlBand.fromFrequency(curFreq);
-            if (band != null && band != CommonEnum.RptlBand.B_NG && info.modeFilters.containsKey(curMode)) {
+            if (band != null && band != CommonEnum.RptlBand.B_NG && info.filterModes.containsKey(curMode)) {
                 // FM-N shares the filter preference of FM
                 CommonEnum.MODE prefMode = curMode == CommonEnum.MODE.FM_N ? CommonEnum.MODE.FM : curMode;
                 Locale locale = Locale.JAPAN;
@@ -286,11 +284,11 @@ public final class DialogBinding {
         // The offset is read only when dup is not simplex. For simplex or a null dup, offset keeps
         // its previous value.
         CommonEnum.DUP curDup = (CommonEnum.DUP) this.dup;
-        if (curDup != null && !curDup.isSimplex()) {
+        if (curDup != null && !curDup.isSimplexOrSplit()) {
             CompactFrequencyCodec offCmd = new CompactFrequencyCodec();
             offCmd.frequency = Constants.DEFAULT_OFFSET;
             offCmd.command = CivCommandEnum.CivCmdOffsetRead;
-            offCmd.isWrite = false;
+            offCmd.isSetCommand = false;
             offCmd.side = CommonEnum.kSide.kSideMS;
             offCmd = (CompactFrequencyCodec) delegate.receiveCommand(offCmd);
             if (offCmd == null || !offCmd.isSuccess()) {
@@ -305,7 +303,7 @@ public final class DialogBinding {
         callCmd.callsign2 = "";
         callCmd.callsign3 = "";
         callCmd.command = CivCommandEnum.CivCmdDvTxCallSign;
-        callCmd.isWrite = false;
+        callCmd.isSetCommand = false;
         callCmd.side = CommonEnum.kSide.kSideMS;
         callCmd = (CallSignCommand) delegate.receiveCommand(callCmd);
         if (callCmd == null || !callCmd.isSuccess()) {
@@ -314,7 +312,7 @@ public final class DialogBinding {
         this.callSign = callCmd;
 
         // The IC9700 preparation runs before the TX power request is built.
-        if (RadioInformation.RADIO_INFO.fromId(AppSupport.getApplicationInstance().getAppSettingsMgr().radioId)
+        if (AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo()
                 == RadioInformation.RADIO_INFO.IC9700) {
             CommandFactory.prepareIc9700();
         }
@@ -338,7 +336,7 @@ public final class DialogBinding {
             return TransportManager.SEND_CMD_RESULT.FAILURE;
         }
         int fastVal = dvFastCmd.value;
-        this.dvFastData = (CommonEnum.DvFastData) CommonEnum.DvFastData.valueLookup.find(fastVal);
+        this.dvFastData = (CommonEnum.DvFastData) CommonEnum.DvFastData.fromValue(fastVal);
 
         System.currentTimeMillis();
         return TransportManager.SEND_CMD_RESULT.SUCCESS;

@@ -113,13 +113,13 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     }
 
     private static void showOfflineMapSelectOnListClick(OfflineMapFragment fragment) {
-        fragment.showMapSelectDialog();
+        fragment.showSelectMapDialog();
         // The option dialog is closed after the select dialog is shown, and the field is cleared
         // even when it was already null.
-        if (fragment.optionDialog != null) {
-            fragment.optionDialog.dismiss();
+        if (fragment.reSelectDialog != null) {
+            fragment.reSelectDialog.dismiss();
         }
-        fragment.optionDialog = null;
+        fragment.reSelectDialog = null;
     }
 
     /**

@@ -61,10 +61,10 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 try {
                     final RsMs1aApplication app = RsMs1aApplication.instance;
                     final RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(
-                            AppSupport.getApplicationInstance().getAppSettingsMgr().radioId);
+                            AppSupport.getApplicationInstance().getAppSettingsMgr().radioInfoIndex);
                     // USB counts only when a radio is chosen and its usbMode is not 0.
                     final boolean usbSupported = info != RadioInformation.RADIO_INFO.NONE && info.usbSupport != 0;
-                    if (usbSupported && AppSupport.getApplicationInstance().getAppSettingsMgr().isUsbConnectionEnabled()) {
+                    if (usbSupported && AppSupport.getApplicationInstance().getAppSettingsMgr().isDarkTheme()) {
                         UsbDevice usbDevice2;
                         // API 33 and later use the typed extra; older versions check the type by
                         // hand.
@@ -247,30 +247,30 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     if (isSend) {
                         TextTransferFragment.appendMessage(textTransferFragment, (SlowDataText)intent.getSerializableExtra("object_key_txt_data"));
                         final RsMs1aApplication o = RsMs1aApplication.instance;
-                        AppSupport.getRadioCommander().sendMonitor.stop();
-                        textTransferFragment.sendingDialog.dismiss();
-                        textTransferFragment.inputText.setText("");
+                        AppSupport.getRadioCommander().sessionJob.cancelSend();
+                        textTransferFragment.progressDialog.dismiss();
+                        textTransferFragment.messageInput.setText("");
                     }
                     else if ("co.jp.brisarix.rs_ms1a.approot.text.recieve".equals(action2)) {
                         TextTransferFragment.appendMessage(textTransferFragment, (SlowDataText)intent.getSerializableExtra("object_key_txt_data"));
                     }
                     else if ("co.jp.brisarix.rs_ms1a.approot.text.send.error".equals(action2)) {
-                        final Dialog b16 = textTransferFragment.sendingDialog;
+                        final Dialog b16 = textTransferFragment.progressDialog;
                         if (b16 != null) {
                             b16.dismiss();
                         }
                         final RsMs1aApplication o2 = RsMs1aApplication.instance;
-                        AppSupport.getRadioCommander().sendMonitor.stop();
-                        new AlertDialogBuilder(textTransferFragment.getActivity()).create(textTransferFragment.getString(2131886331), textTransferFragment.getString(2131886321), false).show();
+                        AppSupport.getRadioCommander().sessionJob.cancelSend();
+                        new AlertDialogBuilder(textTransferFragment.getActivity()).createMessageDialog(textTransferFragment.getString(2131886331), textTransferFragment.getString(2131886321), false).show();
                     }
                     else if ("co.jp.brisarix.rs_ms1a.approot.text.send.timeout".equals(action2)) {
-                        final Dialog b17 = textTransferFragment.sendingDialog;
+                        final Dialog b17 = textTransferFragment.progressDialog;
                         if (b17 != null) {
                             b17.dismiss();
                         }
                         final RsMs1aApplication o3 = RsMs1aApplication.instance;
-                        AppSupport.getRadioCommander().sendMonitor.stop();
-                        new AlertDialogBuilder(textTransferFragment.getActivity()).create(textTransferFragment.getString(2131886331), textTransferFragment.getString(2131886321), false).show();
+                        AppSupport.getRadioCommander().sessionJob.cancelSend();
+                        new AlertDialogBuilder(textTransferFragment.getActivity()).createMessageDialog(textTransferFragment.getString(2131886331), textTransferFragment.getString(2131886321), false).show();
                     }
                 }
                 catch (Exception ex) {

@@ -756,6 +756,7 @@ object RadioDataUtils {
      * dateStr must be a Japanese medium-format date. A parse failure throws. The output uses the
      * device's date format, and a time is added after a space when given.
      */
+    @Throws(java.text.ParseException::class)
     @JvmStatic fun formatDateTime(context: Context, dateStr: String, timeStr: String): String {
         val inFmt = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.JAPAN)
         val date = checkNotNull(inFmt.parse(dateStr))

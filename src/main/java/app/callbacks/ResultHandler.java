@@ -24,7 +24,7 @@ import app.export.RepeaterImportDialogFragment;
 
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences;
-import co.jp.brisarix.rs_ms1a.picturetransfer.PictureSelectFragment;
+import co.jp.brisarix.rs_ms1a.picturetransfer.SelectImageDialogFragment;
 
 import com.canhub.cropper.CropImageView;
 
@@ -256,7 +256,7 @@ public final class ResultHandler implements ActivityResultCallback {
                  * 画像切出結果コールバック処理
                  */
                 CropImageView.CropResult cropResult = (CropImageView.CropResult) it;
-                PictureSelectFragment pictureFragment = (PictureSelectFragment) owner;
+                SelectImageDialogFragment pictureFragment = (SelectImageDialogFragment) owner;
 
                 //画像読込
                 Bitmap _bitmap = null;
@@ -341,7 +341,7 @@ public final class ResultHandler implements ActivityResultCallback {
                             }
                         }
 
-                        pictureFragment.listener.onImageSelected(_bitmap);
+                        pictureFragment.config.invoke(_bitmap);
                         // cancel() is called here and again further down; the second call runs on
                         // every path, including errors.
                         pictureFragment.alertDialog.cancel();

@@ -12,20 +12,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.bluetooth.BTClientSocket;
-import app.bluetooth.BTServerSocket;
+import app.bluetooth.SocketHolder;
+import app.bluetooth.ServerHost;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.LabeledItem;
 import app.dialogs.SelectableEntryAdapter;
-import app.transport.QueuedDataReader;
+
 import app.usb.serial2.UsbSerialChannel;
 
 import co.jp.brisarix.library.command.CommandQueue;
 import co.jp.brisarix.library.command.data.PictureManager;
 import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 import co.jp.brisarix.rs_ms1a.map.online.MapPointItem;
-import co.jp.brisarix.rs_ms1a.picturetransfer.PictureDialogButtonListener;
-import co.jp.brisarix.rs_ms1a.picturetransfer.PictureOptionClickListener;
+import co.jp.brisarix.rs_ms1a.picturetransfer.DialogButtonListener;
+import co.jp.brisarix.rs_ms1a.picturetransfer.PictureItemClickListener;
 import co.jp.brisarix.rs_ms1a.picturetransfer.SendPictureFragment;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -102,7 +102,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     int qualityIndex = fragment.qualityInt;
                     // An index with no matching quality yields null, and the default quality is
                     // used instead.
-                    PictureManager.PICTURE_QUALITY quality = (PictureManager.PICTURE_QUALITY) PictureManager.PICTURE_QUALITY.lookup.find(qualityIndex);
+                    PictureManager.PICTURE_QUALITY quality = (PictureManager.PICTURE_QUALITY) PictureManager.PICTURE_QUALITY.fromIndex(qualityIndex);
                     fragment.quality = quality == null ? SendPictureFragment.DEFAULT_QUALITY : quality;
                     // Same fallback for size: an unknown sizeInt leaves fragment.size at the
                     // default.
@@ -138,7 +138,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     qualityList.setItemChecked(fragment.qualityInt, true);
                     // The listener's second argument distinguishes the quality list (0) from the
                     // size list (1).
-                    qualityList.setOnItemClickListener(new PictureOptionClickListener(fragment, 0));
+                    qualityList.setOnItemClickListener(new PictureItemClickListener(fragment, 0));
                     ListView sizeList = new ListView(fragment.activity);
                     String[] sizeNames = {fragment.getString(2131886418), fragment.getString(2131886419), fragment.getString(2131886431)};
                     ArrayList sizeItems = new ArrayList<>();
@@ -156,7 +156,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     sizeList.setFooterDividersEnabled(true);
                     sizeList.setChoiceMode(1);
                     sizeList.setItemChecked(fragment.sizeInt, true);
-                    sizeList.setOnItemClickListener(new PictureOptionClickListener(fragment, 1));
+                    sizeList.setOnItemClickListener(new PictureItemClickListener(fragment, 1));
                     TextView qualityText = new TextView(fragment.activity);
                     qualityText.setText(fragment.getString(2131886766));
                     // Text size grows with the screen scale; a scale of 1.5 gives 42.
@@ -188,24 +188,24 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
                     // The listener's second argument distinguishes the positive button (0) from
                     // the negative one (1).
-                    builder.positiveListener = new PictureDialogButtonListener(fragment, 0);
-                    builder.negativeListener = new PictureDialogButtonListener(fragment, 1);
+                    builder.positiveListener = new DialogButtonListener(fragment, 0);
+                    builder.negativeListener = new DialogButtonListener(fragment, 1);
                     String title = fragment.getString(2131886767);
-                    builder.create(title, optionsLayout, true, true, null).show();
+                    builder.createViewDialog(title, optionsLayout, true, true, null).show();
                     return Unit.INSTANCE;
                 }
             case 5:
                 {
-                    ((UsbSerialChannel) target).stop();
+                    ((UsbSerialChannel) target).close();
                     return Unit.INSTANCE;
                 }
             case 6:
                 {
-                    BTClientSocket clientSocket = (BTClientSocket) target;
+                    SocketHolder clientSocket = (SocketHolder) target;
                     // Any failure while resolving or closing the socket is swallowed, so closing
                     // an unopened or already-closed socket does not throw.
                     try {
-                        BluetoothSocket socket = (BluetoothSocket) ((Lazy) clientSocket.socketValueHolder).getValue();
+                        BluetoothSocket socket = (BluetoothSocket) ((Lazy) clientSocket.socketLazy).getValue();
                         // The lazily held socket can be null, and only a non-null one is closed.
                         if (socket != null) {
                             socket.close();
@@ -215,11 +215,11 @@ public final class SwitchLambda extends Lambda implements Function1 {
                 }
             case 7:
                 {
-                    BTServerSocket serverSocketRead = (BTServerSocket) target;
+                    ServerHost serverSocketRead = (ServerHost) target;
                     try {
                         // Closing is best-effort, mirroring the client socket case; exceptions are
                         // discarded.
-                        BluetoothServerSocket serverSocket = (BluetoothServerSocket) ((Lazy) serverSocketRead.serverSocketValueHolder).getValue();
+                        BluetoothServerSocket serverSocket = (BluetoothServerSocket) ((Lazy) serverSocketRead.serverSocket).getValue();
                         if (serverSocket != null) {
                             serverSocket.close();
                         }
@@ -231,7 +231,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     // Each invocation appends one byte array to the reader's queue; the array
                     // itself is queued, not copied.
                     byte[] data = (byte[]) o;
-                    ConcurrentLinkedQueue readQueue = ((QueuedDataReader) target).readQueue;
+                    ConcurrentLinkedQueue readQueue = ((UsbSerialChannel) target).readQueue;
                     readQueue.add(data);
                     return Unit.INSTANCE;
                 }

@@ -12,7 +12,7 @@ import app.radio.HistoryEntry;
 import app.radio.RadioConfig;
 
 import map.ui.MapFragmentBase;
-import map.ui.SetFlagSCoroutine;
+import map.ui.SetHistoryFlagCoroutine;
 
 import kotlin.collections.ArraysKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -98,7 +98,7 @@ public final class ConnectRunnable implements Runnable {
             }
 
             RadioConfig settings = activity.settings;
-            if(RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.radioInfoIndex, RadioInformation.RADIO_INFO.NONE).getSupportFmFunc()) {
+            if(RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.radioInfoIndex, RadioInformation.RADIO_INFO.NONE).hasFm) {
                String btName;
                if(transport.isBluetoothMode()) {
                   ConnectionService connection = transport.transport;
@@ -175,22 +175,26 @@ public final class ConnectRunnable implements Runnable {
             fragment.showList(ArraysKt.toList(entries));
          }
 
-         fragment.savePref(1, "pref_key_rxhis_disp");
+         fragment.putPrefInt(1, "pref_key_rxhis_disp");
          fragment.counter = 1;
          fragment.reload();
          if(fragment.frame == 1) {
-            fragment.showReceiveInfo(true, MapFragmentBase.buildReceiveInfo(fragment.receiveData));
+            fragment.showReceiveInfo(true, MapFragmentBase.calendarMinutesAgo(fragment.elviVioTime));
          }
 
-         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SetFlagSCoroutine(fragment, null));
+         try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new SetHistoryFlagCoroutine(fragment).run(continuation));
+         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+         }
          // The track progress overlay is dismissed and cleared only for frame 2 when flag is set.
          if(fragment.frame == 2 && this.flag) {
-            DialogDelegate trackOverlay = fragment.trackOverlay;
+            DialogDelegate trackOverlay = fragment.mTrackOverlay;
             if(trackOverlay != null) {
                trackOverlay.dismissProgress();
             }
 
-            fragment.trackOverlay = null;
+            fragment.mTrackOverlay = null;
          }
          return;
       }

@@ -17,9 +17,6 @@ import com.google.android.material.datepicker.MaterialCalendar;
 import app.dialog.AlertDialogBuilder;
 import app.radio.ChannelSettings;
 import app.radio.sync.PictureInfo;
-import material.MaterialAttrs;
-import material.MaterialCalendarStyleable;
-import styling.ViewFinder;
 
 /**
  * Holds the state of the callsign edit dialog. Fields are typed Object and cast at each use, so
@@ -34,33 +31,6 @@ public final class CallsignEditor {
 		callSign = originalCallSign = ChannelSettings.normalizeCallsign(callsign);
 		personalName = name;
 		callback = cb;
-	}
-	
-	/**
-	 * Reads day, year and range styles from the Material calendar style into the same fields, so
-	 * here those fields hold style objects, not dialog state.
-	 */
-	public CallsignEditor(Context context) {
-		super();
-		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(ViewFinder.resolveOrThrow(context, MaterialAttrs.materialCalendarStyle, MaterialCalendar.class.getCanonicalName()).data, MaterialCalendarStyleable.MaterialCalendar);
-		activity = PictureInfo.createStyle(context, obtainStyledAttributes.getResourceId(MaterialCalendarStyleable.MaterialCalendar_dayStyle, 0));
-		originalCallSign = PictureInfo.createStyle(context, obtainStyledAttributes.getResourceId(MaterialCalendarStyleable.MaterialCalendar_dayInvalidStyle, 0));
-		dialog = PictureInfo.createStyle(context, obtainStyledAttributes.getResourceId(MaterialCalendarStyleable.MaterialCalendar_daySelectedStyle, 0));
-		callSignField = PictureInfo.createStyle(context, obtainStyledAttributes.getResourceId(MaterialCalendarStyleable.MaterialCalendar_dayTodayStyle, 0));
-		
-		ColorStateList p;
-		
-		p = ViewFinder.getColorStateList(context, obtainStyledAttributes, MaterialCalendarStyleable.MaterialCalendar_rangeFillColor);
-		nameField = PictureInfo.createStyle(context, obtainStyledAttributes.getResourceId(MaterialCalendarStyleable.MaterialCalendar_yearStyle, 0));
-	
-		callSign = PictureInfo.createStyle(context, obtainStyledAttributes.getResourceId(MaterialCalendarStyleable.MaterialCalendar_yearSelectedStyle, 0));
-		
-		personalName = PictureInfo.createStyle(context, obtainStyledAttributes.getResourceId(MaterialCalendarStyleable.MaterialCalendar_yearTodayStyle, 0));
-	
-		callback = new Paint();
-		((Paint) callback).setColor(p.getDefaultColor());
-		// Recycled only after every attribute, including the range fill colour, has been read.
-		obtainStyledAttributes.recycle();
 	}
 	
 	public static void showError(CallsignEditor m, String s) {

@@ -23,9 +23,9 @@ import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
 import app.ui.handlers.DialogDismisser;
 import app.ui.handlers.ToggleClickListener;
-import info.DialogInfo;
+import app.radio.sync.DialogInfo;
 import app.radio.sync.ResultHandler;
-import monitor.RetryHandler;
+import app.radio.sync.RetryHandler;
 import app.radio.ChannelSettings;
 import app.radio.HistoryEntry;
 import app.radio.TextFieldsB;
@@ -36,7 +36,7 @@ import app.elvivio.ChannelState;
 
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
-import co.jp.brisarix.rs_ms1a.app.RadioCommanderHolder;
+import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureHistoryFragment;
@@ -69,7 +69,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             DialogDismisser dismisser = (DialogDismisser) payload;
             activity = dismisser.activity;
             activity.getWindowManager();
-            DialogInterface.OnClickListener listener = dismisser.clickListener;
+            DialogInterface.OnClickListener listener = dismisser.cancelListener;
             // Kind 2 is passed on as the positive listener, so the copy button starts the task
             // thread in case 2.
             DialogInfo info = new DialogInfo(2);
@@ -92,7 +92,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // With no repeater, an enabled duplex always shows "----" as the source, whatever
                 // the DV callsign is.
                 if (settings.repeaterName.equals("")) {
-                    if (settings.duplex.isEnabled()) {
+                    if (!settings.duplex.isSimplexOrSplit()) {
                         text.append("FROM:----");
                     } else {
                         String source = settings.dvCallsign.equals("") ? "----" : settings.dvCallsign;
@@ -118,7 +118,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     text.append("     (" + settings.analogCallsign + ")");
                 }
             }
-            Dialog dialog_to_from = builder.createTwoButtonDialog(
+            Dialog dialog_to_from = builder.createDialog(
                     activity.getString(R.string.string_to_from_information_dialog),
                     text.toString(), false, true, true,
                     activity.getString(R.string.copy_to_clipboard_button),
@@ -308,10 +308,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         case 7: {
             SendPictureFragment fragment = (SendPictureFragment) payload;
             // Does nothing when no image is selected or a send is already running.
-            if (fragment.getSelSendImgInfo().image == null || fragment.isSendingInProgress()) {
+            if (fragment.getSelSendImgInfo().sourceBitmap == null || fragment.isSendingInProgress()) {
                 break;
             }
-            switch (fragment.getSelSendImgInfo().sizeType) {
+            switch (fragment.size.code) {
             // Each size type caps the send count (79, 299, 1199); an unknown type keeps the
             // previous cap.
             case 0:
@@ -346,7 +346,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
         case 9: {
             RsMs1aApplication application = RsMs1aApplication.instance;
-            RadioCommanderHolder.init();
             PictureHistoryFragment frag = (PictureHistoryFragment) payload;
             if (frag.getTabFragment() != null) {
                 SendPictureFragment sendFrag = frag.getTabFragment().getSendPictureFragment();
@@ -362,7 +361,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     break;
                 }
             }
-            if (!RadioCommanderHolder.getRadioCommander().isConnected()) {
+            if (!AppSupport.getRadioCommander().isConnected()) {
                 FragmentActivity fragmentActivity = frag.getActivity();
                 AlertDialogBuilder builder = new AlertDialogBuilder(fragmentActivity);
                 int messageId = RadioDataUtils.getThemeId();
@@ -371,7 +370,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog_no_connection.show();
             } else {
                 String current_name = ChannelSettings.getInstance().memoryName;
-                String target_name = frag.clickedItem.memoryName;
+                String target_name = frag.clickedItem.callsign;
                 // When the current channel matches the entry's memory name the tab opens at once;
                 // otherwise the user must confirm, and that goes through case 8.
                 if (current_name.equals(target_name)) {

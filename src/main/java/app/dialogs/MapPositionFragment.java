@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -20,7 +19,6 @@ import co.jp.brisarix.library.utils.ApplicationUtils;
 import co.jp.brisarix.rs_ms1a.R;
 
 import app.callbacks.RadioDataUtils;
-import maps.ViewFinder;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -77,9 +75,7 @@ public class MapPositionFragment extends DialogFragment implements OnMapReadyCal
         childFragmentManager.getClass();
         // The child transaction is built and committed directly; the map fragment is only findable
         // by R.id.mapView after this commit runs.
-        BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-        transaction.doAddOp(R.id.mapView, mapFragment, null, 1);
-        transaction.commitInternal(false);
+        childFragmentManager.beginTransaction().add(R.id.mapView, mapFragment).commit();
         android.content.res.Resources resources = getActivity().getResources();
         float density = resources.getDisplayMetrics().scaledDensity;
         windowManager = (WindowManager) getActivity().getSystemService("window");
@@ -111,7 +107,7 @@ public class MapPositionFragment extends DialogFragment implements OnMapReadyCal
                     "pref_key_position_lng_map", String.valueOf(position.longitude));
             // A stored value that is not a valid number makes Double.valueOf throw here.
             position = new LatLng(Double.valueOf(savedLat), Double.valueOf(savedLng));
-            ViewFinder.addMarker(map,
+            map.addMarker(
                     new MarkerOptions()
                             .position(position)
                             .title(getString(R.string.string_position_info))

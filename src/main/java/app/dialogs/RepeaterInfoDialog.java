@@ -41,7 +41,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
 
         RepeaterListTblCtl tblCtl = new RepeaterListTblCtl(0);
         // The row is dereferenced below without a null check. A missing id therefore fails on
-        // content.modeCode.
+        // content.mode.
         final RepeaterEntry content = tblCtl.getRepeaterById(mContext,
                 itemIndex);
 
@@ -49,7 +49,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
         List<LabeledItem> displayData = new ArrayList<LabeledItem>();
         LabeledItem item;
 
-        CommonEnum.MODE mode = CommonEnum.MODE.fromCode(content.modeCode);
+        CommonEnum.MODE mode = CommonEnum.MODE.fromLabel(content.mode);
 
         item = new LabeledItem();
         item.setTitle2(mContext.getString(2131886880));
@@ -74,7 +74,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
 
         item = new LabeledItem();
         item.setTitle2(mContext.getString(2131886860));
-        item.setSubtitle(content.callsign);
+        item.setSubtitle(content.repeaterCallSign);
         displayData.add(item);
 
         item = new LabeledItem();
@@ -84,7 +84,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
 
         item = new LabeledItem();
         item.setTitle2(mContext.getString(2131886851));
-        item.setSubtitle(content.location);
+        item.setSubtitle(content.repeaterSubName);
         displayData.add(item);
 
         // The memo row is added only for DV modes. The non-DV rows (mode, TX power, power save)
@@ -98,7 +98,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
 
         item = new LabeledItem();
         item.setTitle2(mContext.getString(2131886855));
-        item.setSubtitle(content.freq + " " + content.offset);
+        item.setSubtitle(content.frequency + " " + content.offset);
         displayData.add(item);
 
         item = new LabeledItem();
@@ -134,7 +134,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
         if (mode.isDvMode() == false) {
             item = new LabeledItem();
             item.setTitle2(mContext.getString(2131886859));
-            item.setSubtitle(content.modeCode);
+            item.setSubtitle(content.mode);
 
             displayData.add(item);
 
@@ -153,9 +153,9 @@ public final class RepeaterInfoDialog extends AlertDialog {
         item.setTitle2(mContext.getString(2131886865));
         // Accuracy strings are matched case-sensitively. Anything other than "Approximate" or
         // "Exact" falls into the third label.
-        if (content.accuracy.equals("Approximate") == true) {
+        if (content.position.equals("Approximate") == true) {
             item.setSubtitle(mContext.getString(2131886862));
-        } else if (content.accuracy.equals("Exact") == true) {
+        } else if (content.position.equals("Exact") == true) {
             item.setSubtitle(mContext.getString(2131886863));
         } else {
             item.setSubtitle(mContext.getString(2131886864));
@@ -164,7 +164,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
 
         // Coordinates are hidden only for the exact string "None". An unrecognised accuracy value
         // still shows latitude and longitude.
-        if (content.accuracy.equals("None") == false) {
+        if (content.position.equals("None") == false) {
             item = new LabeledItem();
             item.setTitle2(mContext.getString(2131886857));
 

@@ -32,6 +32,8 @@ import app.util.ViewFinder;
  */
 public final class TxPowerSeekBarDialog extends DialogFragment implements SeekBar.OnSeekBarChangeListener {
     public final FragmentActivity host;
+    /** The same activity, under the name ResultHandler kind 1 uses. */
+    public final FragmentActivity activity;
 
     public final WindowManager windowManager;
 
@@ -56,6 +58,7 @@ public final class TxPowerSeekBarDialog extends DialogFragment implements SeekBa
     public TxPowerSeekBarDialog(FragmentActivity context,
                                 WindowManager windowManager, RetryClickListener callback) {
         host = context;
+        activity = context;
         this.windowManager = windowManager;
         settingsCallback = callback;
         setCancelable(false);

@@ -13,7 +13,7 @@ import java.util.List;
 import app.offlinemap.MapDialogFragment;
 import app.radio.RadioConfig;
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences;
-import co.jp.brisarix.rs_ms1a.map.offline.MarkerSelectItem;
+import co.jp.brisarix.rs_ms1a.map.offline.MapItemHolder;
 import co.jp.brisarix.rs_ms1a.map.offline.OfflineMapFragment;
 import kotlin.jvm.functions.Function1;
 
@@ -89,17 +89,17 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
             }
             case 3: {
                 OfflineMapFragment fragment = (OfflineMapFragment) owner;
-                MarkerSelectItem item = (MarkerSelectItem) parent.getItemAtPosition(position);
+                MapItemHolder item = (MapItemHolder) parent.getItemAtPosition(position);
                 // The info dialogs reuse markerDialog, so the choice list is closed first.
                 if (fragment.markerDialog != null) {
                     fragment.markerDialog.dismiss();
                 }
-                if (item.rxMarker != null) {
-                    fragment.showRxMarkerInfoDialog(item.rxMarker);
-                } else if (item.pictureMarker != null) {
-                    fragment.showPictureInfoDialog(item.pictureMarker);
-                } else if (item.textMarker != null) {
-                    fragment.showTextInfoDialog(item.textMarker);
+                if (item.trackView != null) {
+                    fragment.showRxMarkerInfoDialog(item.trackView);
+                } else if (item.pictureView != null) {
+                    fragment.showPictureInfoDialog(item.pictureView);
+                } else if (item.messageView != null) {
+                    fragment.showTextInfoDialog(item.messageView);
                 }
                 break;
             }

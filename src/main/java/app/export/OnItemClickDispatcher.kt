@@ -35,6 +35,8 @@ import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment
 import co.jp.brisarix.rs_ms1a.map.online.MapMenuSwitchMaps
 import co.jp.brisarix.rs_ms1a.map.online.RepeaterMarkerItem
 import co.jp.brisarix.rs_ms1a.map.online.ElviVioMarkerItemBase
+import co.jp.brisarix.rs_ms1a.map.online.MarkerItem
+import app.approot.tasks.MainActivityHelpers
 import co.jp.brisarix.rs_ms1a.picturetransfer.SelectImageDialogFragment
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureTransferFragment
 import com.canhub.cropper.CropImageOptions
@@ -151,7 +153,7 @@ class OnItemClickDispatcher(
                             && (tx.transport as? BluetoothComService)?.state != BluetoothConstant.Companion.BtState.CONNECTED
                         ) {
                             tx.connectBluetooth(address)
-                            android.support.v4.media.session.a_2.a0(activity)
+                            MainActivityHelpers.showInitDialog(activity)
                             // Set only after connectBluetooth returns, so a throw there still runs
                             // the failure action below.
                             connecting = true
@@ -161,8 +163,8 @@ class OnItemClickDispatcher(
                         // Runs both when the state check fails and when the attempt throws, since
                         // the exception itself is swallowed.
                         if (!connecting) {
-                            android.support.v4.media.session.a_2.Z(activity, MainActivityAction(activity, 3))
-                            android.support.v4.media.session.a_2.z(activity)
+                            MainActivityHelpers.showConnectFailed(activity, MainActivityAction(activity, 3))
+                            MainActivityHelpers.hideInitDialog(activity)
                         }
                     }
                 } else {
@@ -173,15 +175,15 @@ class OnItemClickDispatcher(
                 val dialogHolder = activity.deferredCallback
                 // The device picker held by the activity is dismissed and the reference cleared on
                 // every path, connect or disconnect.
-                val shownDialog = dialogHolder.content as AlertDialog?
+                val shownDialog = dialogHolder.host as AlertDialog?
                 if (shownDialog != null && shownDialog.isShowing) {
-                    (dialogHolder.content as AlertDialog?)?.dismiss()
+                    (dialogHolder.host as AlertDialog?)?.dismiss()
                 }
-                dialogHolder.content = null
+                dialogHolder.host = null
             }
             4 -> {
                 val fragment = host as OfflineMapFragment
-                (fragment.binding!!.content as FrameLayout).removeAllViews()
+                (fragment.binding!!.host as FrameLayout).removeAllViews()
                 fragment.mapSurfaceView =
                     null
                 fragment.trackingView =
@@ -203,7 +205,7 @@ class OnItemClickDispatcher(
                         activity,
                         tile
                     )
-                (fragment.binding!!.content as FrameLayout).addView(fragment.mapSurfaceView)
+                (fragment.binding!!.host as FrameLayout).addView(fragment.mapSurfaceView)
                 fragment.mapSurfaceView?.let { mapView ->
                     mapView.post(DispatchTask(fragment, 10, mapView))
                 }
@@ -213,7 +215,7 @@ class OnItemClickDispatcher(
                     1.0f
                 fragment.resumeTime =
                     System.currentTimeMillis()
-                fragment.refreshMap()
+                fragment.showMapLoadProgress()
                 fragment.selectMapDialog?.dismiss()
             }
             5 -> {
@@ -222,7 +224,7 @@ class OnItemClickDispatcher(
                 fragment.markerDialog?.dismiss()
                 // The menu kind is mapped through the switch table by ordinal; a null kind or any
                 // value other than 1 does nothing.
-                when ((parent.getItemAtPosition(position) as ElviVioMarkerItemBase).kind?.let {
+                when ((parent.getItemAtPosition(position) as MarkerItem).kind?.let {
                     MenuItemKindSwitchMap.switchMap[it.ordinal]
                 }) {
                     1 -> {
@@ -254,7 +256,7 @@ class OnItemClickDispatcher(
                 val fragment = host as MapMainFragment
                 val title = owner as String
                 fragment.pastMenuDialog?.dismiss()
-                val markerItem = parent.getItemAtPosition(position) as ElviVioMarkerItemBase
+                val markerItem = parent.getItemAtPosition(position) as MarkerItem
                 // Value 1 asks for confirmation before deleting the marker, 2 shows the past item,
                 // and anything else, including a null kind, only closes the menu.
                 when (markerItem.pastKind?.let { MapMenuSwitchMaps.`$SwitchMap$co$jp$icom$rs_ms1a$map$online$ElviVioMarkerItemBase$MENU_PAST_ITEM_KIND`[it.ordinal] }) {

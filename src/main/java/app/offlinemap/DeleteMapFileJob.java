@@ -10,6 +10,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 
@@ -51,7 +52,7 @@ public final class DeleteMapFileJob extends SuspendLambda implements Function1<O
             // A tile with no url has no file to remove; the name resolves inside the app's private
             // files directory.
             if (url != null) {
-                new File(this.$context.getFilesDir(), url).delete();
+                FilesKt.deleteRecursively(new File(this.$context.getFilesDir(), url));
             }
         }
         return Unit.INSTANCE;

@@ -437,8 +437,8 @@ public final class MapDialogFragment extends DialogFragment {
                         DialogBinding dialogBinding17 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding17);
                         ((Button) dialogBinding17.txState).setVisibility(8);
-                        builder.positiveListener = new MapDialogButtonListener(activity, this, 1);
-                        builder.negativeListener = new MapDialogButtonListener(activity, this, 2);
+                        builder.negativeListener = new MapDialogButtonListener(activity, this, 1);
+                        builder.positiveListener = new MapDialogButtonListener(activity, this, 2);
                     } else {
                         DialogBinding dialogBinding15 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding15);
@@ -450,8 +450,8 @@ public final class MapDialogFragment extends DialogFragment {
                         Intrinsics.checkNotNullExpressionValue(dialogTitleStr, "getString(R.string.appli\u2026ttings_reg_map_add_title)");
                         positiveButtonStr = getString(2131886121);
                         Intrinsics.checkNotNullExpressionValue(positiveButtonStr, "getString(R.string.appli\u2026gs_btn_reg_map_dialog_ok)");
-                        builder.positiveListener = new MapDialogButtonListener(activity, this, 0);
-                        builder.negativeListener = new ConfirmClickListener(3, this);
+                        builder.negativeListener = new MapDialogButtonListener(activity, this, 0);
+                        builder.positiveListener = new ConfirmClickListener(3, this);
                     }
                     DialogBinding dialogBinding18 = (DialogBinding) this.binding;
                     Intrinsics.checkNotNull(dialogBinding18);

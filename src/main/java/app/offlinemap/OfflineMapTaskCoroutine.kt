@@ -106,9 +106,7 @@ suspend fun saveOfflineMap(
         // 途中でエラーが発生した場合はフォルダーを削除する。
         try{
             val targetDir = File(activity.filesDir, uri)
-            // File.delete removes only an empty directory, so a folder that already holds the
-            // image or tiles is left in place.
-            targetDir.delete()
+            targetDir.deleteRecursively()
         } catch (e: Exception) {
         }
     }

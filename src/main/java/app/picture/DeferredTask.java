@@ -7,7 +7,7 @@ import command.CommandResult;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
 import app.radio.sync.TaskRunnable;
-import app.tasks.Callback;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 import aldenor.AldeNorFragment;
 import aldenor.TransportResultHandler;
 
@@ -48,9 +48,9 @@ public final class DeferredTask implements Runnable {
         int messageId = 1;
         switch (this.kind) {
             case 0:
-                Callback callback = (Callback) ((DialogDelegate) this.payload).target;
+                FontRequestCallback callback = (FontRequestCallback) ((DialogDelegate) this.payload).target;
                 if (callback != null) {
-                    callback.onResult(this.argument);
+                    callback.onTypefaceRequestFailed(this.argument);
                 }
                 break;
             case 2:
@@ -61,8 +61,8 @@ public final class DeferredTask implements Runnable {
                 // Message id defaults to 1 when the command succeeds; a timeout and any other
                 // failure map to different message ids.
                 if (isConnected) {
-                    TaskRunnable taskRunnable = (TaskRunnable) ((ControllerRef) itemClickListener.target).value;
-                    TransportManager.SEND_CMD_RESULT sendResult = RadioDataUtils.setTxPower(taskRunnable.owner.transport, i2);
+                    TaskRunnable taskRunnable = (TaskRunnable) ((ControllerRef) itemClickListener.target).payload;
+                    TransportManager.SEND_CMD_RESULT sendResult = RadioDataUtils.setTxPower(taskRunnable.owner.radioData, i2);
                     if (sendResult != TransportManager.SEND_CMD_RESULT.SUCCESS) {
                         // Both timeout kinds share one message; every other non-success result is
                         // reported as a communication error.
@@ -77,7 +77,7 @@ public final class DeferredTask implements Runnable {
                     // instead.
                     messageId = RadioDataUtils.getThemeId();
                 }
-                ((TaskRunnable) ((ControllerRef) itemClickListener.target).value).owner.handler.sendEmptyMessage(messageId);
+                ((TaskRunnable) ((ControllerRef) itemClickListener.target).payload).owner.handler.sendEmptyMessage(messageId);
                 break;
             case 3:
                 AldeNorFragment aldeNorFragment = (AldeNorFragment) this.payload;
@@ -91,7 +91,7 @@ public final class DeferredTask implements Runnable {
                 // The argument is a GPS TX mode code; an unknown code would give a null mode and
                 // fail at mode.code.
                 CommonEnum.GpsTxMode mode = CommonEnum.GpsTxMode.fromValue(this.argument);
-                CommandResult commandResult = delegate.receiveCommand(android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdGpsTxMode, mode.bytes));
+                CommandResult commandResult = delegate.receiveCommand(android.support.v4.media.session.CommandFactory.setVolumeRequest(CivCommandEnum.CivCmdGpsTxMode, mode.bytes));
                 // With no command result nothing is posted to the handler.
                 if (commandResult != null) {
                     message.what = commandResult.reply.result.code;

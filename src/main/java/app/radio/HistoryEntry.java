@@ -54,6 +54,8 @@ public final class HistoryEntry {
     public String details;
     public String referenceFrequency;
     public String gpsData;
+    /** "1" once a picture or text of this call has been received (pic_flg / text_flg). */
+    public String receivedFlag;
     /** Distance in km from the own position; filled by the list loader, not stored. */
     public double distance;
 }

@@ -217,4 +217,20 @@ public final class RadioConfig {
         }
         return b;
     }
+
+    /**
+     * Whether the radio's DV transceive output is turned on while connected (the DV models), so
+     * that leaving the app turns it off again.
+     */
+    public final boolean isInitTransEnabled() {
+        return this.isDstarCapable();
+    }
+
+    /**
+     * Whether the app connects to the radio by itself (at start and from the connect-failed
+     * dialog): once a radio model is chosen, its link (USB or Bluetooth) is known.
+     */
+    public final boolean isAutoConnect() {
+        return this.isRadioSelected();
+    }
 }

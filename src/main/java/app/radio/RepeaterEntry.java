@@ -25,4 +25,21 @@ public class RepeaterEntry {
     public String longitude;
     public String utcOffset;
     public String band;
+
+    // Row values the DR screen's repeater search and list read but the RepeaterList table has no
+    // column for; they stay empty.
+    public String region = "";
+    public String dtcs = "";
+    public String dvFlag = "";
+    public String dvLabel = "";
+    public String memo = "";
+    public String category = "";
+    public String crossCall = "";
+    public String crossOffset = "";
+    public String unproto = "";
+    public String txPower = "";
+    public String powerSave = "";
+    public String pressure = "";
+    /** 1 high, else low output. */
+    public int outputLevel;
 }

@@ -3,7 +3,7 @@ package app.settings;
 import app.radio.SlowDataText;
 
 import app.radio.sync.DrMainFragment;
-import app.approot.tasks.ItemClickListener;
+import app.radio.sync.ItemClickListener;
 
 import app.dialog.AlertDialogBuilder;
 
@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import app.approot.tasks.LocationBroadcastJob;
-import tasks.ShowMapJob;
+
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -189,11 +189,11 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 }
                 sendPictureFragment.mLongitudeManual = longitude;
-                String error = RadioDataUtils.getLatErrMsg(sendPictureFragment.activity, sendPictureFragment.mLatitudeManual);
+                String error = RadioDataUtils.validateLatitude(sendPictureFragment.activity, sendPictureFragment.mLatitudeManual);
                 // Longitude is checked only when latitude passed, so at most one error message is
                 // shown.
                 if (error.length() <= 0) {
-                    error = RadioDataUtils.getLngErrMsg(sendPictureFragment.activity, sendPictureFragment.mLongitudeManual);
+                    error = RadioDataUtils.validateLongitude(sendPictureFragment.activity, sendPictureFragment.mLongitudeManual);
                 }
                 // The dialog stays open on error so the user can correct the input.
                 if (error.length() > 0) {
@@ -207,7 +207,7 @@ public final class ClickHandler implements View.OnClickListener {
                     sendPictureFragment.getLocationCheckBox().setChecked(true);
                     // The manual values are stored before the mode switches to 2, so that mode
                     // never reads stale coordinates.
-                    sendPictureFragment.currentLocationSetting = 2;
+                    sendPictureFragment.locationMode = 2;
                     ((AlertDialog) this.data).dismiss();
                 }
                 return;

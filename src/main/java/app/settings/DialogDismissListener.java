@@ -57,7 +57,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 			break;
 		default:
 			DialogDismissDelegate dialogDismissDelegate = (DialogDismissDelegate) this.target;
-			dialogDismissDelegate.listener.onDismiss(dialogDismissDelegate);
+			dialogDismissDelegate.dismissListener.onDismiss(dialogDismissDelegate);
 			break;
 		}
 

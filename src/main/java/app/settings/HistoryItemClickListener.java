@@ -209,7 +209,7 @@ public final class HistoryItemClickListener implements DialogInterface.OnClickLi
 			// The default mode expects fragment to be a AldeNorFragment and the message list
 			// entry at position to be a TxMessageEntry.
 			AldeNorFragment aldeNorFragment = (AldeNorFragment) fragment;
-			DialogDelegate historyProvider = aldeNorFragment.historyProvider;
+			DialogDelegate historyProvider = aldeNorFragment.notifyProvider;
 			int messageId = ((TxMessageEntry) aldeNorFragment.messages.get(position)).messageId;
 			boolean deleted = false;
 			SQLiteDatabase db = null;

@@ -78,9 +78,9 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 			else
 			{
 				int txt = RadioDataUtils.getThemeId();
-				AldeNorFragment.showCommandDialog(aldeNorFragment, null, i, aldeNorFragment.getString(txt), 8);
-				if (aldeNorFragment.choiceDialog != null)
-					aldeNorFragment.choiceDialog.dismiss();
+				AldeNorFragment.showMessageDialog(aldeNorFragment, null, i, aldeNorFragment.getString(txt), 8);
+				if (aldeNorFragment.dialog != null)
+					aldeNorFragment.dialog.dismiss();
 				return;
 			}
 		}
@@ -100,35 +100,35 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 					aldeNorFragment.progressDialog = aldeNorFragment.createProgressDialog();
 				aldeNorFragment.progressDialog.show();
 				TransportResultHandler handler = new TransportResultHandler(this, i, 2);
-				CommandTask task = new CommandTask(15, dvDataTx, handler, false);
+				TaskRunnable task = new TaskRunnable(29, dvDataTx, handler, false);
 				new Thread(task, "AldeNorFrag(writeCmd_DvDataTx)").start();
 				return;
 			}
 			else
 			{
 				int txt = RadioDataUtils.getThemeId();
-				AldeNorFragment.showCommandDialog(aldeNorFragment, null, i, aldeNorFragment.getString(txt), 6);
-				if (aldeNorFragment.choiceDialog != null)
-					aldeNorFragment.choiceDialog.dismiss();
+				AldeNorFragment.showMessageDialog(aldeNorFragment, null, i, aldeNorFragment.getString(txt), 6);
+				if (aldeNorFragment.dialog != null)
+					aldeNorFragment.dialog.dismiss();
 			}
 			return;
 		}
 		default:
 		{
 			TextTransferFragment textTransferFragment = (TextTransferFragment) owner;
-			textTransferFragment.dialog.dismiss();
+			textTransferFragment.historyDialog.dismiss();
 			String selectorTitle = textTransferFragment.getString(2131887023);
-			// The data string tells which field gets the chosen title: a match fills primaryText,
-			// otherwise secondaryText.
+			// The data string tells which field gets the chosen title: a match fills the first button,
+			// otherwise the second.
 			if (((String) data).equals(selectorTitle))
 			{
-				String title = ((LabeledItem) textTransferFragment.items.get(i)).title;
-				textTransferFragment.primaryText.setText(title);
+				String title = ((LabeledItem) textTransferFragment.callsignList.get(i)).title;
+				textTransferFragment.firstButton.setText(title);
 			}
 			else
 			{
-				String title = ((LabeledItem) textTransferFragment.items.get(i)).title;
-				textTransferFragment.secondaryText.setText(title);
+				String title = ((LabeledItem) textTransferFragment.callsignList.get(i)).title;
+				textTransferFragment.secondButton.setText(title);
 			}
 			return;
 		}

@@ -75,8 +75,8 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
                 break;
             case 11: {
                 RsMs1aApplication application = RsMs1aApplication.instance;
-                // Resets the radio commander session, then dismisses the dialog.
-                AppSupport.getRadioCommander().session.reset();
+                // Cancels the running text send, then dismisses the dialog.
+                AppSupport.getRadioCommander().sessionJob.cancelSend();
                 dialog.dismiss();
                 break;
             }

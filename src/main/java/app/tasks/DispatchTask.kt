@@ -239,7 +239,7 @@ class DispatchTask(
                             val prev = st.previousPicture
                             if (prev != null) {
                                 val app = activity.application as RsMs1aApplication
-                                if (app.appSettingsMgr.recvNotification) {
+                                if (app.appSettingsMgr.pictureReceivedStatusFlg) {
                                     val msg = activity.getString(R.string.picture_reseived)
                                     activity.showNotification(
                                         ActivityLambda(activity, MyNotificationBar.Type.PictureReceived, msg, 0),

@@ -118,7 +118,7 @@ public final class PictureManager {
             collist.add(addresdata);
             collist.add(new byte[]{44});
             collist.add(msgidbytes);
-            byte[] latlonchksum = RadioDataUtils.checksumBcd(collist);
+            byte[] latlonchksum = RadioDataUtils.checksumBcd((ArrayList) collist);
             // Size of the header: "Pic," plus 2 for the prefix, each field, the two commas and 2
             // for the checksum bytes, so this assumes PREFIX and the checksum are 2 bytes each.
             int b = "Pic,".getBytes().length + 2 + callsigndata.length + 1 + addresdata.length + 1 + msgidbytes.length + 2;
@@ -218,7 +218,7 @@ public final class PictureManager {
                 list.add(accused);
                 list.add(latbytes2);
                 list.add(data);
-                byte[] accdata = RadioDataUtils.sumChecksum(list);
+                byte[] accdata = RadioDataUtils.checksumModular((ArrayList) list);
 
                 // The +1 is the leading marker byte; the checksum covers the marker and both
                 // coordinate blocks.
@@ -267,7 +267,7 @@ public final class PictureManager {
             collist.add(addresdata);
             collist.add(new byte[]{44});
             collist.add(msgidbytes);
-            byte[] latlonchksum = RadioDataUtils.checksumBcd(collist);
+            byte[] latlonchksum = RadioDataUtils.checksumBcd((ArrayList) collist);
 
             byte box = (byte) 0;
             // The type byte combines the size, from ordinal 1 giving 8 and ordinal 2 giving 16,
@@ -301,7 +301,7 @@ public final class PictureManager {
             list.add(xbytes);
             list.add(ybytes);
             list.add(compressed);
-            byte[] accdata = RadioDataUtils.sumChecksum(list);
+            byte[] accdata = RadioDataUtils.checksumModular((ArrayList) list);
 
             ByteBuffer byteBuffer = ByteBuffer.allocate(compressed.length + 3 + accdata.length);
             byteBuffer.put(typebytes);

@@ -35,7 +35,7 @@ public final class TextManager {
 
             List addHandler = new ArrayList();
             addHandler.add(datum);
-            byte[] checksum = RadioDataUtils.sumChecksum(addHandler);
+            byte[] checksum = RadioDataUtils.checksumModular((ArrayList) addHandler);
 
             ByteBuffer processor = ByteBuffer.allocate(datum.length + checksum.length);
             processor.put(datum);
@@ -56,7 +56,7 @@ public final class TextManager {
                     }
                     List addHandler2 = new ArrayList();
                     addHandler2.add(partBytes);
-                    partChksum = RadioDataUtils.sumChecksum(addHandler2);
+                    partChksum = RadioDataUtils.checksumModular((ArrayList) addHandler2);
                 }
                 byte[] headtxt2 = ServiceTransport.PREFIX;
                 // The 7 covers the 2-byte prefix, "Msg," and the first comma. The 8 covers the
@@ -86,7 +86,7 @@ public final class TextManager {
                 processor.put((byte) 44);
                 processor.put(TextManager.PART_FLAG_CLEAR);
                 processor.put(TextManager.PART_FLAG_SET);
-                processor.put(RadioDataUtils.checksumBcd(ucvaddHandler));
+                processor.put(RadioDataUtils.checksumBcd((ArrayList) ucvaddHandler));
                 processor.put(body);
                 if (partBytes != null) {
                     if (partChksum != null) {

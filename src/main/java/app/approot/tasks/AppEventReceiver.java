@@ -62,7 +62,7 @@ public final class AppEventReceiver extends BroadcastReceiver {
                         usbSupported = 0;
                     }
                     // USB events are only handled when the radio supports USB and it is enabled
-                    if (usbSupported == 0 || !AppSupport.getApplicationInstance().getAppSettingsMgr().isUsbEnabled()) {
+                    if (usbSupported == 0 || !AppSupport.getApplicationInstance().getAppSettingsMgr().isDarkTheme()) {
                         usbActive = 0;
                     }
                     if (action != null && action.length() > 0) {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import app.bluetooth.ServerHost;
-import app.comm.SocketConnectTask;
+import app.comm.SocketConnectTask2;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.ClickHandler;
 import co.jp.brisarix.library.communication.BluetoothComService;
@@ -63,7 +63,7 @@ public final class BluetoothConnectLambda extends Lambda implements Function2 {
                 BluetoothComService bluetoothComService = (BluetoothComService) this.target;
                 // Socket handling is launched on the service's coroutine scope instead of running
                 // inside this callback.
-                BuildersKt.launch(bluetoothComService.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SocketConnectTask(bluetoothComService, socket, null));
+                BuildersKt.launch(bluetoothComService.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SocketConnectTask2(bluetoothComService, socket, null));
 
                 return Unit.INSTANCE;
         }

@@ -73,7 +73,7 @@ public final class BuildCommandCoroutine extends SuspendLambda implements Functi
 			double frequency = Double.parseDouble(frequencyStr);
 			// While transmitting, the shown frequency is the uplink, so the offset is undone to
 			// get the repeater's own frequency.
-			if (Arrays.equals(channelSettings.txState, CommonEnum.TxState.TxOn.bytes)) {
+			if (Arrays.equals(channelSettings.txStateBytes, CommonEnum.TxState.TxOn.bytes)) {
 				if (dupState == CommonEnum.DUP.DUP_PLUS) {
 					// Example: 439.500 on DUP_PLUS with offset 5.0 gives 434.5.
 					frequency -= channelSettings.getOffset();
@@ -84,16 +84,16 @@ public final class BuildCommandCoroutine extends SuspendLambda implements Functi
 			// Six decimals with a fixed locale keeps a period as the separator, e.g. "434.500000".
 			String frequencyText = String.format(Locale.JAPAN, "%.6f", frequency);
 			// The tone frequency takes part in the lookup only when tone or tone squelch is on.
-			String toneFreq = !Arrays.equals(channelSettings.toneState, CommonEnum.Tone.ToneTone.bytes)
-				&& !Arrays.equals(channelSettings.tsqlState, CommonEnum.Tsql.TsqlTsql.bytes)
+			String toneFreq = !Arrays.equals(channelSettings.toneBytes, CommonEnum.Tone.ToneTone.bytes)
+				&& !Arrays.equals(channelSettings.tsqlBytes, CommonEnum.Tsql.TsqlTsql.bytes)
 				? null
 				: String.valueOf(channelSettings.getToneFrequency());
 			RepeaterEntry repeater = repeaterListCtl.getRepeater(activity, channelSettings.dvCallsign, frequencyText, activity.getString(channelSettings.mode.labelResId), activity.getString(channelSettings.getToneSettingIndex()), activity.getString(channelSettings.duplex.labelResId), toneFreq);
 			Intrinsics.checkNotNullExpressionValue(repeater, "myRepeaterListCtl.getRep\u2026.dup.labelResId), myToneFreq)");
 			// No repeater found leaves the suffix empty, which blocks sending in repeater mode
 			// below.
-			if (repeater.repeaterCall != null) {
-				rdoMngRpt2Cs = repeater.gatewayCall;
+			if (repeater.repeaterCallSign != null) {
+				rdoMngRpt2Cs = repeater.gatewayCallSign;
 			} else {
 				rdoMngRpt2Cs = "";
 			}

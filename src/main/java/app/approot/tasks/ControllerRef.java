@@ -14,9 +14,9 @@ import android.widget.ListView;
 
 
 import app.callbacks.RadioDataUtils;
-import app.common.TaskHolder;
+
 import app.common.TxPowerDialogSetup;
-import app.command.VolumeRequest;
+import command.VolumeRequest;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
 import app.dialogs.DialogButtonSizer;
@@ -36,7 +36,7 @@ import app.radio.sync.RetryClickListener;
 import app.radio.sync.TaskRunnable;
 import aldenor.AldeNorFragment;
 import app.settings.DialogDismissListener;
-import app.settings.ProgressTask;
+
 import app.ui.handlers.ResultHandler;
 import androidx.core.content.ContextCompat;
 import co.jp.brisarix.library.communication.TransportManager;
@@ -330,18 +330,18 @@ public final class ControllerRef implements Runnable {
             case 7: {
                 // payload is the runnable of case 8, which carries the fragment
                 ControllerRef outer = (ControllerRef) this.payload;
-                RadioConfig config = ((AldeNorFragment) outer.payload).application.getAppSettingsMgr();
+                RadioConfig config = ((AldeNorFragment) outer.payload).app.getAppSettingsMgr();
                 AldeNorFragment fragment = (AldeNorFragment) outer.payload;
                 WindowManager winMgr = fragment.activity.getWindowManager();
                 if(config.getOutputLevelType() != RadioInformation.OUTPUT_LEVEL_TYPE.Percent) {
                     TxPowerDialogSetup setup = new TxPowerDialogSetup(fragment.activity, winMgr);
                     setup.itemListener = new ItemClickListener(3, this);
-                    Dialog existing = fragment.choiceDialog;
+                    Dialog existing = fragment.dialog;
                     // A new choice dialog is created only when none exists or the old one is no
                     // longer showing, so repeated posts do not stack dialogs.
                     if(existing == null || !existing.isShowing()) {
-                        fragment.choiceDialog = setup.create();
-                        fragment.choiceDialog.show();
+                        fragment.dialog = setup.create();
+                        fragment.dialog.show();
                     }
                 } else {
                     RsMs1aApplication app = RsMs1aApplication.instance;
@@ -360,7 +360,7 @@ public final class ControllerRef implements Runnable {
             case 8: {
                 RsMs1aApplication app = RsMs1aApplication.instance;
                 if(AppSupport.getRadioCommander().isConnected()) {
-                    android.support.v4.media.session.a_2.g0();
+                    android.support.v4.media.session.CommandFactory.prepareIc9700();
                 }
                 AldeNorFragment fragment = (AldeNorFragment) this.payload;
                 // Case 8 runs its work and then hands itself to case 7 on the main executor. Case
@@ -373,39 +373,39 @@ public final class ControllerRef implements Runnable {
                 PictureHistoryFragment target = (PictureHistoryFragment) handler.owner;
                 PictureHistoryFragment fragment = (PictureHistoryFragment) handler.owner;
                 Context activity = fragment.getActivity();
-                ArrayList items = fragment.historyItems;
-                float scale = fragment.scale;
+                ArrayList items = fragment.items;
+                float scale = fragment.density;
                 WindowManager windowManager = fragment.windowManager;
                 PictureListAdapter adapter = new PictureListAdapter(activity, 0, items, 1);
                 adapter.context = activity;
                 adapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
-                adapter.scale = scale;
+                adapter.textScale = scale;
                 adapter.windowManager = windowManager;
                 // target and fragment are the same owner, so the adapter set here is the one
                 // installed on the list below.
                 target.adapter = adapter;
                 fragment.listView.setAdapter(fragment.adapter);
                 fragment.listView.invalidate();
-                fragment.contentView.invalidate();
-                fragment.getPanel().setLoaded(true);
+                fragment.rootView.invalidate();
+                fragment.listView.setVisibility(View.VISIBLE);
                 return;
             }
             case 19: {
                 Message message = new Message();
                 message.what = 0;
-                TaskHolder holder = (TaskHolder) this.payload;
-                PictureHistoryFragment fragment = (PictureHistoryFragment) holder.target;
+                app.settings.TaskRunnable holder = (app.settings.TaskRunnable) this.payload;
+                PictureHistoryFragment fragment = (PictureHistoryFragment) holder.owner;
                 fragment.handler.sendMessage(message);
                 return;
             }
             case 20: {
                 Message message = new Message();
                 VolumeRequest result = (VolumeRequest) new DialogDelegate(10)
-                        .sendCommand(android.support.v4.media.session.a_2.Q(CivCommandEnum.CivCmdDvDataTx));
+                        .receiveCommand(android.support.v4.media.session.CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdDvDataTx));
                 // A null result is reported as what = 1. Otherwise what carries the transport
                 // result code, and obj is set only on success.
                 if(result != null) {
-                    message.what = ((TransportManager.SEND_CMD_RESULT) result.response.result).value;
+                    message.what = ((TransportManager.SEND_CMD_RESULT) result.status.result).value;
                     if(result.isSuccess()) {
                         message.obj = CommonEnum.DvDataTx.fromBytes(result.data);
                     }
@@ -417,8 +417,8 @@ public final class ControllerRef implements Runnable {
                 return;
             }
             case 21: {
-                ProgressTask runnable = (ProgressTask) this.payload;
-                ElviVioFragment fragment = (ElviVioFragment) ((DialogClickListener) runnable.arg).payload;
+                app.settings.TaskRunnable runnable = (app.settings.TaskRunnable) this.payload;
+                ElviVioFragment fragment = (ElviVioFragment) ((DialogClickListener) runnable.owner).payload;
                 fragment.progressDialog.dismiss();
                 fragment.progressDialog = null;
                 fragment.setLoading(false);
@@ -437,21 +437,21 @@ public final class ControllerRef implements Runnable {
                     adapter.selectionMode = false;
                     adapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
                     WindowManager manager = (WindowManager) activity.getSystemService("window");
-                    adapter.scale = RadioDataUtils.getScreenScale(adapter.getContext(), manager);
-                    adapter.context = activity;
+                    adapter.textScale = RadioDataUtils.getScreenScale(adapter.getContext(), manager);
+                    adapter.fragment = activity;
                     adapter.selectionMode = fragment.selectionMode;
                     // One FALSE is added per item so the checked states always match the list
                     // size.
-                    adapter.checkedStates = new ArrayList<>();
+                    adapter.checked = new ArrayList<>();
                     int i = 0;
                     while(i < items.size()) {
-                        adapter.checkedStates.add(Boolean.FALSE);
+                        adapter.checked.add(Boolean.FALSE);
                         ++i;
                     }
-                    fragment.historyAdapter = adapter;
+                    fragment.adapter = adapter;
                     // The adapter is read back from the field before it is installed, and
                     // setSelection restores the saved page.
-                    HistoryAdapter current = fragment.historyAdapter;
+                    HistoryAdapter current = fragment.adapter;
                     if(current != null) {
                         fragment.listView.setAdapter(current);
                         fragment.listView.setSelection(fragment.page);

@@ -46,12 +46,17 @@ public final class DispatchCommandCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        // Waits for the builder; its Message drives the dialog or listener callback.
-        Message resultMessage = (Message) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new BuildCommandCoroutine(this.$context, this.$isRepeaterOperation, this.$rpt2Call, this.$rpt1Call, null));
-        MainActivity context = this.$context;
-        // Note the order: rpt1Call goes in ShowResultRunnable's rpt2Cs slot and rpt2Call in
-        // rpt1Cs.
-        context.runOnUiThread(new ShowResultRunnable(resultMessage, this.$callback, this.$rpt1Call, this.$rpt2Call, this.$isRepeaterOperation, context));
+        try {
+            // Waits for the builder; its Message drives the dialog or listener callback.
+            Message resultMessage = (Message) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new BuildCommandCoroutine(this.$context, this.$isRepeaterOperation, this.$rpt2Call, this.$rpt1Call, null));
+            MainActivity context = this.$context;
+            // Note the order: rpt1Call goes in ShowResultRunnable's rpt2Cs slot and rpt2Call in
+            // rpt1Cs.
+            context.runOnUiThread(new ShowResultRunnable(resultMessage, this.$callback, this.$rpt1Call, this.$rpt2Call, this.$isRepeaterOperation, context));
+            return Unit.INSTANCE;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return Unit.INSTANCE;
     }
 }

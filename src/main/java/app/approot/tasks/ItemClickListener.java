@@ -45,7 +45,7 @@ import kotlinx.coroutines.CoroutineStart;
 import aldenor.CommandRunnable;
 import aldenor.AldeNorFragment;
 import aldenor.TransportResultHandler;
-import runnables.PositionTask;
+import app.picture.DeferredTask;
 
 import java.util.Iterator;
 import java.util.List;
@@ -185,8 +185,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     if (sendFragment2 != null ? !sendFragment2.isSending() : true) {
                         SendPictureFragment sendFragment3 = tabMainFragment2.getSendFragment();
                         if (sendFragment3 != null) {
-                            sendFragment3.getPictureData();
-                            if (sendFragment3.getPictureData().picture != null) {
+                            sendFragment3.getSelectedBitmap();
+                            if (sendFragment3.getSelectedBitmap() != null) {
                                 hasPicture = 1;
                             }
                         }
@@ -233,7 +233,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     TaskRunnable taskRunnable = (TaskRunnable) holder.payload;
                     taskRunnable.owner.progressDialog.show();
                     taskRunnable.owner.handler = new ResultHandler(2, this);
-                    PositionTask positionTask = new PositionTask(this, i, 2);
+                    DeferredTask positionTask = new DeferredTask(this, i, 2);
                     // The radio work runs off the UI thread; the result comes back through the
                     // ResultHandler set just above.
                     new Thread(positionTask, "DrMainFragment(setTxPower)").start();
@@ -258,7 +258,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 } else {
                     AldeNorFragment aldeNorFragment = (AldeNorFragment) ((ControllerRef) holder.payload).payload;
                     AldeNorFragment.showMessageDialog(aldeNorFragment, null, i, aldeNorFragment.getString(RadioDataUtils.getThemeId()), 4);
-                    Dialog choiceDialog = ((AldeNorFragment) ((ControllerRef) holder.payload).payload).choiceDialog;
+                    Dialog choiceDialog = ((AldeNorFragment) ((ControllerRef) holder.payload).payload).dialog;
                     if (choiceDialog != null) {
                         choiceDialog.dismiss();
                     }

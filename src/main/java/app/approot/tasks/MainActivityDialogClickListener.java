@@ -1,7 +1,7 @@
 package app.approot.tasks;
 
 import android.content.DialogInterface;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.CommandFactory;
 
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
@@ -56,7 +56,7 @@ public final class MainActivityDialogClickListener implements DialogInterface.On
                             for (CivCommandEnum command : initTransOnCmdList) {
                                 Intrinsics.checkNotNullExpressionValue(command, "RadioInformation.InitTransOnCmdList");
                                 // Each listed command is queued with a zero byte argument.
-                                CommandQueue.addCommand(commandQueue, a_2.j0(command, (byte) 0));
+                                CommandQueue.addCommand(commandQueue, CommandFactory.setToneCommand(command, (byte) 0));
                             }
                         }
                     }

@@ -21,12 +21,12 @@ import app.tasks.PairedDevicePicker;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.ClickHandler;
 import app.dialog.ErrorDialog;
-import dialog.LoadingDialog;
+import app.dialog.DialogDelegate;
 import app.export.ErrorDialogSetup;
 import app.export.ImportDialogFragment;
 import app.export.OnItemClickDispatcher;
 import app.export.RepeaterListDialog;
-import offlinemap.DialogClickListener;
+import app.offlinemap.DialogClickListener;
 import app.offlinemap.OfflineMapDialogFragment;
 import app.radio.MapTile;
 import kotlin.io.ByteStreamsKt;
@@ -251,7 +251,7 @@ public final class MainActivityTask implements Runnable {
                     alertDialogBuilder3.positiveListener = new DialogClickListener(fragmentActivity, mapTile, i2);
                     String string3 = fragmentActivity.getString(2131886331);
                     Intrinsics.checkNotNullExpressionValue(string3, "activity.getString(R.string.common_dlg_title_err)");
-                    String string4 = fragmentActivity.getString(2131886202, mapTile.name);
+                    String string4 = fragmentActivity.getString(2131886202, mapTile.getPath());
                     Intrinsics.checkNotNullExpressionValue(string4, "activity.getString(R.str…ap_delete_err, data.name)");
                     alertDialogBuilder3.createDialog(string3, string4, false, true, false, null, null).show();
                     return;
@@ -320,18 +320,17 @@ public final class MainActivityTask implements Runnable {
                     }
                 default:
                     TrackOverlayView trackOverlayView = (TrackOverlayView) this.target;
-                    trackOverlayView.points = (ArrayList) this.value;
-                    int displayFlag = OfflineMapFragment.displayFlag;
+                    trackOverlayView.trackList = (ArrayList) this.value;
                     OfflineMapFragment offlineMapFragment = (OfflineMapFragment) this.extra;
-                    offlineMapFragment.showTrack(trackOverlayView);
+                    offlineMapFragment.addLayer(trackOverlayView);
                     // The track display preference is saved as 1 and mode set to 1 after the track
                     // is shown.
-                    offlineMapFragment.savePreference(1, "pref_key_track_disp");
-                    offlineMapFragment.mode = 1;
-                    LoadingDialog loadingDialog = offlineMapFragment.loadingDialog;
+                    offlineMapFragment.putPrefInt(1, "pref_key_track_disp");
+                    offlineMapFragment.frame = 1;
+                    DialogDelegate loadingDialog = offlineMapFragment.mTrackOverlay;
                     if (loadingDialog != null) {
-                        loadingDialog.close();
-                        offlineMapFragment.loadingDialog = null;
+                        loadingDialog.dismissProgress();
+                        offlineMapFragment.mTrackOverlay = null;
                     }
                     return;
             }

@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import app.actions.DialogInfo;
+import co.jp.brisarix.rs_ms1a.picturetransfer.DialogInfo;
 import app.callbacks.RadioDataUtils;
 import app.tasks.DispatchTask;
 import app.radio.HistoryEntry;
@@ -26,7 +26,7 @@ import co.jp.brisarix.rs_ms1a.map.online.GeocodeLookupCoroutine;
 import co.jp.brisarix.rs_ms1a.map.online.MapPointItem;
 import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 import co.jp.brisarix.rs_ms1a.picturetransfer.PictureTransferFragment;
-import co.jp.brisarix.rs_ms1a.picturetransfer.SavePictureJob;
+import co.jp.brisarix.rs_ms1a.picturetransfer.SavePictureJobKt;
 import co.jp.brisarix.rs_ms1a.R;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -169,13 +169,13 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                             // Repeaters lacking either coordinate are skipped, as are those whose
                             // position label equals the first label, compared ignoring case.
                             if (!Intrinsics.areEqual(repeater.latitude, "") && !Intrinsics.areEqual(repeater.longitude, "")) {
-                                String position = repeater.positionLabel;
+                                String position = repeater.position;
                                 if (position == null ? RadioDataUtils.positionLabels[0] != null : !position.equalsIgnoreCase(RadioDataUtils.positionLabels[0])) {
                                     MapPointItem item = new MapPointItem();
                                     item.setId(String.valueOf(repeater.id));
                                     String repeaterName = repeater.repeaterName;
                                     Intrinsics.checkNotNullExpressionValue(repeaterName, "data.repeaterName");
-                                    String repeaterCs = repeater.repeaterCs;
+                                    String repeaterCs = repeater.repeaterCallSign;
                                     Intrinsics.checkNotNullExpressionValue(repeaterCs, "data.repeaterCs");
                                     item.setName(MapMainFragment.formatRepeaterName(repeaterName, repeaterCs));
                                     String band = repeater.band;
@@ -231,16 +231,16 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
 
                                 // The caption is the caller name when one exists, else the call
                                 // sign.
-                                if (Intrinsics.areEqual(history.caller_name, "")) {
+                                if (Intrinsics.areEqual(history.callerType, "")) {
                                     String caller = history.caller;
                                     Intrinsics.checkNotNullExpressionValue(caller, "data.caller");
                                     item2.caption = caller;
                                 } else {
-                                    String callerName = history.caller_name;
+                                    String callerName = history.callerType;
                                     Intrinsics.checkNotNullExpressionValue(callerName, "data.caller_name");
                                     item2.caption = callerName;
                                 }
-                                String gpsSymbol = history.gps_symbol;
+                                String gpsSymbol = history.symbol;
                                 Intrinsics.checkNotNullExpressionValue(gpsSymbol, "data.gps_symbol");
                                 item2.icon = fragment.symbolIcon(gpsSymbol);
                                 String latitude2 = history.latitude;
@@ -272,7 +272,11 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 geocodeOk.element = true;
                 // The lookup is run here and may add places to the same list before the flag is
                 // read.
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new GeocodeLookupCoroutine(fragment, searchWord, geocodeOk, arrayList, null));
+                try {
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new GeocodeLookupCoroutine(fragment, searchWord, geocodeOk, arrayList, null));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
 
                 boolean geocodeResult = geocodeOk.element;
                 // An error is shown only when all three searches failed; one success with no hits
@@ -312,10 +316,10 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                     // Below API 29 writing the picture needs the storage permission first; from 29
                     // on it is saved directly in a coroutine.
                     if (sdkInt < 29) {
-                        pictureFragment.requestPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new DialogInfo(pictureFragment, date, bitmap, 13));
+                        pictureFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new DialogInfo(pictureFragment, date, bitmap, 13));
                         return;
                     } else if (sdkInt >= 29) {
-                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SavePictureJob(date, pictureFragment, bitmap, null));
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SavePictureJobKt.savePictureJob(date, pictureFragment, bitmap, continuation));
                         return;
                     } else {
                         return;

@@ -13,6 +13,7 @@ import app.dialog.AlertDialogBuilder
 import app.ui.handlers.DialogButtonListener
 import app.ui.handlers.DialogClickListener
 import app.picture.StringPair
+import app.radio.ChannelSettings
 
 /**
  * Message what codes map to SEND_CMD_RESULT; an unknown code falls to the failure path.
@@ -68,9 +69,9 @@ suspend fun handleMessage(msg:Message,activity:MainActivity)
 			}
 			else
 			{
-				val settings=activity.radioController
-				settings.myCallSign=getMyCs.myCallSign
-				settings.myCallSignMemo=getMyCs.myCallSignMemo
+				val settings=ChannelSettings.getInstance()
+				settings.memoryName=getMyCs.myCallSign
+				settings.locationName=getMyCs.myCallSignMemo
 				// Analysis starts only once a call sign is known.
 				activity.startAnalyzeThread()
 			}

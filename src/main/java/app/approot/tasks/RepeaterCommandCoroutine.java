@@ -69,7 +69,12 @@ public final class RepeaterCommandCoroutine extends SuspendLambda implements Fun
         // Checks the resumed result before the body runs.
         kotlin.ResultKt.throwOnFailure(result);
         // Blocks until the command request finishes and yields the Message used to report back.
-        dispatch = (Message) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new CommandRequest(this.$frequencyStr, this.$dvCallsign, this.$uplinkStr, this.$downlinkStr, this.$rpt1ToneSetting, this.$rpt1DcsSetting, this.$context, this.$rpt1TsqlSetting, this.$rpt1Call, this.$rpt1RdfrqSetting, this.$rpt1ToneFrequency, this.$rpt1CallSetting, null));
+        try {
+            dispatch = (Message) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new CommandRequest(this.$frequencyStr, this.$dvCallsign, this.$uplinkStr, this.$downlinkStr, this.$rpt1ToneSetting, this.$rpt1DcsSetting, this.$context, this.$rpt1TsqlSetting, this.$rpt1Call, this.$rpt1RdfrqSetting, this.$rpt1ToneFrequency, this.$rpt1CallSetting, null));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Unit.INSTANCE;
+        }
         CallsignActionListener callsignActionListener = this.$callback;
         MainActivity mainActivity = this.$context;
         // The result is handed to the UI thread because dialogs and the listener need it.

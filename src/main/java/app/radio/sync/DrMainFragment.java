@@ -90,9 +90,16 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
     public byte[] closeCommand = CommonEnum.kSql.kSql_Close.bytes;
 
     public FragmentActivity activity;
+    // The same activity, screen views and settings under the names the posted tasks use.
+    public FragmentActivity hostActivity;
+    public FragmentActivity fragmentActivity;
+    public android.widget.Button button;
+    public ChannelSettings channelSettings;
+    /** A level write is running (ResultHandler clears it). */
+    public boolean processing = false;
     public int lastSquelch = -1;
     // Level of the last S/PO-meter frame shown; -1 when none is shown.
-    public int lastLevel = -1;
+    public int meterLevel = -1;
     public boolean busy = false;
     public boolean updating = false;
     public boolean refreshing = false;
@@ -128,6 +135,10 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
 
         activity = getActivity();
         radioData = ChannelSettings.getInstance();
+        hostActivity = activity;
+        fragmentActivity = activity;
+        channelSettings = radioData;
+        loadingDialog = new DialogDismissDelegate();
 
         // Without this the fragment's onCreateOptionsMenu is never called and the two menu entries
         // do not appear.
@@ -211,6 +222,7 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
             signalIcon = rootView.findViewById(R.id.signal_icon);
             logoIcon = rootView.findViewById(R.id.logo);
             outputButton = rootView.findViewById(R.id.secondary_button);
+            button = outputButton;
             hiddenIcon = rootView.findViewById(R.id.hidden_icon);
             // Hidden from the start; nothing in this class shows it again.
             hiddenIcon.setVisibility(android.view.View.INVISIBLE);
@@ -251,8 +263,8 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
         updateCallsignDisplay(radioData.displayName, radioData.callsign, radioData.isCrossband);
         updateFrequencyDisplay(radioData.repeaterName, radioData.dvCallsign,
                 radioData.getFrequency(), radioData.duplex, false, false, false);
-        primaryLabelButton.setText(radioData.mode.label);
-        secondaryLabelButton.setText(radioData.duplex.label);
+        primaryLabelButton.setText(radioData.mode.labelResId);
+        secondaryLabelButton.setText(radioData.duplex.labelResId);
         dismissLoadingDialogs();
     }
 
@@ -298,13 +310,13 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
         if (pendingDialog != null && pendingDialog.isShowing()) {
             pendingDialog.dismiss();
         }
-        if (alertHolder != null && alertHolder.dialog != null
-                && ((AlertDialog) alertHolder.dialog).isShowing()) {
-            if (alertHolder != null && alertHolder.dialog != null
-                    && ((AlertDialog) alertHolder.dialog).isShowing()) {
-                ((AlertDialog) alertHolder.dialog).dismiss();
+        if (alertHolder != null && alertHolder.supportBackgroundTint != null
+                && ((AlertDialog) alertHolder.supportBackgroundTint).isShowing()) {
+            if (alertHolder != null && alertHolder.supportBackgroundTint != null
+                    && ((AlertDialog) alertHolder.supportBackgroundTint).isShowing()) {
+                ((AlertDialog) alertHolder.supportBackgroundTint).dismiss();
             }
-            alertHolder.dialog = null;
+            alertHolder.supportBackgroundTint = null;
         }
         // Dismissed without a null check, so loadingDialog must have been assigned before this
         // runs.
@@ -516,7 +528,7 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
                         }
                         // The mode is compared by its localized label, so rxData.modeName must be
                         // stored in the same locale.
-                        String modeIdString = AppSupport.getApplicationInstance().getString(this.radioData.mode.label);
+                        String modeIdString = AppSupport.getApplicationInstance().getString(this.radioData.mode.labelResId);
                         if (!rxData.modeName.equals(modeIdString)) {
                             needsClear = true;
                         }
@@ -546,6 +558,17 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
         }
         // The third argument always goes to the mode line, whatever the branch above.
         modeText.setText(generalFrequency);
+    }
+
+    public final void showRepeaterInfo(String duplexFrequency, String duplexCallsign,
+                                String generalFrequency, CommonEnum.DUP duplexDirection, boolean isCrossband,
+                                boolean addAdditionalText, boolean retainRadioData) {
+        updateFrequencyDisplay(duplexFrequency, duplexCallsign, generalFrequency, duplexDirection, isCrossband,
+                addAdditionalText, retainRadioData);
+    }
+
+    public final void showCallInfo(String channel, String callsign, boolean isCrossband) {
+        updateCallsignDisplay(channel, callsign, isCrossband);
     }
 
     public final void updateCallsignDisplay(String channel, String callsign, boolean isCrossband) {
@@ -599,7 +622,7 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
         }
         // Modes without labels always show dashes and the default icon, overriding the icon chosen
         // above.
-        if (radioData.mode.hasLabels()) {
+        if (radioData.mode.isDvMode()) {
             if (channel.equals("")) {
                 callsignText.setText(sb.toString());
                 secondLineText.setText("");

@@ -10,12 +10,12 @@ import app.radio.RepeaterEntry;
 import app.settings.TaskRunnable;
 import frame.decode.PositionCodec;
 import frame.decode.TxPowerCodec;
-import civ.VolumeRequest;
-import text.TextRequest;
-import result.CommandResult;
+import command.VolumeRequest;
+import commands.TextRequest;
+import command.CommandResult;
 import aldenor.AldeNorFragment;
 
-import co.jp.brisarix.library.utils.ImportValueCheck;
+import co.jp.brisarix.library.utils.ImportValueCheck$den_RptlBand_DISP;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
@@ -46,11 +46,14 @@ public final class RadioDataLoadThread extends Thread {
 	 * the other object.
 	 */
 	public final Object run2;
+	/** The DrMainFragment of kind 0, as ControllerRef 5 reads it. */
+	public Object target;
 	
 	public RadioDataLoadThread(final DrMainFragment s, final String filter) {
 		super();
 		this.kind = 0;
 		run = s;
+		target = s;
 		run2 = filter;
 	}
 	public RadioDataLoadThread(AldeNorFragment activity,final ChannelSettings radioData ) {
@@ -75,10 +78,10 @@ public final class RadioDataLoadThread extends Thread {
                 // message, but the values that did arrive are still applied.
                 boolean isError = false;
                 final DialogDelegate delegate = new DialogDelegate(10);
-                android.support.v4.media.session.a_2.g0();
+                android.support.v4.media.session.CommandFactory.prepareIc9700();
                 
                 //出力設定.
-                final CommandResult result047 = delegate.receiveCommand(android.support.v4.media.session.a_2.T());
+                final CommandResult result047 = delegate.receiveCommand(android.support.v4.media.session.CommandFactory.createTxPowerCodec());
     			if (result047 != null && result047.isSuccess()) {
                     final TxPowerCodec p = (TxPowerCodec) result047;
                     ((ChannelSettings)obj).dataBytes = p.raw;
@@ -87,7 +90,7 @@ public final class RadioDataLoadThread extends Thread {
                 }
     			
     			 //DV DATA
-                final CommandResult result00e = delegate.receiveCommand(android.support.v4.media.session.a_2.Q(CivCommandEnum.CivCmdDvDataTx));
+                final CommandResult result00e = delegate.receiveCommand(android.support.v4.media.session.CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdDvDataTx));
                 if (result00e != null && result00e.isSuccess()) {
                     final byte[] data = (byte[]) result00e.reply.data;
                     CommonEnum.DvDataTx value = null;
@@ -104,14 +107,14 @@ public final class RadioDataLoadThread extends Thread {
                 }
                 
                 //GPS Select.
-                final CommandResult result02e = delegate.receiveCommand(android.support.v4.media.session.a_2.Q(CivCommandEnum.CivCmdGpsSelect));
+                final CommandResult result02e = delegate.receiveCommand(android.support.v4.media.session.CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdGpsSelect));
                 if (result02e != null && result02e.isSuccess()) {
                     ((ChannelSettings)obj).rawSettings = (byte[]) result02e.reply.data;
                 } else {
                     isError = true;
                 }
                 //GPS TX MODE.
-                final CommandResult result02f = delegate.receiveCommand(android.support.v4.media.session.a_2.Q(CivCommandEnum.CivCmdGpsTxMode));
+                final CommandResult result02f = delegate.receiveCommand(android.support.v4.media.session.CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdGpsTxMode));
                 if (result02f != null && result02f.isSuccess()) {
                     ((ChannelSettings)obj).rawMemory = (byte[]) result02f.reply.data;
                 } else {
@@ -138,7 +141,7 @@ public final class RadioDataLoadThread extends Thread {
             	}
 
                 //DV FAST DATA.
-                final CommandResult resultFastData = delegate.receiveCommand(android.support.v4.media.session.a_2.Q(CivCommandEnum.CivCmdDvFastData));
+                final CommandResult resultFastData = delegate.receiveCommand(android.support.v4.media.session.CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdDvFastData));
                 if (resultFastData != null && resultFastData.isSuccess()) {
                     ((ChannelSettings)obj).isSetup = ((VolumeRequest) resultFastData).value == 1;
                 } else {
@@ -175,7 +178,7 @@ public final class RadioDataLoadThread extends Thread {
     		fragment.alertHolder = null;
     		
     		final MainActivity activity = (MainActivity) fragment.getActivity();
-    		final PictureInfo holder = new PictureInfo();
+    		final RepeaterSearchResult holder = new RepeaterSearchResult();
     		// -1 means no message; each failure path below replaces it with a message resource id.
     		holder.messageRes = -1;
     		
@@ -193,7 +196,7 @@ public final class RadioDataLoadThread extends Thread {
     		//CI-Vコマンドで現在位置を取得.
             if (AppSupport.getRadioCommander().isConnected()) {
                 final PositionCodec positionCodec = (PositionCodec) new DialogDelegate(10)
-                		.receiveCommand(android.support.v4.media.session.a_2.R());
+                		.receiveCommand(android.support.v4.media.session.CommandFactory.createPositionRequest());
                 if (positionCodec != null && positionCodec.isSuccess()) {
                 	// -200 is the codec's marker for an unknown coordinate; a position carrying it
                 	// is treated as not received.
@@ -221,13 +224,13 @@ public final class RadioDataLoadThread extends Thread {
         			Double  length;
         			//対応バンドのみ取得
         			for (int i=0; i < recordArray.length; i++) {
-        				ImportValueCheck.den_RptlBand_DISP targetband;
+        				ImportValueCheck$den_RptlBand_DISP targetband;
         				try {
         					// A band string that does not match an enum name becomes Band_NG,
         					// which falls to the default case and is left out.
-        					targetband = ImportValueCheck.den_RptlBand_DISP.valueOf(recordArray[i].band);
+        					targetband = ImportValueCheck$den_RptlBand_DISP.valueOf(recordArray[i].band);
         				} catch (Exception e) {
-        					targetband = ImportValueCheck.den_RptlBand_DISP.Band_NG;
+        					targetband = ImportValueCheck$den_RptlBand_DISP.Band_NG;
         				}
         				boolean sandcheckFlag = false;
         				//バンドの並び順で対応可否を判定
@@ -260,8 +263,8 @@ public final class RadioDataLoadThread extends Thread {
                                     if (!(-200d == length)) {
                                     	//160km以外は除去.
                                     	if (length <= 160d) {
-                                            final RepeaterCandidate item = new RepeaterCandidate();
-                                            item.callsign = recordArray[i].callsign;
+                                            final RepeaterItem item = new RepeaterItem();
+                                            item.callsign = recordArray[i].repeaterCallSign;
                                             item.frequency = recordArray[i].frequency;
                                             item.offset = recordArray[i].offset;
                                             item.tone = recordArray[i].tone;
@@ -271,7 +274,7 @@ public final class RadioDataLoadThread extends Thread {
                                             item.dvFlag = recordArray[i].dvFlag;
                                             item.dvLabel = recordArray[i].dvLabel;
                                             item.memo = recordArray[i].memo;
-                                            item.setCallsignText(recordArray[i].callsign);
+                                            item.setCallsignText(recordArray[i].repeaterCallSign);
                                             
                                             item.setLabel(recordArray[i].frequency + " " + recordArray[i].offset);
                                             item.distance = length;
@@ -296,7 +299,7 @@ public final class RadioDataLoadThread extends Thread {
             }
 
     		// The result is published before the post, so the UI task reads a complete holder.
-    		fragment.alertHolder = holder;
+    		fragment.alertHolder = holder.toPictureInfo();
     		fragment.handler.post(new ControllerRef(5,this));
 
     		break;

@@ -11,10 +11,10 @@ import frame.decode.FrequencyCodec;
 import frame.decode.RawBytesCodec;
 import frame.decode.SignalStrengthCodec;
 import frame.decode.TxPowerCodec;
-import civ.ToneCommand;
-import text.CallSignCommand;
-import tone.ToneFrequencyCommand;
-import result.CommandResult;
+import command.ToneCommand;
+import commands.CallSignCommand;
+import commands.ToneFrequencyCommand;
+import command.CommandResult;
 import constants.Constants;
 
 import android.graphics.drawable.AnimationDrawable;
@@ -38,7 +38,7 @@ public final class RadioStatePoller implements Runnable {
 	/**
 	 * 情報取得したかのフラグ
 	 */
-	public boolean isLoaded;
+	public boolean pollSucceeded;
 
 	/**
 	 * These flags and the animation tell the UI task posted at the end what needs redrawing.
@@ -53,7 +53,7 @@ public final class RadioStatePoller implements Runnable {
     public RadioStatePoller(final DrMainFragment fragment) {
         super();
         this.owner = fragment;
-        this.isLoaded = false;
+        this.pollSucceeded = false;
 
         this.iconChanged = false;
         this.squelchChanged = false;
@@ -71,7 +71,7 @@ public final class RadioStatePoller implements Runnable {
         if (fragment.pollStartTime < 0 || time - fragment.pollStartTime >= 60000L) {
             final DialogBinding receiver = new DialogBinding(fragment.activity);
             if (AppSupport.getRadioCommander().isConnected()) {
-                TransportManager.SendCmdResult result = null;
+                TransportManager.SEND_CMD_RESULT result = null;
                 // Up to 10 tries; an incoming notification sets refreshing during execute, so that
                 // reply is thrown away and the read repeated, and 10 such tries count as an error.
                 for (int i = 0; i <= 10; ++i) {
@@ -84,10 +84,10 @@ public final class RadioStatePoller implements Runnable {
                     // Sets the retry time at the start of each try; it is set to -1 on a hard
                     // failure.
                     fragment.retryTime = System.currentTimeMillis();
-                    result = receiver.execute();
-                    if (result == TransportManager.SendCmdResult.SUCCESS && fragment.refreshing == false) {
+                    result = receiver.loadRadioState();
+                    if (result == TransportManager.SEND_CMD_RESULT.SUCCESS && fragment.refreshing == false) {
                         break;
-                    } else if (result == TransportManager.SendCmdResult.FAILURE) {
+                    } else if (result == TransportManager.SEND_CMD_RESULT.FAILURE) {
                         fragment.retryTime = -1;
                         error = true;
                         break;
@@ -118,7 +118,7 @@ public final class RadioStatePoller implements Runnable {
                     }
 
                     radioData = fragment.radioData;
-                    final CommonEnum.DUP duplex = (CommonEnum.DUP) receiver.duplex;
+                    final CommonEnum.DUP duplex = (CommonEnum.DUP) receiver.dup;
                     radioData.duplex = duplex;
                     radioData.toneBytes = ((CommonEnum.Tone) receiver.tone).bytes;
                     radioData.tsqlBytes = ((CommonEnum.Tsql) receiver.tsql).bytes;
@@ -136,7 +136,7 @@ public final class RadioStatePoller implements Runnable {
                     case DUP_MINUS:
                     case DUP_PLUS:
                         radioData = fragment.radioData;
-                        frequencyBytes = ((CompactFrequencyCodec) receiver.compactFrequency).bytes;
+                        frequencyBytes = ((CompactFrequencyCodec) receiver.offset).bytes;
                         if (frequencyBytes != null && frequencyBytes.length == 3) {
                             radioData.offsetBytes = frequencyBytes;
                         }
@@ -153,14 +153,14 @@ public final class RadioStatePoller implements Runnable {
                     }
 
                     radioData = fragment.radioData;
-                    final CallSignCommand callSignCommand = (CallSignCommand) receiver.callSignCommand;
+                    final CallSignCommand callSignCommand = (CallSignCommand) receiver.callSign;
                     radioData.callsign = callSignCommand.callsign;
                     radioData.dvCallsign = callSignCommand.dvCallsign;
                     radioData.callsignSuffix = callSignCommand.suffix;
 
-                    frequencyBytes = ((ToneFrequencyCommand) receiver.toneFrequency).bytes;
+                    frequencyBytes = ((ToneFrequencyCommand) receiver.toneFreq).bytes;
                     radioData = fragment.radioData;
-                    radioData.dataBytes = ((TxPowerCodec) receiver.txPower).raw;
+                    radioData.dataBytes = ((TxPowerCodec) receiver.dvStatus).raw;
                     radioData.dvDataTx = (CommonEnum.DvDataTx) receiver.dvDataTx;
 
                     if (frequencyBytes != null && frequencyBytes.length == 3) {
@@ -171,7 +171,7 @@ public final class RadioStatePoller implements Runnable {
             }
             // On error the load timestamp is set to now, so the full reload waits another minute
             // rather than retrying every poll.
-            this.isLoaded = !error;
+            this.pollSucceeded = !error;
             if (error) {
                 fragment.pollStartTime = System.currentTimeMillis();
             }
@@ -181,7 +181,7 @@ public final class RadioStatePoller implements Runnable {
         if (fragment.lastPollTime < 0 || time - fragment.lastPollTime >= 30000L) {
             fragment.lastPollTime = System.currentTimeMillis();
             
-            android.support.v4.media.session.a_2.g0();
+            android.support.v4.media.session.CommandFactory.prepareIc9700();
         }
 
         if (Arrays.equals(fragment.radioData.txStateBytes, CommonEnum.TxState.TxOff.bytes)) {
@@ -207,7 +207,7 @@ public final class RadioStatePoller implements Runnable {
                 this.squelchChanged = true;
                 this.iconChanged = true;
                 animation = RadioDataUtils.createFrameAnimation(fragment.activity, 0, 0);
-                fragment.lastLevel = 0;
+                fragment.meterLevel = 0;
                 fragment.closeCommand = CommonEnum.kSql.kSql_Close.bytes;
             //スケルチ・S受信に成功した場合画像を読み出すところから
             } else {
@@ -215,10 +215,10 @@ public final class RadioStatePoller implements Runnable {
                 final byte[] sqlBytes = (byte[]) readSql.reply.data;
                 // The icon is rebuilt only when the S-meter level changes, which avoids restarting
                 // the animation on every poll.
-                if (fragment.lastLevel != level) {
+                if (fragment.meterLevel != level) {
                     this.iconChanged = true;
                     animation = RadioDataUtils.createFrameAnimation(fragment.activity, level, level);
-                    fragment.lastLevel = level;
+                    fragment.meterLevel = level;
                     fragment.lastSquelch = -1;
                 } else {
                     this.iconChanged = false;
@@ -244,12 +244,12 @@ public final class RadioStatePoller implements Runnable {
                 this.squelchChanged = false;
             }
             // Receive-side caches are reset so that returning to receive always redraws.
-            fragment.lastLevel = -1;
+            fragment.meterLevel = -1;
             fragment.closeCommand = CommonEnum.kSql.kSql_Close.bytes;
             // PO/SSM受信.
             final DialogDelegate sendCommand = new DialogDelegate(10);
             // 出力電力レベル.
-            final CommandResult result047 = sendCommand.receiveCommand(android.support.v4.media.session.a_2.T());
+            final CommandResult result047 = sendCommand.receiveCommand(android.support.v4.media.session.CommandFactory.createTxPowerCodec());
             if (result047 != null && result047.isSuccess()) {
             	byte[] receiveBytes = ((TxPowerCodec) result047).raw;
                 fragment.radioData.dataBytes = receiveBytes;
@@ -276,7 +276,7 @@ public final class RadioStatePoller implements Runnable {
                     this.iconChanged = true;
                     animation = RadioDataUtils.createFrameAnimation(fragment.activity, level, level);
                     fragment.lastSquelch = level;
-                    fragment.lastLevel = -1;
+                    fragment.meterLevel = -1;
                     fragment.closeCommand = CommonEnum.kSql.kSql_Close.bytes;
                 }
             }

@@ -120,7 +120,7 @@ public final class RadioStateReceiver extends BroadcastReceiver {
                         // next poll redraws the receive icon whatever it reads.
                         if (Arrays.equals(txStateBytes, CommonEnum.TxState.TxOff.bytes)) {
                             fragment.lastSquelch = -1;
-                            fragment.lastLevel = 0;
+                            fragment.meterLevel = 0;
                             fragment.statusIcon.setImageResource(RadioDataUtils.frameIds[0]);
                         } else {
                             // アイコンをTxにする

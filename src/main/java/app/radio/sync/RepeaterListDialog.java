@@ -50,8 +50,8 @@ public final class RepeaterListDialog extends AlertDialog {
             // Collects each group number once, in first-seen order. A group's name comes from its
             // first entry, trimmed.
             for (int i = 0; i < allRepeaters.length; i++) {
-                if (!arrayList2.contains(Integer.valueOf(allRepeaters[i].groupNumber))) {
-                    arrayList2.add(Integer.valueOf(allRepeaters[i].groupNumber));
+                if (!arrayList2.contains(Integer.valueOf(allRepeaters[i].groupNo))) {
+                    arrayList2.add(Integer.valueOf(allRepeaters[i].groupNo));
                     arrayList.add(allRepeaters[i].groupName.trim());
                 }
             }
@@ -66,12 +66,12 @@ public final class RepeaterListDialog extends AlertDialog {
             int i3 = 0;
             for (int i4 = 0; i4 < arrayList2.size(); i4++) {
                 for (int i5 = 0; i5 < allRepeaters.length; i5++) {
-                    if (((Integer) arrayList2.get(i4)).intValue() == allRepeaters[i5].groupNumber) {
+                    if (((Integer) arrayList2.get(i4)).intValue() == allRepeaters[i5].groupNo) {
                         ImportValueCheck$den_RptlBand_DISP bandDisp;
                         try {
                             // A band name that matches no constant becomes Band_NG instead of
                             // throwing.
-                            bandDisp = ImportValueCheck$den_RptlBand_DISP.valueOf(allRepeaters[i5].bandName);
+                            bandDisp = ImportValueCheck$den_RptlBand_DISP.valueOf(allRepeaters[i5].band);
                         } catch (Exception e) {
                             bandDisp = ImportValueCheck$den_RptlBand_DISP.Band_NG;
                         }
@@ -79,12 +79,12 @@ public final class RepeaterListDialog extends AlertDialog {
                         // the radio decides which bands can be listed
                         switch (bandDisp.ordinal()) {
                             case 0:
-                                if (radioInfo.firstBandSupported) {
+                                if (radioInfo.hasBandA) {
                                     i7 = 1;
                                 }
                                 break;
                             case 1:
-                                if (radioInfo.secondBandSupported) {
+                                if (radioInfo.hasBandB) {
                                     i7 = 1;
                                 }
                                 break;
@@ -93,13 +93,13 @@ public final class RepeaterListDialog extends AlertDialog {
                                 i7 = 1;
                                 break;
                             case 3:
-                                if (radioInfo.fourthBandSupported) {
+                                if (radioInfo.hasBandD) {
                                     i7 = 1;
                                 }
                                 break;
                         }
                         // An entry is listed only when useFlag is 1, whatever its band.
-                        if (allRepeaters[i5].useFlag != 1) {
+                        if (allRepeaters[i5].rpt1use != 1) {
                             i7 = 0;
                         }
                         if (i7 != 0) {
@@ -110,16 +110,19 @@ public final class RepeaterListDialog extends AlertDialog {
                                 arrayList4.add(new ArrayList());
                             }
                             channelItem.id = allRepeaters[i5].id;
-                            channelItem.name = allRepeaters[i5].name;
-                            channelItem.label = allRepeaters[i5].subName + " " + allRepeaters[i5].callSign;
-                            channelItem.callSign = allRepeaters[i5].callSign;
-                            channelItem.gateway = allRepeaters[i5].gateway;
+                            channelItem.name = allRepeaters[i5].repeaterName;
+                            channelItem.label = allRepeaters[i5].repeaterSubName + " " + allRepeaters[i5].repeaterCallSign;
+                            channelItem.callSign = allRepeaters[i5].repeaterCallSign;
+                            channelItem.gateway = allRepeaters[i5].gatewayCallSign;
                             channelItem.frequency = allRepeaters[i5].frequency;
                             channelItem.category = allRepeaters[i5].category;
-                            channelItem.duplex = allRepeaters[i5].duplex;
+                            channelItem.duplex = allRepeaters[i5].duplicate;
                             channelItem.mode = allRepeaters[i5].mode;
                             channelItem.position = allRepeaters[i5].position;
                             channelItem.offset = allRepeaters[i5].offset;
+                            channelItem.title = channelItem.name;
+                            channelItem.subtitle = channelItem.label;
+                            channelItem.note = channelItem.frequency;
                             ((ArrayList) arrayList4.get(i4 - i3)).add(channelItem);
                         }
                     }
@@ -146,7 +149,7 @@ public final class RepeaterListDialog extends AlertDialog {
                 // The back key does not close the dialog; only the cancel button does.
                 setCancelable(false);
                 this.adapter = null;
-                ExpandableEntryAdapter expandableEntryAdapter = this.adapter = new ExpandableEntryAdapter((Context) fragmentHost, fs, arrayList3, arrayList4);
+                ExpandableEntryAdapter expandableEntryAdapter = this.adapter = new ExpandableEntryAdapter(fragmentHost, fs, arrayList3, arrayList4);
                 ExpandableListView expandableListView = new ExpandableListView(fragmentHost);
                 expandableListView.setAdapter(expandableEntryAdapter);
                 expandableListView.setScrollingCacheEnabled(false);
@@ -179,8 +182,8 @@ public final class RepeaterListDialog extends AlertDialog {
             this.errorMessageId = 2131886308;
         } else {
             for (int i2 = 0; i2 < allRepeaters.length; i2++) {
-                if (!arrayList4.contains(Integer.valueOf(allRepeaters[i2].groupNumber))) {
-                    arrayList4.add(Integer.valueOf(allRepeaters[i2].groupNumber));
+                if (!arrayList4.contains(Integer.valueOf(allRepeaters[i2].groupNo))) {
+                    arrayList4.add(Integer.valueOf(allRepeaters[i2].groupNo));
                     // Grouping, header and index rules are the same as in the other constructor.
                     arrayList3.add(new String(allRepeaters[i2].groupName).trim());
                 }
@@ -195,17 +198,20 @@ public final class RepeaterListDialog extends AlertDialog {
                     // ending with one resource string, and a category starting with another.
                     // callSign must be non-null for every entry in the group; gateway and category
                     // are dereferenced only when the checks before them pass.
-                    if (((Integer) arrayList4.get(i5)).intValue() == allRepeaters[i6].groupNumber && !allRepeaters[i6].callSign.equals("") && !allRepeaters[i6].gateway.equals("") && allRepeaters[i6].gateway.endsWith(fragmentHost.getResources().getString(2131886387)) && allRepeaters[i6].category.startsWith(fragmentHost.getResources().getString(2131886396))) {
+                    if (((Integer) arrayList4.get(i5)).intValue() == allRepeaters[i6].groupNo && !allRepeaters[i6].repeaterCallSign.equals("") && !allRepeaters[i6].gatewayCallSign.equals("") && allRepeaters[i6].gatewayCallSign.endsWith(fragmentHost.getResources().getString(2131886387)) && allRepeaters[i6].category.startsWith(fragmentHost.getResources().getString(2131886396))) {
                         ChannelItem channelItem = new ChannelItem();
                         if (arrayList.size() < (i5 - i4) + 1) {
                             arrayList.add(new ArrayList());
                         }
                         channelItem.id = allRepeaters[i6].id;
-                        channelItem.name = allRepeaters[i6].name;
-                        channelItem.label = allRepeaters[i6].subName + " " + allRepeaters[i6].callSign;
-                        channelItem.callSign = allRepeaters[i6].callSign;
+                        channelItem.name = allRepeaters[i6].repeaterName;
+                        channelItem.label = allRepeaters[i6].repeaterSubName + " " + allRepeaters[i6].repeaterCallSign;
+                        channelItem.callSign = allRepeaters[i6].repeaterCallSign;
                         channelItem.frequency = allRepeaters[i6].frequency;
                         channelItem.category = allRepeaters[i6].category;
+                        channelItem.title = channelItem.name;
+                        channelItem.subtitle = channelItem.label;
+                        channelItem.note = channelItem.frequency;
                         ((ArrayList) arrayList.get(i5 - i4)).add(channelItem);
                     }
                 }
@@ -227,7 +233,7 @@ public final class RepeaterListDialog extends AlertDialog {
                 setTitle(spannableStringBuilder);
                 setCancelable(false);
                 this.adapter = null;
-                ExpandableEntryAdapter expandableEntryAdapter = this.adapter = new ExpandableEntryAdapter((Context) fragmentHost, fs, arrayList5, arrayList);
+                ExpandableEntryAdapter expandableEntryAdapter = this.adapter = new ExpandableEntryAdapter(fragmentHost, fs, arrayList5, arrayList);
                 ExpandableListView expandableListView = new ExpandableListView(fragmentHost);
                 expandableListView.setAdapter(expandableEntryAdapter);
                 expandableListView.setScrollingCacheEnabled(false);

@@ -1,15 +1,9 @@
 package app.radio.sync;
 
-import app.ordering.OrderedItem;
-import app.ranking.RankedItem;
-import app.views.ContentInserter;
-import app.views.ViewTags;
-
 import android.view.View;
 import android.widget.ImageButton;
 
 import java.util.Comparator;
-import java.util.WeakHashMap;
 
 /**
  * Raw comparator whose key depends on kind. A wrong object type for the chosen kind throws
@@ -45,32 +39,13 @@ public final class SortComparator implements Comparator {
                     return 1;
                 }
                 return top == top2 ? 0 : -1;
-            case 2:
+            default:
                 View view = (View) obj;
                 View view2 = (View) obj2;
                 // Subtracting pixel tops cannot overflow in practice, unlike cases 3 and 4, where
                 // order or rank values of extreme size can wrap the subtraction and give the wrong
                 // sign.
                 return view.getTop() - view2.getTop();
-            case 3:
-                OrderedItem orderedItem = (OrderedItem) obj;
-                OrderedItem orderedItem2 = (OrderedItem) obj2;
-                return orderedItem.order - orderedItem2.order;
-            case 4:
-                RankedItem rankedItem = (RankedItem) obj;
-                RankedItem rankedItem2 = (RankedItem) obj2;
-                return rankedItem.rank - rankedItem2.rank;
-            default:
-                // This value is read but not used by the comparison.
-                WeakHashMap weakHashMap = ContentInserter.cache;
-                float elevation = ViewTags.getElevation((View) obj);
-                float elevation2 = ViewTags.getElevation((View) obj2);
-                // The sign is reversed on purpose, so views are sorted with the highest elevation
-                // first.
-                if (elevation > elevation2) {
-                    return -1;
-                }
-                return elevation < elevation2 ? 1 : 0;
         }
     }
 }

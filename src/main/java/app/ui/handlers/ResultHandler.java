@@ -123,17 +123,17 @@ public final class ResultHandler extends Handler {
             {
                 ItemClickListener itemClickListener = (ItemClickListener)this.owner;
                 if (message.what == 1) {
-                    DrMainFragment drMainFragment = ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner;
+                    DrMainFragment drMainFragment = ((TaskRunnable) ((ControllerRef) itemClickListener.target).payload).owner;
                     FragmentActivity fragmentActivity = drMainFragment.fragmentActivity;
                     Button button = drMainFragment.button;
                     ChannelSettings channelSettings = drMainFragment.channelSettings;
                     ChannelSettings.updateViewAsync(channelSettings.txPower, fragmentActivity, button, false, channelSettings.dataBytes);
                 } else {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.getActivity());
-                    alertDialogBuilder.createMessageDialog(((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.getString(2131886331), ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.getString(message.what), false).show();
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(((TaskRunnable) ((ControllerRef) itemClickListener.target).payload).owner.getActivity());
+                    alertDialogBuilder.createMessageDialog(((TaskRunnable) ((ControllerRef) itemClickListener.target).payload).owner.getString(2131886331), ((TaskRunnable) ((ControllerRef) itemClickListener.target).payload).owner.getString(message.what), false).show();
                 }
-                ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.progressDialog.dismiss();
-                ((TaskRunnable) ((ControllerRef) itemClickListener.controllerRef).target).owner.progressDialog = null;
+                ((TaskRunnable) ((ControllerRef) itemClickListener.target).payload).owner.progressDialog.dismiss();
+                ((TaskRunnable) ((ControllerRef) itemClickListener.target).payload).owner.progressDialog = null;
                 return;
             }
             case 3:
@@ -219,14 +219,14 @@ public final class ResultHandler extends Handler {
                 } else {
                     // Only on success is the selection committed and copied into settings.
                     aldeNorDialogListener.fragment.selectedMessageId = aldeNorDialogListener.position;
-                    aldeNorDialogListener.fragment.settings.message = aldeNorDialogListener.fragment.selectedMessage;
+                    aldeNorDialogListener.fragment.settings.callsignBuffer = aldeNorDialogListener.fragment.selectedTxMessageForTextSend;
                     AldeNorFragment aldeNorFragment = aldeNorDialogListener.fragment;
                     // An empty selected message is shown as a default string, but the settings
                     // keep the empty value.
-                    if ("".equals(aldeNorFragment.selectedMessage)) {
-                        aldeNorFragment.selectedMessage = aldeNorFragment.activity.getString(2131886817);
+                    if ("".equals(aldeNorFragment.selectedTxMessageForTextSend)) {
+                        aldeNorFragment.selectedTxMessageForTextSend = aldeNorFragment.activity.getString(2131886817);
                     }
-                    aldeNorFragment.selectedMessageView.setText(aldeNorFragment.selectedMessage);
+                    aldeNorFragment.selectedMessage.setText(aldeNorFragment.selectedTxMessageForTextSend);
                 }
                 aldeNorDialogListener.fragment.progressDialog.dismiss();
                 aldeNorDialogListener.fragment.progressDialog = null;
@@ -286,8 +286,8 @@ public final class ResultHandler extends Handler {
                 } else {
                     ChannelSettings.getInstance().dvDataTx = dvDataTx;
                 }
-                ((TextTransferFragment) this.owner).progressDialog.dismiss();
-                ((TextTransferFragment) this.owner).progressDialog = null;
+                ((TextTransferFragment) this.owner).menuProgressDialog.dismiss();
+                ((TextTransferFragment) this.owner).menuProgressDialog = null;
                 return;
             }
         }

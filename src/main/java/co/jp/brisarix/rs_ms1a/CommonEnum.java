@@ -1935,29 +1935,29 @@ public final class CommonEnum implements Serializable {
 		
 		LSB           (new byte[] { 0x00, 0x01 }, false,  true, R.string.common_str_mode_lsb),
 		USB           (new byte[] { 0x01, 0x01 }, false,  true, R.string.common_str_mode_usb),
-		AM            (new byte[] {}            , false,  true, R.string.common_str_mode_am),
+		AM            (new byte[] { 0x02, 0x01 }, false,  true, R.string.common_str_mode_am),
 		AM_N          (new byte[] { 0x02, 0x02 }, false, false, R.string.common_str_mode_am_n),
-		CW            (new byte[] {}            , false,  true, R.string.common_str_mode_cw),
-		RTTY          (new byte[] {}            , false,  true, R.string.common_str_mode_rtty),
-		FM            (new byte[] {}            , false,  true, R.string.common_str_mode_fm),
-		FM_N          (new byte[] {}            , false, false, R.string.common_str_mode_fm_n),
-		WFM           (new byte[] {}            , false,  true, R.string.common_str_mode_wfm),
-		CW_R          (new byte[] {}            , false,  true, R.string.common_str_mode_cw_r),
-		RTTY_R        (new byte[] {}            , false,  true, R.string.common_str_mode_rtty_r),
+		CW            (new byte[] { 0x03, 0x01 }, false,  true, R.string.common_str_mode_cw),
+		RTTY          (new byte[] { 0x04, 0x01 }, false,  true, R.string.common_str_mode_rtty),
+		FM            (new byte[] { 0x05, 0x01 }, false,  true, R.string.common_str_mode_fm),
+		FM_N          (new byte[] { 0x05, 0x02 }, false, false, R.string.common_str_mode_fm_n),
+		WFM           (new byte[] { 0x06, 0x01 }, false,  true, R.string.common_str_mode_wfm),
+		CW_R          (new byte[] { 0x07, 0x01 }, false,  true, R.string.common_str_mode_cw_r),
+		RTTY_R        (new byte[] { 0x08, 0x01 }, false,  true, R.string.common_str_mode_rtty_r),
 		RZ_LSB        (new byte[] {}            , false,  true, R.string.common_str_mode_none),
 		RZ_USB        (new byte[] {}            , false,  true, R.string.common_str_mode_none),
 		S_AM_DSB      (new byte[] {}            , false,  true, R.string.common_str_mode_none),
-		PSK           (new byte[] {}            , false,  true, R.string.common_str_mode_psk),
-		PSK_R         (new byte[] {}            , false,  true, R.string.common_str_mode_psk_r),
+		PSK           (new byte[] { 0x12, 0x01 }, false,  true, R.string.common_str_mode_psk),
+		PSK_R         (new byte[] { 0x13, 0x01 }, false,  true, R.string.common_str_mode_psk_r),
 		S_AM_LSB      (new byte[] {}            , false,  true, R.string.common_str_mode_none),
 		S_AM_USB      (new byte[] {}            , false,  true, R.string.common_str_mode_none),
 		P25           (new byte[] {}            ,  true,  true, R.string.common_str_mode_none),
-		DV            (new byte[] {}            ,  true,  true, R.string.common_str_mode_dv),
+		DV            (new byte[] { 0x17, 0x01 },  true,  true, R.string.common_str_mode_dv),
 		DPMR          (new byte[] {}            ,  true,  true, R.string.common_str_mode_none),
 		NXDN_VN       (new byte[] {}            ,  true,  true, R.string.common_str_mode_none),
 		NXDN_N        (new byte[] {}            ,  true,  true, R.string.common_str_mode_none),
 		DCR           (new byte[] {}            ,  true,  true, R.string.common_str_mode_none),
-		DD            (new byte[] {}            ,  true,  true, R.string.common_str_mode_dd),
+		DD            (new byte[] { 0x22, 0x01 },  true,  true, R.string.common_str_mode_dd),
 		DV_G          (new byte[] {(byte)0xFF, (byte)0xFF} ,  true, false, R.string.common_str_mode_dv_g),
 		DV_A          (new byte[] {(byte)0xFF, (byte)0xFF} ,  true, false, R.string.common_str_mode_dv_a),
 		NONE          (new byte[] {(byte)0xFF, (byte)0xFF} , false, false, R.string.common_str_mode_none);
@@ -2055,6 +2055,11 @@ public final class CommonEnum implements Serializable {
 		/** isDv と同じ. */
 		public final boolean isDvMode() {
 			return isDv();
+		}
+
+		/** 短縮コード(先頭1バイト)だけで指定できる (フィルタを送らない) モードか. */
+		public final boolean hasNoFilter() {
+			return hasShortCode;
 		}
 
 		/**

@@ -1,5 +1,7 @@
 package co.jp.brisarix.rs_ms1a.approot;
 
+import co.jp.brisarix.rs_ms1a.elvivio.ElviVioRecorder;
+import app.util.ViewFinder;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -127,6 +129,8 @@ public class MainActivity extends BaseUsbActivity {
 
     private ActionBarDrawerToggle drawerToggle;
     private final ArrayList<AppEventReceiver> receivers = new ArrayList<>();
+    /** 受信履歴の記録係. */
+    public ElviVioRecorder historyRecorder;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -158,6 +162,11 @@ public class MainActivity extends BaseUsbActivity {
             radioController.pendingJob.context = getApplicationContext();
             radioController.pendingJob.pictureCallback = new PictureSendCallback(this);
             radioController.pendingJob.sendCallback = new ImageSendCallback(this);
+            // 文章の送受信も同じく, 結果をこの画面から知らせる.
+            if (radioController.sessionJob == null) {
+                radioController.sessionJob = new app.transfer.TextManager();
+            }
+            radioController.sessionJob.listener = new app.approot.tasks.ActionBarDelegate(this, 0);
         }
 
         ProgressDialog progress = new ProgressDialog(this);
@@ -177,6 +186,9 @@ public class MainActivity extends BaseUsbActivity {
                 "co.jp.rs_ms1a.service.start.connection", "co.jp.rs_ms1a.service.start.connection.destroy");
         registerAppReceiver(1, "co.jp.brisarix.rs_ms1a.approot.civ.transceive_message", "co.jp.brisarix.rs_ms1a.map.online.state");
         registerAppReceiver(2, "VIEW_MESSAGE_APP_DESTROY", "VIEW_MESSAGE_TOAST");
+        // 受信した DV 通話を受信履歴 (ElviVio) に記録する.
+        historyRecorder = new ElviVioRecorder(dataManager.entry);
+        ViewFinder.registerReceiver(this, historyRecorder, ElviVioRecorder.filter());
 
         ElviVioRepository.saveAppVersion();
         refreshMenu();
@@ -248,6 +260,11 @@ public class MainActivity extends BaseUsbActivity {
             }
         }
         receivers.clear();
+        try {
+            unregisterReceiver(historyRecorder);
+        } catch (Exception e) {
+            // 登録済みでなければ何もしない
+        }
         super.onDestroy();
     }
 
@@ -281,6 +298,9 @@ public class MainActivity extends BaseUsbActivity {
                 break;
             case APP_SETTING:
                 fragment = new ApplicationSettingsFragment();
+                break;
+            case REPEATER_LIST:
+                fragment = new repeater.ProgressDialogHolder();
                 break;
             default:
                 return;

@@ -270,6 +270,8 @@ public final class RadioInformation {
     public final boolean hasBandA;
     public final boolean hasBandB;
     public final boolean hasBandD;
+    // DV 機: 受信した中継局の周波数とは許容幅の中で比べる
+    public final boolean isRepeaterMode;
 
     private static final EnumLookup<RADIO_INFO> lookup = new EnumLookup<>(values());
 
@@ -317,6 +319,7 @@ public final class RadioInformation {
       this.hasBandA = hasCivTransmit;
       this.hasBandB = hasVoice;
       this.hasBandD = hasSsb;
+      this.isRepeaterMode = hasDvMode;
     }
 
     @Override
@@ -551,6 +554,7 @@ public final class RadioInformation {
     EUR_FG,
     SEA_A,
     SEA_B,
+    THA,
     NONE
   }
 

@@ -284,6 +284,18 @@ public boolean delAllData(final Context context)
     @param [in]	(activity) アクティビティインスタンス
     @param [in]	(callSign) リピータコール
 */
+	/** The receive-history detail pages' name for getRepeaterByCallSign. */
+	public final RepeaterEntry getRepeater(final FragmentActivity activity, final String callSign)
+    {
+		return getRepeaterByCallSign(activity, callSign);
+    }
+
+	/** The receive-history list's name for getRepeaterByCallSign. */
+	public final RepeaterEntry findByCallsign(final FragmentActivity activity, final String callSign)
+    {
+		return getRepeaterByCallSign(activity, callSign);
+    }
+
 	public final RepeaterEntry getRepeaterByCallSign(final FragmentActivity activity, final String callSign)
     {
 		Cursor cursor = null;
@@ -455,6 +467,19 @@ public boolean delAllData(final Context context)
 // @param [in]	(tone)    トーン
 // @param [in]	(shift)   シフト
 // @param [in]	(repFreq) リピータトーン
+/** The TO-setting task's name for findRepeater. */
+public final RepeaterEntry getRepeater(final Context context, final String repCall, final String freq, final String mode,
+		final String tone, final String shift, final String repFreq)
+{
+	return findRepeater(context, repCall, freq, mode, tone, shift, repFreq);
+}
+
+/** The map search's name for searchRepeaters. */
+public final RepeaterEntry[] search(final FragmentActivity activity, final String keyString)
+{
+	return searchRepeaters(activity, keyString);
+}
+
 public final RepeaterEntry findRepeater(final Context context, final String repCall,
 	final String freq, final String mode, final String tone, final String shift, final String repFreq)
 {

@@ -58,8 +58,8 @@ public final class DatePickerClickListener
         b.positiveListener = (InputDialogClickListener)r.dateCallback;
         DialogClickListener dialogClickListener = (DialogClickListener)r.target;
         String str = activity.getString(R.string.setClock);
-        b.extraButtonListener = dialogClickListener;
-        b.extraButtonText = str;
+        b.neutralListener = dialogClickListener;
+        b.neutralText = str;
         LinearLayout layout = (LinearLayout)r.dialogView;
         final DatePicker picker = layout.findViewById(R.id.datePicker);
         if (!date.isEmpty()) {
@@ -70,7 +70,7 @@ public final class DatePickerClickListener
                     Integer.parseInt(strArr[2])
             );
         }
-        Dialog dlg = b.createDialog(
+        Dialog dlg = b.createViewDialog(
                 activity.getString(R.string.select_date),
                 (LinearLayout)r.dialogView,
                 true,

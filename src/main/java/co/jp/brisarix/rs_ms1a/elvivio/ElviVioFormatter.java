@@ -455,42 +455,42 @@ public final class ElviVioFormatter {
 
     public void fillFormWithStatusCommand(GpsDataCommand cmd) {
         final HistoryEntry c = (HistoryEntry)this.target;
-        c.gpsData = cmd.gpsData;
+        c.gpsData = cmd.callsign;
         c.ssid = cmd.ssid;
-        c.symbol = cmd.symbol;
-        c.latitude = cmd.latitude;
-        c.longitude = cmd.longitude;
-        c.mobileFlag = cmd.mobileFlag;
+        c.symbol = cmd.source;
+        c.latitude = cmd.latitudeText;
+        c.longitude = cmd.longitudeText;
+        c.mobileFlag = cmd.gridLocator;
         BigDecimal altitude = cmd.altitude;
         if (altitude != null) {
             c.altitude = altitude.toString();
         } else {
             c.altitude = "";
         }
-        int course = cmd.course;
+        int course = cmd.speed;
         // A course of 1000 means no course, and it is stored as an empty string.
         if (course != 1000) {
             c.course = String.valueOf(course);
         } else {
             c.course = "";
         }
-        BigDecimal speed = cmd.speed;
+        BigDecimal speed = cmd.bearing;
         if (speed != null) {
             c.speed = speed.toString();
         } else {
             c.speed = "";
         }
-        c.gpsTimeStamp = cmd.timeStamp;
+        c.gpsTimeStamp = cmd.time;
 
-        c.power = "" + cmd.power;
-        c.height = "" + cmd.height;
-        c.gain = "" + cmd.gain;
-        c.directivity = "" + cmd.directivity;
+        c.power = "" + cmd.dopValue;
+        c.height = "" + cmd.satelliteCount;
+        c.gain = "" + cmd.speedKmh;
+        c.directivity = "" + cmd.courseDegrees;
         c.receivedDate = RadioDataUtils.formatJapaneseDate(new Date());
         // Without course and speed but with power/height/gain/directivity data the station is fixed
-        if (cmd.course == 1000 && cmd.speed == null) {
-            if (cmd.power != 10 || cmd.height != 10
-                    || cmd.gain != 10 || cmd.directivity != 10
+        if (cmd.speed == 1000 && cmd.bearing == null) {
+            if (cmd.dopValue != 10 || cmd.satelliteCount != 10
+                    || cmd.speedKmh != 10 || cmd.courseDegrees != 10
             ) {
                 c.format = "fixed";
             } else {

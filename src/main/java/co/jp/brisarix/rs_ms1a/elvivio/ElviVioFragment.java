@@ -80,6 +80,14 @@ public class ElviVioFragment extends Fragment implements CallsignActionListener,
         }
     }
 
+    /**
+     * The delete step's end (ControllerRef kind 21, after the progress dialog is closed): leaving
+     * selection mode reloads the list without the deleted rows.
+     */
+    public final void setLoading(boolean loading) {
+        setSelectionMode(loading);
+    }
+
     // Entering or leaving selection mode resets to the first page and reloads. Item 0 then
     // switches between delete and refresh. Items 2 and 4 show only outside selection mode, and
     // items 5 and 6 only inside it.

@@ -18,7 +18,6 @@ import app.callbacks.DispatchReceiver;
 import app.db.ElviVioRepository;
 import app.dialogs.CallsignActionListener;
 import app.dialogs.SaveCallback;
-import app.pager.PageChangeListener;
 import app.radio.HistoryEntry;
 import app.radio.RadioConfig;
 import app.settings.TaskRunnable;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 public class ElviVioFragment2
         extends Fragment
         implements CallsignActionListener,
-        SaveCallback, PageChangeListener {
+        SaveCallback, ViewPager.OnPageChangeListener {
 
     public static final int MENU_FILTER = 0;
 
@@ -213,6 +212,11 @@ public class ElviVioFragment2
 
     }
 
+    /** Reload after an import (DispatchReceiver kind 10). */
+    public final void reloadRecords() {
+        loadRecords();
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -293,6 +297,19 @@ public class ElviVioFragment2
     public final void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(importReceiver);
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        currentPage = position;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
     }
 
 }

@@ -3,7 +3,7 @@ package co.jp.brisarix.rs_ms1a.elvivio;
 import app.callbacks.RadioDataUtils;
 import app.db.ElviVioRepository;
 import frame.decode.PositionCodec;
-import dialog.ApplicationHelper;
+import app.dialog.DialogDelegate;
 import app.ui.handlers.DialogDismisser;
 import app.radio.HistoryEntry;
 import app.settings.ResetClickListener;
@@ -54,9 +54,9 @@ public final class ElviVioLoadTask implements Runnable {
                     // The own position is refreshed on every load. hasLocation ends up false
                     // whenever GPS is unavailable, no position is returned, or the position is
                     // invalid.
-                    if (AppSupport.getInstance().isGpsAvailable()) {
-                        ApplicationHelper mapCommands2 = new ApplicationHelper(10);
-                        Object mapCommandInfo2 = mapCommands2.receiveCommand(android.support.v4.media.session.a_2.R());
+                    if (AppSupport.getRadioCommander().isConnected()) {
+                        DialogDelegate mapCommands2 = new DialogDelegate(10);
+                        Object mapCommandInfo2 = mapCommands2.receiveCommand(android.support.v4.media.session.CommandFactory.createPositionRequest());
                         if (mapCommandInfo2 == null) {
                             owner.hasLocation = false;
                         } else {
@@ -78,6 +78,8 @@ public final class ElviVioLoadTask implements Runnable {
                     // added here too, or the list will not carry it.
                     for (int i = 0; i < elviVioList.length; i++) {
                         HistoryEntry historyItem2 = new HistoryEntry();
+                        historyItem2.id = (elviVioList[i]).id;
+                        historyItem2.receivedFlag = (elviVioList[i]).receivedFlag;
                         historyItem2.caller = (elviVioList[i]).caller;
                         historyItem2.callerSuffix = (elviVioList[i]).callerSuffix;
                         historyItem2.called = (elviVioList[i]).called;

@@ -1,6 +1,6 @@
 package co.jp.brisarix.rs_ms1a.elvivio;
 
-import radio.CallsignEntry;
+import app.radio.TextFieldsB;
 import app.radio.ChannelSettings;
 import app.radio.HistoryEntry;
 import app.radio.RadioConfig;
@@ -8,8 +8,8 @@ import app.radio.RepeaterEntry;
 import app.callbacks.RadioDataUtils;
 import app.settings.ClickHandler;
 import app.ui.handlers.ToggleClickListener;
-import sync.RadioDataSyncer;
-import pager.PagerAdapterBase;
+import constants.Constants;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.database.DataSetObservable;
 import android.graphics.Point;
@@ -41,7 +41,7 @@ import java.util.Date;
  * are reassigned on every instantiateItem call, so they always refer to the most recently built
  * page, not to the page currently on screen.
  */
-public final class ElviVioPagerAdapter extends PagerAdapterBase {
+public final class ElviVioPagerAdapter extends PagerAdapter {
     public final LayoutInflater inflater;
     public final ArrayList items;
     public final RadioConfig settings;
@@ -129,7 +129,7 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public final View instantiateItem(ViewPager container, int position) {
+    public final View instantiateItem(android.view.ViewGroup container, int position) {
         // A fresh page is inflated for each position and is not attached to the container until
         // the end of this method. Entries are read by position from items each time, so the list
         // must not shrink while a page is being built.
@@ -164,10 +164,10 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
                 ((HistoryEntry)this.items.get(position)).callerType = repeater.repeaterName;
             }
             else {
-                final CallsignEntry yourCallsign = new YourCallsignTblCtl().getYourCallsign(this.host, callsignKey);
-                if (yourCallsign.displayName != null && !yourCallsign.displayName.equals("")) {
-                    this.callsignDetail.setText("(" + yourCallsign.displayName + ")");
-                    ((HistoryEntry)this.items.get(position)).callerType = yourCallsign.displayName;
+                final TextFieldsB yourCallsign = new YourCallsignTblCtl().findByCallsign(this.host, callsignKey);
+                if (yourCallsign.second != null && !yourCallsign.second.equals("")) {
+                    this.callsignDetail.setText("(" + yourCallsign.second + ")");
+                    ((HistoryEntry)this.items.get(position)).callerType = yourCallsign.second;
                 }
             }
         }
@@ -188,10 +188,10 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
                 ((HistoryEntry)this.items.get(position)).calledType = secondRepeater.repeaterName;
             }
             else {
-                final CallsignEntry secondYourCallsign = new YourCallsignTblCtl().getYourCallsign(this.host, secondCallsignKey);
-                if (secondYourCallsign.displayName != null && !secondYourCallsign.displayName.equals("")) {
-                    this.subtitleLabel.setText("(" + secondYourCallsign.displayName + ")");
-                    ((HistoryEntry)this.items.get(position)).calledType = secondYourCallsign.displayName;
+                final TextFieldsB secondYourCallsign = new YourCallsignTblCtl().findByCallsign(this.host, secondCallsignKey);
+                if (secondYourCallsign.second != null && !secondYourCallsign.second.equals("")) {
+                    this.subtitleLabel.setText("(" + secondYourCallsign.second + ")");
+                    ((HistoryEntry)this.items.get(position)).calledType = secondYourCallsign.second;
                 }
             }
         }
@@ -459,7 +459,7 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // own column: mode 1, band 2 or 3, power 4, status 5. The code "10" writes no value, and a
         // non-numeric code makes Integer.parseInt throw out of this method.
         if (((HistoryEntry)this.items.get(position)).power != null && !((HistoryEntry)this.items.get(position)).power.equals("") && !((HistoryEntry)this.items.get(position)).power.equals("10")) {
-            this.modeText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).power)][1]).append(" ").append(RadioConfig.modeUnit));
+            this.modeText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).power)][1]).append(" ").append(RadioConfig.powerUnit));
         }
         final LinearLayout modeRow = (LinearLayout)this.rootView.findViewById(2131296931);
         // The hide test parses the code again and also hides the row when the table cell is empty,
@@ -701,8 +701,8 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
             try {
                 final BigDecimal value = new BigDecimal(((HistoryEntry)this.items.get(position)).frequency);
                 final BigDecimal reference = new BigDecimal(((HistoryEntry)this.items.get(position)).referenceFrequency);
-                final BigDecimal lower = reference.subtract(RadioDataSyncer.tolerance);
-                final BigDecimal upper = reference.add(RadioDataSyncer.tolerance);
+                final BigDecimal lower = reference.subtract(Constants.tolerance);
+                final BigDecimal upper = reference.add(Constants.tolerance);
                 // The bounds are exclusive. With a reference of 100 and a tolerance of 5, values
                 // between 95 and 105 are shown, but 95 and 105 themselves are not. An out-of-range
                 // value leaves the text as the layout defines it, and unparseable numbers blank
@@ -724,5 +724,36 @@ public final class ElviVioPagerAdapter extends PagerAdapterBase {
         // The page must be added to the container before it is returned as the page's key object.
         container.addView(this.rootView);
         return this.rootView;
+    }
+
+    /**
+     * APRS PHG codes 0-9 of a D-PRS fixed station, by code: [code, power (d*d W), height in m,
+     * height in ft (10 * 2^d ft), gain (d dB), directivity (d * 45 degrees; code 0, omni, is shown from a string)].
+     */
+    static final class AppSettingsLoader {
+        static final String[][] codeTable = new String[10][];
+
+        static {
+            for (int d = 0; d < 10; d++) {
+                int feet = 10 << d;
+                codeTable[d] = new String[]{String.valueOf(d), String.valueOf(d * d), String.valueOf(Math.round(feet * 0.3048)),
+                        String.valueOf(feet), String.valueOf(d), (d * 45) + "\u00b0"};
+            }
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items == null ? 0 : this.items.size();
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public final void destroyItem(android.view.ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }

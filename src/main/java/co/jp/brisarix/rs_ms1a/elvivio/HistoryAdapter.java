@@ -105,15 +105,15 @@ public final class HistoryAdapter extends ArrayAdapter {
                     // The result is dereferenced without a null check, so findByCallsign must
                     // return an entry even when nothing matches.
                     RepeaterEntry repeaterEntry = new RepeaterListTblCtl(0).findByCallsign(this.fragment, str);
-                    if (repeaterEntry.name != null && !repeaterEntry.name.equals("")) {
-                        this.beamView.setText("(" + repeaterEntry.name + ")");
-                        item.callerType = repeaterEntry.name;
+                    if (repeaterEntry.repeaterName != null && !repeaterEntry.repeaterName.equals("")) {
+                        this.beamView.setText("(" + repeaterEntry.repeaterName + ")");
+                        item.callerType = repeaterEntry.repeaterName;
 
                     } else {
                         TextFieldsB textFieldsB = new YourCallsignTblCtl(0).findByCallsign(this.fragment, str);
-                        if (textFieldsB.name != null && !textFieldsB.name.equals("")) {
-                            this.beamView.setText("(" + textFieldsB.name + ")");
-                            item.callerType = textFieldsB.name;
+                        if (textFieldsB.second != null && !textFieldsB.second.equals("")) {
+                            this.beamView.setText("(" + textFieldsB.second + ")");
+                            item.callerType = textFieldsB.second;
 
                         } else {
                             this.beamView.setText("");
@@ -139,15 +139,15 @@ public final class HistoryAdapter extends ArrayAdapter {
                     String str = ChannelSettings.normalizeCallsign(item.called);
                     RepeaterEntry repeaterEntry = new RepeaterListTblCtl(0).findByCallsign(this.fragment, str);
 
-                    if (repeaterEntry.name != null && !repeaterEntry.name.equals("")) {
-                        this.ownerView.setText("(" + repeaterEntry.name + ")");
-                        item.calledType = repeaterEntry.name;
+                    if (repeaterEntry.repeaterName != null && !repeaterEntry.repeaterName.equals("")) {
+                        this.ownerView.setText("(" + repeaterEntry.repeaterName + ")");
+                        item.calledType = repeaterEntry.repeaterName;
 
                     } else {
                         TextFieldsB textFieldsB = new YourCallsignTblCtl(0).findByCallsign(this.fragment, str);
-                        if (textFieldsB.name != null && !textFieldsB.name.equals("")) {
-                            this.ownerView.setText("(" + textFieldsB.name + ")");
-                            item.calledType = textFieldsB.name;
+                        if (textFieldsB.second != null && !textFieldsB.second.equals("")) {
+                            this.ownerView.setText("(" + textFieldsB.second + ")");
+                            item.calledType = textFieldsB.second;
 
                         } else {
                             this.ownerView.setText("");

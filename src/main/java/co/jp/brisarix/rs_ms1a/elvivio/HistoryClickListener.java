@@ -61,16 +61,16 @@ public final class HistoryClickListener implements View.OnClickListener {
                     ApplicationSettingsFragment fragment = ((ApplicationSettingsFragment)target);
                     // Reads both picker values before saving, so all three settings come from one
                     // click.
-                    int direct1 = ((CustomNumberUneditablePicker)fragment.locationHelper.contentView.findViewById(R.id.numpicker_1)).getValue();
-                    int direct2 = ((CustomNumberUneditablePicker)fragment.locationHelper.contentView.findViewById(R.id.numpicker_2)).getValue();
+                    int direct1 = ((CustomNumberUneditablePicker)fragment.locationHelper.layout.findViewById(R.id.numpicker_1)).getValue();
+                    int direct2 = ((CustomNumberUneditablePicker)fragment.locationHelper.layout.findViewById(R.id.numpicker_2)).getValue();
                     // Saves symbol, then direct1, then direct2. Each in-memory field updates only
                     // after its own save succeeds. Any failed save shows the failure message, and
                     // values saved before it stay saved.
-                    if(fragment.settings.settings.saveIntSetting( index2, "symbol") ) {
-                            fragment.settings.symbolIndex = (index2);
-                            if(fragment.settings.settings.saveIntSetting( direct1, "symbol_direct1") ) {
+                    if(fragment.settings.appSettingStore.saveIntSetting( index2, "symbol") ) {
+                            fragment.settings.symbol = (index2);
+                            if(fragment.settings.appSettingStore.saveIntSetting( direct1, "symbol_direct1") ) {
                                 fragment.settings.radioType = (direct1);
-                                if(fragment.settings.settings.saveIntSetting( direct2, "symbol_direct2") ) {
+                                if(fragment.settings.appSettingStore.saveIntSetting( direct2, "symbol_direct2") ) {
                                     fragment.settings.radioSlot = (direct2);
                                     // The picker values index the name arrays, so a value outside
                                     // an array's bounds throws.
@@ -96,7 +96,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                             }
                     }
 
-                    fragment.showMessageDialog( fragment.hostActivity.getString(R.string.payload_audio_save_fail_message), fragment.hostActivity.getString(R.string.alert_title));
+                    new app.dialog.AlertDialogBuilder(fragment.hostActivity).createMessageDialog(fragment.hostActivity.getString(R.string.alert_title), fragment.hostActivity.getString(R.string.payload_audio_save_fail_message), false).show();
 
 
 

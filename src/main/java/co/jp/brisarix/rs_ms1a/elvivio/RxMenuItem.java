@@ -6,6 +6,7 @@ import app.dialogs.LabeledItem;
  * Menu entry that carries its item type and a selection flag.
  */
 public final class RxMenuItem extends LabeledItem {
-    public RxMenuDialog.MENU_ITEM_TYPE menuItemType;
+    public HistoryDialog.MENU_ITEM_TYPE menuItemType;
+    public String url;
     public boolean selected;
 }

@@ -10,7 +10,7 @@ import co.jp.brisarix.rs_ms1a.CommonEnum;
 import kotlin.coroutines.Continuation;
 import app.dialog.DialogDelegate;
 import kotlin.jvm.functions.Function2;
-import requests.VolumeRequest;
+import command.VolumeRequest;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -47,13 +47,13 @@ public final class DvDataTxCommandTask extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
         Message message = new Message();
-        VolumeRequest receiveCommand = (VolumeRequest) new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.Q(CivCommandEnum.CivCmdDvDataTx));
+        VolumeRequest receiveCommand = (VolumeRequest) new DialogDelegate(10).receiveCommand(android.support.v4.media.session.CommandFactory.createVolumeRequest(CivCommandEnum.CivCmdDvDataTx));
         if (receiveCommand != null) {
             // message.what carries the send result code, and message.obj is set only when the
             // reply has data.
             message.what = ((TransportManager.SEND_CMD_RESULT) receiveCommand.status.result).code;
             if (receiveCommand.hasData()) {
-                message.obj = CommonEnum.DvDataTx.fromCode(receiveCommand.data);
+                message.obj = CommonEnum.DvDataTx.fromBytes(receiveCommand.data);
             }
         } else {
             // A null reply still posts a result, with code 1, so the UI always hears back.

@@ -24,7 +24,6 @@ import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import app.dialog.AlertDialogBuilder;
 import app.dialogs.CallsignDialogHolder;
 import app.dialogs.DialogClickListener;
-import app.radio.sync.VolumeSeekListener;
 
 /**
  * One click listener shared by several SendPictureFragment controls; the action code picks the
@@ -308,7 +307,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 }
                 SeekBar seekBar3 = sendPictureFragment.seekBar;
                 if (seekBar3 != null) {
-                    seekBar3.setOnSeekBarChangeListener(new VolumeSeekListener(2, sendPictureFragment));
+                    seekBar3.setOnSeekBarChangeListener(new SendPositionSeekListener(sendPictureFragment));
                 }
                 linearLayout7.addView(sendPictureFragment.seekBar);
                 FragmentActivity fragmentActivity15 = sendPictureFragment.activity;

@@ -10,7 +10,7 @@ import co.jp.brisarix.rs_ms1a.CommonEnum;
 import kotlin.coroutines.Continuation;
 import app.dialog.DialogDelegate;
 import kotlin.jvm.functions.Function2;
-import requests.VolumeRequest;
+import command.VolumeRequest;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -48,13 +48,13 @@ public final class SendDvDataTxTask extends SuspendLambda implements Function2<O
         Message message = new Message();
         // i0 attaches the requested code as command data, while the query task uses Q with no
         // data.
-        VolumeRequest receiveCommand = (VolumeRequest) new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdDvDataTx, this.$tx.code));
+        VolumeRequest receiveCommand = (VolumeRequest) new DialogDelegate(10).receiveCommand(android.support.v4.media.session.CommandFactory.setVolumeRequest(CivCommandEnum.CivCmdDvDataTx, this.$tx.bytes));
         // Unlike the query task, a null reply posts nothing, so the UI gets no result at all.
         if (receiveCommand != null) {
             message.what = ((TransportManager.SEND_CMD_RESULT) receiveCommand.status.result).code;
             if (receiveCommand.hasData()) {
                 // obj holds the mode decoded from the reply, which may differ from $tx.
-                message.obj = CommonEnum.DvDataTx.fromCode(receiveCommand.data);
+                message.obj = CommonEnum.DvDataTx.fromBytes(receiveCommand.data);
             }
             Activity activity = this.fragment.activity;
             if (activity != null) {

@@ -11,7 +11,7 @@ import app.connection.ConnectRunnable;
 import kotlin.coroutines.Continuation;
 import app.dialog.DialogDelegate;
 import kotlin.jvm.functions.Function2;
-import results.CommandResult;
+import command.CommandResult;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -50,10 +50,10 @@ public final class SendDvFastDataTask extends SuspendLambda implements Function2
         Message message = new Message();
         // The flag is looked up as 1 for enabled and 0 for disabled, and that entry's code is
         // sent.
-        CommandResult receiveCommand = new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.i0(CivCommandEnum.CivCmdDvFastData, ((CommonEnum.DvFastData) CommonEnum.DvFastData.lookup.b(this.$enabled ? 1 : 0)).code));
+        CommandResult receiveCommand = new DialogDelegate(10).receiveCommand(android.support.v4.media.session.CommandFactory.setVolumeRequest(CivCommandEnum.CivCmdDvFastData, CommonEnum.DvFastData.fromValue(this.$enabled ? 1 : 0).bytes));
         // A null reply posts nothing, so the UI is not told that the command failed.
         if (receiveCommand != null) {
-            message.what = ((TransportManager.SEND_CMD_RESULT) receiveCommand.status.result).code;
+            message.what = receiveCommand.reply.result.code;
             Activity activity = this.fragment.activity;
             if (activity != null) {
                 // $enabled is passed along so the UI handler knows which state was requested.

@@ -467,10 +467,10 @@ class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
                     RsMs1aApplication.instance.appSettingsMgr.radioInfoIndex,
                     RADIO_INFO.NONE
                 )
-                if (radioInfo.canReadMode) {
+                if (radioInfo.hasDvMode) {
                     pendingDstar = z
                     val transport = AppSupport.getRadioCommander()
-                    val modeCommand = android.support.v4.media.session.a_2.P()
+                    val modeCommand = SideModeFilterCodec().apply { command = CivCommandEnum.CivCmdModeMainSub; side = co.jp.brisarix.rs_ms1a.CommonEnum.kSide.kSideM }
                     CommandQueue.addCommand(transport.commandManager, modeCommand)
                 } else {
                     sendWithRadioCheck(z, ChannelSettings.getInstance().isDigital, radioInfo)
@@ -915,7 +915,7 @@ class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
             }
         } else {
             val dialog = AlertDialogBuilder(activity)
-            val message = getString(if (radioInfo.canReadMode) 2131886303 else 2131886302)
+            val message = getString(if (radioInfo.hasDvMode) 2131886303 else 2131886302)
             dialog.createDialog(
                 getString(2131886331),
                 message, false, true, false, null, null

@@ -46,7 +46,7 @@ public final class TextTransferClickListener
         case 2: // '\002'
             // The state is only stored here; it is written to preferences when the confirming
             // dialog button is pressed.
-            fragment.checked = ((CheckBox)view).isChecked();
+            fragment.checkboxChecked = ((CheckBox)view).isChecked();
             return;
 
         case 1: // '\001'
@@ -58,7 +58,7 @@ public final class TextTransferClickListener
                 if(view.getId() == 0x7f0903dc)
                 {
                     WindowManager windowManager = (WindowManager)fragment.getActivity().getSystemService("window");
-                    CallsignDialogHolder dialogHolder = new CallsignDialogHolder(fragment.getActivity(), windowManager, fragment.dialogCallback);
+                    CallsignDialogHolder dialogHolder = new CallsignDialogHolder(fragment.getActivity(), windowManager, fragment.sendButton);
                     Dialog current = fragment.dialog;
                     // A new dialog is created only when none is showing, so repeated taps do not
                     // stack dialogs.
@@ -75,43 +75,43 @@ public final class TextTransferClickListener
             {
                 if(AppSupport.getApplicationInstance().getAppSettingsMgr().isRadioSelected())
                 {
-                    RADIO_INFO radioInfo = RADIO_INFO.fromName(AppSupport.getApplicationInstance().getAppSettingsMgr().radioName, RADIO_INFO.NONE);
+                    RadioInformation.RADIO_INFO radioInfo = AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo();
                     // Radios that use commands get a request queued, and the transfer is not run
                     // from this click.
-                    if(radioInfo.usesCommand)
+                    if(radioInfo.hasDvMode)
                     {
                         ServiceTransport transport = AppSupport.getServiceTransport();
-                        SideModeFilterCodec command = android.support.v4.media.session.a_2.P();
-                        CommandQueue queue = transport.commandQueue;
+                        SideModeFilterCodec command = android.support.v4.media.session.CommandFactory.createModeRequest();
+                        CommandQueue queue = transport.commandManager;
                         CommandQueue.enqueue(queue, command);
                     } else
                     {
-                        proceed = fragment.validateRadio(radioInfo, ChannelSettings.getInstance().isDigital());
+                        proceed = fragment.checkRadioReady(radioInfo, ChannelSettings.getInstance().isDigital());
                     }
                 } else
                 if(RadioDataUtils.isNullOrEmpty(ChannelSettings.getInstance().memoryName))
                 {
-                    (new AlertDialogBuilder(fragment.getActivity())).create(fragment.getString(0x7f1200fb), fragment.getString(0x7f120286), false).show();
+                    (new AlertDialogBuilder(fragment.getActivity())).createMessageDialog(fragment.getString(0x7f1200fb), fragment.getString(0x7f120286), false).show();
                 } else
                 {
                     proceed = true;
                 }
                 // The transfer runs only when one of the checks above allowed it.
                 if(proceed)
-                    fragment.executeTransfer();
+                    fragment.sendText();
                 return;
             } else
             {
-                fragment.showConnectPrompt();
+                fragment.showNotConnected();
                 return;
             }
 
         case 0: // '\0'
-            TextTransferFragment.showInfo(fragment, fragment.getString(0x7f1203b2));
+            TextTransferFragment.showCallsignDialog(fragment, fragment.getString(0x7f1203b2));
             break;
 
         default:
-            TextTransferFragment.showInfo(fragment, fragment.getString(0x7f1203af));
+            TextTransferFragment.showCallsignDialog(fragment, fragment.getString(0x7f1203af));
             break;
         }
         return;

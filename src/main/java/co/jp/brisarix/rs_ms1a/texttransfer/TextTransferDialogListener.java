@@ -30,41 +30,41 @@ public final class TextTransferDialogListener
             String destination;
             // The text of resource string 0x7f1203ac maps to null; "----" maps to an empty string;
             // anything else is used as typed.
-            if(fragment.callsignInput.getText().toString().equals(fragment.getString(0x7f1203ac)))
+            if(fragment.firstButton.getText().toString().equals(fragment.getString(0x7f1203ac)))
                 callsign = null;
             else
-            if(fragment.callsignInput.getText().toString().equals("----"))
+            if(fragment.firstButton.getText().toString().equals("----"))
                 callsign = "";
             else
-                callsign = fragment.callsignInput.getText().toString();
-            if(fragment.destinationInput.getText().toString().equals(fragment.getString(0x7f1203ac)))
+                callsign = fragment.firstButton.getText().toString();
+            if(fragment.secondButton.getText().toString().equals(fragment.getString(0x7f1203ac)))
                 destination = null;
             else
-            if(fragment.destinationInput.getText().toString().equals("----"))
+            if(fragment.secondButton.getText().toString().equals("----"))
                 destination = "";
             else
-                destination = fragment.destinationInput.getText().toString();
+                destination = fragment.secondButton.getText().toString();
             // The list is reloaded with the new filters before they are saved, so later refreshes
             // use the same filters.
-            fragment.history = fragment.historyTbl.loadHistory(callsign, destination, null);
+            fragment.items = fragment.historyTbl.loadHistory(callsign, destination, null);
             fragment.adapter.clear();
-            fragment.adapter = new TextTransferAdapter(fragment.getActivity(), fragment.history, fragment.textScale);
+            fragment.adapter = new TextTransferAdapter(fragment.getActivity(), fragment.items, fragment.scale);
             fragment.listView.setAdapter(fragment.adapter);
             fragment.listView.invalidateViews();
             fragment.updateEmptyView();
-            fragment.filterCallsign = callsign;
-            fragment.filterDestination = destination;
+            fragment.firstName = callsign;
+            fragment.secondName = destination;
             break;
 
         case 0: // '\0'
             // Saves the check box state chosen in the dialog before the dialog is closed.
-            fragment.prefs.edit().putBoolean("txt_checkbox_status", fragment.checked).apply();
-            AlertDialog alertDialog = fragment.alertDialog;
+            fragment.prefs.edit().putBoolean("txt_checkbox_status", fragment.checkboxChecked).apply();
+            AlertDialog alertDialog = fragment.checkDialog;
             // Dismiss handling runs only when a dialog was actually stored.
             if(alertDialog != null)
             {
                 alertDialog.dismiss();
-                fragment.onFilterDismissed();
+                fragment.sendSlowData();
             }
             break;
         }

@@ -132,6 +132,11 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
         pullToRefreshListView2.setSelection(pullToRefreshListView2.getCount());
     }
 
+    /** DispatchReceiver's name for appendItem (a sent or received message). */
+    public static void appendMessage(TextTransferFragment textTransferFragment, SlowDataText slowDataText) {
+        appendItem(textTransferFragment, slowDataText);
+    }
+
     public static void showCallsignDialog(TextTransferFragment textTransferFragment, String str) {
         SQLiteDatabase dataBase = textTransferFragment.historyTbl.dbHelper.getReadableDatabase();
         ArrayList list = null;
@@ -190,7 +195,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
             // Ordinal 6 is the only command handled here. When it comes back with a response,
             // sending continues only if checkRadioReady passes for the squelch state it reports.
             if (result.command.ordinal() == 6) {
-                bool = this.checkRadioReady(rs, ((SideModeFilterCodec) result).status.isSquelchClosed());
+                bool = this.checkRadioReady(rs, ((SideModeFilterCodec) result).mode.isDv());
             }
         } else if (result.command.ordinal() == 6) {
             bool = true;
@@ -316,7 +321,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
                 this.menuProgressDialog.setProgressStyle(0);
                 this.menuProgressDialog.setCancelable(false);
                 this.menuProgressDialog.show();
-                new Thread(new RadioInfoThread(this, 1, handler), "TextTransferFragment(showRadioInfomationDialog)").start();
+                new Thread(new TransferTask(this, 1, handler), "TextTransferFragment(showRadioInfomationDialog)").start();
                 break;
             case 2:
                 new DialogDelegate(this.getActivity(), this.getActivity().getWindowManager()).showInputDialog();
@@ -458,7 +463,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
             return true;
         }
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.getActivity());
-        String string = radioInformation$RADIO_INFO.subPttEnabled ? this.getString(R.string.SubPTT_OperationWarning) : this.getString(R.string.Main_Connect_not_squelch_close);
+        String string = radioInformation$RADIO_INFO.hasDvMode ? this.getString(R.string.SubPTT_OperationWarning) : this.getString(R.string.Main_Connect_not_squelch_close);
         alertDialogBuilder.createMessageDialog(this.getString(R.string.Dialog_LabelError), string, false).show();
         return false;
     }

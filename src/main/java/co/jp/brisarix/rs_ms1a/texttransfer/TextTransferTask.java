@@ -50,22 +50,22 @@ public final class TextTransferTask
             {
                 // Older entries are loaded using the first shown item's text as the starting
                 // point.
-                ArrayList loaded = (new TextTransferHistoryTblCtl(fragment.getActivity())).loadHistory(fragment.filterCallsign, fragment.filterDestination, item.encodedText);
+                ArrayList loaded = (new TextTransferHistoryTblCtl(fragment.getActivity())).loadHistory(fragment.firstName, fragment.secondName, item.encodedText);
                 // insert the loaded entries at the top of the list
                 for(int j = 0; j < loaded.size(); j++)
-                    fragment.history.add(j, (SlowDataText)loaded.get(j));
+                    fragment.items.add(j, (SlowDataText)loaded.get(j));
 
                 // A new adapter is set so the list picks up the entries inserted at the front.
-                fragment.adapter = new TextTransferAdapter(fragment.host, fragment.history, fragment.textScale);
+                fragment.adapter = new TextTransferAdapter(fragment.activity, fragment.items, fragment.scale);
                 fragment.adapter.notifyDataSetChanged();
                 fragment.listView.setAdapter(fragment.adapter);
             }
         } else
         {
             // With an empty list the full history for the current filters is loaded instead.
-            fragment.history = fragment.historyTbl.loadHistory(fragment.filterCallsign, fragment.filterDestination, null);
+            fragment.items = fragment.historyTbl.loadHistory(fragment.firstName, fragment.secondName, null);
             fragment.adapter.clear();
-            fragment.adapter = new TextTransferAdapter(fragment.getActivity(), fragment.history, fragment.textScale);
+            fragment.adapter = new TextTransferAdapter(fragment.getActivity(), fragment.items, fragment.scale);
             fragment.listView.setAdapter(fragment.adapter);
             fragment.listView.invalidateViews();
             fragment.updateEmptyView();

@@ -9,11 +9,7 @@ import app.approot.tasks.ActionBarDelegate;
 import app.approot.tasks.MainActivityTask;
 import app.approot.tasks.ActivityTask;
 
-import K.X_2;
-
 import app.ui.handlers.DialogDismisser;
-
-import Q.e_2;
 
 import app.callbacks.RadioDataUtils;
 import app.callbacks.ActivityLambda;
@@ -47,9 +43,6 @@ import java.util.Date;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
-
-import x.g;
-import x.h_2;
 
 /**
  * Runnable that performs one of several deferred actions, selected by {@code kind}.
@@ -85,19 +78,12 @@ public final class TransferTask implements Runnable {
       switch(this.kind) {
          case 0:
             ((DialogDismisser)target).dismiss();
-            ((TextTransferFragment)((TransferTask)payload).payload).dialog.dismiss();
-            ((TextTransferFragment)((TransferTask)payload).payload).dialog = null;
+            ((TextTransferFragment)((TransferTask)payload).payload).menuProgressDialog.dismiss();
+            ((TextTransferFragment)((TransferTask)payload).payload).menuProgressDialog = null;
             break;
          case 1:
             final DialogDismisser dialogDismisser = new DialogDismisser(((TextTransferFragment)payload).getActivity(), true, new ResetClickListener(13));
             ((Handler)target).post(new TransferTask(this, 0, dialogDismisser));
-            break;
-         case 2:
-            final e_2 dragHelper = ((SwipeDismissBehavior)payload).a;
-            if (dragHelper != null && dragHelper.g()) {
-               final WeakHashMap viewMap = X_2.a;
-               ((View)target).postOnAnimation(this);
-            }
             break;
          case 3: {
             final PictureManager pictureManager = (PictureManager)payload;
@@ -106,42 +92,42 @@ public final class TransferTask implements Runnable {
                final PictureTile pictureTile = new PictureTile();
                pictureTile.timestamp = new Date();
                final int lastIndex = array.length - 1;
-               final int senderEnd = RadioDataUtils.indexOf(4, lastIndex, array);
+               final int senderEnd = RadioDataUtils.indexOfComma(4, lastIndex, array);
                if (senderEnd < 0) {
                   return;
                }
                if (senderEnd - 4 < 0 || senderEnd - 4 > 8) {
                   return;
                }
-               pictureTile.sender = new String(Arrays.copyOfRange(array, 4, senderEnd), "UTF-8");
+               pictureTile.callsign = new String(Arrays.copyOfRange(array, 4, senderEnd), "UTF-8");
                final int recipientStart = senderEnd + 1;
-               final int recipientEnd = RadioDataUtils.indexOf(recipientStart, lastIndex, array);
+               final int recipientEnd = RadioDataUtils.indexOfComma(recipientStart, lastIndex, array);
                if (recipientEnd < 0) {
                   return;
                }
                if (recipientEnd - senderEnd - 1 < 0 || recipientEnd - senderEnd - 1 > 8) {
                   return;
                }
-               pictureTile.recipient = new String(Arrays.copyOfRange(array, recipientStart, recipientEnd), "UTF-8");
+               pictureTile.address = new String(Arrays.copyOfRange(array, recipientStart, recipientEnd), "UTF-8");
                final int countStart = recipientEnd + 1;
                final int countEnd = recipientEnd + 3;
                final int count = Integer.parseInt(new String(Arrays.copyOfRange(array, countStart, countEnd), "UTF-8"), 16);
-               pictureTile.count = count;
+               pictureTile.messageId = count;
                if (count < 0 || count > 256) {
                   return;
                }
                final String headerChecksum = new String(Arrays.copyOfRange(array, countEnd, recipientEnd + 5), "UTF-8");
                final ArrayList<byte[]> headerParts = new ArrayList<>();
-               headerParts.add(((String)pictureTile.sender).getBytes());
+               headerParts.add(((String)pictureTile.callsign).getBytes());
                headerParts.add(new byte[] { 44 });
-               headerParts.add(((String)pictureTile.recipient).getBytes());
+               headerParts.add(((String)pictureTile.address).getBytes());
                headerParts.add(new byte[] { 44 });
                headerParts.add(Arrays.copyOfRange(array, countStart, countEnd));
-               if (!headerChecksum.equals(new String(RadioDataUtils.sumChecksumBase64(headerParts), "UTF-8"))) {
+               if (!headerChecksum.equals(new String(RadioDataUtils.checksumBcd(headerParts), "UTF-8"))) {
                   return;
                }
                final int dataStart = recipientEnd + 5;
-               int dataEnd = RadioDataUtils.indexOf(dataStart, lastIndex, array);
+               int dataEnd = RadioDataUtils.indexOfComma(dataStart, lastIndex, array);
                if (dataEnd < 0) {
                   dataEnd = array.length;
                }
@@ -204,7 +190,7 @@ public final class TransferTask implements Runnable {
                   final byte[] checksum = Arrays.copyOfRange(decoded, decoded.length - 1, decoded.length);
                   final ArrayList<byte[]> checksumSource = new ArrayList<byte[]>();
                   checksumSource.add(Arrays.copyOfRange(decoded, 0, decoded.length - 1));
-                  if (!Arrays.equals(RadioDataUtils.sumChecksum(checksumSource), checksum)) {
+                  if (!Arrays.equals(RadioDataUtils.checksumModular(checksumSource), checksum)) {
                      return;
                   }
                   final ImageSendCallback callback = pictureManager.sendCallback;
@@ -258,22 +244,22 @@ public final class TransferTask implements Runnable {
                   final byte[] checksum = Arrays.copyOfRange(decoded, decoded.length - 1, decoded.length);
                   final ArrayList<byte[]> checksumSource = new ArrayList<byte[]>();
                   checksumSource.add(Arrays.copyOfRange(decoded, 0, decoded.length - 1));
-                  if (Arrays.equals(RadioDataUtils.sumChecksum(checksumSource), checksum)) {
+                  if (Arrays.equals(RadioDataUtils.checksumModular(checksumSource), checksum)) {
                      final int tileX = (byte)decoded[1] & 0xFF;
                      if (tileX < 0 || tileX > pictureSize.maxX) {
                         return;
                      }
-                     pictureTile.x = tileX;
+                     pictureTile.tileX = tileX;
                      final int tileY = (byte)decoded[2] & 0xFF;
                      if (tileY < 0 || tileY > pictureSize.maxY) {
                         return;
                      }
-                     pictureTile.y = tileY;
+                     pictureTile.tileY = tileY;
                      final ImageSendCallback callback = pictureManager.sendCallback;
                      final MainActivity activity = (MainActivity)callback.activity;
                      MainActivity.startAnalyzeThread(activity);
                      try {
-                        final ServiceTransport transport = activity.transport;
+                        final ServiceTransport transport = activity.radioController;
                         if (transport != null) {
                            final ExecutorService executor = activity.executor;
                            if (executor != null) {
@@ -296,23 +282,23 @@ public final class TransferTask implements Runnable {
             final TextMessage textMessage = new TextMessage();
             final byte[] data = (byte[])target;
             final int lastIndex = data.length - 1;
-            final int senderEnd = RadioDataUtils.indexOf(4, lastIndex, data);
+            final int senderEnd = RadioDataUtils.indexOfComma(4, lastIndex, data);
             if (senderEnd >= 0) {
                if (senderEnd - 4 >= 0 && senderEnd - 4 <= 8 && senderEnd - 4 != 0) {
                   try {
                      textMessage.sender = new String(Arrays.copyOfRange(data, 4, senderEnd), "UTF-8");
                      final int recipientStart = senderEnd + 1;
-                     final int recipientEnd = RadioDataUtils.indexOf(recipientStart, lastIndex, data);
+                     final int recipientEnd = RadioDataUtils.indexOfComma(recipientStart, lastIndex, data);
                      if (recipientEnd >= 0) {
                         if (recipientEnd - senderEnd - 1 < 0 || recipientEnd - senderEnd - 1 > 8) {
                            return;
                         }
                         textMessage.recipient = new String(Arrays.copyOfRange(data, recipientStart, recipientEnd), "UTF-8");
-                        if (!new String(Arrays.copyOfRange(data, recipientEnd + 5, recipientEnd + 7), "UTF-8").equals(new String(RadioDataUtils.sumChecksumBase64(new ArrayList<byte[]>(Arrays.asList(textMessage.sender.getBytes(), new byte[] { 44 }, textMessage.recipient.getBytes(), new byte[] { 44 }, TextManager.PART_FLAG_CLEAR, TextManager.PART_FLAG_SET))), "UTF-8"))) {
+                        if (!new String(Arrays.copyOfRange(data, recipientEnd + 5, recipientEnd + 7), "UTF-8").equals(new String(RadioDataUtils.checksumBcd(new ArrayList<byte[]>(Arrays.asList(textMessage.sender.getBytes(), new byte[] { 44 }, textMessage.recipient.getBytes(), new byte[] { 44 }, TextManager.PART_FLAG_CLEAR, TextManager.PART_FLAG_SET))), "UTF-8"))) {
                            return;
                         }
                         final int bodyStart = recipientEnd + 7;
-                        int bodyEnd = RadioDataUtils.indexOf(bodyStart, lastIndex, data);
+                        int bodyEnd = RadioDataUtils.indexOfComma(bodyStart, lastIndex, data);
                         if (bodyEnd < 0) {
                            bodyEnd = data.length;
                         }
@@ -327,7 +313,7 @@ public final class TransferTask implements Runnable {
                         final byte[] checksum = Arrays.copyOfRange(decoded, decoded.length - 1, decoded.length);
                         final ArrayList<byte[]> checksumSource = new ArrayList<byte[]>();
                         checksumSource.add(body);
-                        if (!Arrays.equals(RadioDataUtils.sumChecksum(checksumSource), checksum)) {
+                        if (!Arrays.equals(RadioDataUtils.checksumModular(checksumSource), checksum)) {
                            return;
                         }
                         textMessage.text = new String(body, "UTF-8");
@@ -344,7 +330,7 @@ public final class TransferTask implements Runnable {
                            }
                            final ArrayList<byte[]> indexSource = new ArrayList<byte[]>();
                            indexSource.add(Arrays.copyOfRange(data, indexStart, indexEnd));
-                           final byte[] indexChecksum = RadioDataUtils.sumChecksum(indexSource);
+                           final byte[] indexChecksum = RadioDataUtils.checksumModular(indexSource);
                            if (!new String(Arrays.copyOfRange(data, indexEnd, bodyEnd + 4), "UTF-8").equals(new String(indexChecksum, "UTF-8"))) {
                               return;
                            }
@@ -363,7 +349,7 @@ public final class TransferTask implements Runnable {
                            }
                         }
                         catch (RejectedExecutionException | NullPointerException ex) {}
-                        if (activity.appSettings.notifyTextReceived) {
+                        if (activity.settings.textReceivedMessageFlg) {
                            final MyNotificationBar.Type type = MyNotificationBar.Type.TextReceived;
                            final String string = activity.getString(2131886264);
                            activity.showNotification(new ActivityLambda(activity, type, string, 0), null);
@@ -375,29 +361,6 @@ public final class TransferTask implements Runnable {
             }
             break;
          }
-         case 5:
-            ((g)target).a = payload;
-            break;
-         case 6:
-            ((Application)target).unregisterActivityLifecycleCallbacks((g)payload);
-            break;
-         default:
-            try {
-               final Method stopMethod = h_2.d;
-               if (stopMethod != null) {
-                  stopMethod.invoke(target, payload, Boolean.FALSE, "AppCompat recreation");
-               }
-               else {
-                  h_2.e.invoke(target, payload, Boolean.FALSE);
-               }
-            }
-            catch (RuntimeException ex) {
-               if (ex.getClass() == RuntimeException.class && ex.getMessage() != null && ex.getMessage().startsWith("Unable to stop")) {
-                  throw ex;
-               }
-            }
-            catch (Throwable ignored) {}
-            break;
       }
    }
 }

@@ -68,7 +68,7 @@ public final class LastPositionSaver extends SuspendLambda implements Function2<
         if (!restore) {
             // The transceiver is queried only while connected; otherwise the result is what = 1.
             if (AppSupport.getRadioCommander().isConnected()) {
-                PositionCodec gps = (PositionCodec) new DialogDelegate(10).execute(android.support.v4.media.session.a_2.R());
+                PositionCodec gps = (PositionCodec) new DialogDelegate(10).execute(android.support.v4.media.session.CommandFactory.createPositionRequest());
                 if (gps != null && gps.isValid()) {
                     LatLng latLng = RadioDataUtils.parseLatLng(String.valueOf(gps.latitude), String.valueOf(gps.longitude));
                     if (latLng != null) {

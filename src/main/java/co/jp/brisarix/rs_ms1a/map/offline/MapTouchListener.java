@@ -46,14 +46,14 @@ public final class MapTouchListener implements View.OnTouchListener {
                     int action = event.getAction() & 255;
                     if (action != 0) {
                         if (action == 1 || action == 3) {
-                            if (sendPictureFragment.pressed != 0) {
-                                sendPictureFragment.pressed = 0;
+                            if (sendPictureFragment.pressed) {
+                                sendPictureFragment.pressed = false;
                                 View mSendImageView = sendPictureFragment.mSendImageView;
                                 mSendImageView.setBackgroundResource(R.drawable.manual_noselect);
                             }
                         }
                     } else {
-                        sendPictureFragment.pressed = 1;
+                        sendPictureFragment.pressed = true;
                         View mSendImageView = sendPictureFragment.mSendImageView;
                         mSendImageView.setBackgroundResource(R.drawable.manual_select);
                     }

@@ -92,7 +92,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     public ArrayList rxData;
     public DialogDelegate myPositionProgress;
     public DialogDelegate mapLoadProgress;
-    public AlertDialog messageDialog;
+    public AlertDialog reSelectDialog;
     public AlertDialog selectMapDialog;
     public AlertDialog markerDialog;
 

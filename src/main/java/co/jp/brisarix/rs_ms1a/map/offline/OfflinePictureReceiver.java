@@ -330,11 +330,11 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
                                     // Stations of the repeater list are not shown as received positions
                                     if (entry != null && ("".equals(entry.caller)
                                             || !new RepeaterListTblCtl(0).hasRepeater(fragment.requireActivity(), entry.caller))) {
-                                        // Takes stationInfo from the latest entry with the same
+                                        // Takes the caller name from the latest entry with the same
                                         // call sign and repeaters; a null result throws and is
                                         // swallowed.
-                                        entry.stationInfo = repository.getLatest(fragment.requireActivity(), entry.caller,
-                                                entry.rxRpt1, entry.rxRpt2).stationInfo;
+                                        entry.callerType = repository.getLatest(fragment.requireActivity(), entry.caller,
+                                                entry.rxRpt1, entry.rxRpt2).callerType;
                                         if (!"".equals(entry.latitude) && !"".equals(entry.longitude)) {
                                             // When the new position belongs to the selected
                                             // marker, the selection is cleared before that marker

@@ -6,6 +6,7 @@ import android.os.Build
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import java.util.Locale
@@ -18,7 +19,13 @@ internal class GeocodeLookupCoroutine(
     private val locationName: String,
     private val state: Ref.BooleanRef,
     private val results: ArrayList<Address>
-) {
+) : suspend (CoroutineScope) -> Any? {
+    /** The form the search job starts with runBlocking (the last argument is the unused completion). */
+    constructor(fragment: MapMainFragment, locationName: String, state: Ref.BooleanRef, results: ArrayList<Address>,
+                completion: Continuation<Any?>?) : this(fragment, locationName, state, results)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = lookup(scope)
+
     /**
      * Returns the address list, or null when nothing was found. On a timeout or any other
      * exception it returns Unit instead.

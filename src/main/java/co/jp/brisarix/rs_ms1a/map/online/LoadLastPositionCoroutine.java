@@ -45,7 +45,7 @@ public final class LoadLastPositionCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         // A reply of any other type is treated as no position.
-        CommandResult commandResult = new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.R());
+        CommandResult commandResult = new DialogDelegate(10).receiveCommand(android.support.v4.media.session.CommandFactory.createPositionRequest());
         PositionCodec positionCodec;
         if (commandResult instanceof PositionCodec) {
             positionCodec = (PositionCodec) commandResult;

@@ -116,7 +116,7 @@ public final class SelectItemClickListener implements DialogInterface.OnClickLis
                if(mainActivity != null) {
                   // Keeps the current destination name and UR call sign and takes the rest from
                   // the repeater row.
-                  mainActivity.setFromRepeater(settings.toName, entry.repeaterName, entry.repeaterCallSign, entry.gatewayCallSign, settings.urCs, entry.frequency, entry.offset, entry.mode, entry.duplicate, entry.tone, entry.repeaterTone, fragment);
+                  mainActivity.setFromRepeater(settings.displayName, entry.repeaterName, entry.repeaterCallSign, entry.gatewayCallSign, settings.callsign, entry.frequency, entry.offset, entry.mode, entry.duplicate, entry.tone, entry.repeaterTone, fragment);
                }
             }
          }

@@ -98,7 +98,7 @@ public final class ShowRadioInfoCoroutine extends SuspendLambda implements Funct
                     // Needs a connection, a non-null valid reply and parseable coordinates; any
                     // failure gives result code 1 and the saved or default position.
                     if (AppSupport.getRadioCommander().isConnected()
-                            && (positionData = (PositionCodec) new DialogDelegate(10).receiveCommand(android.support.v4.media.session.a_2.R())) != null
+                            && (positionData = (PositionCodec) new DialogDelegate(10).receiveCommand(android.support.v4.media.session.CommandFactory.createPositionRequest())) != null
                             && positionData.isValid()
                             && (latLng = RadioDataUtils.parseLatLng(String.valueOf(positionData.latitude), String.valueOf(positionData.longitude))) != null) {
                         position.element = latLng;

@@ -1,8 +1,8 @@
 package co.jp.brisarix.rs_ms1a.command.trans.digital;
 
 import co.jp.brisarix.rs_ms1a.CommonEnum;
-import commands.CommandResult;
-import util.ViewFinder;
+import command.CommandResult;
+import co.jp.brisarix.library.bitflag.BitFlagUtil;
 
 import java.nio.charset.Charset;
 import java.util.AbstractCollection;
@@ -49,7 +49,7 @@ public final class DvRxCallsignCommand extends CommandResult {
                 System.arraycopy(data, 30, b6, 0, 8);
                 String s6 = new String(b6, Charset.forName("SJIS"));
                 applyFlags(b0);
-                header2 = (CommonEnum.kDvRxCallsignHeader2) CommonEnum.kDvRxCallsignHeader2.lookup.b(b1);
+                header2 = CommonEnum.kDvRxCallsignHeader2.fromValue(b1);
 
                 rpt1Callsign = s2;
                 rpt2Callsign = s3;
@@ -67,23 +67,23 @@ public final class DvRxCallsignCommand extends CommandResult {
 
     // Decodes the first header byte as a set of flag bits
     public final void applyFlags(byte value) {
-        AbstractCollection<DvRxCallsign$Header1_Flag> flags = ViewFinder.toFlagSet(
-                DvRxCallsign$Header1_Flag.class,
-                DvRxCallsign$Header1_Flag.values(), value);
+        AbstractCollection<DvRxCallsign.Header1_Flag> flags = BitFlagUtil.toEnumSet(
+                DvRxCallsign.Header1_Flag.class,
+                DvRxCallsign.Header1_Flag.values(), value);
 
-        if (flags.contains(DvRxCallsign$Header1_Flag.Emr)) {
+        if (flags.contains(DvRxCallsign.Header1_Flag.Emr)) {
             emr = CommonEnum.kEmr.Receive;
         } else {
             emr = CommonEnum.kEmr.None;
         }
 
-        if (flags.contains(DvRxCallsign$Header1_Flag.Bk)) {
+        if (flags.contains(DvRxCallsign.Header1_Flag.Bk)) {
             bk = CommonEnum.kBk.Yes;
         } else {
             bk = CommonEnum.kBk.Off;
         }
 
-        if (flags.contains(DvRxCallsign$Header1_Flag.DvConnectType)) {
+        if (flags.contains(DvRxCallsign.Header1_Flag.DvConnectType)) {
             connectType = CommonEnum.kDvConnectType.Relay;
         } else {
             connectType = CommonEnum.kDvConnectType.Direct;

@@ -1,7 +1,7 @@
 package co.jp.brisarix.rs_ms1a.command.trans.digital;
 
 import co.jp.brisarix.rs_ms1a.CommonEnum;
-import commands.CommandResult;
+import command.CommandResult;
 import app.callbacks.RadioDataUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -56,7 +56,7 @@ public final class GpsDataCommand extends CommandResult {
             byte dt = data[0];
             // The type is looked up before any length check, so an empty array throws here and
             // ends with valid false.
-            dataType = (CommonEnum.GpsDataDprsType) CommonEnum.GpsDataDprsType.lookup.b(dt);
+            dataType = CommonEnum.GpsDataDprsType.fromValue(dt);
             // Drops the type byte; the lengths below exclude it.
             data = Arrays.copyOfRange(data, 1, data.length);
 

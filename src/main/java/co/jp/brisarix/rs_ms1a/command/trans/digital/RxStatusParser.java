@@ -1,6 +1,6 @@
 package co.jp.brisarix.rs_ms1a.command.trans.digital;
 
-import bits.ViewFinder;
+import co.jp.brisarix.library.bitflag.BitFlagUtil;
 import command.CommandResult;
 
 import co.jp.brisarix.rs_ms1a.CommonEnum;
@@ -41,52 +41,52 @@ public final class RxStatusParser extends CommandResult {
 
     public final void decodeStatus(byte status) {
         /* Status Flag */
-        AbstractCollection flags = ViewFinder.decodeFlags(DvRxStatus$Status_Flag.class, DvRxStatus$Status_Flag.values(), status);
+        AbstractCollection flags = BitFlagUtil.toEnumSet(DvRxStatus.Status_Flag.class, DvRxStatus.Status_Flag.values(), status);
 
         /* Packet Loss */
-        if (flags.contains(DvRxStatus$Status_Flag.PacketLoss)) {
+        if (flags.contains(DvRxStatus.Status_Flag.PacketLoss)) {
             CommonEnum.kPacketLoss[] kPacketLossValues = CommonEnum.kPacketLoss.values();
         } else {
             CommonEnum.kPacketLoss[] kPacketLossValues = CommonEnum.kPacketLoss.values();
         }
 
         /* FMデテクト */
-        if (flags.contains(DvRxStatus$Status_Flag.FmDetect)) {
+        if (flags.contains(DvRxStatus.Status_Flag.FmDetect)) {
             CommonEnum.kFmDetect[] kFmDetectValues = CommonEnum.kFmDetect.values();
         } else {
             CommonEnum.kFmDetect[] kFmDetectValues = CommonEnum.kFmDetect.values();
         }
 
         /* EMR */
-        if (flags.contains(DvRxStatus$Status_Flag.Emr)) {
+        if (flags.contains(DvRxStatus.Status_Flag.Emr)) {
             CommonEnum.kEmr emrStateValues = CommonEnum.kEmr.None;
         } else {
             CommonEnum.kEmr emrStateValues = CommonEnum.kEmr.None;
         }
 
         /* BK */
-        if (flags.contains(DvRxStatus$Status_Flag.Bk)) {
+        if (flags.contains(DvRxStatus.Status_Flag.Bk)) {
             CommonEnum.kBk bkModeValues = CommonEnum.kBk.Off;
         } else {
             CommonEnum.kBk bkModeValues = CommonEnum.kBk.Off;
         }
 
         /* DV SQL */
-        if (flags.contains(DvRxStatus$Status_Flag.DvSql)) {
+        if (flags.contains(DvRxStatus.Status_Flag.DvSql)) {
             CommonEnum.kRxState[] kRxStateValues = CommonEnum.kRxState.values();
         } else {
             CommonEnum.kRxState[] kRxStateValues = CommonEnum.kRxState.values();
         }
 
         /* End Status */
-        if (flags.contains(DvRxStatus$Status_Flag.EndStatus)) {
+        if (flags.contains(DvRxStatus.Status_Flag.EndStatus)) {
             CommonEnum.kEndResOn[] kEndResOnValues = CommonEnum.kEndResOn.values();
         } else {
             CommonEnum.kEndResOn[] kEndResOnValues = CommonEnum.kEndResOn.values();
         }
 
         /* Receive */
-        if (flags.contains(DvRxStatus$Status_Flag.Rx)) {
+        if (flags.contains(DvRxStatus.Status_Flag.Rx)) {
             CommonEnum.kCallState callStateValues = CommonEnum.kCallState.Receive;
             this.callState = callStateValues;
         } else {
