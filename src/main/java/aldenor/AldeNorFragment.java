@@ -394,7 +394,7 @@ public class AldeNorFragment extends Fragment {
 
     public static void showTxPowerDialog(AldeNorFragment frag) {
         AlertDialogBuilder builder = new AlertDialogBuilder(frag.activity);
-        String[] labels = new String[]{frag.activity.getString(R.string.setting_txPow_high_label), frag.activity.getString(R.string.setting_txPow_middle_label), frag.activity.getString(R.string.setting_txPow_low_label)};
+        String[] labels = new String[]{frag.activity.getString(CommonEnum.GpsTxMode.Off.labelResId), frag.activity.getString(CommonEnum.GpsTxMode.Dprs.labelResId), frag.activity.getString(CommonEnum.GpsTxMode.Nmea.labelResId)};
         ArrayList listData = new ArrayList();
 
         for (int i = 0; i < 3; ++i) {
@@ -404,10 +404,10 @@ public class AldeNorFragment extends Fragment {
         }
 
         SelectableEntryAdapter adapter = new SelectableEntryAdapter(frag.activity, frag.activity.getWindowManager(), listData, R.layout.setting_selectable_entry);
-        // These ids follow the same high/middle/low order as the labels above. The listener
-        // receives this array, so a picked row maps straight to a power resource id. getTxPower
-        // returns one of these ids, which the loop below compares against.
-        int[] labelIds = new int[]{R.string.setting_txPow_high_label, R.string.setting_txPow_middle_label, R.string.setting_txPow_low_label};
+        // These ids follow the GPS TX mode order (Off, D-PRS, NMEA) of the labels above; a picked
+        // row is written as the GPS TX mode of the same index. findGpsTxMode returns one of these
+        // ids, which the loop below compares against.
+        int[] labelIds = new int[]{CommonEnum.GpsTxMode.Off.labelResId, CommonEnum.GpsTxMode.Dprs.labelResId, CommonEnum.GpsTxMode.Nmea.labelResId};
         int txPower = ChannelSettings.findGpsTxMode(frag.settings.rawMemory);
         int selectedIndex = 0;
 
@@ -421,7 +421,7 @@ public class AldeNorFragment extends Fragment {
         builder.checkedItem = selectedIndex;
         builder.itemListener = new ItemSelectListener(frag, 1, labelIds);
         if (frag.dialog == null || !frag.dialog.isShowing()) {
-            frag.dialog = builder.createListDialog(frag.activity.getString(R.string.connect_dialog_txPow_Label), adapter, false, null, frag.activity.getString(R.string.cancel));
+            frag.dialog = builder.createListDialog(frag.activity.getString(R.string.setting_gpsTxMode_Label), adapter, false, null, frag.activity.getString(R.string.cancel));
             frag.dialog.show();
         }
 

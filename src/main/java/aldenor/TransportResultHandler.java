@@ -124,7 +124,7 @@ public final class TransportResultHandler extends Handler {
                         // rawMemory stays unchanged.
                         for (int i = 0; i < length; i++) {
                             CommonEnum.GpsTxMode mode = modes[i];
-                            if (mode.getValue() == optionId) {
+                            if (mode.labelResId == optionId) {
                                 settings.rawMemory = mode.bytes;
                                 break;
                             }

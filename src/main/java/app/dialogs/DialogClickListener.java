@@ -270,13 +270,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             CallsignListFragment fragment = (CallsignListFragment) payload;
             fragment.getClass();
             fragment.current = new TextFieldsB();
-            fragment.current.second = fragment.selectedCallSign;
-            fragment.current.first = fragment.selectedName;
+            fragment.current.second = fragment.selectedName;
+            fragment.current.first = fragment.selectedCallSign;
             Context context = fragment.getActivity().getApplicationContext();
             // Success counts only when exactly one row is deleted; zero rows or an exception both
             // show the delete error.
             boolean failure = true;
-            // The row is deleted by the first field, taken from selectedName.
+            // The row is deleted by the first field, the selected call sign.
             if (fragment.current != null && context != null) {
                 try {
                     SQLiteDatabase database = AppDatabaseHelper.getInstance(context).getWritableDatabase();

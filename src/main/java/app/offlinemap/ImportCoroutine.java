@@ -54,7 +54,7 @@ public final class ImportCoroutine extends SuspendLambda implements Function2<Ob
         // Cancelling is disabled so the dialog cannot be dismissed while the import is still
         // writing.
         dialog.disableCancel();
-        dialog.launchInScope(activity, continuation -> OfflineMapTaskCoroutineKt.saveOfflineMap(this.settings, activity, resultHolder, this.fragment, (Continuation) continuation), new UiCallbackLambda(activity, resultHolder, this.fragment, this.settings, 0));
+        dialog.launchInScope(activity, new SaveOfflineMapJob(this.settings, activity, resultHolder, this.fragment, null), new UiCallbackLambda(activity, resultHolder, this.fragment, this.settings, 0));
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,10 @@ public final class TextUpdateTask implements Runnable {
     final RsMs1aApplication application = RsMs1aApplication.instance;
     // Any mode other than Percent shows the raw power code text directly.
     if (AppSupport.getInstance().getAppSettingsMgr().getOutputLevelType() != RadioInformation.OUTPUT_LEVEL_TYPE.Percent) {
-      this.view.setText(TxPowerCodec.txPowerCode(this.bytes));
+      // txPowerCode gives the level's code (0-4); the view shows that level's label.
+      final TxPowerCodec level = new TxPowerCodec();
+      level.parse(this.bytes);
+      this.view.setText(level.txPower2 != co.jp.brisarix.rs_ms1a.CommonEnum.TxPower2.MaxValue ? level.txPower2.labelResId : level.txPower.labelResId);
       return;
     }
     final TextView view = this.view;

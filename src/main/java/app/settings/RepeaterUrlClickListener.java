@@ -74,9 +74,9 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
                 if (enteredLink.matches("^\\S+$"))
                 {
                     SlowDataTextFields dtt = new SlowDataTextFields();
-                    dtt.second = siteName;
-                    dtt.first = !enteredLink.contains("http://") && !enteredLink.contains("https://") ? "https://".concat(enteredLink) : enteredLink;
-                    dtt.third = RadioDataUtils.formatJapaneseDate(new Date());
+                    dtt.third = siteName;
+                    dtt.second = !enteredLink.contains("http://") && !enteredLink.contains("https://") ? "https://".concat(enteredLink) : enteredLink;
+                    dtt.first = RadioDataUtils.formatJapaneseDate(new Date());
                     // position 1 edits an existing entry, otherwise a new one is added
                     if (this.name != null && this.link != null && position == 1)
                     {
@@ -84,7 +84,7 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
                         dtt.code = fragment.repeaterItems.get(this.mode).index;
                         AppDataStore repeaterDb = fragment.repeaterDb;
                         boolean updated = false;
-                        if (dtt.second != null && dtt.first != null)
+                        if (dtt.third != null && dtt.second != null)
                         {
                             SQLiteDatabase db = null;
                             try
@@ -93,10 +93,10 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
                                 db.beginTransaction();
                                 String[] args = {Integer.toString(dtt.code)};
                                 ContentValues values = new ContentValues();
-                                values.put("url_site_name", dtt.second);
-                                values.put("url_link", dtt.first);
+                                values.put("url_site_name", dtt.third);
+                                values.put("url_link", dtt.second);
                                 // Unlike the history table, only the name and link columns are
-                                // updated; the date in third is not written.
+                                // updated; the date in first is not written.
                                 db.update("RepeaterListUrl", values, "_id = ?", args);
                                 values.clear();
                                 db.setTransactionSuccessful();

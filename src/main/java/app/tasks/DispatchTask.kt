@@ -288,57 +288,57 @@ class DispatchTask(
                 // Each mode value picks exactly one item of its pair to show. Any value other than
                 // 1 counts as the default state.
                 if (fragment.mapType == 1) {
-                    fragment.optionMenu.findItem(2131361817).isVisible = false
-                    fragment.optionMenu.findItem(2131361816).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361817)).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361816)).isVisible = true
                 } else {
-                    fragment.optionMenu.findItem(2131361817).isVisible = true
-                    fragment.optionMenu.findItem(2131361816).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361817)).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361816)).isVisible = false
                 }
                 if (fragment.trackMode == 1) {
-                    fragment.optionMenu.findItem(2131361813).isVisible = false
-                    fragment.optionMenu.findItem(2131361812).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361813)).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361812)).isVisible = true
                 } else {
-                    fragment.optionMenu.findItem(2131361813).isVisible = true
-                    fragment.optionMenu.findItem(2131361812).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361813)).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361812)).isVisible = false
                 }
                 if (fragment.imgTxtMode == 1) {
-                    fragment.optionMenu.findItem(2131361815).isVisible = false
-                    fragment.optionMenu.findItem(2131361814).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361815)).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361814)).isVisible = true
                 } else {
-                    fragment.optionMenu.findItem(2131361815).isVisible = true
-                    fragment.optionMenu.findItem(2131361814).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361815)).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361814)).isVisible = false
                 }
                 if (fragment.rxMode == 1) {
-                    fragment.optionMenu.findItem(2131361820).isVisible = false
-                    fragment.optionMenu.findItem(2131361819).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361820)).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361819)).isVisible = true
                 } else {
-                    fragment.optionMenu.findItem(2131361820).isVisible = true
-                    fragment.optionMenu.findItem(2131361819).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361820)).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361819)).isVisible = false
                 }
                 // With no marker, both marker items are hidden whatever markerMode is.
                 if (fragment.marker == null) {
-                    fragment.optionMenu.findItem(2131361811).isVisible = false
-                    fragment.optionMenu.findItem(2131361810).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361811)).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361810)).isVisible = false
                 } else if (fragment.markerMode == 1) {
-                    fragment.optionMenu.findItem(2131361811).isVisible = false
-                    fragment.optionMenu.findItem(2131361810).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361811)).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361810)).isVisible = true
                 } else {
-                    fragment.optionMenu.findItem(2131361811).isVisible = true
-                    fragment.optionMenu.findItem(2131361810).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361811)).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361810)).isVisible = false
                 }
                 if (fragment.nearbyMode == 1) {
-                    fragment.optionMenu.findItem(2131361806).isVisible = false
-                    fragment.optionMenu.findItem(2131361805).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361806)).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361805)).isVisible = true
                 } else {
-                    fragment.optionMenu.findItem(2131361806).isVisible = true
-                    fragment.optionMenu.findItem(2131361805).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361806)).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361805)).isVisible = false
                 }
                 if (fragment.hiddenMode == 1) {
-                    fragment.optionMenu.findItem(2131361809).isVisible = false
-                    fragment.optionMenu.findItem(2131361808).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361809)).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361808)).isVisible = true
                 } else {
-                    fragment.optionMenu.findItem(2131361809).isVisible = true
-                    fragment.optionMenu.findItem(2131361808).isVisible = false
+                    fragment.optionMenu.getItem(res.getInteger(2131361809)).isVisible = true
+                    fragment.optionMenu.getItem(res.getInteger(2131361808)).isVisible = false
                 }
             }
             12 -> (target as MapMainFragment).let { fragment ->

@@ -17,14 +17,11 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Offline-map registration stores the map image as tiles: each region of the source is saved as its own PNG. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// RsMs1aApplication is not in the build yet (see out-of-build.txt); a plain Application hosts this test until it is
-@Config(application = android.app.Application::class)
 class RegionTilesTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()

@@ -46,7 +46,7 @@ public final class AppEventReceiver extends BroadcastReceiver {
                 try {
                     String action = intent.getAction();
                     RsMs1aApplication app = RsMs1aApplication.instance;
-                    RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(AppSupport.getApplicationInstance().getAppSettingsMgr().radioType);
+                    RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndex(AppSupport.getApplicationInstance().getAppSettingsMgr().radioInfoIndex);
                     RadioInformation.RADIO_INFO none = RadioInformation.RADIO_INFO.NONE;
                     int usbActive = 1;
                     int usbSupported;

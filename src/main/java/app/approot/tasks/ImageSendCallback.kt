@@ -14,7 +14,8 @@ class ImageSendCallback(@JvmField val activity: MainActivity) {
     // Pictures waiting to be stored, one per caller/destination/picture number.
     @JvmField val pending: MutableMap<Any, ReceivedPictureState> = LinkedHashMap()
     @JvmField var bitmap: Bitmap? = null
-    @JvmField var pictureData: FrameBuilder? = null
+    // The picture being received; empty until the first tile arrives (ActivityTask reads it as non-null).
+    @JvmField var pictureData: FrameBuilder? = FrameBuilder()
     @JvmField var hasPicture = false
     @JvmField var needsRedraw = false
     // Set while an extra-info request is handled; MainActivityTask kind 1 clears it.

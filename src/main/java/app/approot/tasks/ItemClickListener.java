@@ -88,7 +88,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 RsMs1aApplication app = RsMs1aApplication.instance;
                 // Falls back to NONE when the stored radio type is not recognised, so the lookup
                 // below still runs against a defined layout.
-                RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndexOrDefault(AppSupport.getApplicationInstance().getAppSettingsMgr().radioType, RadioInformation.RADIO_INFO.NONE);
+                RadioInformation.RADIO_INFO info = RadioInformation.RADIO_INFO.fromIndexOrDefault(AppSupport.getApplicationInstance().getAppSettingsMgr().radioInfoIndex, RadioInformation.RADIO_INFO.NONE);
                 boolean altMenu = info.altMenu;
                 // Find the menu entry at the tapped position for the current radio's layout
                 MyMenu[] values = MyMenu.values();
@@ -286,7 +286,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // The placeholder "----" means no callsign, so the editor starts with an empty
                 // field.
                 String str4 = callsignListFragment.selectedCallSign.equals("----") ? "" : callsignListFragment.selectedCallSign;
-                new CallsignEditor(activity2, str3, str4, callsignListFragment).createDialog().show();
+                new CallsignEditor(activity2, str4, str3, callsignListFragment).createDialog().show();
                 return;
             }
             case 6: {

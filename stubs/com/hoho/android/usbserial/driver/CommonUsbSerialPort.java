@@ -7,8 +7,11 @@ package com.hoho.android.usbserial.driver;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbRequest;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.concurrent.TimeoutException;
 
 abstract class CommonUsbSerialPort implements UsbSerialPort {
 
@@ -17,6 +20,8 @@ abstract class CommonUsbSerialPort implements UsbSerialPort {
     protected UsbDeviceConnection connection;
     protected UsbEndpoint readEndpoint;
     protected UsbEndpoint writeEndpoint;
+    /** Reads go through a UsbRequest, one packet of the read endpoint at a time (as the library does). */
+    protected UsbRequest readRequest;
 
     CommonUsbSerialPort(UsbDevice device, int portNumber) {
         this.device = device;
@@ -40,6 +45,10 @@ abstract class CommonUsbSerialPort implements UsbSerialPort {
             if (readEndpoint == null || writeEndpoint == null) {
                 throw new IOException("Could not get read & write endpoints");
             }
+            readRequest = new UsbRequest();
+            if (!readRequest.initialize(connection, readEndpoint)) {
+                throw new IOException("Could not initialize the read request");
+            }
         } catch (IOException | RuntimeException e) {
             try {
                 close();
@@ -59,6 +68,10 @@ abstract class CommonUsbSerialPort implements UsbSerialPort {
                 connection.releaseInterface(device.getInterface(i));
             }
         } catch (Exception ignored) {
+        }
+        if (readRequest != null) {
+            readRequest.close();
+            readRequest = null;
         }
         connection.close();
         connection = null;
@@ -84,8 +97,20 @@ abstract class CommonUsbSerialPort implements UsbSerialPort {
         if (dest.length == 0) {
             throw new IllegalArgumentException("Read buffer too small");
         }
-        int len = connection.bulkTransfer(readEndpoint, dest, dest.length, timeoutMillis);
-        return len < 0 ? 0 : len;
+        ByteBuffer buffer = ByteBuffer.wrap(dest, 0, Math.min(dest.length, readEndpoint.getMaxPacketSize()));
+        if (!readRequest.queue(buffer)) {
+            throw new IOException("Queueing the read request failed");
+        }
+        try {
+            UsbRequest done = timeoutMillis == 0 ? connection.requestWait() : connection.requestWait(timeoutMillis);
+            if (done != readRequest) {
+                throw new IOException("Waiting for the read request failed");
+            }
+        } catch (TimeoutException e) {
+            readRequest.cancel();
+            return 0;
+        }
+        return buffer.position();
     }
 
     @Override

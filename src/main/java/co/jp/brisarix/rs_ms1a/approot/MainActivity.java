@@ -194,10 +194,10 @@ public class MainActivity extends BaseUsbActivity {
         refreshMenu();
 
         // 無線機種が未設定なら起動時に選ばせる. 設定済みなら自動接続を試みる.
-        if (RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.radioType, RadioInformation.RADIO_INFO.NONE) == RadioInformation.RADIO_INFO.NONE) {
+        if (RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE) == RadioInformation.RADIO_INFO.NONE) {
             showRadioModelChooser();
         } else {
-            settings.radioInfoIndex = settings.radioType;
+            settings.radioInfoIndex = settings.radioTypeCode;
             initDone = true;
             new MainActivityAction(this, 3).invoke();
         }

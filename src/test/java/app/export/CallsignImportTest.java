@@ -1,0 +1,34 @@
+package app.export;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Method;
+
+import kotlin.Pair;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import co.jp.brisarix.rs_ms1a.approot.MainActivity;
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$FileInOutState;
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.ImportYourCallsignList$Option;
+import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
+
+/** Your-call-sign CSV (No,Name,Call Sign) import as the import dialog runs it, in the started app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CallsignImportTest {
+
+    @Test
+    public void aCallSignCsvImportsEachRow() throws Exception {
+        Method m = Class.forName("co.jp.brisarix.rs_ms1a.AppStart").getDeclaredMethod("launch");
+        m.setAccessible(true);
+        MainActivity activity = (MainActivity) m.invoke(null);
+        String csv = "No,Name,Call Sign\r\n1,Taro,JA1AAA\r\n2,Hanako,JA2BBB\r\n";
+        Pair result = new AppDataStore(activity, (byte) 0).importYourCallsigns(csv.getBytes("Shift_JIS"), ImportYourCallsignList$Option.OVERWRITE);
+        assertEquals(String.valueOf(result), Constant$FileInOutState.YourCallsignImportSuccess, result.getFirst());
+        assertEquals(2, new YourCallsignTblCtl().loadAll(activity).length);
+    }
+}
