@@ -102,6 +102,9 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | { grep -vx "$app_pkg" || true
 extra_args=()
 [ -n "$extra" ] && extra_args=(--extra-packages "$extra")
 
+# the app's assets (the bundled repeater list) go into the package too
+[ -d "$base/src/main/assets" ] && extra_args+=(-A "$base/src/main/assets")
+
 rm -rf "$gen"; mkdir -p "$gen"
 set -x
 "$aapt" package -f -m --auto-add-overlay \

@@ -54,7 +54,12 @@ public class UsbLinkTest {
         MainActivity activity = (MainActivity) AppStart.launch();
         link = new RadioLink(model);
         link.radio.set(CivCommandEnum.CivCmdFreqRead.bytes, FREQ_145_5);
-        return link.connect(activity, 20000);
+        ServiceTransport transport = link.connect(activity, 20000);
+        // on connect the app reads the radio's call sign ("reading" dialog, ReadInfoTask); a command sent meanwhile
+        // waits behind it in the queue: let that read end first, as the dialog makes the user do
+        link.await(() -> activity.initDialog != null, 3000);
+        link.await(() -> activity.initDialog == null, 10000);
+        return transport;
     }
 
     /** Sends the command the way the screens do (DialogDelegate.receiveCommand on a worker) and returns its answer. */

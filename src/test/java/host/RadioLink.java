@@ -129,6 +129,11 @@ public final class RadioLink {
                     in = shadowOf(opened).getOutgoingDataStream();
                     connection = opened;
                 }
+                if (in.available() == 0) {
+                    // the app writes the pipe without flush: a blocking read would sleep up to 1 s first
+                    sleep(1);
+                    continue;
+                }
                 int n = in.read(buffer);
                 if (n > 0) {
                     byte[] answer = radio.accept(Arrays.copyOf(buffer, n));
@@ -138,6 +143,10 @@ public final class RadioLink {
                 }
             } catch (IOException e) {
                 // the writing thread ended (pipe) or the port closed: look again
+                sleep(10);
+            } catch (NullPointerException e) {
+                // the port is open but its interface not claimed yet (no pipe behind the stream): look again
+                current = null;
                 sleep(10);
             } catch (InterruptedException e) {
                 return;
@@ -157,12 +166,32 @@ public final class RadioLink {
                     // FTDI packet: modem status, line status, then the data byte
                     shadowOf(target).writeIncomingData(new byte[] {0x01, 0x60, b});
                 }
+                flushIncoming(target);
             } catch (InterruptedException e) {
                 return;
             } catch (RuntimeException e) {
                 // port not open (no read request): the bytes are lost, as on a real line
             }
         }
+    }
+
+    /**
+     * ShadowUsbRequest writes the incoming data to its pipe without flush, so the app's waiting read
+     * would wake only after its 1-s wait: flush the pipe as a line delivers at once.
+     */
+    private static void flushIncoming(UsbDeviceConnection target) {
+        try {
+            Object request = field(field(shadowOf(target), "dataListener"), "this$0");
+            ((java.io.OutputStream) field(request, "incomingDataPipedOutputStream")).flush();
+        } catch (ReflectiveOperationException | IOException | RuntimeException e) {
+            // no read request (yet)
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void sleep(long millis) {

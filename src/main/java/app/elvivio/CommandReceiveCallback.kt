@@ -15,7 +15,9 @@ class CommandReceiveCallback(
     val kind: Int,
 ) {
     fun onResult(result: CommandResult?) {
-        owner.target = null
+        if (owner.target === this) {
+            owner.target = null
+        }
         if (continuation.isActive) {
             continuation.resume(result)
         }

@@ -198,10 +198,10 @@ public final class ChannelSettings {
      */
     public static CommonEnum.MODE parseMode(final RadioConfig config, final byte[] data) {
         if (data.length == 1) {
-            return CommonEnum.MODE.fromCode(data);
+            return CommonEnum.MODE.fromShortCode(data);
         }
         if (data.length == 2) {
-            CommonEnum.MODE mode = CommonEnum.MODE.fromCode(Arrays.copyOfRange(data, 0, 1));
+            CommonEnum.MODE mode = CommonEnum.MODE.fromShortCode(Arrays.copyOfRange(data, 0, 1));
             if (mode == null) {
                 return null;
             }
@@ -222,7 +222,7 @@ public final class ChannelSettings {
      */
     public static CommonEnum.FILTER parseFilter(final RadioConfig config, final byte[] data) {
         if (data.length == 2) {
-            CommonEnum.MODE mode = CommonEnum.MODE.fromCode(Arrays.copyOfRange(data, 0, 1));
+            CommonEnum.MODE mode = CommonEnum.MODE.fromShortCode(Arrays.copyOfRange(data, 0, 1));
             byte[] filterBytes = Arrays.copyOfRange(data, 1, 2);
             if (mode == null) {
                 return null;

@@ -1,13 +1,8 @@
 package app.settings;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-
-import co.jp.brisarix.rs_ms1a.R;
+import app.approot.tasks.MenuSelectionHandler;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
-import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -18,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that brings up the online map screen (ClickHandler kind 4, the map button of a
- * receive history page), as the drawer's map entry does in MenuSelectionHandler.
+ * receive history page) through the drawer's own map entry in MenuSelectionHandler.
  */
 public final class ShowMapJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
@@ -44,29 +39,9 @@ public final class ShowMapJob extends SuspendLambda implements Function2<Object,
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        MainActivity mainActivity = this.activity;
-        mainActivity.setTitle(mainActivity.getResources().getString(MyMenu.MAP.titleResId));
-        FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (fragmentManager.getBackStackEntryCount() == 0) {
-            transaction.replace(R.id.container, new MapMainFragment());
-        } else {
-            // The map stays in the container; the screen shown over it is hidden and popped.
-            Fragment visibleFragment = null;
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment != null && fragment.isVisible()) {
-                    visibleFragment = fragment;
-                }
-            }
-            if (visibleFragment != null) {
-                transaction.hide(visibleFragment);
-            }
-            fragmentManager.popBackStack();
-        }
-        transaction.commit();
-        if (mainActivity.screenUpdateProgressDlg != null) {
-            mainActivity.screenUpdateProgressDlg.dismiss();
-        }
-        return Unit.INSTANCE;
+        // the drawer's map entry: MenuSelectionHandler opens the menu last chosen when it is not the one shown
+        activity.lastMenu = MyMenu.MAP;
+        activity.currentMenu = MyMenu.NONE;
+        return new MenuSelectionHandler(activity, null).invokeSuspend(Unit.INSTANCE);
     }
 }

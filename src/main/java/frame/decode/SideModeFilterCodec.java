@@ -8,7 +8,6 @@ import command.CommandResult;
 // サイドモードフィルタ値の符号化・復号を担うクラス。
 public final class SideModeFilterCodec extends CommandResult
 {
-    public kSide side;
     public MODE mode;
     public FILTER filter;
 
@@ -26,7 +25,7 @@ public final class SideModeFilterCodec extends CommandResult
 
                 tempBuffer = new byte[1];
                 System.arraycopy(data, 1, tempBuffer, 0, tempBuffer.length);
-                final MODE tempMode = MODE.fromCode(tempBuffer);
+                final MODE tempMode = MODE.fromShortCode(tempBuffer);
 
                 tempBuffer = new byte[1];
                 System.arraycopy(data, 3, tempBuffer, 0, tempBuffer.length);

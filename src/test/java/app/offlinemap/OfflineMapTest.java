@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,6 +123,11 @@ public class OfflineMapTest {
 
     private MainActivity activity;
 
+    @Before
+    public void freshProcess() {
+        AppStart.endProcess();
+    }
+
     private static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
             if (condition.getAsBoolean()) {
@@ -210,6 +216,22 @@ public class OfflineMapTest {
             collectTexts(dialog.getWindow().getDecorView(), texts);
         }
         return texts.toString();
+    }
+
+    /** The list a list dialog shows as its own view. */
+    private static android.widget.ListView listIn(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(android.view.View view, StringBuilder texts) {
@@ -316,6 +338,46 @@ public class OfflineMapTest {
     }
 
     @Test
+    public void editingAMapChangesItsNameAndCorners() throws Exception {
+        MapTile map = register("Area");
+        // one OK stores one row
+        assertEquals(1, maps().length);
+        openList().binding.mapList.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        MapDialogFragment edit = (MapDialogFragment) shown("OfflineMapRegistrationDialog");
+        Dialog dialog = edit.getDialog();
+        assertEquals("Area", text(dialog, SAVE_NAME));
+
+        type(dialog, SAVE_NAME, "Bay");
+        type(dialog, RB_LAT, "35.400000");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        MapTile edited = maps()[0];
+        assertEquals(map.getIndex(), edited.getIndex());
+        assertEquals("Bay", edited.getPath());
+        assertEquals("35.400000", edited.getHash());
+    }
+
+    @Test
+    public void deletingAMapRemovesItsRowAndTiles() throws Exception {
+        MapTile map = register("Area");
+        File folder = new File(activity.getFilesDir(), map.getUrl());
+        assertTrue(await(() -> new File(folder, "1\u20151").exists(), 10000));
+
+        openList().binding.mapList.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(await(() -> maps().length == 0, 10000));
+        assertTrue(await(() -> !folder.exists(), 5000));
+    }
+
+    @Test
     public void aPositionInsideTheCornersLandsOnTheInterpolatedPixel() {
         // the map's view: 400 x 350 pixels from (35.69, 139.75) to (35.50, 140.00)
         Integer[] size = {400, 350};
@@ -330,4 +392,27 @@ public class OfflineMapTest {
         assertEquals(175, pixel[1], 1);
     }
 
+    @Test
+    public void aSavedOwnPositionOutsideTheMapIsNotShown() throws Exception {
+        register("Area");
+        activity.getSharedPreferences("pref_map", 0).edit()
+                .putString("pref_key_my_position_lat", "34.0").putString("pref_key_my_position_lng", "135.0").commit();
+        AppStart.openEntry(activity, MyMenu.OFFLINE_MAP);
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.rightframe) instanceof OfflineMapFragment, 10000));
+        OfflineMapFragment fragment = (OfflineMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightframe);
+        // the map picker opens by itself; the registered map is chosen
+        assertTrue(await(() -> fragment.selectMapDialog != null && fragment.selectMapDialog.isShowing(), 5000));
+        android.widget.ListView list = listIn(fragment.selectMapDialog.getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Area", fragment.mapSurfaceView.getMapData().getPath());
+
+        // the home button's handler; no radio, so the saved position is used: it lies outside the map
+        OfflineMapFragment.moveMyPosition(fragment, true, false);
+
+        assertTrue(await(() -> dialogTexts().contains(activity.getString(2131886561)), 10000));
+        assertTrue(fragment.myPositionView == null || fragment.myPositionView.myPosition == null);
+        assertFalse(fragment.isInMapArea(new LatLng(34.0, 135.0)));
+        assertTrue(fragment.isInMapArea(new LatLng(35.6, 139.9)));
+    }
 }

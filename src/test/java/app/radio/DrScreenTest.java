@@ -3,21 +3,17 @@ package app.radio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,23 +21,28 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.radio.sync.DrMainFragment;
-import co.jp.brisarix.rs_ms1a.CivCommandEnum;
+import co.jp.brisarix.rs_ms1a.AppStart;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import frame.decode.FrequencyCodec;
-import host.RadioLink;
 
-/** The DR screen (DR_MODE drawer entry) with the radio stand-in on the USB cable. */
+/** The DR screen (DR_MODE drawer entry): what it shows of the radio stand-in on the USB cable, and without a radio. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DrScreenTest {
-    private RadioLink link;
+    private DrRadio radio;
+
+    @Before
+    public void freshProcess() {
+        AppStart.endProcess();
+    }
 
     @After
     public void tearDown() {
-        if (link != null) {
-            link.close();
+        if (radio != null) {
+            radio.close();
         }
     }
 
@@ -57,117 +58,36 @@ public class DrScreenTest {
         m.invoke(null, activity, entry);
     }
 
-    static byte[] ascii(String s) {
-        return s.getBytes(StandardCharsets.US_ASCII);
-    }
-
-    /** An IC-9700 on DV, 439.010000 MHz simplex, UR JA1XYZ, RPT1 JP1YIU A, RPT2 JP1YIU G, power 02 55. */
-    private void holdRadioState() {
-        set(CivCommandEnum.CivCmdTxState, 0x00);
-        set(CivCommandEnum.CivCmdModeRead, 0x17, 0x01);
-        set(CivCommandEnum.CivCmdModeSet, 0x17, 0x01);
-        set(CivCommandEnum.CivCmdSplitDupRead, 0x10);
-        set(CivCommandEnum.CivCmdDvDsql, 0x00);
-        set(CivCommandEnum.CivCmdTone, 0x00);
-        set(CivCommandEnum.CivCmdTsql, 0x00);
-        set(CivCommandEnum.CivCmdDtcs, 0x00);
-        set(CivCommandEnum.CivCmdVox, 0x00);
-        set(CivCommandEnum.CivCmdFreqRead, 0x00, 0x00, 0x01, 0x39, 0x04);
-        set(CivCommandEnum.CivCmdFreqSet, 0x00, 0x00, 0x01, 0x39, 0x04);
-        set(CivCommandEnum.CivCmdOffsetRead, 0x00, 0x00, 0x05);
-        set(CivCommandEnum.CivCmdOffsetSet, 0x00, 0x00, 0x05);
-        link.radio.set(CivCommandEnum.CivCmdDvTxCallSign.bytes, ascii("JA1XYZ  JP1YIU AJP1YIU G"));
-        set(CivCommandEnum.CivCmdTxPower, 0x02, 0x55);
-        set(CivCommandEnum.CivCmdDvDataTx, 0x00);
-        set(CivCommandEnum.CivCmdDvFastData, 0x00);
-        set(CivCommandEnum.CivCmdReadSql, 0x00);
-        set(CivCommandEnum.CivCmdReadSmeterLevel, 0x00, 0x00);
-    }
-
-    private void set(CivCommandEnum command, int... data) {
-        byte[] bytes = new byte[data.length];
-        for (int i = 0; i < data.length; i++) {
-            bytes[i] = (byte) data[i];
-        }
-        link.radio.set(command.bytes, bytes);
-    }
-
     private static DrMainFragment drScreen(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DrMainFragment && fragment.isResumed()) {
-                return (DrMainFragment) fragment;
-            }
-        }
-        return null;
+        return DrRadio.drScreen(activity);
     }
 
-    /** Starts the app, connects the stand-in, opens DR_MODE and waits for the first poll to show. */
-    private DrMainFragment openConnected() throws Exception {
-        MainActivity activity = launch();
-        link = new RadioLink(RadioInformation.RADIO_INFO.IC9700);
-        holdRadioState();
-        link.connect(activity, 20000);
-        boolean afterConnect = co.jp.brisarix.rs_ms1a.app.AppSupport.getRadioCommander().isConnected();
-        link.idle(1000);
-        boolean afterIdle = co.jp.brisarix.rs_ms1a.app.AppSupport.getRadioCommander().isConnected();
-        // the DR screen shown while the model was chosen (before the cable) polls nothing: go away and back
-        openEntry(activity, MyMenu.YOUR_CALLSIGN);
-        openEntry(activity, MyMenu.DR_MODE);
-        final DrMainFragment[] shown = new DrMainFragment[1];
-        boolean shownData = link.await(() -> {
-            shown[0] = drScreen(activity);
-            return shown[0] != null && shown[0].frequencyButton.getVisibility() == View.VISIBLE;
-        }, 20000);
-        assertTrue("the DR screen showed no radio data: connected after connect " + afterConnect + " after 1 s " + afterIdle + " " + (shown[0] == null ? "no screen" : "busy " + shown[0].busy
-                + " paused " + shown[0].paused + " poll " + shown[0].pollStartTime + " retry " + shown[0].retryTime
-                + " connected " + co.jp.brisarix.rs_ms1a.app.AppSupport.getRadioCommander().isConnected()
-                + " executor " + shown[0].radioExecutor + " frags " + activity.getSupportFragmentManager().getFragments()), shownData);
-        return shown[0];
+    @Test
+    public void drScreenShowsTheRadiosFrequencyModeAndCallSigns() throws Exception {
+        radio = new DrRadio();
+        DrMainFragment screen = radio.screen;
+        assertEquals("439.010000", screen.modeText.getText().toString());
+        assertEquals(screen.getString(CommonEnum.MODE.DV.labelResId), screen.primaryLabelButton.getText().toString());
+        assertEquals(screen.getString(CommonEnum.DUP.SIMPLEX.labelResId), screen.secondaryLabelButton.getText().toString());
+        assertEquals("JA1XYZ", screen.callsignText.getText().toString());
+        assertEquals("JP1YIU A", screen.radioData.dvCallsign);
+        assertEquals("JP1YIU G", screen.radioData.callsignSuffix);
+        assertTrue(radio.link.await(() -> screen.outputButton.getText().toString().contains("100"), 5000));
     }
 
-    private byte[] lastSet(CivCommandEnum command) {
-        byte[] data = null;
-        for (byte[][] set : link.radio.receivedSets()) {
-            if (java.util.Arrays.equals(set[0], command.bytes)) {
-                data = set[1];
-            }
-        }
-        return data;
-    }
-
-
-
-
-    private static android.widget.SeekBar findSeekBar(View view) {
-        if (view instanceof android.widget.SeekBar) {
-            return (android.widget.SeekBar) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.SeekBar found = findSeekBar(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @Test
+    public void modeReplyIsReadByItsModeByteAndOnNarrowRadiosByBothBytes() {
+        RadioConfig filterRadio = new RadioConfig();
+        filterRadio.radioInfoIndex = RadioInformation.RADIO_INFO.IC9700.index;
+        assertEquals(CommonEnum.MODE.DV, ChannelSettings.parseMode(filterRadio, new byte[]{0x17, 0x01}));
+        assertEquals(CommonEnum.MODE.FM, ChannelSettings.parseMode(filterRadio, new byte[]{0x05, 0x02}));
+        assertEquals(CommonEnum.FILTER.FIL2, ChannelSettings.parseFilter(filterRadio, new byte[]{0x05, 0x02}));
+        RadioConfig narrowRadio = new RadioConfig();
+        narrowRadio.radioInfoIndex = RadioInformation.RADIO_INFO.ID31PLUS.index;
+        assertEquals(CommonEnum.MODE.FM_N, ChannelSettings.parseMode(narrowRadio, new byte[]{0x05, 0x02}));
+        assertEquals(CommonEnum.FILTER.NONE, ChannelSettings.parseFilter(narrowRadio, new byte[]{0x05, 0x02}));
+        assertEquals(CommonEnum.MODE.DV, ChannelSettings.parseMode(narrowRadio, new byte[]{0x17}));
+        assertNull(ChannelSettings.parseMode(narrowRadio, new byte[]{0x09, 0x01}));
     }
 
     @Test

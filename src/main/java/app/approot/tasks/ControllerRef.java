@@ -431,7 +431,7 @@ public final class ControllerRef implements Runnable {
                 // A null history list skips the adapter. The title and the progress dialog are
                 // still handled.
                 if(list != null) {
-                    androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
+                    androidx.fragment.app.FragmentActivity activity = fragment.activity;
                     ArrayList items = fragment.historyList;
                     HistoryAdapter adapter = new HistoryAdapter(activity, 0, 0, items);
                     adapter.selectionMode = false;

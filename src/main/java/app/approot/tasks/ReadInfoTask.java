@@ -50,7 +50,15 @@ public final class ReadInfoTask extends SuspendLambda implements Function2<Objec
         message.obj = reply;
         MainActivity activity = this.$activity;
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> MessageHandlerKt.handleMessage(message, activity, continuation));
+                (scope, continuation) -> {
+                    // Read: the connect step ends as for radios without D-STAR (ConnectRunnable), the
+                    // "reading" dialog closes and the radio screen shown is made again, so it polls.
+                    if (message.what == TransportManager.SEND_CMD_RESULT.SUCCESS.value) {
+                        MainActivityHelpers.hideInitDialog(activity);
+                        activity.refreshRadioInfo();
+                    }
+                    return MessageHandlerKt.handleMessage(message, activity, continuation);
+                });
         return Unit.INSTANCE;
     }
 }

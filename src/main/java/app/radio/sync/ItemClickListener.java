@@ -81,7 +81,8 @@ public final class ItemClickListener implements ModeItemClickListener {
                 writeLevel(CivCommandEnum.CivCmdSqlLevel, Math.round(position * 255 / 10.0f));
                 return;
             case 3:
-                fragment.settingsDialog.dismiss();
+                // The chooser stays open (and polling held) until the write answers: onUpdate /
+                // onSave close it, and its dismiss listener lets the screen poll again.
                 chooseTo(position);
                 return;
             case 5: {

@@ -122,7 +122,8 @@ public class MainActivity extends BaseUsbActivity {
     // ---- 接続 ----
     public ServiceTransport radioController;
     public UsbDevice usbDevice;
-    public PairedDevicePicker deferredCallback;
+    /** Bluetooth のペアリング済み機器一覧ダイアログ (MainActivityTask 6) を持つ. */
+    public PairedDevicePicker deferredCallback = new PairedDevicePicker(this, 4);
     public RadioConfig settings;
     /** 受信データ解析用スレッド. */
     public ExecutorService executor;
@@ -316,11 +317,11 @@ public class MainActivity extends BaseUsbActivity {
 
     /**
      * 画面を切り替える前に, 離れる画面の後始末をトランザクションに加える.
-     * 地図画面は container に別に置かれるので, 地図から離れるときはそれを外す.
+     * 地図画面と受信履歴の詳細画面は container (rightframe の上) に別に置かれるので, そこから離れるときはそれを外す.
      */
     public static void prepareTransaction(MyMenu leaving, FragmentTransaction transaction) {
         MainActivity activity = shown;
-        if (leaving == MyMenu.MAP && activity != null) {
+        if ((leaving == MyMenu.MAP || leaving == MyMenu.RECEIVE_HISTORY_DETAIL) && activity != null) {
             Fragment map = activity.getSupportFragmentManager().findFragmentById(R.id.container);
             if (map != null) {
                 transaction.remove(map);
@@ -386,6 +387,17 @@ public class MainActivity extends BaseUsbActivity {
     /** 選ばれた無線機種を反映する. */
     public void applyRadioInfo(RadioInformation.RADIO_INFO info, boolean reconnect) {
         settings.radioInfoIndex = info.index;
+        // 機種で通信部品 (直結 / フロー制御) が変わるので持ち替え, 写真・文章の受け持ちも移す.
+        ServiceTransport previous = radioController;
+        radioController = AppSupport.getRadioCommander();
+        if (previous != null && previous != radioController) {
+            if (radioController.pendingJob == null) {
+                radioController.pendingJob = previous.pendingJob;
+            }
+            if (radioController.sessionJob == null) {
+                radioController.sessionJob = previous.sessionJob;
+            }
+        }
         refreshMenu();
         if (reconnect) {
             new MainActivityAction(this, 3).invoke();

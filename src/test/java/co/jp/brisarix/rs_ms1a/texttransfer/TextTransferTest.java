@@ -6,18 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -37,14 +44,21 @@ import host.RadioLink;
 
 /**
  * Text messages (issue 8): a message is sent through the radio stand-in as the app frames it, a message from the radio
- * comes back through the receive path into the history list, a frame with a bad checksum is dropped, and sending with
- * no radio gets the prompt to connect.
+ * comes back through the receive path into the history list, a frame with a bad checksum is dropped, a send the radio
+ * refuses ends in the send error once cancelled, and sending with no radio gets the prompt to connect.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TextTransferTest {
     private MainActivity activity;
     private RadioLink link;
+
+    @Before
+    public void freshStart() {
+        // the tests of this class share one JVM: each starts the app as a new process would
+        AppStart.endProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
 
     @After
     public void tearDown() {
@@ -54,13 +68,21 @@ public class TextTransferTest {
     }
 
     private TextTransferFragment connectAndOpen() throws Exception {
+        return connectAndOpen(true);
+    }
+
+    private TextTransferFragment connectAndOpen(boolean takesSlowData) throws Exception {
         activity = (MainActivity) AppStart.launch();
         link = new RadioLink(RadioInformation.RADIO_INFO.IC9700);
-        link.radio.set(CivCommandEnum.CivCmdFreqRead.bytes, new byte[] {0x00, 0x00, 0x50, 0x45, 0x01});
-        // the radio is in DV (main side), so the squelch/mode check lets the message go
-        link.radio.set(CivCommandEnum.CivCmdModeMainSub.bytes, new byte[] {0x00, 0x17, 0x00, 0x01});
-        link.radio.set(CivCommandEnum.CivCmdDvSlowDataTx.bytes, new byte[0]);
+        // the radio's MY call sign (8 characters) and memo: the app reads it on connecting and sends as it
+        link.radio.set(CivCommandEnum.CivCmdDvMyCallSign.bytes, "JA1AAA  9700".getBytes());
+        // the radio takes slow data to send; it holds no main/sub mode, so it refuses the app's mode read before a
+        // send, and the app then sends without that check
+        if (takesSlowData) {
+            link.radio.set(CivCommandEnum.CivCmdDvSlowDataTx.bytes, new byte[0]);
+        }
         link.connect(activity, 15000);
+        assertTrue(link.await(() -> "JA1AAA".equals(ChannelSettings.getInstance().memoryName), 10000));
         AppStart.openEntry(activity, MyMenu.TEXT_TRANSFER);
         assertTrue(link.await(() -> shown() instanceof TextTransferFragment, 5000));
         return (TextTransferFragment) shown();
@@ -112,6 +134,43 @@ public class TextTransferTest {
     }
 
     @Test
+    public void sentMessageIsFramedAndAReplyComesBackIntoTheHistory() throws Exception {
+        TextTransferFragment fragment = connectAndOpen();
+        assertEquals(0, rows());
+        // TO: the call sign chooser, row CQCQCQ
+        fragment.rootView.findViewById(0x7f0903dc).performClick();
+        ListView chooser = fragment.dialog.getListView();
+        chooser.performItemClick(null, 0, chooser.getItemIdAtPosition(0));
+        link.idle(100);
+        assertEquals(activity.getString(co.jp.brisarix.rs_ms1a.R.string.callsign_you) + "CQCQCQ", fragment.sendButton.getText().toString());
+        fragment.messageInput.setText("HELLO");
+        fragment.rootView.findViewById(0x7f09033a).performClick();
+        // the confirmation, sent with its OK
+        assertTrue(link.await(() -> fragment.checkDialog != null && fragment.checkDialog.isShowing(), 10000));
+        fragment.checkDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(link.await(() -> listHas(fragment, "HELLO"), 15000));
+        // the frame goes out in slow-data set commands of at most 30 bytes each
+        ByteArrayOutputStream slowData = new ByteArrayOutputStream();
+        int commands = 0;
+        for (byte[][] set : link.radio.receivedSets()) {
+            if (Arrays.equals(CivCommandEnum.CivCmdDvSlowDataTx.bytes, set[0])) {
+                slowData.write(set[1], 0, set[1].length);
+                commands++;
+            }
+        }
+        byte[] framed = TextManager.encodeMessage(message("JA1AAA", "CQCQCQ", "HELLO"));
+        assertEquals((framed.length + 29) / 30, commands);
+        assertArrayEquals(ByteUtils.toCivSlowData(framed), slowData.toByteArray());
+        assertEquals("", fragment.messageInput.getText().toString());
+
+        link.slowData(TextManager.encodeMessage(message("JH3BBB", "JA1AAA", "HI THERE")));
+        assertTrue(link.await(() -> listHas(fragment, "HI THERE"), 15000));
+        // the sent message and the received one are both stored
+        assertEquals(2, rows());
+    }
+
+    @Test
     public void frameWithABadChecksumIsDropped() throws Exception {
         TextTransferFragment fragment = connectAndOpen();
         int before = fragment.items.size();
@@ -125,6 +184,45 @@ public class TextTransferTest {
         assertTrue(link.await(() -> listHas(fragment, "WHOLE"), 15000));
         assertEquals(before + 1, fragment.items.size());
         assertTrue(!listHas(fragment, "BROKEN"));
+    }
+
+    @Test
+    public void aSendTheRadioRefusesEndsInTheSendErrorWhenCancelled() throws Exception {
+        TextTransferFragment fragment = connectAndOpen(false);
+        fragment.messageInput.setText("HELLO");
+        fragment.rootView.findViewById(0x7f09033a).performClick();
+        assertTrue(link.await(() -> fragment.checkDialog != null && fragment.checkDialog.isShowing(), 10000));
+        fragment.checkDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the radio answers NG to the slow data: the app tries again while the progress shows
+        assertTrue(link.await(() -> fragment.progressDialog != null && fragment.progressDialog.isShowing(), 5000));
+        link.idle(1000);
+        assertTrue(fragment.progressDialog.isShowing());
+        fragment.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        String error = activity.getString(co.jp.brisarix.rs_ms1a.R.string.common_dlg_msg_send_error);
+        assertTrue(link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), error), 10000));
+        assertTrue(!fragment.progressDialog.isShowing());
+        assertTrue(!listHas(fragment, "HELLO"));
+        assertEquals(0, rows());
+        assertEquals("HELLO", fragment.messageInput.getText().toString());
+    }
+
+    @Test
+    public void aRadioOutsideDvGetsTheWarningAndNothingIsSent() throws Exception {
+        TextTransferFragment fragment = connectAndOpen();
+        // the main side (00) is in FM: the mode read before a send answers side, mode, data mode, filter
+        link.radio.set(new byte[] {CivCommandEnum.CivCmdModeMainSub.bytes[0], 0x00}, new byte[] {0x05, 0x00, 0x01});
+        fragment.messageInput.setText("HELLO");
+        fragment.rootView.findViewById(0x7f09033a).performClick();
+
+        String warning = activity.getString(co.jp.brisarix.rs_ms1a.R.string.SubPTT_OperationWarning);
+        assertTrue(link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), warning), 10000));
+        assertTrue(fragment.checkDialog == null || !fragment.checkDialog.isShowing());
+        for (byte[][] set : link.radio.receivedSets()) {
+            assertTrue(!Arrays.equals(CivCommandEnum.CivCmdDvSlowDataTx.bytes, set[0]));
+        }
     }
 
     @Test

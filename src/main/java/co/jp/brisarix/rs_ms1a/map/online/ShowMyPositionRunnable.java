@@ -114,11 +114,12 @@ public final class ShowMyPositionRunnable implements Runnable {
             builder.createDialog(title, message, false, true, false, null, null).show();
         }
         LatLng target = (LatLng) position.element;
-        // Zoom 10.5 with no tilt and north up.
-        CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(target, 10.5F, 0.0F, 0.0F));
-        Intrinsics.checkNotNullExpressionValue(update, "newCameraPosition(myPosition)");
         GoogleMap map = fragment.googleMap;
+        // CameraUpdateFactory is initialised with the map, so the update is only built when there is one.
         if (map != null) {
+            // Zoom 10.5 with no tilt and north up.
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(target, 10.5F, 0.0F, 0.0F));
+            Intrinsics.checkNotNullExpressionValue(update, "newCameraPosition(myPosition)");
             map.moveCamera(update);
         }
         Marker marker = fragment.myPositionMarker;

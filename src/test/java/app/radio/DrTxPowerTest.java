@@ -1,0 +1,58 @@
+package app.radio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.dialogs.TxPowerSeekBarDialog;
+import app.radio.sync.DrMainFragment;
+import co.jp.brisarix.rs_ms1a.AppStart;
+import co.jp.brisarix.rs_ms1a.CivCommandEnum;
+
+/** The DR screen's output button: the TX power set on the seek bar (IC-9700, percent) goes to the radio and is shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DrTxPowerTest {
+    private DrRadio radio;
+
+    @Before
+    public void freshProcess() {
+        AppStart.endProcess();
+    }
+
+    @After
+    public void tearDown() {
+        if (radio != null) {
+            radio.close();
+        }
+    }
+
+    @Test
+    public void txPowerSetOnTheSeekBarIsSentAndShown() throws Exception {
+        radio = new DrRadio();
+        DrMainFragment screen = radio.screen;
+        String before = screen.outputButton.getText().toString();
+        screen.outputButton.performClick();
+        final TxPowerSeekBarDialog[] dialog = new TxPowerSeekBarDialog[1];
+        assertTrue("no TX power dialog", radio.link.await(() -> {
+            dialog[0] = (TxPowerSeekBarDialog) screen.getParentFragmentManager().findFragmentByTag("TxPowerSetSeekBarDialog");
+            return dialog[0] != null && dialog[0].getDialog() != null && dialog[0].getDialog().isShowing();
+        }, 10000));
+        radio.userReads();
+        SeekBar bar = DrRadio.find(dialog[0].getDialog().getWindow().getDecorView(), SeekBar.class);
+        bar.setProgress(128);
+        dialog[0].onStopTrackingTouch(bar);
+        assertTrue("no TX power written", radio.link.await(() -> radio.lastSet(CivCommandEnum.CivCmdTxPower) != null, 15000));
+        assertArrayEquals(new byte[]{0x01, 0x28}, radio.lastSet(CivCommandEnum.CivCmdTxPower));
+        assertTrue("shown " + before + " -> " + screen.outputButton.getText(),
+                radio.link.await(() -> screen.outputButton.getText().toString().contains("50"), 10000));
+    }
+}

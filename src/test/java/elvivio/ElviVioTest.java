@@ -1,0 +1,183 @@
+package elvivio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import app.radio.HistoryEntry;
+import co.jp.brisarix.rs_ms1a.AppStart;
+import co.jp.brisarix.rs_ms1a.CivCommandEnum;
+import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
+import co.jp.brisarix.rs_ms1a.approot.MainActivity;
+import co.jp.brisarix.rs_ms1a.approot.MyMenu;
+import co.jp.brisarix.rs_ms1a.data.RadioInformation;
+import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment;
+import host.RadioLink;
+
+/**
+ * Receive history (issue 9): DV calls the radio stand-in reports become ElviVio rows, shown by the RX history entry,
+ * searched by call sign and deleted from the selection.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ElviVioTest {
+    private MainActivity activity;
+    private RadioLink link;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.endProcess();
+        activity = (MainActivity) AppStart.launch();
+        link = new RadioLink(RadioInformation.RADIO_INFO.IC9700);
+        link.radio.set(CivCommandEnum.CivCmdFreqRead.bytes, new byte[] {0x00, 0x00, 0x50, 0x45, 0x01});
+        link.connect(activity, 15000);
+    }
+
+    @After
+    public void tearDown() {
+        if (link != null) {
+            link.close();
+        }
+    }
+
+    private static byte[] pad(String text, int length) {
+        byte[] out = new byte[length];
+        java.util.Arrays.fill(out, (byte) ' ');
+        byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(bytes, 0, out, 0, bytes.length);
+        return out;
+    }
+
+    /** The radio's DV RX call sign transceive data: flags, header 2, caller, memo, called, RX RPT1, RX RPT2. */
+    private void receiveCall(String caller, String called) {
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        data.write(0);
+        data.write(0);
+        data.write(pad(caller, 8), 0, 8);
+        data.write(pad("ID51", 4), 0, 4);
+        data.write(pad(called, 8), 0, 8);
+        data.write(pad("JP1YIU A", 8), 0, 8);
+        data.write(pad("JP1YIU G", 8), 0, 8);
+        link.transceive(CivCommandEnum.CivCmdDvRxCallSignTrans, data.toByteArray());
+    }
+
+    private int rows() {
+        try (Cursor c = AppDatabaseHelper.getInstance(activity).getReadableDatabase().rawQuery("select count(*) from ElviVio", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private ElviVioFragment openHistory() {
+        AppStart.openEntry(activity, MyMenu.RECEIVE_HISTORY);
+        link.await(() -> activity.getSupportFragmentManager().findFragmentById(co.jp.brisarix.rs_ms1a.R.id.rightframe) instanceof ElviVioFragment, 5000);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(co.jp.brisarix.rs_ms1a.R.id.rightframe);
+        assertTrue("RX history entry opens ElviVioFragment, not " + shown, shown instanceof ElviVioFragment);
+        ElviVioFragment fragment = (ElviVioFragment) shown;
+        assertTrue(link.await(() -> fragment.progressDialog == null && fragment.historyList != null, 8000));
+        return fragment;
+    }
+
+    private void receiveTwoCalls() {
+        receiveCall("JA1AAA", "CQCQCQ");
+        assertTrue(link.await(() -> rows() == 1, 20000));
+        receiveCall("JH3BBB", "JA1AAA");
+        assertTrue(link.await(() -> rows() == 2, 8000));
+    }
+
+    private Dialog openSearch(ElviVioFragment fragment, String callsign) {
+        fragment.onOptionsItemSelected(new RoboMenuItem(2));
+        link.idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(2131296472)).setText(callsign);
+        dialog.findViewById(android.R.id.button1).performClick();
+        link.idle(200);
+        return dialog;
+    }
+
+    @Test
+    public void twoReceivedCallsBecomeTwoRowsInTheList() {
+        receiveTwoCalls();
+        ElviVioFragment fragment = openHistory();
+        assertEquals(2, fragment.historyList.size());
+        ListView list = fragment.listView;
+        assertEquals(2, list.getAdapter().getCount());
+        HistoryEntry newest = (HistoryEntry) fragment.historyList.get(0);
+        assertEquals("JH3BBB", newest.caller);
+        assertEquals("JA1AAA", newest.called);
+        assertEquals("JP1YIU A", newest.rxRpt1);
+    }
+
+    @Test
+    public void searchByCallsignFindsOne() {
+        receiveTwoCalls();
+        ElviVioFragment fragment = openHistory();
+        // called is also searched: JA1AAA is the caller of one call and the called station of the other
+        Dialog dialog = openSearch(fragment, "jh3");
+        assertFalse(dialog.isShowing());
+        assertNotNull(fragment.searchFilter);
+        assertTrue(link.await(() -> fragment.progressDialog == null && fragment.historyList.size() == 1, 8000));
+        assertEquals("JH3BBB", ((HistoryEntry) fragment.historyList.get(0)).caller);
+    }
+
+    @Test
+    public void deletingTheSelectedRowsRemovesThem() {
+        receiveTwoCalls();
+        ElviVioFragment fragment = openHistory();
+        fragment.onOptionsItemSelected(new RoboMenuItem(4));
+        assertTrue(link.await(() -> fragment.progressDialog == null, 8000));
+        assertTrue(fragment.selectionMode);
+        ListView list = fragment.listView;
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(1, fragment.selectedPositions.size());
+        fragment.onOptionsItemSelected(new RoboMenuItem(0));
+        link.idle(200);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(link.await(() -> rows() == 1 && fragment.progressDialog == null && !fragment.selectionMode, 8000));
+        assertTrue(link.await(() -> fragment.historyList.size() == 1, 8000));
+        assertEquals("JA1AAA", ((HistoryEntry) fragment.historyList.get(0)).caller);
+    }
+
+    @Test
+    public void emptySearchFieldShowsEveryRow() {
+        receiveTwoCalls();
+        ElviVioFragment fragment = openHistory();
+        Dialog dialog = openSearch(fragment, "");
+        assertFalse(dialog.isShowing());
+        assertEquals("", fragment.searchFilter.callsign);
+        assertTrue(link.await(() -> fragment.progressDialog == null, 8000));
+        assertEquals(2, fragment.historyList.size());
+    }
+
+    @Test
+    public void searchWithAMarkIsRefused() {
+        receiveTwoCalls();
+        ElviVioFragment fragment = openHistory();
+        Dialog dialog = openSearch(fragment, "JA1-AAA");
+        // the error message is shown over the search dialog, which stays open; no filter is set
+        assertTrue(dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != dialog);
+        assertNull(fragment.searchFilter);
+        assertEquals(2, fragment.historyList.size());
+    }
+}
