@@ -129,7 +129,13 @@ public class MapMainFragmentTest {
     }
 
     private static void importRepeaters(Context context) {
-        new RepeaterListTblCtl(0).saveRepeaters(context, new RepeaterEntry[] {
+        // the first start imports the bundled list; this list takes its place
+        RepeaterListTblCtl table = new RepeaterListTblCtl(0);
+        for (int i = 0; i < 100 && (table.getAllRepeaters(context) == null || table.getAllRepeaters(context).length < 3); i++) {
+            AppStart.settle(50);
+        }
+        table.delAllData(context);
+        table.saveRepeaters(context, new RepeaterEntry[] {
                 repeater("Alpha", "JP1YAA A", "35.681236", "139.767125"),
                 repeater("Beta", "JP1YBB A", "35.681236", "139.767125"),
                 repeater("Gamma", "JP1YCC A", "34.702485", "135.495951")});

@@ -10,6 +10,22 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.List;
 
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.approot.tasks.MainDialogClickListener;
+import app.dialog.AlertDialogBuilder;
+import app.radio.FrameBuilder;
+import app.radio.SlowDataText;
+import co.jp.brisarix.rs_ms1a.R;
+import co.jp.brisarix.rs_ms1a.data.PictureSaveTblCtl;
+import co.jp.brisarix.rs_ms1a.data.TextTransferHistoryTblCtl;
+import co.jp.brisarix.rs_ms1a.picturetransfer.ClickHandler;
+import co.jp.brisarix.rs_ms1a.picturetransfer.PictureItem;
+import co.jp.brisarix.rs_ms1a.picturetransfer.PictureTransferFragment;
+
 import app.offlinemap.MapDialogFragment;
 import app.radio.RadioConfig;
 import co.jp.brisarix.rs_ms1a.app.MySharedPreferences;
@@ -21,7 +37,7 @@ import kotlin.jvm.functions.Function1;
  * List item listener of several dialogs; kind selects the branch and the type of owner:
  * 0 ExportDialog (export target), 1 RepeaterImportDialogFragment (import menu),
  * 2 ImportTargetDialogFragment (repeater list source), 3 OfflineMapFragment (marker choice),
- * 5 MapDialogFragment (search result).
+ * 5 MapDialogFragment (search result), 6 PictureTransferFragment (received picture details).
  */
 public final class ListItemClickHandler implements AdapterView.OnItemClickListener {
     public final Object owner;
@@ -108,6 +124,41 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 // In the search result mode binding holds the listener and data the result list.
                 ((Function1) fragment.binding).invoke(((List) fragment.data).get(position));
                 fragment.dismiss();
+                break;
+            }
+            case 6: {
+                // Received list: the tapped picture in a details dialog; Save puts it into the
+                // gallery (MainDialogClickListener default), the link shows its message.
+                PictureTransferFragment fragment = (PictureTransferFragment) owner;
+                PictureItem item = (PictureItem) parent.getItemAtPosition(position);
+                FrameBuilder picture = new PictureSaveTblCtl().findPicture(fragment.activity, item.callerCallsign, item.destCallsign, item.pictureNo);
+                if (picture == null) {
+                    break;
+                }
+                fragment.bitmap = BitmapFactory.decodeByteArray(picture.pictureData, 0, picture.pictureData.length);
+                LinearLayout layout = new LinearLayout(fragment.activity);
+                layout.setOrientation(LinearLayout.VERTICAL);
+                ImageView image = new ImageView(fragment.activity);
+                image.setImageBitmap(fragment.bitmap);
+                layout.addView(image);
+                TextView info = new TextView(fragment.activity);
+                info.setText(fragment.getString(R.string.recv_pict_title_index) + ": " + item.pictureNo
+                        + "\n" + fragment.getString(R.string.recv_pict_title_other_station) + ": " + item.callerCallsign
+                        + "\n" + fragment.getString(R.string.recv_adapter_txt_to) + ": " + item.destCallsign
+                        + "\n" + fragment.getString(R.string.recv_pict_title_date) + ": " + item.dateTime
+                        + "\n" + fragment.getString(R.string.recv_pict_title_resolution) + ": " + item.comment);
+                layout.addView(info);
+                SlowDataText record = new TextTransferHistoryTblCtl().findHistory(item.callerCallsign, item.destCallsign, item.pictureNo, 1);
+                if (record != null && record.textPart.length() > 0) {
+                    TextView link = new TextView(fragment.activity);
+                    link.setText(R.string.recv_pict_btn_message);
+                    link.setOnClickListener(new ClickHandler(fragment, record, 0));
+                    layout.addView(link);
+                }
+                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
+                builder.positiveListener = new MainDialogClickListener(fragment, 6, item.dateTime);
+                builder.createLayoutDialog(fragment.getString(R.string.pictureHistoryFragment_text_details), layout, true,
+                        fragment.getString(R.string.recv_pict_btn_save), null).show();
                 break;
             }
             default:

@@ -387,7 +387,7 @@ public final class ControllerRef implements Runnable {
                 fragment.listView.setAdapter(fragment.adapter);
                 fragment.listView.invalidate();
                 fragment.rootView.invalidate();
-                fragment.listView.setVisibility(View.VISIBLE);
+                fragment.getTabFragment().setActive(true);
                 return;
             }
             case 19: {

@@ -63,6 +63,7 @@ public class AppStart {
         SplashActivity.initStarted = false;
         SplashActivity.initExecutor = null;
         SplashActivity.pendingResult = -1;
+        SplashActivity.databaseState = co.jp.brisarix.rs_ms1a.app.DatabaseController.DB_STATE.NONE;
         MainActivity.initDone = false;
         co.jp.brisarix.rs_ms1a.app.RsMs1aApplication.updateState = co.jp.brisarix.rs_ms1a.app.RsMs1aApplication.UpdateState.NORMAL;
         co.jp.brisarix.rs_ms1a.app.RsMs1aApplication.initialized = false;

@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,6 +49,7 @@ import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogDelegate;
 import app.dialogs.CallsignActionListener;
+import app.export.ImportRepeaterCoroutine;
 import app.radio.RadioConfig;
 import app.radio.sync.DrMainFragment;
 import app.settings.ApplicationSettingsFragment;
@@ -62,6 +64,7 @@ import co.jp.brisarix.library.command.data.PictureManager;
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
+import co.jp.brisarix.rs_ms1a.app.DatabaseController;
 import co.jp.brisarix.rs_ms1a.app.RsMs1aApplication;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment;
@@ -193,6 +196,10 @@ public class MainActivity extends BaseUsbActivity {
 
         ElviVioRepository.saveAppVersion();
         refreshMenu();
+        // データベースを新しく作ったときは, 同梱のレピータリスト (assets/repeaterlist) を取り込む.
+        if (SplashActivity.databaseState == DatabaseController.DB_STATE.CREATE) {
+            importBundledRepeaterLists();
+        }
 
         // 無線機種が未設定なら起動時に選ばせる. 設定済みなら自動接続を試みる.
         if (RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE) == RadioInformation.RADIO_INFO.NONE) {
@@ -203,6 +210,23 @@ public class MainActivity extends BaseUsbActivity {
             new MainActivityAction(this, 3).invoke();
         }
         showDefaultMenu();
+    }
+
+    /** 同梱のレピータリストを追加で取り込む (ImportRepeaterCoroutine の asset 取り込み). */
+    private void importBundledRepeaterLists() {
+        String[] names;
+        try {
+            names = getAssets().list("repeaterlist");
+        } catch (IOException e) {
+            return;
+        }
+        for (String name : names) {
+            DialogDelegate progress = new DialogDelegate(this);
+            progress.setProgressMessage(getString(R.string.on_progress));
+            progress.setSpinnerStyle();
+            progress.disableCancel();
+            progress.launchTask(this, new ImportRepeaterCoroutine(this, name, null, 2));
+        }
     }
 
     private void registerAppReceiver(int kind, String... actions) {

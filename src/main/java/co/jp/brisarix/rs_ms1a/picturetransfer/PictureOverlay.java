@@ -330,9 +330,11 @@ public final class PictureOverlay
         positionFrame();
     }
 
-    /** Block sendBlockNumber has gone out; the next one follows it. */
+    /** Block sendBlockNumber has gone out; the next one follows it, and after the last block the first. */
     public void updateProgress() {
-        sendPosition = sendBlockNumber + 1;
+        co.jp.brisarix.library.command.data.PictureManager.PICTURE_SIZE size =
+                co.jp.brisarix.library.command.data.PictureManager.PICTURE_SIZE.fromIndex(gridMode);
+        sendPosition = (sendBlockNumber + 1) % (size.tilesX * size.tilesY);
         showFrom(sendPosition);
     }
 

@@ -888,6 +888,10 @@ class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
                 editor.putBoolean("pref_key_position_dprs", true)
                 editor.apply()
             }
+        } else if (itemId == 11) {
+            // Repeat send: once the picture has gone out, it is sent again (TabMainFragment).
+            if (isSendingInProgress) return true
+            getSelSendImgInfo().repeatSend = !getSelSendImgInfo().repeatSend
         } else {
             return super.onOptionsItemSelected(menuItem)
         }

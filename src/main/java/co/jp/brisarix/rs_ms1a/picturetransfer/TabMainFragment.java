@@ -146,8 +146,9 @@ public class TabMainFragment extends Fragment
             {
                 case SEND_PICTURE:
                     itemCnt = 0;
-                    // Ids 0 to 10, in order: title, history, send to all, quick reference, DV
-                    // auto, DV manual, DT originate, reply DT on, reply DT off, send DP, send off.
+                    // Ids 0 to 11, in order: title, history, send to all, quick reference, DV
+                    // auto, DV manual, DT originate, reply DT on, reply DT off, send DP, send off,
+                    // repeat send.
                     menu.add(Menu.NONE, itemCnt++, Menu.NONE, getString(R.string.picture_menu_title));
                     menu.add(Menu.NONE, itemCnt++, Menu.NONE, getString(R.string.picture_menu_send_history));
                     menu.add(Menu.NONE, itemCnt++, Menu.NONE, getString(R.string.picture_menu_send_to_all));
@@ -159,6 +160,7 @@ public class TabMainFragment extends Fragment
                     menu.add(Menu.NONE, itemCnt++, Menu.NONE, getString(R.string.cq_menu_reply_dt_off));
                     menu.add(Menu.NONE, itemCnt++, Menu.NONE, getString(R.string.cq_menu_send_dp));
                     menu.add(Menu.NONE, itemCnt++, Menu.NONE, getString(R.string.cq_menu_send_off));
+                    menu.add(Menu.NONE, itemCnt++, Menu.NONE, getString(R.string.picture_menu_repeat_send)).setCheckable(true);
                     break;
                 case RECV_PICTURE:
                     itemCnt = 0;
@@ -207,6 +209,8 @@ public class TabMainFragment extends Fragment
         switch (currentTab) // set visibility based on tab state
         {
             case SEND_PICTURE:
+                SendPictureFragment sendFragment = getSendFragment();
+                this.menu.getItem(11).setChecked(sendFragment != null && sendFragment.getSelSendImgInfo().repeatSend);
                 Context context = getActivity();
                 if( context != null )
                 {

@@ -65,6 +65,16 @@ public class StartTest {
         return null;
     }
 
+    /** The radio-model chooser of the first start (the bundled repeater list's import shows its progress too). */
+    private static Dialog modelChooser() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), CheckBox.class) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void launchReachesMainActivityWithTheDrawerEntries() throws Exception {
         Activity activity = AppStart.launch();
@@ -94,6 +104,9 @@ public class StartTest {
         url.put("url_link", UpdateActivity.allDownloadUrls[0][0]);
         url.put("url_datetime", "2020/01/01 00:00:00");
         db.insert("RepeaterListUrl", null, url);
+        // that was the earlier run: the new one opens the database again
+        AppDatabaseHelper.getInstance(context).close();
+        AppDatabaseHelper.instance = null;
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = AppStart.awaitStarted(RuntimeEnvironment.getApplication(), 15000);
@@ -102,6 +115,7 @@ public class StartTest {
 
         Robolectric.buildActivity(UpdateActivity.class, next).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        db = AppDatabaseHelper.getInstance(context).getReadableDatabase();
         try (Cursor c = db.rawQuery("select count(*) from OfflineMap", null)) {
             c.moveToFirst();
             assertEquals(0, c.getInt(0));
@@ -124,7 +138,7 @@ public class StartTest {
     @Test
     public void theRadioModelChoiceIsAppliedAndRemembered() throws Exception {
         MainActivity activity = (MainActivity) AppStart.launch();
-        Dialog chooser = ShadowDialog.getLatestDialog();
+        Dialog chooser = modelChooser();
         assertNotNull(chooser);
         ListView models = find(chooser.getWindow().getDecorView(), ListView.class);
         models.performItemClick(models.getChildAt(1), 1, 1);
@@ -144,7 +158,7 @@ public class StartTest {
     @Test
     public void eachDrawerEntryOpensItsScreenAndTheExitEntryExits() throws Exception {
         MainActivity activity = (MainActivity) AppStart.launch();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        modelChooser().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Object[][] screens = {
                 {MyMenu.TEXT_TRANSFER, co.jp.brisarix.rs_ms1a.texttransfer.TextTransferFragment.class},

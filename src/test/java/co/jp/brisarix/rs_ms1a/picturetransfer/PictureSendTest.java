@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -252,11 +253,38 @@ public class PictureSendTest {
         assertTrue("the picture comes back through the receive path", link.await(() -> storedAsSent(number, thread), 30000));
     }
 
+    /** Repeat send, turned on in the send tab's menu. */
+    private void chooseRepeatSend() {
+        TabMainFragment tab = (TabMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightframe);
+        MenuItem item = tab.menu.findItem(11);
+        assertEquals(activity.getString(R.string.picture_menu_repeat_send), item.getTitle().toString());
+        assertTrue(tab.onOptionsItemSelected(item));
+        tab.onPrepareOptionsMenu(tab.menu);
+        assertTrue(item.isChecked());
+    }
+
+    @Test
+    public void aRepeatedSendGoesOutAgainFromTheFirstBlockUntilStopped() throws Exception {
+        SendPictureFragment send = choosePicture((byte) 0x00);
+        chooseRepeatSend();
+        SendPictureSlowDataThread ended = start(send);
+        PictureManager manager = AppSupport.getRadioCommander().pendingJob;
+        // DV data TX is PTT: the next round starts from the first block
+        assertTrue("a new round starts", link.await(() -> manager.analyzeThread != ended && manager.analyzeThread != null, 15000));
+        assertEquals(0, manager.analyzeThread.startIndex);
+        assertEquals(activity.getString(R.string.lbl_btn_send_stop_disabled), send.buttonStart.getText().toString());
+        send.buttonStart.performClick();
+        SendPictureSlowDataThread stopped = manager.analyzeThread;
+        assertTrue("Stop ends the round", link.await(() -> !stopped.isAlive(), 15000));
+        link.idle(1000);
+        assertTrue("and no new round is started", manager.analyzeThread == stopped);
+    }
+
     @Test
     public void dvDataTxOnAutoStopsARepeatedSend() throws Exception {
         SendPictureFragment send = choosePicture((byte) 0x01);
         // repeat send: once the picture has gone out, the DV data TX setting is read again before the next round
-        send.getSelSendImgInfo().repeatSend = true;
+        chooseRepeatSend();
         start(send);
         String message = activity.getString(R.string.errmes_pic_senderrordvdata);
         assertTrue("the DV data TX error is shown", link.await(() -> ShadowDialog.getLatestDialog() != null
