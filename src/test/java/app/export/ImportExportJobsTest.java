@@ -211,6 +211,38 @@ public class ImportExportJobsTest {
     }
 
     @Test
+    public void aRepeaterListRoundTripsThroughExportAndAFileImport() throws Exception {
+        // the bundled list the first start imported
+        assertTrue(await(() -> repeaterRows() == 3, 10000));
+        Robolectric.setupContentProvider(Documents.class, AUTHORITY);
+        Uri document = Uri.parse("content://" + AUTHORITY + "/RepeaterList.csv");
+        File file = new File(activity.getCacheDir(), "RepeaterList.csv");
+
+        // Export: repeater list, to the chosen document
+        AppStart.openEntry(activity, MyMenu.EXPORT);
+        tap("ExportDialog", 0);
+        pick(document);
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("ExportDialog") == null && file.length() > 0, 10000));
+
+        // Import: repeater list, from a file, the same document, overwrite
+        new co.jp.brisarix.rs_ms1a.data.RepeaterListTblCtl(0).delAllData(activity);
+        AppStart.openEntry(activity, MyMenu.IMPORT);
+        tap("ImportDialog", 0);
+        tap("RepeaterListSelectDialog", 0);
+        pick(document);
+        tap("RepeaterListImportDialog", 0);
+
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("ImportCompleteDialog") != null, 10000));
+        try (Cursor c = AppDatabaseHelper.getInstance(activity).getReadableDatabase()
+                .rawQuery("SELECT repeater_call_sign, frequency FROM RepeaterList ORDER BY frequency", null)) {
+            assertEquals(3, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals("JP1ZZB B", c.getString(0));
+            assertEquals("1290.110000", c.getString(1));
+        }
+    }
+
+    @Test
     public void aCallSignListRoundTripsThroughExportAndImport() throws Exception {
         YourCallsignTblCtl table = new YourCallsignTblCtl();
         TextFieldsB taro = new TextFieldsB();

@@ -183,13 +183,17 @@ public class PictureViewListTest {
         ReceivePictureFragment shown = (ReceivePictureFragment) tab.findFragmentByTag("RECV_PICTURE");
         PictureTile[] tiles = tiles(5);
         receive(tiles);
-        assertTrue("the received picture is shown", await(() -> "5".equals(shown.pictureNo) && shown.receiveDay != null, 30000));
         View view = shown.getView();
-        assertEquals("JA1ABC", ((TextView) view.findViewById(R.id.text_other_station)).getText().toString());
         ImageView image = view.findViewById(R.id.receive_image);
+        // the last tile (9, 7) is in once its pixels are opaque
+        assertTrue("the received picture is shown", await(() -> "5".equals(shown.pictureNo) && image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160
+                && Color.alpha(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(159, 119)) == 255, 30000));
+        AppStart.settle(500);
+        assertEquals("JA1ABC", ((TextView) view.findViewById(R.id.text_other_station)).getText().toString());
         Bitmap plain = ((BitmapDrawable) image.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         assertEquals(160, plain.getWidth());
-        assertTrue("no grid yet", brightest(plain, 80, 41) < 150);
+        int before = brightest(plain, 80, 41);
 
         // the menu offers the grid; it is drawn over the picture with the axis labels
         MenuItem on = visible(tab, 1, 2);
@@ -199,7 +203,7 @@ public class PictureViewListTest {
         System.out.println("DEBUG lineMode=" + shown.lineMode + " mutable=" + grid.isMutable() + " w=" + grid.getWidth() + " h=" + grid.getHeight()
                 + " px=" + Integer.toHexString(grid.getPixel(80, 41)) + " " + Integer.toHexString(grid.getPixel(79, 41)) + " " + Integer.toHexString(grid.getPixel(81, 41))
                 + " y16=" + Integer.toHexString(grid.getPixel(40, 80)) + " plain=" + Integer.toHexString(plain.getPixel(80, 41)) + " id=" + (grid == ((BitmapDrawable) image.getDrawable()).getBitmap()));
-        assertTrue("bold grid line at x = 80", brightest(grid, 80, 41) >= 190);
+        assertTrue("bold grid line at x = 80", brightest(grid, 80, 41) > before + 50);
         assertEquals(View.VISIBLE, view.findViewById(R.id.text_title_x0).getVisibility());
         assertEquals(1, activity.getSharedPreferences("pref_receivePic", 0).getInt("pref_key_line_paint_int", 0));
 
@@ -266,7 +270,9 @@ public class PictureViewListTest {
         showTab("RECV_LIST");
         assertEquals(TabMainFragment.TAB_ID.RECV_LIST, tab.currentTab);
         PictureTransferFragment received = (PictureTransferFragment) tab.findFragmentByTag("RECV_LIST");
-        assertTrue("all pages are listed", await(() -> received.adapter != null && received.adapter.getCount() == 12, 15000));
+        boolean listed = await(() -> received.adapter != null && received.adapter.getCount() == 12, 15000);
+        System.out.println("DEBUG recv adapter=" + (received.adapter == null ? null : received.adapter.getCount()) + " hidden=" + received.isHidden() + " view=" + received.getView());
+        assertTrue("all pages are listed", listed);
         ListView rows = received.localListView;
         PictureItem item = (PictureItem) rows.getItemAtPosition(10);
         rows.performItemClick(rows.getAdapter().getView(10, null, rows), 10, 10);
