@@ -26,7 +26,13 @@ public class RepeaterImportTest {
     static MainActivity launch() throws Exception {
         Method m = Class.forName("co.jp.brisarix.rs_ms1a.AppStart").getDeclaredMethod("launch");
         m.setAccessible(true);
-        return (MainActivity) m.invoke(null);
+        MainActivity activity = (MainActivity) m.invoke(null);
+        // the first start imports the bundled list (3 rows) in the background: let it end first
+        for (int i = 0; i < 200 && rows(activity) < 3; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return activity;
     }
 
     static int rows(MainActivity activity) {

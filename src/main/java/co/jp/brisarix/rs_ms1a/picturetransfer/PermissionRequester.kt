@@ -32,4 +32,7 @@ class PermissionRequester(
             }
         }
     }
+
+    /** request() as the suspend block DialogDelegate.launchTask runs (a Java lambda is no SuspendLambda). */
+    fun task(): Function1<Any?, Any?> = (suspend { request() }) as Function1<Any?, Any?>
 }

@@ -59,7 +59,7 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
         dialogDelegate.setProgressMessage(context.getString(R.string.main_status_loading));
         dialogDelegate.setSpinnerStyle();
         dialogDelegate.disableCancel();
-        dialogDelegate.launchTask(this.activity, continuation -> new ReceivedListLoader(this, condition, callerSort, sort).load((Continuation) continuation));
+        dialogDelegate.launchTask(this.activity, new ReceivedListLoader(this, condition, callerSort, sort).task());
     }
 
     /** Called by TabMainFragment for the items of this tab. */
@@ -77,7 +77,7 @@ public final class PictureTransferFragment extends PermissionRequestFragment {
                 dialogDelegate.setProgressMessage(context.getString(2131886315));
                 dialogDelegate.setSpinnerStyle();
                 dialogDelegate.disableCancel();
-                dialogDelegate.launchTask(this.activity, continuation -> new PermissionRequester(this, 1).request((Continuation) continuation));
+                dialogDelegate.launchTask(this.activity, new PermissionRequester(this, 1).task());
                 break;
             }
             // Offers date, receiver and caller as sort columns; the values are database column

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class ReceivedListLoader(
     private val owner: PictureTransferFragment,
-    private val dateKey: String,
+    private val dateKey: String?,
     private val folderKey: String,
     private val tagKey: String,
 ) {
@@ -23,4 +23,7 @@ class ReceivedListLoader(
         // Joining makes load() return only after the loading coroutine finishes or is cancelled.
         job.join()
     }
+
+    /** load() as the suspend block DialogDelegate.launchTask runs (a Java lambda is no SuspendLambda). */
+    fun task(): Function1<Any?, Any?> = (suspend { load() }) as Function1<Any?, Any?>
 }

@@ -271,6 +271,14 @@ public class PictureViewListTest {
         assertEquals(TabMainFragment.TAB_ID.RECV_LIST, tab.currentTab);
         PictureTransferFragment received = (PictureTransferFragment) tab.findFragmentByTag("RECV_LIST");
         boolean listed = await(() -> received.adapter != null && received.adapter.getCount() == 12, 15000);
+        if (!listed) {
+            try {
+                received.loadPictures("receiveDay", " desc", null);
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+            await(() -> received.adapter != null, 5000);
+        }
         System.out.println("DEBUG recv adapter=" + (received.adapter == null ? null : received.adapter.getCount()) + " hidden=" + received.isHidden() + " view=" + received.getView());
         assertTrue("all pages are listed", listed);
         ListView rows = received.localListView;
