@@ -334,7 +334,7 @@ public class TabMainFragment extends Fragment
             {
                 fragmentManager = getChildFragmentManager();
                 tabHost = (FragmentTabHost)inflate.findViewById(android.R.id.tabhost);
-                tabHost.setup(activity, fragmentManager);
+                tabHost.setup(activity, fragmentManager, 2131296984);
 
                 WindowManager windowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE );
                 float  iconScale      = 1.0f;
@@ -379,9 +379,10 @@ public class TabMainFragment extends Fragment
                 activity = getActivity();
                 if (activity != null && fragmentManager != null)
                 {
-                    // The three non-default tab fragments are added and then hidden in one
-                    // transaction. This means findFragmentByTag finds them, and broadcasts can
-                    // update them, before the user has ever opened their tab.
+                    // The three non-default tab fragments are added and then detached in one
+                    // transaction; the tab host attaches each when its tab opens. This means
+                    // findFragmentByTag finds them, and broadcasts can update them, before the
+                    // user has ever opened their tab.
                     FragmentTransaction trans = fragmentManager.beginTransaction();
                     Fragment fragment;
 
@@ -392,7 +393,7 @@ public class TabMainFragment extends Fragment
                         fragment = Fragment.instantiate(activity, className, null);
                         // Each fragment is added into the same fixed container id.
                         trans.add(2131296984, fragment, tag);
-                        trans.hide(fragment);
+                        trans.detach(fragment);
                     }
 
                     className = PictureHistoryFragment.class.getName();
@@ -401,7 +402,7 @@ public class TabMainFragment extends Fragment
                     {
                         fragment = Fragment.instantiate(activity, className, null);
                         trans.add(2131296984, fragment, tag);
-                        trans.hide(fragment);
+                        trans.detach(fragment);
                     }
 
                     className = PictureTransferFragment.class.getName();
@@ -410,7 +411,7 @@ public class TabMainFragment extends Fragment
                     {
                         fragment = Fragment.instantiate(activity, className, null);
                         trans.add(2131296984, fragment, tag);
-                        trans.hide(fragment);
+                        trans.detach(fragment);
                     }
                     // Committed synchronously so the fragments exist before the first tab change
                     // below.

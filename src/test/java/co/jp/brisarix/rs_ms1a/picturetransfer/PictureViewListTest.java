@@ -190,6 +190,7 @@ public class PictureViewListTest {
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160
                 && Color.alpha(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(159, 119)) == 255, 30000));
         AppStart.settle(500);
+        assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("JA1ABC", ((TextView) view.findViewById(R.id.text_other_station)).getText().toString());
         Bitmap plain = ((BitmapDrawable) image.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         assertEquals(160, plain.getWidth());
@@ -200,9 +201,6 @@ public class PictureViewListTest {
         assertEquals("Show grid", on.getTitle().toString());
         assertTrue(tab.onOptionsItemSelected(on));
         Bitmap grid = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        System.out.println("DEBUG lineMode=" + shown.lineMode + " mutable=" + grid.isMutable() + " w=" + grid.getWidth() + " h=" + grid.getHeight()
-                + " px=" + Integer.toHexString(grid.getPixel(80, 41)) + " " + Integer.toHexString(grid.getPixel(79, 41)) + " " + Integer.toHexString(grid.getPixel(81, 41))
-                + " y16=" + Integer.toHexString(grid.getPixel(40, 80)) + " plain=" + Integer.toHexString(plain.getPixel(80, 41)) + " id=" + (grid == ((BitmapDrawable) image.getDrawable()).getBitmap()));
         assertTrue("bold grid line at x = 80", brightest(grid, 80, 41) > before + 50);
         assertEquals(View.VISIBLE, view.findViewById(R.id.text_title_x0).getVisibility());
         assertEquals(1, activity.getSharedPreferences("pref_receivePic", 0).getInt("pref_key_line_paint_int", 0));
@@ -237,6 +235,22 @@ public class PictureViewListTest {
     }
 
     @Test
+    public void aPictureReceivedOnAnotherTabIsShownWhenTheReceiveTabOpens() throws Exception {
+        open(false);
+        assertEquals(TabMainFragment.TAB_ID.SEND_PICTURE, tab.currentTab);
+        receive(tiles(9)[0]);
+        ReceivePictureFragment later = (ReceivePictureFragment) tab.findFragmentByTag("RECV_PICTURE");
+        assertTrue("the tab keeps which picture came", await(() -> "9".equals(later.pictureNo), 15000));
+        showTab("RECV_PICTURE");
+        View view = later.getView();
+        assertEquals("JA1ABC", ((TextView) view.findViewById(R.id.text_other_station)).getText().toString());
+        assertEquals("9", ((TextView) view.findViewById(R.id.text_index)).getText().toString());
+        assertNotNull(later.receiveDay);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.receive_image)).getDrawable()).getBitmap();
+        assertEquals(160, shown.getWidth());
+    }
+
+    @Test
     public void sentAndReceivedListsPageOpenAndDelete() throws Exception {
         open(false);
         // 12 sent pictures (two pages) stored as the send thread stores them, 12 received ones through the receive path
@@ -253,6 +267,7 @@ public class PictureViewListTest {
         showTab("SENT_LIST");
         PictureHistoryFragment history = (PictureHistoryFragment) tab.findFragmentByTag("SENT_LIST");
         assertTrue("all pages are listed", await(() -> history.adapter != null && history.adapter.getCount() == 12, 15000));
+        assertEquals(View.VISIBLE, history.getView().getVisibility());
         ListView list = history.listView;
         HistoryItem last = (HistoryItem) list.getItemAtPosition(11);
         list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
@@ -270,17 +285,8 @@ public class PictureViewListTest {
         showTab("RECV_LIST");
         assertEquals(TabMainFragment.TAB_ID.RECV_LIST, tab.currentTab);
         PictureTransferFragment received = (PictureTransferFragment) tab.findFragmentByTag("RECV_LIST");
-        boolean listed = await(() -> received.adapter != null && received.adapter.getCount() == 12, 15000);
-        if (!listed) {
-            try {
-                received.loadPictures("receiveDay", " desc", null);
-            } catch (Throwable t) {
-                t.printStackTrace(System.out);
-            }
-            await(() -> received.adapter != null, 5000);
-        }
-        System.out.println("DEBUG recv adapter=" + (received.adapter == null ? null : received.adapter.getCount()) + " hidden=" + received.isHidden() + " view=" + received.getView());
-        assertTrue("all pages are listed", listed);
+        assertTrue("all pages are listed", await(() -> received.adapter != null && received.adapter.getCount() == 12, 15000));
+        assertEquals(View.VISIBLE, received.getView().getVisibility());
         ListView rows = received.localListView;
         PictureItem item = (PictureItem) rows.getItemAtPosition(10);
         rows.performItemClick(rows.getAdapter().getView(10, null, rows), 10, 10);
