@@ -243,6 +243,27 @@ public class ImportExportJobsTest {
     }
 
     @Test
+    public void theReceiveHistoryIsExportedToTheChosenDocument() throws Exception {
+        ContentValues call = new ContentValues();
+        call.put("caller", "JA1AAA");
+        call.put("called", "CQCQCQ");
+        call.put("rxrpt1", "JP1YIU A");
+        call.put("rxrpt2", "JP1YIU G");
+        call.put("recvtime", "2026/12/14 01:02:03");
+        AppDatabaseHelper.getInstance(activity).getWritableDatabase().insert("ElviVio", null, call);
+        Robolectric.setupContentProvider(Documents.class, AUTHORITY);
+        File file = new File(activity.getCacheDir(), "RxHistory.csv");
+
+        // Export: RX history, to the chosen document
+        AppStart.openEntry(activity, MyMenu.EXPORT);
+        tap("ExportDialog", 2);
+        pick(Uri.parse("content://" + AUTHORITY + "/RxHistory.csv"));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("ExportDialog") == null && file.length() > 0, 10000));
+        String written = new String(Files.readAllBytes(file.toPath()), Charset.forName("Shift_JIS"));
+        assertTrue(written, written.contains("JA1AAA") && written.contains("CQCQCQ") && written.contains("JP1YIU A"));
+    }
+
+    @Test
     public void aCallSignListRoundTripsThroughExportAndImport() throws Exception {
         YourCallsignTblCtl table = new YourCallsignTblCtl();
         TextFieldsB taro = new TextFieldsB();
