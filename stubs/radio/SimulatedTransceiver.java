@@ -25,6 +25,8 @@ public final class SimulatedTransceiver {
     public boolean refuse;
 
     private final Map<String, byte[]> values = new LinkedHashMap<>();
+    /** The read that answers what a set or transceive id changed: frequency (05, 00 -> 03), mode (06, 01 -> 04), offset (0D -> 0C), TX state (24 00 01 -> 1C 00). */
+    private static final Map<String, String> READ_OF = Map.of("05", "03", "00", "03", "06", "04", "01", "04", "0D", "0C", "240001", "1C00");
     private final List<byte[][]> sets = new ArrayList<>();
     private final ByteArrayOutputStream partial = new ByteArrayOutputStream();
 
@@ -108,6 +110,7 @@ public final class SimulatedTransceiver {
         }
         byte[] data = Arrays.copyOfRange(body, idLength, body.length);
         values.put(id, data);
+        values.put(READ_OF.getOrDefault(id, id), data);
         sets.add(new byte[][]{commandId, data});
         return new byte[]{PREAMBLE, PREAMBLE, from, to, OK, END};
     }
@@ -125,8 +128,11 @@ public final class SimulatedTransceiver {
         return out.toByteArray();
     }
 
-    /** An unsolicited frame the radio sends on its own (transceive output, received slow data). */
-    public byte[] transceive(byte[] commandId, byte[] data) {
+    /** An unsolicited frame the radio sends on its own (transceive output, received slow data); the reads answer what it reports. */
+    public synchronized byte[] transceive(byte[] commandId, byte[] data) {
+        if (READ_OF.containsKey(key(commandId))) {
+            values.put(READ_OF.get(key(commandId)), data.clone());
+        }
         return frame((byte) 0x00, address, commandId, data);
     }
 }
