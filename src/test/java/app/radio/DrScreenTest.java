@@ -76,6 +76,13 @@ public class DrScreenTest {
     }
 
     @Test
+    public void frequencyPushedByTheRadioShowsWithinSeconds() throws Exception {
+        radio = new DrRadio();
+        radio.link.transceive(co.jp.brisarix.rs_ms1a.CivCommandEnum.CivCmdFreqTrans, new byte[]{0x00, 0x00, 0x00, 0x45, 0x01});
+        assertTrue(radio.link.await(() -> "145.000000".equals(radio.screen.modeText.getText().toString()), 3000));
+    }
+
+    @Test
     public void modeReplyIsReadByItsModeByteAndOnNarrowRadiosByBothBytes() {
         RadioConfig filterRadio = new RadioConfig();
         filterRadio.radioInfoIndex = RadioInformation.RADIO_INFO.IC9700.index;

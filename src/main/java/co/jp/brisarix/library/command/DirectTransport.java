@@ -10,12 +10,15 @@ import co.jp.brisarix.library.constant.CivConstants;
 import co.jp.brisarix.library.util.ByteUtils;
 import co.jp.brisarix.library.utils.ApplicationUtils;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
+import co.jp.brisarix.rs_ms1a.CommonEnum;
 import command.CommandResult;
+import frame.decode.FrequencyCodec;
 
 /**
  * The transport for a radio spoken to in CI-V frames (as CivTransManager): received frames are
- * replies to CommandSink, transceive frames (broadcast as command_receive) or slow data; outgoing
- * slow data travels in CivCmdDvSlowDataTx commands.
+ * replies to CommandSink, transceive frames (broadcast as command_receive; frequency, mode and TX
+ * state also as civ.transceive) or slow data; outgoing slow data travels in CivCmdDvSlowDataTx
+ * commands.
  */
 public final class DirectTransport extends ServiceTransport {
 
@@ -86,6 +89,30 @@ public final class DirectTransport extends ServiceTransport {
         frameLength -= consumed;
     }
 
+    /** Whether the last TX state frame said the radio transmits. */
+    private boolean transmitting = false;
+
+    /**
+     * Frequency, mode and TX state frames go out as civ.transceive too, with the extras the DR
+     * screen's RadioStateReceiver reads (the older approot/BluetoothService sent it).
+     */
+    private void broadcastTransceive(CivCommandEnum command, byte[] commandData) {
+        Intent intent = new Intent("co.jp.brisarix.rs_ms1a.approot.civ.transceive");
+        if (command == CivCommandEnum.CivCmdFreqTrans) {
+            intent.putExtra("string_key_frequency", commandData);
+            intent.putExtra("extra_sub_key_freq_double", new FrequencyCodec(commandData).frequency.doubleValue());
+            intent.putExtra("extra_sub_key_tx_bool", transmitting);
+        } else if (command == CivCommandEnum.CivCmdModeTrans) {
+            intent.putExtra("string_key_mode", commandData);
+        } else if (command == CivCommandEnum.CivCmdTxStateTrans) {
+            transmitting = Arrays.equals(commandData, CommonEnum.TxState.TxOn.bytes);
+            intent.putExtra("string_key_txstate", commandData);
+        } else {
+            return;
+        }
+        ApplicationUtils.broadcastIntent(intent);
+    }
+
     /** frame = to, from, command id and data, without preamble and end. */
     private void dispatchFrame(byte[] frame) {
         CommandManager manager = CommandManager.instance;
@@ -128,6 +155,7 @@ public final class DirectTransport extends ServiceTransport {
                 Intent intent = new Intent("co.jp.brisarix.rs_ms1a.command_receive");
                 intent.putExtra("command", received);
                 ApplicationUtils.broadcastIntent(intent);
+                broadcastTransceive(command, commandData);
             }
             return;
         }
