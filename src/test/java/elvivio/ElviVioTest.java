@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,11 +29,14 @@ import java.nio.charset.StandardCharsets;
 import app.radio.HistoryEntry;
 import co.jp.brisarix.rs_ms1a.AppStart;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
+import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.MyMenu;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment;
+import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment2;
+import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 import host.RadioLink;
 
 /**
@@ -126,6 +131,32 @@ public class ElviVioTest {
         assertEquals("JH3BBB", newest.caller);
         assertEquals("JA1AAA", newest.called);
         assertEquals("JP1YIU A", newest.rxRpt1);
+    }
+
+    @Test
+    public void mapButtonOfADetailPageMovesTheMapToTheStationOnceTheMapIsReady() {
+        receiveCall("JA1AAA", "CQCQCQ");
+        assertTrue(link.await(() -> rows() == 1, 20000));
+        // the call's D-PRS position
+        AppDatabaseHelper.getInstance(activity).getWritableDatabase().execSQL("update ElviVio set latitude = '35.700000', longitude = '139.700000'");
+        ListView list = openHistory().listView;
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(link.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ElviVioFragment2, 5000));
+        ((ElviVioFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container)).viewPager.findViewById(2131296773).performClick();
+        assertTrue(link.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MapMainFragment, 10000));
+        try {
+            // Play services would call back here; the map calls after the map-ready broadcast need it
+            ((MapMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onMapReady(null);
+        } catch (NullPointerException expected) {
+        }
+        assertTrue(link.await(() -> {
+            for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+                if ("co.jp.brisarix.rs_ms1a.map.online.move.from.rx.history".equals(intent.getAction())) {
+                    return intent.getDoubleExtra("intent_key_lat_flag", 0) == 35.7 && intent.getDoubleExtra("intent_key_lng_flag", 0) == 139.7;
+                }
+            }
+            return false;
+        }, 5000));
     }
 
     @Test

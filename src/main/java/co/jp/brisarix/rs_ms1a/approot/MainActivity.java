@@ -98,7 +98,8 @@ public class MainActivity extends BaseUsbActivity {
     public MyMenu lastMenu = MyMenu.NONE;
     public String currentTitle;
     public boolean inBackground;
-    public boolean serviceStarted;
+    /** 地図の準備ができたか (map.online.state). LocationBroadcastJob が別スレッドで待つので volatile. */
+    public volatile boolean serviceStarted;
     public boolean popupShown;
     public Toast toast;
     public OfflineMap offlineMapHolder;

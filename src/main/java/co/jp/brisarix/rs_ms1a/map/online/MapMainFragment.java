@@ -2,6 +2,7 @@ package co.jp.brisarix.rs_ms1a.map.online;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -732,6 +733,7 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        sendMapState(true);
         map.setMapType(mapType == 1 ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
         map.setInfoWindowAdapter(new InfoWindowAdapterImpl(this));
         map.setOnMarkerClickListener(new MarkerClickListener(this));
@@ -747,6 +749,15 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
         performUpdate();
     }
 
+    /** Tells MainActivity whether the map can take a move (LocationBroadcastJob waits for it). */
+    void sendMapState(boolean ready) {
+        Intent intent = new Intent("co.jp.brisarix.rs_ms1a.map.online.state");
+        intent.setPackage(requireActivity().getPackageName());
+        intent.putExtra("intent_key_state_ready_flag", ready);
+        intent.putExtra("intent_key_state_show_flag", ready);
+        requireActivity().sendBroadcast(intent);
+    }
+
     /** Reads the own position from the radio (or the saved one) and shows it. */
     public void showMyPosition() {
         if (myPositionJob != null) {
@@ -760,6 +771,7 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
     @Override
     public void onDestroy() {
         requireActivity().unregisterReceiver(receiver);
+        sendMapState(false);
         super.onDestroy();
     }
 
