@@ -118,6 +118,8 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
     public GoogleMap googleMap;
     /** The own station's marker. */
     public Marker myPositionMarker;
+    /** The picture and text markers, which hiding them removes. */
+    public final ArrayList<Marker> imgTxtMarkers = new ArrayList<>();
     public final HashMap<String, MarkerItem> markerItems = new HashMap<>();
     public final HashMap<String, MarkerItem> pastMarkerItems = new HashMap<>();
     public final HashMap<String, RepeaterMarkerData> repeaterMarkers = new HashMap<>();
@@ -876,8 +878,8 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
     @Override
     public void showMarkerInfo(LatLng point, String call, String date, String freq, String mode) {
         if (googleMap != null) {
-            googleMap.addMarker(new MarkerOptions().position(point).title(call + " > " + date)
-                    .snippet(freq + " " + mode).icon(BitmapDescriptorFactory.fromResource(2131231985)));
+            imgTxtMarkers.add(googleMap.addMarker(new MarkerOptions().position(point).title(call + " > " + date)
+                    .snippet(freq + " " + mode).icon(BitmapDescriptorFactory.fromResource(2131231985))));
         }
     }
 
@@ -885,8 +887,8 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
     @Override
     public void showDetails(LatLng key, String station, String date, String frequency, String mode, String label) {
         if (googleMap != null) {
-            googleMap.addMarker(new MarkerOptions().position(key).title(station + " > " + date)
-                    .snippet(mode).icon(BitmapDescriptorFactory.fromResource(2131231986)));
+            imgTxtMarkers.add(googleMap.addMarker(new MarkerOptions().position(key).title(station + " > " + date)
+                    .snippet(mode).icon(BitmapDescriptorFactory.fromResource(2131231986))));
         }
     }
 
@@ -898,6 +900,12 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
             LatLng center = googleMap.getCameraPosition().target;
             updateImgTxtInfo(new LatLng(center.latitude + 1.0, center.longitude - 1.0),
                     new LatLng(center.latitude - 1.0, center.longitude + 1.0), true);
+        }
+        if (!show) {
+            for (Marker marker : imgTxtMarkers) {
+                marker.remove();
+            }
+            imgTxtMarkers.clear();
         }
         reload();
     }
