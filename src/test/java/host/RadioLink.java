@@ -244,9 +244,6 @@ public final class RadioLink {
         chooser.position = model.index - 1;
         chooser.rememberSelection = true;
         new MainDialogClickListener(activity, chooser, 0).onClick(null, 0);
-        // RadioConfig.setRadioType stores the remembered model in radioTypeCode, while the receivers and the drawer
-        // read radioType (the field the app's start sets): set it as a restart would
-        activity.settings.radioType = model.index;
         idle(200);
         Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         attached.putExtra(UsbManager.EXTRA_DEVICE, device);

@@ -156,10 +156,10 @@ public final class RadioConfig {
         return c == RadioInformation.RADIO_INFO.ETC_USB || c == RadioInformation.RADIO_INFO.ETC_BLUETOOTH;
     }
 
-    // RsMs1aApplication.loadAppSettings fills radioInfoIndex and radioSlot from the symbol_direct1
+    // RsMs1aApplication.loadAppSettings fills radioType and radioSlot from the symbol_direct1
     // and symbol_direct2 columns; the picture screen reads them under those names.
     public final int getSymbolDirect1() {
-        return this.radioInfoIndex;
+        return this.radioType;
     }
 
     public final int getSymbolDirect2() {

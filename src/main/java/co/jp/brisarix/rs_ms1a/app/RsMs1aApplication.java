@@ -547,7 +547,7 @@ public final class RsMs1aApplication extends Application {
 		appSettingsMgr.addressIndex = result.dvUnprotoAddress;
 		appSettingsMgr.fallbackText = result.dvUnprotoAddressDirect;
 		appSettingsMgr.symbol = result.symbol;
-		appSettingsMgr.radioInfoIndex = result.symbolDirect1;
+		appSettingsMgr.radioType = result.symbolDirect1;
 		appSettingsMgr.radioSlot = result.symbolDirect2;
 	}
 }

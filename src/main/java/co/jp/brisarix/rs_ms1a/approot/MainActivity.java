@@ -157,6 +157,7 @@ public class MainActivity extends BaseUsbActivity {
 
         RsMs1aApplication app = AppSupport.getApplicationInstance();
         settings = app.getAppSettingsMgr();
+        settings.radioInfoIndex = settings.radioTypeCode;
         radioController = AppSupport.getRadioCommander();
         startAnalyzeThread();
         // 写真の送受信を受け持つ部品に, 結果の知らせ先と受信写真の置き場をつなぐ.
@@ -206,7 +207,6 @@ public class MainActivity extends BaseUsbActivity {
         if (RadioInformation.RADIO_INFO.fromIndexOrDefault(settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE) == RadioInformation.RADIO_INFO.NONE) {
             showRadioModelChooser();
         } else {
-            settings.radioInfoIndex = settings.radioTypeCode;
             initDone = true;
             new MainActivityAction(this, 3).invoke();
         }

@@ -523,7 +523,7 @@ public final RepeaterEntry findRepeater(final Context context, final String repC
             if (null != freq)
     		{
                 RsMs1aApplication application = RsMs1aApplication.instance;
-    			if (RadioInformation.RADIO_INFO.fromIndexOrDefault(AppSupport.getApplicationInstance().getAppSettingsMgr().radioTypeCode, RadioInformation.RADIO_INFO.NONE).hasAm)
+    			if (RadioInformation.RADIO_INFO.fromIndexOrDefault(AppSupport.getApplicationInstance().getAppSettingsMgr().radioInfoIndex, RadioInformation.RADIO_INFO.NONE).hasAm)
                 {
             		//周波数のズレに対応する為、範囲で検索
     				BigDecimal targetBF = new BigDecimal(freq);

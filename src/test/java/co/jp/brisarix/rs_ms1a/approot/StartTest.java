@@ -156,6 +156,28 @@ public class StartTest {
     }
 
     @Test
+    public void theRememberedModelHoldsOnTheNextStart() throws Exception {
+        AppStart.launch();
+        Dialog chooser = modelChooser();
+        ListView models = find(chooser.getWindow().getDecorView(), ListView.class);
+        int row = RadioInformation.RADIO_INFO.IC9700.index - 1;
+        models.performItemClick(models.getAdapter().getView(row, null, models), row, row);
+        find(chooser.getWindow().getDecorView(), CheckBox.class).performClick();
+        chooser.findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // the app starts again as a new process, its database kept
+        AppStart.endProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity activity = (MainActivity) AppStart.launch();
+        assertEquals(null, modelChooser());
+        assertEquals(14, activity.drawerList.getCount());
+        AppStart.openEntry(activity, MyMenu.PICTURE_TRANSFER);
+        assertEquals(co.jp.brisarix.rs_ms1a.picturetransfer.TabMainFragment.class,
+                activity.getSupportFragmentManager().findFragmentById(co.jp.brisarix.rs_ms1a.R.id.rightframe).getClass());
+    }
+
+    @Test
     public void eachDrawerEntryOpensItsScreenAndTheExitEntryExits() throws Exception {
         MainActivity activity = (MainActivity) AppStart.launch();
         modelChooser().findViewById(android.R.id.button1).performClick();

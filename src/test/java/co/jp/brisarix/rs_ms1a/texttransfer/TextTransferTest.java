@@ -226,6 +226,25 @@ public class TextTransferTest {
     }
 
     @Test
+    public void theDvModeCheckHoldsForTheSecondMessage() throws Exception {
+        TextTransferFragment fragment = connectAndOpen();
+        fragment.messageInput.setText("HELLO");
+        fragment.rootView.findViewById(0x7f09033a).performClick();
+        assertTrue(link.await(() -> fragment.checkDialog != null && fragment.checkDialog.isShowing(), 10000));
+        fragment.checkDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(link.await(() -> listHas(fragment, "HELLO"), 15000));
+
+        // then the main side goes to FM: the second message gets the warning and is not sent
+        link.radio.set(new byte[] {CivCommandEnum.CivCmdModeMainSub.bytes[0], 0x00}, new byte[] {0x05, 0x00, 0x01});
+        fragment.messageInput.setText("AGAIN");
+        fragment.rootView.findViewById(0x7f09033a).performClick();
+        String warning = activity.getString(co.jp.brisarix.rs_ms1a.R.string.SubPTT_OperationWarning);
+        assertTrue(link.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), warning), 10000));
+        assertEquals(1, rows());
+    }
+
+    @Test
     public void sendingWithNoRadioAsksToConnect() throws Exception {
         activity = (MainActivity) AppStart.launch();
         activity.switchFragment(MyMenu.TEXT_TRANSFER);
