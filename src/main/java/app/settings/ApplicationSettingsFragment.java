@@ -839,7 +839,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.radioTypeText = (TextView) this.rootView.findViewById(2131296947);
         String[] typeEntries = getResources().getStringArray(2130903049);
         // Unknown codes fall back to NONE, whose index must still be valid in the resource array.
-        this.radioTypeText.setText(typeEntries[RadioInformation.RADIO_INFO.fromCode(this.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).index]);
+        this.radioTypeText.setText(typeEntries[RadioInformation.RADIO_INFO.fromCode(this.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).radioCode]);
         this.radioTypeText.setTextSize(this.density * 25.0f);
         LinearLayout primarySection = (LinearLayout) this.rootView.findViewById(2131296564);
         primarySection.setOnClickListener(this.viewClickListener);

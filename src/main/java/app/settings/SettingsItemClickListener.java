@@ -241,6 +241,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     String[] radioNameArray = this.fragment.getResources().getStringArray(R.array.radio_type_names);
                     // The label is looked up from the stored code, falling back to NONE.
                     this.fragment.radioTypeText.setText(radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).radioCode]);
+                    // The stored model becomes the one in use: the drawer and the link follow it.
+                    ((co.jp.brisarix.rs_ms1a.approot.MainActivity) this.fragment.hostActivity).applyRadioInfo(RadioInformation.RADIO_INFO.fromRadioCode(position), false);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

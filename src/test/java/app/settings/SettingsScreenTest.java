@@ -113,6 +113,29 @@ public class SettingsScreenTest {
         assertEquals(wanted, ((TextView) again.rootView.findViewById(2131296438)).getText().toString());
     }
 
+    @Test
+    public void theRadioModelPickedIsStoredShownAndTheDrawerFollows() throws Exception {
+        MainActivity activity = launch();
+        open(activity, MyMenu.APP_SETTING);
+        ApplicationSettingsFragment fragment = settings(activity);
+        fragment.rootView.findViewById(2131296945).performClick();
+        idle();
+        ListView models = list(fragment.mainDialog);
+        int row = 0;
+        while (!"IC-9700".equals(((app.dialogs.LabeledItem) models.getAdapter().getItem(row)).title)) row++;
+        pick(models, row);
+        assertEquals("IC-9700", fragment.radioTypeText.getText().toString());
+        try (android.database.Cursor c = co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper.getInstance(activity).getReadableDatabase()
+                .rawQuery("select radio_type from ApplicationSettings", null)) {
+            c.moveToFirst();
+            assertEquals(co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO.IC9700.index, c.getInt(0));
+        }
+        // the drawer holds the model's rows, and the row shows the model when the screen opens again
+        assertEquals(14, activity.drawerList.getCount());
+        open(activity, MyMenu.APP_SETTING);
+        assertEquals("IC-9700", settings(activity).radioTypeText.getText().toString());
+    }
+
     static void positive(androidx.appcompat.app.AlertDialog dialog) {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
