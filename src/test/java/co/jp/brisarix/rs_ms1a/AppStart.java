@@ -29,8 +29,9 @@ import co.jp.brisarix.rs_ms1a.approot.SplashActivity;
 
 /**
  * The start command (README): runs the app in Robolectric as Android would, from the launcher activity through its
- * delay to the activity it starts, opens the drawer entry named by -Dentry=NAME (a MyMenu constant) if given, and saves
- * a PNG of the window under target/screens/. Robolectric is the host here; the app's own classes do the rest.
+ * delay to the activity it starts, opens the drawer entry named by -Dentry=NAME (a MyMenu constant) if given, after
+ * answering the first start's radio-model chooser (its first row, or the one labelled -Dmodel=LABEL), and saves a PNG of
+ * the window under target/screens/. Robolectric is the host here; the app's own classes do the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,6 +110,33 @@ public class AppStart {
         throw new AssertionError("no drawer entry " + entry);
     }
 
+    /**
+     * Answers the start-up radio-model chooser as a user does: taps the row of the model named (its label, e.g.
+     * IC-9700; the first row if empty) and OK.
+     */
+    public static void answerModelChooser(String model) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            ListView rows = dialog.isShowing() ? list(dialog.getWindow().getDecorView()) : null;
+            if (rows != null) {
+                int row = 0;
+                while (!model.isEmpty() && !model.equals(((app.dialogs.LabeledItem) rows.getAdapter().getItem(row)).title)) row++;
+                rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+                dialog.findViewById(android.R.id.button1).performClick();
+                settle(1000);
+                return;
+            }
+        }
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
@@ -131,6 +159,7 @@ public class AppStart {
         Activity activity = launch();
         String entry = System.getProperty("entry", "");
         if (!entry.isEmpty() && activity instanceof MainActivity) {
+            answerModelChooser(System.getProperty("model", ""));
             openEntry((MainActivity) activity, MyMenu.valueOf(entry));
         }
         System.out.println("screen: " + screenshot(activity, entry.isEmpty() ? "start" : entry));
