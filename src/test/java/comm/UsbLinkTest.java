@@ -42,6 +42,7 @@ public class UsbLinkTest {
     private static final byte[] FREQ_145_5 = {0x00, 0x00, 0x50, 0x45, 0x01};
 
     private RadioLink link;
+    private MainActivity activity;
 
     @After
     public void tearDown() {
@@ -51,7 +52,7 @@ public class UsbLinkTest {
     }
 
     private ServiceTransport connect(RadioInformation.RADIO_INFO model) throws Exception {
-        MainActivity activity = (MainActivity) AppStart.launch();
+        activity = (MainActivity) AppStart.launch();
         link = new RadioLink(model);
         link.radio.set(CivCommandEnum.CivCmdFreqRead.bytes, FREQ_145_5);
         ServiceTransport transport = link.connect(activity, 20000);
@@ -154,5 +155,12 @@ public class UsbLinkTest {
         link.detach();
         assertTrue(link.await(() -> !transport.isConnected() && used.port == null, 10000));
         assertNull(transport.transport);
+    }
+
+    @Test
+    public void unpluggingShowsUsbDisconnected() throws Exception {
+        connect(RadioInformation.RADIO_INFO.IC9700);
+        link.detach();
+        assertTrue(link.await(() -> "USB disconnected.".equals(String.valueOf(activity.getSupportActionBar().getSubtitle())), 10000));
     }
 }

@@ -116,7 +116,7 @@ public final class AppEventReceiver extends BroadcastReceiver {
                                 if (!action.equals("co.jp.rs_ms1a.service.start.connection.destroy")) {
                                     break;
                                 }
-                                String label = AppSupport.getApplicationInstance().label;
+                                String label = AppSupport.getApplicationInstance().connectionStatusText;
                                 // A null or empty application label shows as an empty status.
                                 mainActivity.showConnectionStatus(label != null && label.length() > 0 ? label : empty, false);
                                 break;
