@@ -160,6 +160,21 @@ public class ElviVioTest {
     }
 
     @Test
+    public void backOnADetailPageLeavesItAndTheAppRuns() {
+        receiveCall("JA1AAA", "CQCQCQ");
+        assertTrue(link.await(() -> rows() == 1, 20000));
+        ElviVioFragment fragment = openHistory();
+        fragment.listView.performItemClick(fragment.listView.getChildAt(0), 0, 0);
+        link.idle(500);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(co.jp.brisarix.rs_ms1a.R.id.container));
+        activity.onBackPressed();
+        link.idle(1000);
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(co.jp.brisarix.rs_ms1a.R.id.container));
+        assertEquals(MyMenu.DR_MODE, activity.currentMenu);
+    }
+
+    @Test
     public void searchByCallsignFindsOne() {
         receiveTwoCalls();
         ElviVioFragment fragment = openHistory();

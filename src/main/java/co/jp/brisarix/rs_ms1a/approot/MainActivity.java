@@ -500,6 +500,12 @@ public class MainActivity extends BaseUsbActivity {
         refreshFragment();
     }
 
+    /** 戻るキーも同じく前の画面に戻る (受信履歴の詳細画面などは戻る先の積み重ねを持たない). */
+    @Override
+    public void onBackPressed() {
+        handleBackPressed();
+    }
+
     /** 画面が前面にあって終了中でないか. */
     public boolean isActive() {
         return !inBackground && !isFinishing();
