@@ -131,6 +131,7 @@ public final class TransportResultHandler extends Handler {
                         }
                         fragment = (AldeNorFragment) listener.owner;
                         fragment.txPower.setText(ChannelSettings.findGpsTxMode(fragment.settings.rawMemory));
+                        fragment.dialog.dismiss();
                         break;
                     }
 
@@ -175,6 +176,7 @@ public final class TransportResultHandler extends Handler {
                         fragment = (AldeNorFragment) listener.owner;
                         fragment.settings.dvDataTx = dvDataTx;
                         fragment.txMode.setText(fragment.activity.getString(dvDataTx.labelResId));
+                        fragment.dialog.dismiss();
                         break;
                     }
 
@@ -232,6 +234,7 @@ public final class TransportResultHandler extends Handler {
                         }
                         fragment = listener.fragment;
                         fragment.gpsMode.setText(ChannelSettings.findGpsSelect(fragment.settings.rawSettings));
+                        fragment.dialog.dismiss();
                         break;
                     }
 

@@ -2,6 +2,7 @@ package aldenor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -229,6 +230,21 @@ public class AldeNorTest {
         link.idle(500);
         String shownDialog = fragment.dialog2 != null && fragment.dialog2.isShowing() ? texts(fragment.dialog2).toString() : "";
         assertEquals(shownDialog, label(fragment, CommonEnum.GpsTxMode.Nmea.labelResId), fragment.txPower.getText().toString());
+    }
+
+    @Test
+    public void aSuccessfulPickClosesTheList() throws Exception {
+        AldeNorFragment fragment = openConnected();
+        // DV data TX, GPS select, GPS TX mode: each pick is written to the radio, then its list closes
+        for (int row : new int[] {R.id.connect_choice_txMode, R.id.connect_choice_gpsSelect, R.id.connect_choice_txPower}) {
+            fragment.view.findViewById(row).performClick();
+            link.idle(200);
+            Dialog list = fragment.dialog;
+            tap(findList(list.getWindow().getDecorView()), 0);
+            assertTrue(link.await(() -> fragment.progressDialog == null, 10000));
+            link.idle(200);
+            assertFalse(list.isShowing());
+        }
     }
 
     @Test
