@@ -392,19 +392,36 @@ public class OfflineMapTest {
         assertEquals(175, pixel[1], 1);
     }
 
+    /** Opens the offline map entry: the map picker opens by itself and the row is picked. */
+    private OfflineMapFragment openMap(int row) throws Exception {
+        AppStart.openEntry(activity, MyMenu.OFFLINE_MAP);
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.rightframe) instanceof OfflineMapFragment, 10000));
+        OfflineMapFragment fragment = (OfflineMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightframe);
+        assertTrue(await(() -> fragment.selectMapDialog != null && fragment.selectMapDialog.isShowing(), 5000));
+        android.widget.ListView list = listIn(fragment.selectMapDialog.getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowLooper.idleMainLooper();
+        return fragment;
+    }
+
+    @Test
+    public void thePickedRowOpensItsMapWhenAnEarlierMapsFilesAreGone() throws Exception {
+        MapTile gone = register("Area");
+        register("Bay");
+        assertTrue(await(() -> maps().length == 2, 10000));
+        File folder = new File(activity.getFilesDir(), gone.getUrl());
+        assertTrue(await(() -> new File(folder, "1\u20151").exists(), 10000));
+        assertTrue(new File(folder, "moto").delete());
+        // only Bay is listed; its row opens Bay
+        assertEquals("Bay", openMap(0).mapSurfaceView.getMapData().getPath());
+    }
+
     @Test
     public void aSavedOwnPositionOutsideTheMapIsNotShown() throws Exception {
         register("Area");
         activity.getSharedPreferences("pref_map", 0).edit()
                 .putString("pref_key_my_position_lat", "34.0").putString("pref_key_my_position_lng", "135.0").commit();
-        AppStart.openEntry(activity, MyMenu.OFFLINE_MAP);
-        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.rightframe) instanceof OfflineMapFragment, 10000));
-        OfflineMapFragment fragment = (OfflineMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightframe);
-        // the map picker opens by itself; the registered map is chosen
-        assertTrue(await(() -> fragment.selectMapDialog != null && fragment.selectMapDialog.isShowing(), 5000));
-        android.widget.ListView list = listIn(fragment.selectMapDialog.getWindow().getDecorView());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ShadowLooper.idleMainLooper();
+        OfflineMapFragment fragment = openMap(0);
         assertEquals("Area", fragment.mapSurfaceView.getMapData().getPath());
 
         // the home button's handler; no radio, so the saved position is used: it lies outside the map

@@ -809,6 +809,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         // entry on disk are skipped.
         MapTile[] dataList = new ElviVioRepository(6).getOfflineMaps(getHostActivity());
         ArrayList displayList = new ArrayList<>();
+        // The maps listed, in the list's order: a picked row opens the map it shows.
+        ArrayList<MapTile> shownMaps = new ArrayList<>();
         if (dataList != null) {
             for (MapTile mapTile : dataList) {
                 File filesDir = getHostActivity().getFilesDir();
@@ -818,6 +820,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
                     item.setTitle2(mapTile.getPath());
                     item.setSubtitle(String.valueOf(mapTile.getIndex()));
                     displayList.add(item);
+                    shownMaps.add(mapTile);
                 }
             }
         }
@@ -825,7 +828,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             FragmentActivity activity_f = getHostActivity();
             WindowManager windowManager = getHostActivity().getWindowManager();
             SelectableEntryAdapter adapter = new SelectableEntryAdapter(activity_f, windowManager, displayList, 2131493022);
-            builder.itemClickListener = new OnItemClickDispatcher(this, 4, dataList);
+            builder.itemClickListener = new OnItemClickDispatcher(this, 4, shownMaps.toArray(new MapTile[0]));
             Dialog dialog = selectMapDialog;
             // A dialog that is already showing is not replaced, which prevents stacked selection
             // dialogs.
