@@ -91,7 +91,7 @@ public final class TxPowerSeekBarDialog extends DialogFragment implements SeekBa
         seekBar.setProgress(currentPower);
         seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) this);
         AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
-        builder.positiveListener = settingsCallback;
+        builder.negativeListener = settingsCallback;
         Dialog dialog = builder.createViewDialog(mContext.getString(2131886336), v, false, true, mContext.getString(2131886282));
         return dialog;
     }

@@ -3,7 +3,10 @@ package app.radio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,26 @@ public class DrTxPowerTest {
         radio = new DrRadio();
         DrMainFragment screen = radio.screen;
         String before = screen.outputButton.getText().toString();
+        TxPowerSeekBarDialog dialog = openTxPowerDialog(screen);
+        SeekBar bar = DrRadio.find(dialog.getDialog().getWindow().getDecorView(), SeekBar.class);
+        bar.setProgress(128);
+        dialog.onStopTrackingTouch(bar);
+        assertTrue("no TX power written", radio.link.await(() -> radio.lastSet(CivCommandEnum.CivCmdTxPower) != null, 15000));
+        assertArrayEquals(new byte[]{0x01, 0x28}, radio.lastSet(CivCommandEnum.CivCmdTxPower));
+        assertTrue("shown " + before + " -> " + screen.outputButton.getText(),
+                radio.link.await(() -> screen.outputButton.getText().toString().contains("50"), 10000));
+    }
+
+    @Test
+    public void afterCloseTheOutputButtonOpensTheDialogAgain() throws Exception {
+        radio = new DrRadio();
+        AlertDialog dialog = (AlertDialog) openTxPowerDialog(radio.screen).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue("not closed", radio.link.await(() -> !dialog.isShowing(), 2000));
+        openTxPowerDialog(radio.screen);
+    }
+
+    private TxPowerSeekBarDialog openTxPowerDialog(DrMainFragment screen) {
         screen.outputButton.performClick();
         final TxPowerSeekBarDialog[] dialog = new TxPowerSeekBarDialog[1];
         assertTrue("no TX power dialog", radio.link.await(() -> {
@@ -47,12 +70,6 @@ public class DrTxPowerTest {
             return dialog[0] != null && dialog[0].getDialog() != null && dialog[0].getDialog().isShowing();
         }, 10000));
         radio.userReads();
-        SeekBar bar = DrRadio.find(dialog[0].getDialog().getWindow().getDecorView(), SeekBar.class);
-        bar.setProgress(128);
-        dialog[0].onStopTrackingTouch(bar);
-        assertTrue("no TX power written", radio.link.await(() -> radio.lastSet(CivCommandEnum.CivCmdTxPower) != null, 15000));
-        assertArrayEquals(new byte[]{0x01, 0x28}, radio.lastSet(CivCommandEnum.CivCmdTxPower));
-        assertTrue("shown " + before + " -> " + screen.outputButton.getText(),
-                radio.link.await(() -> screen.outputButton.getText().toString().contains("50"), 10000));
+        return dialog[0];
     }
 }
