@@ -253,6 +253,24 @@ public class PictureSendTest {
         assertTrue("the picture comes back through the receive path", link.await(() -> storedAsSent(number, thread), 30000));
     }
 
+    @Test
+    public void aDestinationChosenInTheToDialogIsTheOneSentTo() throws Exception {
+        SendPictureFragment send = choosePicture((byte) 0x00);
+        send.buttonSelect.performClick();
+        link.idle(300);
+        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        link.idle(300);
+        start(send);
+        byte[] first = null;
+        for (byte[][] set : link.radio.receivedSets()) {
+            if (first == null && Arrays.equals(set[0], CivCommandEnum.CivCmdDvSlowDataTx.bytes)) {
+                first = unescape(set[1]);
+            }
+        }
+        assertTrue(new String(first, "ISO-8859-1").startsWith("$$Pic,JA1ABC,CQCQCQ,"));
+    }
+
     /** Repeat send, turned on in the send tab's menu. */
     private void chooseRepeatSend() {
         TabMainFragment tab = (TabMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightframe);
