@@ -57,7 +57,7 @@ public final class RadioAddressClickListener implements DialogInterface.OnClickL
             // zero-padded to three digits, so each baud rate keeps its own address.
             String prefAddressKey = String.format(Locale.JAPAN,
                     "pref_key_radio_addr_%03d", AppSupport.getApplicationInstance()
-                            .getAppSettingsMgr().baudRate);
+                            .getAppSettingsMgr().baudRate.value);
             // The store goes through the shared editor and apply(), so it is asynchronous and
             // reports no failure here.
             ElviVioRepository.editor.putString(prefAddressKey, radioAddress);

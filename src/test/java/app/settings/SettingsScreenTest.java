@@ -27,6 +27,15 @@ import co.jp.brisarix.rs_ms1a.approot.MyMenu;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsScreenTest {
+    private host.RadioLink link;
+
+    @org.junit.After
+    public void tearDown() {
+        if (link != null) {
+            link.close();
+        }
+        co.jp.brisarix.rs_ms1a.AppStart.endProcess();
+    }
 
     static MainActivity launch() throws Exception {
         Method m = Class.forName("co.jp.brisarix.rs_ms1a.AppStart").getDeclaredMethod("launch");
@@ -217,5 +226,29 @@ public class SettingsScreenTest {
         assertEquals(defaults, fragment.protoText.getText().toString());
         reopen(activity);
         assertEquals(defaults, ((TextView) settings(activity).rootView.findViewById(2131296438)).getText().toString());
+    }
+
+    @Test
+    public void aCivAddressPickedIsStoredAndTheRadioIsAddressedAtIt() throws Exception {
+        MainActivity activity = launch();
+        open(activity, MyMenu.APP_SETTING);
+        settings(activity).rootView.findViewById(2131296493).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog dialog = settings(activity).mainDialog;
+        ((android.widget.NumberPicker) dialog.findViewById(2131296993)).setValue(0xA);
+        ((android.widget.NumberPicker) dialog.findViewById(2131296994)).setValue(0x4);
+        positive(dialog);
+        reopen(activity);
+        settings(activity).rootView.findViewById(2131296493).performClick();
+        idle();
+        assertEquals(0xA, ((android.widget.NumberPicker) settings(activity).mainDialog.findViewById(2131296993)).getValue());
+        assertEquals(0x4, ((android.widget.NumberPicker) settings(activity).mainDialog.findViewById(2131296994)).getValue());
+        settings(activity).mainDialog.dismiss();
+        // a radio at A4 answers the app's reads once connected (the own call sign is the last of them)
+        link = new host.RadioLink(co.jp.brisarix.rs_ms1a.data.RadioInformation.RADIO_INFO.IC9700);
+        link.radio.address = (byte) 0xA4;
+        link.radio.set(co.jp.brisarix.rs_ms1a.CivCommandEnum.CivCmdDvMyCallSign.bytes, "JA1ABC  TEST".getBytes("US-ASCII"));
+        link.connect(activity, 20000);
+        assertTrue(link.await(() -> "JA1ABC".equals(app.radio.ChannelSettings.getInstance().memoryName), 20000));
     }
 }
