@@ -226,4 +226,16 @@ public class ElviVioTest {
         assertNull(fragment.searchFilter);
         assertEquals(2, fragment.historyList.size());
     }
+
+    @Test
+    public void aLongPressedRowOffersTheStationMenu() {
+        receiveTwoCalls();
+        ElviVioFragment fragment = openHistory();
+        ListView list = fragment.listView;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        link.idle(300);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(co.jp.brisarix.rs_ms1a.R.id.list_menu);
+        assertTrue(menu.getAdapter().getCount() > 0);
+        assertEquals(menu.getAdapter().getCount(), menu.getChildCount());
+    }
 }

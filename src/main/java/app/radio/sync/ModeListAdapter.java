@@ -81,7 +81,7 @@ public final class ModeListAdapter extends SelectableEntryAdapter {
                 return view;
             default:
                 View view2 = super.getView(i, view, viewGroup);
-                TextView textView3 = (TextView) view2.findViewById(R.id.item_title);
+                TextView textView3 = (TextView) view2.findViewById(R.id.entry_title);
                 if (((RxMenuItem) getItem(i)).selected) {
                     // -1 is opaque white and -7829368 is 0xFF888888, a grey used for unselected
                     // rows.
