@@ -170,7 +170,8 @@ public class AldeNorTest {
         assertEquals(label(fragment, CommonEnum.GpsTxMode.Dprs.labelResId), fragment.txPower.getText().toString());
         assertEquals("CQ FROM TOKYO", fragment.selectedMessage.getText().toString());
         assertTrue(fragment.autoCheck.isChecked());
-        System.out.println("TX power shown: " + fragment.headerView.getText());
+        // the radio holds 02 55: 255 of the IC-9700's 0-255 scale
+        assertEquals("100%", fragment.headerView.getText().toString());
     }
 
     @Test

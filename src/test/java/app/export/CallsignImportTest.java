@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
-import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$FileInOutState;
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$YourCallsignFileImportState;
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.ImportYourCallsignList$Option;
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
 
@@ -28,7 +28,9 @@ public class CallsignImportTest {
         MainActivity activity = (MainActivity) m.invoke(null);
         String csv = "No,Name,Call Sign\r\n1,Taro,JA1AAA\r\n2,Hanako,JA2BBB\r\n";
         Pair result = new AppDataStore(activity, (byte) 0).importYourCallsigns(csv.getBytes("Shift_JIS"), ImportYourCallsignList$Option.OVERWRITE);
-        assertEquals(String.valueOf(result), Constant$FileInOutState.YourCallsignImportSuccess, result.getFirst());
-        assertEquals(2, new YourCallsignTblCtl().loadAll(activity).length);
+        assertEquals(String.valueOf(result), Constant$YourCallsignFileImportState.Success, result.getSecond());
+        app.radio.TextFieldsB[] stored = new YourCallsignTblCtl().loadAll(activity);
+        assertEquals(2, stored.length);
+        assertEquals("JA1AAA Taro JA2BBB Hanako", stored[0].first + " " + stored[0].second + " " + stored[1].first + " " + stored[1].second);
     }
 }

@@ -159,9 +159,11 @@ public class TextTransferTest {
                 commands++;
             }
         }
-        byte[] framed = TextManager.encodeMessage(message("JA1AAA", "CQCQCQ", "HELLO"));
-        assertEquals((framed.length + 29) / 30, commands);
-        assertArrayEquals(ByteUtils.toCivSlowData(framed), slowData.toByteArray());
+        // $$Msg,caller,called,flags 00 11, header checksum (low byte of the sum of "JA1AAA,CQCQCQ,0011" in hex), the
+        // text, its checksum (low byte of the sum of "HELLO": 't'), CR, and the 0 byte of the room TextManager keeps for
+        // a part field's comma even without a part: 34 bytes in two commands
+        assertEquals(2, commands);
+        assertArrayEquals("$$Msg,JA1AAA,CQCQCQ,001155HELLOt\r\0".getBytes("US-ASCII"), slowData.toByteArray());
         assertEquals("", fragment.messageInput.getText().toString());
 
         link.slowData(TextManager.encodeMessage(message("JH3BBB", "JA1AAA", "HI THERE")));
