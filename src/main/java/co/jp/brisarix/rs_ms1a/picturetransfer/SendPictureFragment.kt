@@ -810,11 +810,7 @@ class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
         val itemId = menuItem.itemId
         if (itemId == 0) {
             showProgressDialog()
-            CoroutineScope(Dispatchers.IO + CoroutineName("SendPictureFragment(showRadioInfoDialog)")).launch {
-                withContext(Dispatchers.Main) {
-                    progressDialog?.dismiss()
-                }
-            }
+            CoroutineScope(Dispatchers.IO + CoroutineName("SendPictureFragment(showRadioInfoDialog)")).launch(block = ShowDialogTask(this, null) as suspend CoroutineScope.() -> Unit)
             return true
         } else if (itemId == 1) {
             if (!isSendingInProgress) {
@@ -830,11 +826,7 @@ class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
                     showNotConnectedError()
                 } else {
                     showProgressDialog()
-                    CoroutineScope(Dispatchers.IO + CoroutineName("SendPictureFragment(onSendPicOptionsItemSelected)")).launch {
-                        withContext(Dispatchers.Main) {
-                            progressDialog?.dismiss()
-                        }
-                    }
+                    CoroutineScope(Dispatchers.IO + CoroutineName("SendPictureFragment(onSendPicOptionsItemSelected)")).launch(block = DvDataTxCommandTask(this, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
         } else if (itemId == 4 || itemId == 5) {
@@ -848,10 +840,9 @@ class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
             val dvDataTx = if (menuItem.itemId == 4) DvDataTx.Ptt else DvDataTx.Auto
             showProgressDialog()
             CoroutineScope(Dispatchers.IO + CoroutineName("SendPictureFragment(MENU_ITEM_NUMBER_DV_DATA_TX AUTO/PTT)")).launch {
-                ChannelSettings.getInstance().dvDataTx = dvDataTx
-                withContext(Dispatchers.Main) {
-                    progressDialog?.dismiss()
-                }
+                (SendDvDataTxTask(dvDataTx, this@SendPictureFragment, null) as suspend CoroutineScope.() -> Unit)(this)
+                // The radio answers a set with OK only: the menu shows the value read back.
+                (DvDataTxCommandTask(this@SendPictureFragment, null) as suspend CoroutineScope.() -> Unit)(this)
             }
         } else if (itemId == 6) {
             if (isSendingInProgress) return true
@@ -868,12 +859,7 @@ class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
             // turning the setting off.
             val b = menuItem.title != substituteText
             showProgressDialog()
-            CoroutineScope(Dispatchers.IO + CoroutineName("SendPictureFragment(MENU_ITEM_NUMBER_FAST_DATA ON/OFF)")).launch {
-                ChannelSettings.getInstance().isSetup = b
-                withContext(Dispatchers.Main) {
-                    progressDialog?.dismiss()
-                }
-            }
+            CoroutineScope(Dispatchers.IO + CoroutineName("SendPictureFragment(MENU_ITEM_NUMBER_FAST_DATA ON/OFF)")).launch(block = SendDvFastDataTask(b, this, null) as suspend CoroutineScope.() -> Unit)
         } else if (itemId == 9) {
             if (isSendingInProgress) return true
             val editor = sharedPreferences.edit()

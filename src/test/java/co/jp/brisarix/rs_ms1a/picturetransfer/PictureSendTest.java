@@ -298,6 +298,32 @@ public class PictureSendTest {
         assertTrue("and no new round is started", manager.analyzeThread == stopped);
     }
 
+    /** Picks a send-tab menu item; true once the radio stand-in holds the data and the menu shows the given item. */
+    private boolean pick(TabMainFragment tab, int item, CivCommandEnum command, int radioHolds, int shown) {
+        tab.onOptionsItemSelected(tab.menu.findItem(item));
+        return link.await(() -> {
+            tab.onPrepareOptionsMenu(tab.menu);
+            return link.radio.get(command.bytes)[0] == radioHolds && tab.menu.findItem(shown).isVisible();
+        }, 8000);
+    }
+
+    @Test
+    public void menuReadsAndSetsDvDataTxAndFastDataOnTheRadio() throws Exception {
+        activity = (MainActivity) AppStart.launch();
+        link = new RadioLink(RadioInformation.RADIO_INFO.IC9700);
+        link.radio.set(CivCommandEnum.CivCmdFreqRead.bytes, new byte[] {0x00, 0x00, 0x50, 0x45, 0x01});
+        link.radio.set(CivCommandEnum.CivCmdDvDataTx.bytes, new byte[] {0x00});
+        link.radio.set(CivCommandEnum.CivCmdDvFastData.bytes, new byte[] {0x00});
+        link.connect(activity, 15000);
+        AppStart.openEntry(activity, MyMenu.PICTURE_TRANSFER);
+        TabMainFragment tab = (TabMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightframe);
+        // "Read radio settings" (3) reads the radio's PTT: the menu offers Auto (5)
+        assertTrue(pick(tab, 3, CivCommandEnum.CivCmdDvDataTx, 0, 5));
+        assertTrue("Auto is set on the radio, the menu offers PTT", pick(tab, 5, CivCommandEnum.CivCmdDvDataTx, 1, 4));
+        assertTrue("fast data turned on", pick(tab, 8, CivCommandEnum.CivCmdDvFastData, 1, 7));
+        assertTrue("and off again", pick(tab, 7, CivCommandEnum.CivCmdDvFastData, 0, 8));
+    }
+
     @Test
     public void dvDataTxOnAutoStopsARepeatedSend() throws Exception {
         SendPictureFragment send = choosePicture((byte) 0x01);
