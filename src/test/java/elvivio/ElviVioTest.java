@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 
 import app.radio.HistoryEntry;
+import app.settings.ApplicationSettingsFragment;
 import co.jp.brisarix.rs_ms1a.AppStart;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 import co.jp.brisarix.rs_ms1a.R;
@@ -172,6 +174,22 @@ public class ElviVioTest {
         assertFalse(activity.isFinishing());
         assertNull(activity.getSupportFragmentManager().findFragmentById(co.jp.brisarix.rs_ms1a.R.id.container));
         assertEquals(MyMenu.DR_MODE, activity.currentMenu);
+    }
+
+    @Test
+    public void noCallIsRecordedWhileTheReceiveHistoryLogIsOff() {
+        AppStart.openEntry(activity, MyMenu.APP_SETTING);
+        CheckBox log = ((ApplicationSettingsFragment) activity.getSupportFragmentManager().findFragmentById(co.jp.brisarix.rs_ms1a.R.id.rightframe)).gpsCheck;
+        assertTrue(log.isChecked());
+        log.performClick();
+        assertFalse(log.isChecked());
+        receiveCall("JA1AAA", "CQCQCQ");
+        assertTrue(link.await(() -> "JA1AAA".equals(activity.historyRecorder.entry.caller), 20000));
+        log.performClick();
+        receiveCall("JH3BBB", "CQCQCQ");
+        assertTrue(link.await(() -> "JH3BBB".equals(activity.historyRecorder.entry.caller), 8000));
+        assertEquals(1, rows());
+        assertEquals("JH3BBB", ((HistoryEntry) openHistory().historyList.get(0)).caller);
     }
 
     @Test

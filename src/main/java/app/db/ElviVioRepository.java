@@ -61,8 +61,9 @@ public final class ElviVioRepository {
         return instance;
     }
 
+    /** The receive history log setting: while it is off, ElviVioRecorder records no call. */
     public static boolean isElviVioLogEnabled() {
-        return prefs.getBoolean("pref_key_rx_history_log", false);
+        return prefs.getBoolean("pref_key_rx_history_log", true);
     }
 
     public static void setElviVioLogEnabled(boolean enabled) {
@@ -70,13 +71,13 @@ public final class ElviVioRepository {
         editor.apply();
     }
 
+    /** The same setting under the name the settings screen's check box uses. */
     public static boolean isSaveToStorageEnabled() {
-        return prefs.getBoolean("pref_key_rx_history_save_storage", false);
+        return isElviVioLogEnabled();
     }
 
     public static void setSaveToStorageEnabled(boolean enabled) {
-        editor.putBoolean("pref_key_rx_history_save_storage", enabled);
-        editor.apply();
+        setElviVioLogEnabled(enabled);
     }
 
     /** Stores the running app's version code; SplashRunnable compares it on the next start. */

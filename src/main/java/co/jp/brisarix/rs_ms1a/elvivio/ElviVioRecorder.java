@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.callbacks.RadioDataUtils;
+import app.db.ElviVioRepository;
 import app.radio.ChannelSettings;
 import app.radio.HistoryEntry;
 import co.jp.brisarix.library.utils.ApplicationUtils;
@@ -24,7 +25,8 @@ import command.CommandResult;
  * Records the received DV calls in the receive history (table ElviVio) from the radio's
  * transceive frames, which the transport broadcasts as command_receive (a plain CommandResult
  * with command and bytes): the call sign header starts a row, the D-PRS data, the DV message and
- * the end of the call fill it in. The GPS broadcast the maps listen for goes out with the row id.
+ * the end of the call fill it in, while the receive history log setting is on. The GPS broadcast
+ * the maps listen for goes out with the row id.
  * The host keeps one instance (with its row) and registers it for command_receive (FILTER), or
  * hands it every frame through onTransceive.
  */
@@ -70,7 +72,9 @@ public final class ElviVioRecorder extends BroadcastReceiver {
                 this.entry.gpsData = "";
                 formatter.dialogView = ChannelSettings.getInstance();
                 formatter.fillFormFromReceive(callsign);
-                this.rowId = insert(context);
+                // A row only while the receive history log setting is on.
+                ElviVioRepository.getInstance(context);
+                this.rowId = ElviVioRepository.isElviVioLogEnabled() ? insert(context) : -1;
             }
             return true;
         }
