@@ -25,7 +25,6 @@ import app.ui.handlers.DialogDismisser;
 import app.ui.handlers.ToggleClickListener;
 import app.radio.sync.DialogInfo;
 import app.radio.sync.ResultHandler;
-import app.radio.sync.RetryHandler;
 import app.radio.ChannelSettings;
 import app.radio.HistoryEntry;
 import app.radio.TextFieldsB;
@@ -249,7 +248,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             break;
         }
         case 3: {
-            RetryHandler handler = (RetryHandler) payload;
+            ResultHandler handler = (ResultHandler) payload;
             // Clears the busy flag before polling again at once, so the retry can run.
             handler.owner.busy = false;
             handler.owner.schedulePoll(0L);

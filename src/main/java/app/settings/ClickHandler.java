@@ -83,7 +83,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ItemClickListener itemClickListener = (ItemClickListener) this.owner;
                 // Reads the first EditText child of the picker; an empty string stands for a
                 // picker without one.
-                ViewGroup viewGroup = (MyNumberPicker) itemClickListener.owner.optionsDialog.target.findViewById(2131296478);
+                ViewGroup viewGroup = (MyNumberPicker) itemClickListener.owner.optionsDialog.contentLayout.findViewById(2131296478);
                 String prefixText;
                 int i = 0;
                 while (true) {
@@ -98,7 +98,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 }
                 DrMainFragment drMainFragment = itemClickListener.owner;
-                CustomNumberPicker customNumberPicker = (CustomNumberPicker) drMainFragment.optionsDialog.target.findViewById(2131296475);
+                CustomNumberPicker customNumberPicker = (CustomNumberPicker) drMainFragment.optionsDialog.contentLayout.findViewById(2131296475);
                 String numberText;
                 int j = 0;
                 while (true) {
@@ -112,7 +112,7 @@ public final class ClickHandler implements View.OnClickListener {
                         j++;
                     }
                 }
-                CustomNumberPicker customNumberPicker2 = (CustomNumberPicker) drMainFragment.optionsDialog.target.findViewById(2131296471);
+                CustomNumberPicker customNumberPicker2 = (CustomNumberPicker) drMainFragment.optionsDialog.contentLayout.findViewById(2131296471);
                 String suffixText;
                 int k = 0;
                 while (true) {

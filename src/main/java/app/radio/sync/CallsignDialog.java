@@ -10,7 +10,8 @@ import co.jp.brisarix.rs_ms1a.R;
 
 /**
  * The DR screen's TO call sign chooser: CQCQCQ, direct input, the your-callsign list, the recent
- * callers, the repeater list (rows of R.array.dr_to_callsign_rows, handled by ItemClickListener 3).
+ * callers, the repeater list, the JARL call sign pickers (rows of R.array.dr_to_callsign_rows,
+ * handled by ItemClickListener 3).
  */
 public class CallsignDialog extends ValueDialog {
 

@@ -64,10 +64,10 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
     public boolean paused = true;
     
     public Handler handler = null;
-    public CommandTask optionsDialog;
+    public ChannelPickerDialog optionsDialog;
     public CallsignDialog settingsDialog;
-    public ImportDialogHost pendingDialog;
-    public ImportDialogHost waitDialog;
+    public AlertDialog pendingDialog;
+    public AlertDialog waitDialog;
     public PictureInfo alertHolder;
     public DialogDismissDelegate loadingDialog;
     public ValueDialog volumeDialog;

@@ -8,11 +8,9 @@ import android.widget.EditText;
 
 import java.util.Locale;
 
-import android.support.v4.media.session.CommandFactory;
 
 import app.db.ElviVioRepository;
 import app.dialog.AlertDialogBuilder;
-import app.dialog.DialogDelegate;
 import app.radio.HistoryEntry;
 import app.radio.TextFieldsB;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
@@ -20,7 +18,6 @@ import co.jp.brisarix.rs_ms1a.R;
 import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.data.YourCallsignTblCtl;
-import command.CommandResult;
 
 /**
  * Row clicks of the DR screen's lists: 0 volume level, 1 squelch level, 3 TO call sign chooser
@@ -40,23 +37,9 @@ public final class ItemClickListener implements ModeItemClickListener {
         return new byte[]{(byte) (level / 100), (byte) ((((level / 10) % 10) << 4) | (level % 10))};
     }
 
-    /** Writes a level on a worker thread; the ResultHandler shows the outcome. */
+    /** Writes a level; VolumeSeekListener shows the outcome (ResultHandler kind 3 VOL / 4 SQL). */
     private void writeLevel(final CivCommandEnum command, final int level) {
-        final ResultHandler handler = new ResultHandler(owner);
-        owner.processing = true;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                int what;
-                if (!AppSupport.getRadioCommander().isConnected()) {
-                    what = app.callbacks.RadioDataUtils.getThemeId();
-                } else {
-                    CommandResult result = new DialogDelegate(10).receiveCommand(CommandFactory.setVolumeRequest(command, levelBytes(level)));
-                    what = result != null && result.isSuccess() ? 1 : R.string.rs_ms1a_failure_message;
-                }
-                handler.sendEmptyMessage(what);
-            }
-        }, "DrMainFragment(set level)").start();
+        new VolumeSeekListener(new ResultHandler(owner), command == CivCommandEnum.CivCmdVolLevel ? 0 : 1).write(level);
     }
 
     private void setTo(String name, String callsign) {
@@ -180,6 +163,13 @@ public final class ItemClickListener implements ModeItemClickListener {
                         .show();
                 return;
             }
+            case 5:
+                // The JARL call sign pickers; their OK is app.settings.ClickHandler kind 1, and the
+                // write's answer closes them (dismissPopupDialogs).
+                fragment.optionsDialog = new ChannelPickerDialog(fragment.activity, fragment.dataListener);
+                fragment.optionsDialog.show();
+                fragment.optionsDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new app.settings.ClickHandler(this, 1, ""));
+                return;
             default: {
                 RepeaterListDialog dialog = new RepeaterListDialog(AppSupport.getApplicationInstance().getAppSettingsMgr(),
                         fragment.activity, fragment.onSettingsChanged, fragment.dataListener);

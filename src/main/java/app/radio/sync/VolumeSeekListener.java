@@ -1,7 +1,5 @@
 package app.radio.sync;
 
-import android.widget.SeekBar;
-
 import android.support.v4.media.session.CommandFactory;
 
 import app.dialog.DialogDelegate;
@@ -11,11 +9,12 @@ import co.jp.brisarix.rs_ms1a.app.AppSupport;
 import command.CommandResult;
 
 /**
- * A DR-screen level seek bar (kind 0 AF / VOL, kind 1 SQL, 0-255): on release the level is
- * written on a worker thread and app.ui.handlers.ResultHandler kind 3 / 4 shows the outcome;
- * target is the ResultHandler that holds the screen.
+ * A DR-screen level write (kind 0 AF / VOL, kind 1 SQL, 0-255), from the level lists
+ * (ItemClickListener 0 / 1): the level is written on a worker thread and
+ * app.ui.handlers.ResultHandler kind 3 / 4 shows the outcome; target is the ResultHandler that
+ * holds the screen.
  */
-public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+public final class VolumeSeekListener {
     public final Object target;
     public final int kind;
 
@@ -24,16 +23,7 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
         this.kind = kind;
     }
 
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
+    public void write(final int level) {
         final DrMainFragment owner = ((ResultHandler) target).owner;
         if (owner.processing) {
             return;
@@ -41,7 +31,6 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
         owner.processing = true;
         owner.progressDialog = owner.createProgressDialog();
         owner.progressDialog.show();
-        final int level = seekBar.getProgress();
         final CivCommandEnum command = kind == 0 ? CivCommandEnum.CivCmdVolLevel : CivCommandEnum.CivCmdSqlLevel;
         final app.ui.handlers.ResultHandler handler = new app.ui.handlers.ResultHandler(kind == 0 ? 3 : 4, this);
         new Thread(new Runnable() {
