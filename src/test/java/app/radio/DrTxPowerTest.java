@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,14 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.dialogs.TxPowerSeekBarDialog;
 import app.radio.sync.DrMainFragment;
 import co.jp.brisarix.rs_ms1a.AppStart;
 import co.jp.brisarix.rs_ms1a.CivCommandEnum;
 
-/** The DR screen's output button: the TX power set on the seek bar (IC-9700, percent) goes to the radio and is shown. */
+/**
+ * The DR screen's output button: reached on a 360x640 dp screen by scrolling; the TX power set on the seek bar
+ * (IC-9700, percent) goes to the radio and is shown.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DrTxPowerTest {
     private DrRadio radio;
@@ -36,6 +44,20 @@ public class DrTxPowerTest {
         if (radio != null) {
             radio.close();
         }
+    }
+
+    /** At 360x640 dp the screen is taller than the window: it scrolls to bring the output button fully into view. */
+    @Test
+    public void theTxPowerButtonCanBeScrolledIntoView() throws Exception {
+        radio = new DrRadio();
+        radio.userReads();
+        View button = radio.screen.outputButton;
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect seen = new Rect();
+        boolean visible = button.getGlobalVisibleRect(seen);
+        assertTrue("shown " + seen + " of a button " + button.getHeight() + " high",
+                visible && button.getHeight() > 0 && seen.height() == button.getHeight());
     }
 
     @Test
