@@ -2,6 +2,7 @@ package co.jp.brisarix.rs_ms1a.texttransfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -145,8 +146,10 @@ public class TextTransferTest {
         assertEquals(activity.getString(co.jp.brisarix.rs_ms1a.R.string.callsign_you) + "CQCQCQ", fragment.sendButton.getText().toString());
         fragment.messageInput.setText("HELLO");
         fragment.rootView.findViewById(0x7f09033a).performClick();
-        // the confirmation, sent with its OK
+        // the confirmation, sent with its positive button, which reads otherwise than its Cancel
         assertTrue(link.await(() -> fragment.checkDialog != null && fragment.checkDialog.isShowing(), 10000));
+        assertNotEquals(fragment.checkDialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString(),
+                fragment.checkDialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         fragment.checkDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertTrue(link.await(() -> listHas(fragment, "HELLO"), 15000));
