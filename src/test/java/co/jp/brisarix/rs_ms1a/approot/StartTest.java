@@ -155,6 +155,23 @@ public class StartTest {
         }
     }
 
+    /** The chooser's code colours its model names white: the dialog's theme must draw them on a dark background. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theModelChooserDrawsItsNamesReadably() throws Exception {
+        AppStart.launch();
+        View decor = modelChooser().getWindow().getDecorView();
+        android.widget.TextView name = find(find(decor, ListView.class).getChildAt(0), android.widget.TextView.class);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        // beside the name, inside its row: the dialog's background
+        int background = drawn.getPixel((at[0] + name.getWidth() + decor.getWidth()) / 2, at[1] + name.getHeight() / 2);
+        double text = android.graphics.Color.luminance(name.getCurrentTextColor()) + 0.05, behind = android.graphics.Color.luminance(background) + 0.05;
+        assertTrue("contrast " + Math.max(text, behind) / Math.min(text, behind), Math.max(text, behind) / Math.min(text, behind) >= 4.5);
+    }
+
     @Test
     public void theRememberedModelHoldsOnTheNextStart() throws Exception {
         AppStart.launch();
