@@ -46,10 +46,12 @@ public final class TxPowerDialogSetup {
                 }
             }
         }
-        ListView list = new ListView(activity);
-        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, labels));
+        // the rows take the dialog's (dark) theme
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        ListView list = new ListView(builder.getContext());
+        list.setAdapter(new ArrayAdapter<>(builder.getContext(), android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener(itemListener);
-        return new AlertDialog.Builder(activity)
+        return builder
                 .setTitle(R.string.common_dlg_title_output)
                 .setView(list)
                 .setNegativeButton(android.R.string.cancel, retryListener)

@@ -18,7 +18,8 @@ public final class PairedDeviceAdapter extends ArrayAdapter<Pair<String, String>
     private final float scale;
 
     public PairedDeviceAdapter(Context context, List<Pair<String, String>> devices, float scale) {
-        super(context, android.R.layout.simple_list_item_2, android.R.id.text1, devices);
+        // the rows are drawn in the dialog, which is dark
+        super(new android.view.ContextThemeWrapper(context, androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark), android.R.layout.simple_list_item_2, android.R.id.text1, devices);
         this.scale = scale;
     }
 

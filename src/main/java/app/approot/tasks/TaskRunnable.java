@@ -65,7 +65,8 @@ public final class TaskRunnable implements Runnable {
                 wrapContentListView.setChoiceMode(1);
                 wrapContentListView.setItemChecked(0, true);
                 float screenScale = RadioDataUtils.getScreenScale(activity, (WindowManager) dialogDismisser.windowManager);
-                CheckBox checkBox = new CheckBox(activity);
+                // in the dialog, which is dark (AppTheme's alertDialogTheme)
+                CheckBox checkBox = new CheckBox(new android.view.ContextThemeWrapper(activity, androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
                 checkBox.setText(2131886798);
                 // Scaled from 20 by the screen factor, e.g. a scale of 1.5 gives 30.
                 checkBox.setTextSize(20.0f * screenScale);

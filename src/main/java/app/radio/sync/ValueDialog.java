@@ -15,8 +15,9 @@ public class ValueDialog extends AlertDialog {
                        AdapterView.OnItemClickListener listener, DialogInterface.OnDismissListener dismissListener) {
         super(context);
         setTitle(title);
-        listView = new ListView(context);
-        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, rows));
+        // the rows take the dialog's (dark) theme
+        listView = new ListView(getContext());
+        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice, rows));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         if (checked >= 0 && checked < rows.length) {
             listView.setItemChecked(checked, true);

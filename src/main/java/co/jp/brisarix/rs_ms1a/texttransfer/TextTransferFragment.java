@@ -440,7 +440,8 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
                 // The flag is read again just before the checkbox is built, so the checkbox shows
                 // the current saved state.
                 this.checkboxChecked = this.prefs.getBoolean("txt_checkbox_status", false);
-                CheckBox checkbox = new CheckBox(this.getActivity());
+                // in the dialog, which is dark (AppTheme's alertDialogTheme)
+                CheckBox checkbox = new CheckBox(new android.view.ContextThemeWrapper(this.getActivity(), androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
                 checkbox.setChecked(this.checkboxChecked);
                 checkbox.setText(R.string.TextTransfer_ConfirmCheckBox);
                 checkbox.setTextSize(f * 18.0f);
