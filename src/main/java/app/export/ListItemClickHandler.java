@@ -141,7 +141,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 ImageView image = new ImageView(fragment.activity);
                 image.setImageBitmap(fragment.bitmap);
                 layout.addView(image);
-                TextView info = new TextView(fragment.activity);
+                TextView info = new TextView(new android.view.ContextThemeWrapper(fragment.activity, androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
                 info.setText(fragment.getString(R.string.recv_pict_title_index) + ": " + item.pictureNo
                         + "\n" + fragment.getString(R.string.recv_pict_title_other_station) + ": " + item.callerCallsign
                         + "\n" + fragment.getString(R.string.recv_adapter_txt_to) + ": " + item.destCallsign
@@ -150,7 +150,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 layout.addView(info);
                 SlowDataText record = new TextTransferHistoryTblCtl().findHistory(item.callerCallsign, item.destCallsign, item.pictureNo, 1);
                 if (record != null && record.textPart.length() > 0) {
-                    TextView link = new TextView(fragment.activity);
+                    TextView link = new TextView(new android.view.ContextThemeWrapper(fragment.activity, androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
                     link.setText(R.string.recv_pict_btn_message);
                     link.setOnClickListener(new ClickHandler(fragment, record, 0));
                     layout.addView(link);

@@ -95,7 +95,8 @@ public final class ItemClickListener implements ModeItemClickListener {
                 setTo("", "CQCQCQ");
                 return;
             case 1: {
-                final EditText input = new EditText(fragment.activity);
+                // in the dialog, which is dark (AppTheme's android:alertDialogTheme)
+                final EditText input = new EditText(new android.view.ContextThemeWrapper(fragment.activity, androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
                 new AlertDialog.Builder(fragment.activity)
                         .setTitle(R.string.string_callsign_info)
                         .setView(input)

@@ -282,6 +282,8 @@ public class PictureHistoryFragment extends Fragment
         imageParent.addView(image);
 
         ScrollView scroll = new ScrollView(getActivity());
+        // the texts stand in the dialog, which is dark (AppTheme's alertDialogTheme)
+        Context dialogContext = new android.view.ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark);
 
         // 情報部
         LinearLayout infoLayout = new LinearLayout(getActivity());
@@ -294,8 +296,8 @@ public class PictureHistoryFragment extends Fragment
         LinearLayout.LayoutParams layoutSSIDlayout2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextView txtSSID = new TextView(getActivity());
-        TextView txtSSIDValue = new TextView(getActivity());
+        TextView txtSSID = new TextView(dialogContext);
+        TextView txtSSIDValue = new TextView(dialogContext);
         txtSSID.setText(" " + getActivity().getString(R.string.pictureHistoryFragment_text_ssid));
         // Every text size is scaled by the screen scale. For example, 25 at scale 2.0 gives 50.
         txtSSID.setTextSize(25 * density);
@@ -315,8 +317,8 @@ public class PictureHistoryFragment extends Fragment
         LinearLayout.LayoutParams layoutCallwignlayout2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextView txtCallwign = new TextView(getActivity());
-        TextView txtCallwignValue = new TextView(getActivity());
+        TextView txtCallwign = new TextView(dialogContext);
+        TextView txtCallwignValue = new TextView(dialogContext);
         txtCallwign.setText(" " + getActivity().getString(R.string.pictureHistoryFragment_text_callwign));
         txtCallwign.setTextSize(25 * density);
         layoutCallwignlayout1.weight = 2;
@@ -334,8 +336,8 @@ public class PictureHistoryFragment extends Fragment
         LinearLayout.LayoutParams layoutdestCallsignlayout2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextView txtdestCallsign = new TextView(getActivity());
-        TextView txtdestCallsignValue = new TextView(getActivity());
+        TextView txtdestCallsign = new TextView(dialogContext);
+        TextView txtdestCallsignValue = new TextView(dialogContext);
         txtdestCallsign.setText(" " + getActivity().getString(R.string.pictureHistoryFragment_text_recivedestCallsign));
         txtdestCallsign.setTextSize(25 * density);
         layoutdestCallsignlayout1.weight = 2;
@@ -354,8 +356,8 @@ public class PictureHistoryFragment extends Fragment
         LinearLayout.LayoutParams layoutDatelayout2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextView txtDate = new TextView(getActivity());
-        TextView txtDateValue = new TextView(getActivity());
+        TextView txtDate = new TextView(dialogContext);
+        TextView txtDateValue = new TextView(dialogContext);
         txtDate.setText(" " + getActivity().getString(R.string.pictureHistoryFragment_text_datetime));
         txtDate.setTextSize(25 * density);
         layoutDatelayout1.weight = (float) 2.0;
@@ -379,8 +381,8 @@ public class PictureHistoryFragment extends Fragment
         LinearLayout.LayoutParams layoutTitleMessageayout2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextView txtTitleMessage = new TextView(getActivity());
-        TextView txtTitleMessageValue = new TextView(getActivity());
+        TextView txtTitleMessage = new TextView(dialogContext);
+        TextView txtTitleMessageValue = new TextView(dialogContext);
         txtTitleMessage.setText(" " + getActivity().getString(R.string.sendpicture_message));
         txtTitleMessage.setTextSize(25 * density);
         layoutTitleMessagelayout1.weight = (float) 2;
@@ -407,10 +409,10 @@ public class PictureHistoryFragment extends Fragment
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
-        TextView txtMessage = new TextView(getActivity());
-        TextView linkMessage = new TextView(getActivity());
+        TextView txtMessage = new TextView(dialogContext);
+        TextView linkMessage = new TextView(dialogContext);
         LinearLayout getMessage = new LinearLayout(getActivity());
-        TextView txtMessageValue = new TextView(getActivity());
+        TextView txtMessageValue = new TextView(dialogContext);
         txtMessage.setText(" " + getActivity().getString(R.string.pictureHistoryFragment_text_recivemessage));
         txtMessage.setTextSize(25 * density);
         layoutMessagelayout1.weight = (float) 2;

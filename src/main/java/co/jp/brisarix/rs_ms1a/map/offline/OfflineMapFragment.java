@@ -892,7 +892,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         FragmentActivity activity = getHostActivity();
         WindowManager windowManager = getHostActivity().getWindowManager();
         float pelPerDp = RadioDataUtils.getScreenScale(activity, windowManager);
-        TextView textView = new TextView(getHostActivity());
+        // in the dialog, which is dark (AppTheme's alertDialogTheme)
+        TextView textView = new TextView(new android.view.ContextThemeWrapper(getHostActivity(), androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
         textView.setText(strBuff.toString());
         textView.setTextSize(pelPerDp * 25);
         textView.setPadding(20, 0, 0, 0);
@@ -963,7 +964,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         FragmentActivity activity_g = getHostActivity();
         WindowManager windowManager = getHostActivity().getWindowManager();
         float pelPerDp = RadioDataUtils.getScreenScale(activity_g, windowManager);
-        TextView textView = new TextView(getHostActivity());
+        // in the dialog, which is dark (AppTheme's alertDialogTheme)
+        TextView textView = new TextView(new android.view.ContextThemeWrapper(getHostActivity(), androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
         textView.setText(strBuff.toString());
         textView.setTextSize(pelPerDp * 25);
         textView.setPadding(20, 0, 0, 0);
@@ -1046,7 +1048,8 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         FragmentActivity activity = getHostActivity();
         WindowManager windowManager = getHostActivity().getWindowManager();
         float pelPerDp = RadioDataUtils.getScreenScale(activity, windowManager);
-        TextView textView = new TextView(getHostActivity());
+        // in the dialog, which is dark (AppTheme's alertDialogTheme)
+        TextView textView = new TextView(new android.view.ContextThemeWrapper(getHostActivity(), androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
         textView.setText(text.toString());
         textView.setTextSize(pelPerDp * 25);
         textView.setPadding(20, 0, 0, 0);

@@ -481,7 +481,8 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
 
     /** Search button: asks for a keyword and searches repeaters, history and places. */
     public void onButtonClick() {
-        EditText input = new EditText(requireActivity());
+        // in the dialog, which is dark (AppTheme's alertDialogTheme)
+        EditText input = new EditText(new android.view.ContextThemeWrapper(requireActivity(), androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark));
         new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.map_dlg_title_search)
                 .setView(input)
