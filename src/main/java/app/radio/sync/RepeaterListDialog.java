@@ -150,7 +150,9 @@ public final class RepeaterListDialog extends AlertDialog {
                 setCancelable(false);
                 this.adapter = null;
                 ExpandableEntryAdapter expandableEntryAdapter = this.adapter = new ExpandableEntryAdapter(fragmentHost, fs, arrayList3, arrayList4);
-                ExpandableListView expandableListView = new ExpandableListView(fragmentHost);
+                // the rows take the dialog's (dark) theme
+                expandableEntryAdapter.inflater = android.view.LayoutInflater.from(getContext());
+                ExpandableListView expandableListView = new ExpandableListView(getContext());
                 expandableListView.setAdapter(expandableEntryAdapter);
                 expandableListView.setScrollingCacheEnabled(false);
                 expandableListView.setOnChildClickListener(childClickListener);
@@ -234,7 +236,9 @@ public final class RepeaterListDialog extends AlertDialog {
                 setCancelable(false);
                 this.adapter = null;
                 ExpandableEntryAdapter expandableEntryAdapter = this.adapter = new ExpandableEntryAdapter(fragmentHost, fs, arrayList5, arrayList);
-                ExpandableListView expandableListView = new ExpandableListView(fragmentHost);
+                // the rows take the dialog's (dark) theme
+                expandableEntryAdapter.inflater = android.view.LayoutInflater.from(getContext());
+                ExpandableListView expandableListView = new ExpandableListView(getContext());
                 expandableListView.setAdapter(expandableEntryAdapter);
                 expandableListView.setScrollingCacheEnabled(false);
                 expandableListView.setOnChildClickListener(childClickListener);
