@@ -161,7 +161,7 @@ public class BluetoothLinkTest {
         fromRadio.write(TextManager.encodeMessage(message));
         fromRadio.flush();
         assertTrue("no text-received broadcast", await(() -> {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent intent : new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if ("co.jp.brisarix.rs_ms1a.approot.text.recieve".equals(intent.getAction())) {
                     return true;
                 }

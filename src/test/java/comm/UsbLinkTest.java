@@ -138,7 +138,7 @@ public class UsbLinkTest {
         link.slowData(TextManager.encodeMessage(message));
 
         boolean received = link.await(() -> {
-            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            for (Intent intent : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
                 if ("co.jp.brisarix.rs_ms1a.approot.text.recieve".equals(intent.getAction())) {
                     return true;
                 }

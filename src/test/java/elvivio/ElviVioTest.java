@@ -152,7 +152,7 @@ public class ElviVioTest {
         } catch (NullPointerException expected) {
         }
         assertTrue(link.await(() -> {
-            for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            for (Intent intent : new java.util.ArrayList<>(shadowOf(activity.getApplication()).getBroadcastIntents())) {
                 if ("co.jp.brisarix.rs_ms1a.map.online.move.from.rx.history".equals(intent.getAction())) {
                     return intent.getDoubleExtra("intent_key_lat_flag", 0) == 35.7 && intent.getDoubleExtra("intent_key_lng_flag", 0) == 139.7;
                 }
