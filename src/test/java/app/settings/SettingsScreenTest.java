@@ -206,6 +206,20 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void theUnitDialogShowsTheCurrentUnitsRowAsChecked() throws Exception {
+        MainActivity activity = launch();
+        open(activity, MyMenu.APP_SETTING);
+        ApplicationSettingsFragment fragment = settings(activity);
+        fragment.rootView.findViewById(2131296436).performClick();
+        idle();
+        ListView list = list(fragment.mainDialog);
+        int checked = list.getCheckedItemPosition();
+        assertEquals(fragment.protoText.getText().toString(), fragment.modeAlt[checked]);
+        View row = list.getChildAt(checked - list.getFirstVisiblePosition());
+        assertTrue(row instanceof android.widget.Checkable && ((android.widget.Checkable) row).isChecked());
+    }
+
+    @Test
     public void initializeAllSettingsRestoresTheDefaults() throws Exception {
         MainActivity activity = launch();
         open(activity, MyMenu.APP_SETTING);
