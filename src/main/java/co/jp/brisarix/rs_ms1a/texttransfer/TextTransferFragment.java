@@ -193,7 +193,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
         RadioInformation.RADIO_INFO rs = AppSupport.getApplicationInstance().getAppSettingsMgr().getRadioInfo();
         if (result.hasResponse()) {
             // Ordinal 6 is the only command handled here. When it comes back with a response,
-            // sending continues only if checkRadioReady passes for the squelch state it reports.
+            // sending continues only if checkRadioReady passes for the mode it reports (DV or not).
             if (result.command.ordinal() == 6) {
                 bool = this.checkRadioReady(rs, ((SideModeFilterCodec) result).mode.isDv());
             }
@@ -457,7 +457,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
 
     /**
      * Returns true at once when the flag is set. Otherwise it shows an error and returns false:
-     * the sub-PTT warning when sub-PTT is enabled, else the squelch-not-closed message.
+     * the main band not-in-DV-mode warning when the radio reads its DV mode, else the radio not-in-DV-mode message.
      */
     public final boolean checkRadioReady(RadioInformation.RADIO_INFO radioInformation$RADIO_INFO, boolean bl) {
         if (bl) {
