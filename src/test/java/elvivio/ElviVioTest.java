@@ -112,6 +112,12 @@ public class ElviVioTest {
         assertTrue(link.await(() -> rows() == 2, 8000));
     }
 
+    /** The history menu's item shows the text. */
+    private void assertShows(ElviVioFragment fragment, int item, int text) {
+        assertTrue(fragment.menu.getItem(item).isVisible());
+        assertEquals(activity.getString(text), fragment.menu.getItem(item).getTitle().toString());
+    }
+
     private Dialog openSearch(ElviVioFragment fragment, String callsign) {
         fragment.onOptionsItemSelected(new RoboMenuItem(2));
         link.idle(200);
@@ -202,15 +208,19 @@ public class ElviVioTest {
         assertNotNull(fragment.searchFilter);
         assertTrue(link.await(() -> fragment.progressDialog == null && fragment.historyList.size() == 1, 8000));
         assertEquals("JH3BBB", ((HistoryEntry) fragment.historyList.get(0)).caller);
+        assertShows(fragment, 3, R.string.rx_history_menu_clear_search);
     }
 
     @Test
     public void deletingTheSelectedRowsRemovesThem() {
         receiveTwoCalls();
         ElviVioFragment fragment = openHistory();
+        assertShows(fragment, 4, R.string.rx_history_menu_select);
         fragment.onOptionsItemSelected(new RoboMenuItem(4));
         assertTrue(link.await(() -> fragment.progressDialog == null, 8000));
         assertTrue(fragment.selectionMode);
+        assertShows(fragment, 5, R.string.rx_history_menu_uncheck_all);
+        assertShows(fragment, 6, R.string.rx_history_menu_end_selection);
         ListView list = fragment.listView;
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(1, fragment.selectedPositions.size());

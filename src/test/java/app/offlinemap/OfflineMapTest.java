@@ -250,15 +250,16 @@ public class OfflineMapTest {
         return maps == null ? new MapTile[0] : maps;
     }
 
-    /** Registers a 400 x 350 image under the name with typed corners; returns its row. */
+    /** Registers a 400 x 350 image under the name with typed corners; returns its new row. */
     private MapTile register(String name) throws Exception {
         MapDialogFragment registration = openRegistration();
+        int before = maps().length;
         Dialog dialog = registration.getDialog();
         pick(registration, SELECT_IMAGE, pickedImage(400, 350));
         type(dialog, SAVE_NAME, name);
         typeCorners(dialog);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> maps().length > 0, 10000));
+        assertTrue(await(() -> maps().length > before, 10000));
         return maps()[maps().length - 1];
     }
 
@@ -407,6 +408,8 @@ public class OfflineMapTest {
     @Test
     public void thePickedRowOpensItsMapWhenAnEarlierMapsFilesAreGone() throws Exception {
         MapTile gone = register("Area");
+        // a map's folder is named by the clock's second: Bay is registered in a later second than Area
+        assertTrue(await(() -> !gone.getUrl().equals("map/" + RadioDataUtils.formatFileTimestamp(new java.util.Date())), 3000));
         register("Bay");
         assertTrue(await(() -> maps().length == 2, 10000));
         File folder = new File(activity.getFilesDir(), gone.getUrl());

@@ -271,6 +271,21 @@ public class PictureSendTest {
         assertTrue(new String(first, "ISO-8859-1").startsWith("$$Pic,JA1ABC,CQCQCQ,"));
     }
 
+    @Test
+    public void aPictureIsNotSentWhileTheMainBandIsNotInDvMode() throws Exception {
+        SendPictureFragment send = choosePicture((byte) 0x00);
+        // main band (side 00): FM, no data mode, FIL1
+        link.radio.set(new byte[] {CivCommandEnum.CivCmdModeMainSub.bytes[0], 0x00}, new byte[] {0x05, 0x00, 0x01});
+        send.buttonStart.performClick();
+        String message = activity.getString(R.string.common_dlg_msg_picture_not_sent_not_dv);
+        assertTrue("the not-DV error is shown", link.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message), 10000));
+        for (byte[][] set : link.radio.receivedSets()) {
+            assertTrue(!Arrays.equals(set[0], CivCommandEnum.CivCmdDvSlowDataTx.bytes));
+        }
+    }
+
     /** Repeat send, turned on in the send tab's menu. */
     private void chooseRepeatSend() {
         TabMainFragment tab = (TabMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightframe);
