@@ -162,9 +162,10 @@ public class AldeNorFragment extends Fragment {
             }
             messageList = rows;
         } catch (Exception e) {
+            messageList = new ArrayList();
         }
-        // If the history query throws, messageList is still null at this point, so messages holds
-        // no rows.
+        // If the history query throws, messageList is an empty list at this point, so messages
+        // holds no rows.
         frag.messages = messageList;
         frag.messageCount = frag.messages.size();
 
