@@ -61,9 +61,9 @@ public final class TxMessageDialogListener implements DialogInterface.OnClickLis
                     // With text present and index 1 the existing row is updated; otherwise a new
                     // row is inserted.
                     if (text != null && index == 1) {
-                        // The untrimmed text is stored on update, while the insert path stores the
+                        // The trimmed text is stored on update, as the insert path stores the
                         // trimmed input.
-                        String edited = fragment.editText.getText().toString();
+                        String edited = fragment.editText.getText().toString().trim();
                         DialogDelegate provider = fragment.notifyProvider;
                         // position must be a valid index into messages, or this throws before any
                         // database work starts.

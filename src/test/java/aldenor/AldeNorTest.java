@@ -211,6 +211,35 @@ public class AldeNorTest {
     }
 
     @Test
+    public void anEditedTxMessageIsStoredWithoutTheSpacesAroundIt() throws Exception {
+        AldeNorFragment fragment = openConnected();
+        fragment.view.findViewById(R.id.connect_choice_txSelectMessage).performClick();
+        link.idle(200);
+        fragment.dialog.findViewById(R.id.edit_message_list_edit_layout).performClick();
+        link.idle(200);
+        fragment.editText.setText("HELLO D-STAR");
+        fragment.editMessageDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        link.idle(300);
+        int row = -1;
+        for (int i = 0; i < fragment.messages.size(); i++) {
+            if ("HELLO D-STAR".equals(((TxMessageEntry) fragment.messages.get(i)).message)) row = i;
+        }
+        // edit it: the text is checked trimmed, so it is stored trimmed, as a new message is
+        tap(fragment.table, row);
+        link.idle(200);
+        tap(fragment.messageDialog.getListView(), 1);
+        link.idle(200);
+        fragment.editText.setText("HELLO EDITED   ");
+        fragment.editMessageDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        link.idle(300);
+
+        Cursor cursor = AppDatabaseHelper.getInstance(fragment.getActivity()).getReadableDatabase()
+                .query("TXMessageHistory", null, "dv_send_message = ?", new String[] {"HELLO EDITED"}, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
     public void theGpsTxModeListOffersTheGpsTxModesAndWritesTheChosenOne() throws Exception {
         AldeNorFragment fragment = openConnected();
         fragment.view.findViewById(R.id.connect_choice_txPower).performClick();
