@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import co.jp.brisarix.rs_ms1a.picturetransfer.DialogInfo;
 import app.callbacks.RadioDataUtils;
 import app.tasks.DispatchTask;
@@ -159,11 +160,15 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                     fragment.showMessage(string);
                     return;
                 }
+                FragmentActivity activity = fragment.requireActivity();
+                // The searches and the geocode lookup run on a worker thread; messages and the
+                // result list go back through the UI thread.
+                new Thread(() -> {
                 ArrayList arrayList = new ArrayList();
                 boolean repeaterSearchOk = true;
                 try {
                     RepeaterListTblCtl repeaterTable = new RepeaterListTblCtl(0);
-                    RepeaterEntry[] repeaters = repeaterTable.search(fragment.requireActivity(), searchWord);
+                    RepeaterEntry[] repeaters = repeaterTable.search(activity, searchWord);
                     if (repeaters != null) {
                         for (RepeaterEntry repeater : repeaters) {
                             // Repeaters lacking either coordinate are skipped, as are those whose
@@ -222,7 +227,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 boolean historySearchOk = true;
                 try {
                     ElviVioRepository repository = new ElviVioRepository(8);
-                    HistoryEntry[] histories = repository.searchMapEntries(fragment.requireActivity(), searchWord);
+                    HistoryEntry[] histories = repository.searchMapEntries(activity, searchWord);
                     if (histories != null) {
                         for (HistoryEntry history : histories) {
                             if (!Intrinsics.areEqual(history.latitude, "") && !Intrinsics.areEqual(history.longitude, "")) {
@@ -283,9 +288,9 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 // gives the no data message.
                 if (repeaterSearchOk || historySearchOk || geocodeResult) {
                     if (arrayList.size() == 0) {
-                        String string2 = fragment.requireActivity().getString(R.string.map_dlg_msg_search_no_data);
+                        String string2 = activity.getString(R.string.map_dlg_msg_search_no_data);
                         Intrinsics.checkNotNullExpressionValue(string2, "activity.getString(R.str\u2026p_dlg_msg_search_no_data)");
-                        fragment.showMessage(string2);
+                        activity.runOnUiThread(() -> fragment.showMessage(string2));
                         return;
                     }
 
@@ -298,12 +303,14 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                         }
                     }
                     // The result list is shown through the UI thread.
-                    fragment.requireActivity().runOnUiThread(new DispatchTask(fragment, 12, arrayList));
+                    activity.runOnUiThread(new DispatchTask(fragment, 12, arrayList));
                     return;
                 }
-                String string3 = fragment.requireActivity().getString(R.string.map_dlg_msg_search_err);
+                String string3 = activity.getString(R.string.map_dlg_msg_search_err);
                 Intrinsics.checkNotNullExpressionValue(string3, "activity.getString(R.str\u2026g.map_dlg_msg_search_err)");
-                fragment.showMessage(string3);
+                activity.runOnUiThread(() -> fragment.showMessage(string3));
+                return;
+                }).start();
                 return;
             default:
                 PictureTransferFragment pictureFragment = (PictureTransferFragment) obj2;
