@@ -1592,7 +1592,8 @@ object RadioDataUtils {
             if (left == "0") result = s
             else {
                 val scaledLeft = BigDecimal(s.substring(0, idx)).multiply(BigDecimal("1000000"))
-                result = scaledLeft.add(BigDecimal(s.substring(idx + 1))).toString()
+                val fracPart = BigDecimal(s.substring(idx + 1))
+                result = (if (left.startsWith("-")) scaledLeft.subtract(fracPart) else scaledLeft.add(fracPart)).toString()
             }
         }
         return result
