@@ -67,7 +67,7 @@ public final class StreamReadLoop extends SuspendLambda implements Function2<Obj
          try {
             while (true) {
                Job job = (Job)context.get(Job.Key);
-               // With no job in the context, only a failed read ends the loop.
+               // With no job in the context, only a failed read or the end of the stream ends the loop.
                boolean active = job != null ? job.isActive() : true;
                if (!active) {
                   break;
@@ -83,6 +83,11 @@ public final class StreamReadLoop extends SuspendLambda implements Function2<Obj
                   }
                } catch (Exception e) {
                   // a failed read ends the loop
+                  break;
+               }
+
+               // end of stream ends the loop
+               if (read < 0) {
                   break;
                }
 
