@@ -1,6 +1,8 @@
 package app.dialog;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -67,20 +69,25 @@ public final class ProgressTaskCoroutine extends SuspendLambda implements Functi
         DialogDelegate dialogDelegate = this.delegate;
         Activity host = this.activity;
         kotlin.ResultKt.throwOnFailure(obj);
+        Job job = (Job) getContext().get(Job.Key);
+        CoroutineContext runContext = job != null ? job : EmptyCoroutineContext.INSTANCE;
         try {
             // The dialog is posted to the UI thread, because this runs on a background dispatcher.
             host.runOnUiThread(new ProgressRunnable(dialogDelegate, 0));
             // Blocks this worker until the block finishes, keeping the dialog up for the whole
             // run.
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SuspendActionContinuation((Function1) block));
+            BuildersKt.runBlocking(runContext, new SuspendActionContinuation((Function1) block));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
             // The finally block hides the dialog and calls the end listener even when the block
-            // throws; the listener runs on this worker thread, not the UI thread.
-            host.runOnUiThread(new ProgressRunnable(dialogDelegate, 1));
-            if (onEndListener != null) {
-                ((Function0) onEndListener).invoke();
+            // throws, unless the owning job was cancelled; the listener runs on this worker
+            // thread, not the UI thread.
+            if (job == null || job.isActive()) {
+                host.runOnUiThread(new ProgressRunnable(dialogDelegate, 1));
+                if (onEndListener != null) {
+                    ((Function0) onEndListener).invoke();
+                }
             }
         }
         return Unit.INSTANCE;
