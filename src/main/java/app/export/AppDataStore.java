@@ -392,12 +392,13 @@ public final class AppDataStore
                                 if( lineNum >= 1 ){
                                     TextFieldsB textFieldsB = new TextFieldsB();
 
-                                    String formattedCallSign = RadioDataUtils.INSTANCE.formatCallSign( 0, array[2] );
+                                    String callSignField = array.length >= 3 ? array[2] : "";
+                                    String formattedCallSign = RadioDataUtils.INSTANCE.formatCallSign( 0, callSignField );
                                     textFieldsB.first = formattedCallSign;
 
                                     // Any change made by formatting marks the import as corrected,
                                     // but the formatted value is what gets stored.
-                                    if( !Intrinsics.areEqual( textFieldsB.first, array[2] ) ){
+                                    if( !Intrinsics.areEqual( textFieldsB.first, callSignField ) ){
                                         callSettings = true;
                                     }
 

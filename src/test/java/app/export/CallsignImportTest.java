@@ -33,4 +33,15 @@ public class CallsignImportTest {
         assertEquals(2, stored.length);
         assertEquals("JA1AAA Taro JA2BBB Hanako", stored[0].first + " " + stored[0].second + " " + stored[1].first + " " + stored[1].second);
     }
+
+    @Test
+    public void aRowWithoutItsCallSignIsSkipped() throws Exception {
+        Method m = Class.forName("co.jp.brisarix.rs_ms1a.AppStart").getDeclaredMethod("launch");
+        m.setAccessible(true);
+        MainActivity activity = (MainActivity) m.invoke(null);
+        String csv = "No,Name,Call Sign\r\n1,Taro,JA1AAA\r\n2,Hanako,\r\n";
+        Pair result = new AppDataStore(activity, (byte) 0).importYourCallsigns(csv.getBytes("Shift_JIS"), ImportYourCallsignList$Option.OVERWRITE);
+        assertEquals(String.valueOf(result), Constant$YourCallsignFileImportState.Skip, result.getSecond());
+        assertEquals(1, new YourCallsignTblCtl().loadAll(activity).length);
+    }
 }
