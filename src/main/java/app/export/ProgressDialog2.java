@@ -3,6 +3,7 @@ package app.export;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -83,11 +84,11 @@ public final class ProgressDialog2 extends DialogFragment {
                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131296571);
                 if(progressBar != null) {
                     this.binding = new DialogInfo(((LinearLayout) view), firstText, secondText, progressBar);
-                    // A size of 0.0 is applied to both text views.
-                    firstText.setTextSize(0.0f);
+                    // Both text views keep the text size defined by the layout.
+                    firstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, firstText.getTextSize());
                     DialogInfo current = this.binding;
                     Intrinsics.checkNotNull(current);
-                    ((TextView) current.label).setTextSize(0.0f);
+                    ((TextView) current.label).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) current.label).getTextSize());
                     // Applies a maximum that was requested before the views existed.
                     Integer max = this.pendingMax;
                     if(max != null) {
