@@ -47,9 +47,9 @@ public final class RepeaterCsvRowParser {
 
     public final void parseLine(String str) {
         this.skipped = false;
-        // Limit 0 drops trailing empty cells, so a row with empty last columns can be shorter than
+        // Limit -1 keeps trailing empty cells, so a row with empty last columns keeps the width of
         // the header.
-        this.cells = str.split(this.separator, 0);
+        this.cells = str.split(this.separator, -1);
         // Detection runs until one line shows a separator, then decimalSeparator stays fixed for
         // the rest of the file.
         if (!this.decimalDetected) {
@@ -575,7 +575,7 @@ public final class RepeaterCsvRowParser {
                         String utcOffset = "--:--";
                         offsetParse:
                         {
-                            if (str15 != null && !str15.equals("--:--")) {
+                            if (str15 != null && !str15.isEmpty() && !str15.equals("--:--")) {
                                 if (str15.equals("0:00")) {
                                     utcOffset = "0:00";
                                 } else {

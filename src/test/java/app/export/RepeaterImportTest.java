@@ -17,6 +17,7 @@ import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$FileInOutState;
 import co.jp.brisarix.rs_ms1a.approot.dialog.file.ImportRepeaterList$Option;
+import co.jp.brisarix.rs_ms1a.approot.dialog.file.Constant$RptListFileImportState;
 
 /** Repeater-list CSV import (Shift_JIS, "," or ";") as the import dialog runs it, in the started app. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,16 @@ public class RepeaterImportTest {
         assertEquals(Constant$FileInOutState.RptListImportSuccess, result.getFirst());
         String state = String.valueOf(result.getSecond());
         org.junit.Assert.assertTrue(state, state.startsWith("Skip"));
+        assertEquals(1, rows(activity));
+    }
+
+    @Test
+    public void aRowWithEmptyLastColumnsImports() throws Exception {
+        MainActivity activity = launch();
+        String csv = String.join(",", RepeaterListExportWriter.HEADERS) + "\r\n"
+                + "1,Tokyo,Alpha,,JP1YAA A,,,439.010000,DUP-,5.000000,DV,OFF,88.5Hz,YES,None,,,\r\n";
+        Pair result = new AppDataStore(activity, (byte) 0).importRepeaterList(csv.getBytes("Shift_JIS"), ImportRepeaterList$Option.OVERWRITE, false);
+        assertEquals(String.valueOf(result), Constant$RptListFileImportState.NotCorrect, result.getSecond());
         assertEquals(1, rows(activity));
     }
 }
