@@ -66,6 +66,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 boolean failed = false;
                 int resultCode = result.getResultCode();
                 Bitmap temp = null;
+                boolean tooLarge = false;
                 String path = null;
                 // -1 is RESULT_OK. Any other code skips the read and leaves temp null.
                 if (resultCode == -1) {
@@ -86,7 +87,15 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                                             fd = pfd.getFileDescriptor();
                                         }
                                         if (fd != null) {
-                                            decoded = BitmapFactory.decodeFileDescriptor(fd);
+                                            BitmapFactory.Options bounds = new BitmapFactory.Options();
+                                            bounds.inJustDecodeBounds = true;
+                                            BitmapFactory.decodeFileDescriptor(fd, null, bounds);
+                                            if (bounds.outWidth > 5000 || bounds.outHeight > 5000) {
+                                                tooLarge = true;
+                                                decoded = null;
+                                            } else {
+                                                decoded = BitmapFactory.decodeFileDescriptor(fd);
+                                            }
                                             MySharedPreferences preferences = MySharedPreferences.MapLastSaveUri;
                                             String uriString = contentUri.toString();
                                             Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
@@ -119,8 +128,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 }
                 // Images wider or taller than 5000 pixels are rejected. For example, 5000x5000 is
                 // accepted and 5001x10 is not.
-                if (temp != null) {
-                    if (temp.getWidth() <= 5000 && temp.getHeight() <= 5000) {
+                if (temp != null || tooLarge) {
+                    if (temp != null && temp.getWidth() <= 5000 && temp.getHeight() <= 5000) {
                         // The current inputs are read first, so only the label and thumbnail
                         // change and the other fields the user entered stay as they are.
                         MapTile data = fragment.readInput();
