@@ -160,7 +160,7 @@ suspend fun waitForLocation(
             result.element = R.string.app_ms1a_map_location_by_gps
         } else if (networkLatitude.element != null && networkLongitude.element != null) {
             result.element = R.string.app_ms1a_map_location_by_network
-        } else {
+        } else if (result.element != R.string.app_ms1a_map_location_auth_disabled) {
             result.element = R.string.app_ms1a_map_location_not_found
         }
     }
@@ -179,9 +179,9 @@ suspend fun waitForLocation(
                 result.element = R.string.app_ms1a_map_location_auth_disabled
             }
         }
-        // Network is requested when fine location is off or the GPS request failed, which avoids a
+        // Network is requested whenever GPS is not in use, which avoids a
         // second source while GPS runs.
-        if (isNetworkEnabled && !(isFine.element && result.element == null) && allP.contains(LocationManager.NETWORK_PROVIDER)) {
+        if (isNetworkEnabled && !isUsingGps.element && allP.contains(LocationManager.NETWORK_PROVIDER)) {
             // ネットワークで取得
             try {
                 locationManager.requestLocationUpdates(
