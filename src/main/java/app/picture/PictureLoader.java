@@ -231,9 +231,11 @@ public final class PictureLoader implements Runnable
                             for (int i = 0; i < fragment.entries.length; i++) {
                                 HistoryItem historyItem = new HistoryItem();
                                 byte[] bytes = fragment.entries[i].data;
-                                // Assumes every stored blob decodes; a null bitmap from
-                                // decodeByteArray would throw on getWidth.
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                // A stored blob that is missing or does not decode is skipped.
+                                Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                if (bitmap == null) {
+                                    continue;
+                                }
                                 // Thumbnails are scaled to a width of 80 pixels
                                 float f = 80.0f / ((float) bitmap.getWidth());
                                 Matrix matrix = new Matrix();
@@ -242,9 +244,11 @@ public final class PictureLoader implements Runnable
                                 // giving an 80x60 thumbnail. Any other width keeps its full
                                 // height.
                                 Bitmap thumbnail = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getWidth() == 160 ? 120 : bitmap.getHeight(), matrix, false);
-                                // The full-size bitmap is released straight away, so only the
-                                // thumbnail stays in memory.
-                                bitmap.recycle();
+                                // The full-size bitmap is released straight away, unless it is
+                                // itself the thumbnail, so only the thumbnail stays in memory.
+                                if (thumbnail != bitmap) {
+                                    bitmap.recycle();
+                                }
                                 String.valueOf(0);
                                 historyItem.thumbnail = thumbnail;
                                 historyItem.sequence = fragment.entries[i].type;
