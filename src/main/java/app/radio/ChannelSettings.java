@@ -329,7 +329,7 @@ public final class ChannelSettings {
                     // Unlike setFrequency, the fraction is padded with zeros on the right. "6"
                     // becomes "6000", giving byte 1 = 0x60 and byte 0 = 0x00. Only four fraction
                     // digits fit.
-                    String _1xxx_g = String.format(Locale.JAPAN, "%-4d", Integer.parseInt(splitString[1])).replace(" ", "0");
+                    String _1xxx_g = String.format(Locale.JAPAN, "%-4s", splitString[1]).replace(" ", "0");
                     _tmp_child[0] = Integer.valueOf(Integer.parseInt(_1xxx_g.substring(2, 3)) * 6 + Integer.parseInt(_1xxx_g.substring(2, 4))).byteValue();
                     _tmp_child[1] = Integer.valueOf(Integer.parseInt(_1xxx_g.substring(0, 1)) * 6 + Integer.parseInt(_1xxx_g.substring(0, 2))).byteValue();
                 }
