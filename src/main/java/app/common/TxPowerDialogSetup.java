@@ -55,6 +55,7 @@ public final class TxPowerDialogSetup {
                 .setTitle(R.string.common_dlg_title_output)
                 .setView(list)
                 .setNegativeButton(android.R.string.cancel, retryListener)
+                .setCancelable(false)
                 .create();
     }
 }

@@ -163,6 +163,9 @@ public class DrMainFragment extends Fragment implements View.OnClickListener, Ca
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
+        if (busy) {
+            return false;
+        }
         if (itemId == 0) {
             //トップ
             busy = true;
