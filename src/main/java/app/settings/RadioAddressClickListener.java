@@ -78,8 +78,9 @@ public final class RadioAddressClickListener implements DialogInterface.OnClickL
         }
         this.fragment.callsignText.setText(this.fragment.getAppInfoText());
 
-        // This runs even when the remote address was rejected or the transmit save failed, so the
-        // command manager always receives the picked pair.
-        CommandManager.instance.setCivAddresses(radioAddress, sendAddress);
+        // This runs even when the transmit save failed, so the command manager receives the
+        // picked pair whenever the remote address was accepted.
+        if (!Arrays.asList(RadioConfig.zeroValues).contains(radioAddress))
+            CommandManager.instance.setCivAddresses(radioAddress, sendAddress);
     }
 }

@@ -265,4 +265,20 @@ public class SettingsScreenTest {
         link.connect(activity, 20000);
         assertTrue(link.await(() -> "JA1ABC".equals(app.radio.ChannelSettings.getInstance().memoryName), 20000));
     }
+
+    @Test
+    public void theRejectedCivAddress00IsNotTheRadiosAddress() throws Exception {
+        MainActivity activity = launch();
+        open(activity, MyMenu.APP_SETTING);
+        // A4 is taken, then 00 is refused and the radio stays addressed at A4
+        for (int[] digits : new int[][] {{0xA, 0x4}, {0, 0}}) {
+            settings(activity).rootView.findViewById(2131296493).performClick();
+            idle();
+            androidx.appcompat.app.AlertDialog dialog = settings(activity).mainDialog;
+            ((android.widget.NumberPicker) dialog.findViewById(2131296993)).setValue(digits[0]);
+            ((android.widget.NumberPicker) dialog.findViewById(2131296994)).setValue(digits[1]);
+            positive(dialog);
+        }
+        assertEquals((byte) 0xA4, co.jp.brisarix.library.command.CommandManager.instance.getRadioAddress()[0]);
+    }
 }
