@@ -129,10 +129,10 @@ public final class RepeaterUrlClickListener implements DialogInterface.OnClickLi
                     }
                     else if (!fragment.repeaterDb.insertRepeaterUrl(dtt))
                     {
-                        String site = fragment.hostActivity.getString(R.string.msg_txt_warning);
-                        // This reads repeaterItems at mode, so the index must be valid even when
-                        // adding a new entry.
-                        String link2 = fragment.repeaterItems.get(this.mode).value;
+                        String site = fragment.repeaterSiteEdit.getText().toString();
+                        // A new entry has no stored row yet, so the entered name and link are
+                        // passed back.
+                        String link2 = fragment.repeaterLinkEdit.getText().toString();
                         String warn = fragment.hostActivity.getString(R.string.err_txt_save_failed);
                         ApplicationSettingsFragment.showRepeaterUrlConfirmDialog(fragment, site, link2, this.mode, warn, 1);
                         return;
