@@ -278,6 +278,15 @@ public class AldeNorTest {
     }
 
     @Test
+    public void anUnansweredFastDataWriteStillClosesTheProgress() throws Exception {
+        AldeNorFragment fragment = openConnected();
+        // the radio stops answering: frames to another address get no reply
+        link.radio.address = (byte) 0x01;
+        fragment.autoCheck.performClick();
+        assertTrue(link.await(() -> fragment.progressDialog == null, 10000));
+    }
+
+    @Test
     public void withNoRadioAChangeGetsTheNotConnectedError() throws Exception {
         MainActivity activity = launch();
         // the model is chosen in the start-up chooser, but no radio is plugged in

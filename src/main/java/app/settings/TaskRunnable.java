@@ -174,11 +174,10 @@ public final class TaskRunnable implements Runnable {
         command.CommandResult result = new app.dialog.DialogDelegate(10).receiveCommand(
                 android.support.v4.media.session.CommandFactory.setVolumeRequest(co.jp.brisarix.rs_ms1a.CivCommandEnum.CivCmdDvFastData,
                         co.jp.brisarix.rs_ms1a.CommonEnum.DvFastData.fromValue(listener.fragment.settings.isSetup ? 1 : 0).bytes));
-        // With no result no message is posted, so the progress dialog stays open.
-        if (result != null) {
-            message.what = result.reply.result.code;
-            ((android.os.Handler) this.argument).sendMessage(message);
-        }
+        // With no result the FAILURE code is posted, so the progress dialog still closes.
+        message.what = result != null ? result.reply.result.code
+                : co.jp.brisarix.library.communication.TransportManager.SEND_CMD_RESULT.FAILURE.code;
+        ((android.os.Handler) this.argument).sendMessage(message);
     }
 
     /** AldeNor: apply loaded settings. */
