@@ -121,11 +121,11 @@ public final class UrlSaveClickListener implements DialogInterface.OnClickListen
 				}
 				else if (!settingsFragment.historyDb.insertEditUrl(ett))
 				{
-					String site2 = settingsFragment.hostActivity.getString(R.string.msg_txt_warning);
-					// This failure path still reads historyItems at position, which needs a valid
-					// row even when adding a new entry.
-					String link2 = settingsFragment.historyItems.get(this.position).value;
-					int flags = settingsFragment.historyItems.get(this.position).flags;
+					String site2 = settingsFragment.urlSiteEdit.getText().toString();
+					// This failure path reopens the dialog with what the user typed, since a new
+					// entry has no row in historyItems.
+					String link2 = settingsFragment.urlLinkEdit.getText().toString();
+					int flags = targetType;
 					String warn = settingsFragment.hostActivity.getString(R.string.err_txt_save_failed);
 					ApplicationSettingsFragment.showEditUrlConfirmDialog(settingsFragment, site2, link2, flags, this.position, warn, 1);
 					return;
