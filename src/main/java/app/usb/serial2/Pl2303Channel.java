@@ -332,7 +332,7 @@ public final class Pl2303Channel implements SerialChannel {
                                                 initResult = currentDriver2.init(baud, dataBits, stopBits, parity, flowControl);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
-                                                initResult = 0;
+                                                initResult = -1;
                                             }
                                             settingsApplied = initResult >= 0;
                                         } else {
@@ -389,9 +389,8 @@ public final class Pl2303Channel implements SerialChannel {
                 totalCount = 0;
             } else {
                 if (dataLength > 4096) {
-                    // Requests over 4096 bytes go into a local buffer that is never returned, so
-                    // the caller's buffer receives nothing in that case.
-                    targetBuffer = new byte[4096];
+                    // Requests over 4096 bytes are limited to 4096 bytes of the caller's buffer.
+                    dataLength = 4096;
                 }
                 int totalCount2 = 0;
                 if (targetBuffer.length != 0 && dataLength != 0) {
@@ -405,6 +404,8 @@ public final class Pl2303Channel implements SerialChannel {
                         if (readBufAvailable > 0) {
                             remaining -= readBufAvailable;
                             System.arraycopy(readBuffer, currentDriver.readOffset, targetBuffer, 0, readBufAvailable);
+                            totalCount2 = readBufAvailable;
+                            currentDriver.readAvailable = 0;
                         }
                         int readCount = currentDriver.connection.bulkTransfer(currentDriver.readEndpoint, readBuffer, readBuffer.length, currentDriver.readTimeoutMs);
                         if (readCount < 0) {
@@ -426,8 +427,8 @@ public final class Pl2303Channel implements SerialChannel {
                                     dstIndex++;
                                 }
                             }
-                            // Copying restarts at offset 0, so a fresh transfer writes from the
-                            // start of the caller's buffer.
+                            // Copying restarts at offset 0 of the fresh transfer and continues
+                            // after any buffered bytes already placed in the caller's buffer.
                             currentDriver.readOffset = 0;
                             while (true) {
                                 if (currentDriver.readAvailable <= 0 || remaining <= 0) {
@@ -442,6 +443,7 @@ public final class Pl2303Channel implements SerialChannel {
                         }
                     } else {
                         System.arraycopy(readBuffer, currentDriver.readOffset, targetBuffer, 0, dataLength);
+                        currentDriver.readOffset += dataLength;
                         currentDriver.readAvailable -= dataLength;
                         totalCount2 = dataLength;
                     }
@@ -484,7 +486,7 @@ public final class Pl2303Channel implements SerialChannel {
             }
             totalByteWritten += tmpByteWritten;
         }
-        new String(subBuffer).substring(0, totalByteWritten);
+        new String(subBuffer, 0, Math.min(totalByteWritten, subBuffer.length));
         return totalByteWritten;
     }
 }
