@@ -59,6 +59,7 @@ public final class UsbSerialChannel implements SerialChannel {
         UsbErrorCode errorCode = UsbErrorCode.FAILURE;
         // Packets queued by an earlier session are dropped so the new session starts empty.
         readQueue.clear();
+        leftover = null;
 
         try {
             if (device != null) {
@@ -96,6 +97,7 @@ public final class UsbSerialChannel implements SerialChannel {
     public synchronized void close() {
         serialPort.close();
         readQueue.clear();
+        leftover = null;
     }
 
     @Override
