@@ -408,6 +408,9 @@ public final class CivTransManager
       }
       completed = null;
     }
+    if ((completed != null) && (completed.getResult() == null)) {
+      return TransportManager.SEND_CMD_RESULT.SUCCESS;
+    }
     return completed != null ? completed.getResult().status : failure;
   }
   
@@ -623,7 +626,7 @@ public final class CivTransManager
         byte[] reply = sendCommand(commandId, frame, sendResult, setCommand);
         if (reply != null)
         {
-          this.command.getResult().response = reply;
+          sendResult.response = reply;
           // Only read replies are parsed; set replies are just stored.
           if (!this.command.isSetCommand()) {
             this.command.parseResponse(reply);
