@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Builds one D-PRS position frame as bytes: header marker, "CRC", four hex CRC digits, a comma,
@@ -97,7 +98,9 @@ public final class DvDprsTxData {
                 StringBuilder stringBuilder;
                 switch (timeFormat) {
                     case DHM:
-                        timeString = new SimpleDateFormat("ddHHmm", Locale.US).format(timestamp);
+                        SimpleDateFormat dhmFormat = new SimpleDateFormat("ddHHmm", Locale.US);
+                        dhmFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        timeString = dhmFormat.format(timestamp);
                         stringBuilder = new StringBuilder();
                         // DHM gives "/ddHHmmz", e.g. day 05 at 14:30 gives "/051430z"; HMS gives
                         // "/HHmmssh", e.g. "/143005h". With no timestamp the time part is a single
@@ -106,7 +109,9 @@ public final class DvDprsTxData {
                         break;
                     case HMS:
                     default:
-                        timeString = new SimpleDateFormat("HHmmss", Locale.US).format(timestamp);
+                        SimpleDateFormat hmsFormat = new SimpleDateFormat("HHmmss", Locale.US);
+                        hmsFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        timeString = hmsFormat.format(timestamp);
                         stringBuilder = new StringBuilder();
                         timeString = stringBuilder.append(timeString).append("h").toString();
                         break;
