@@ -153,14 +153,14 @@ class BluetoothComService :
     @Synchronized
     override fun write(buf: ByteArray): WriteResult {
         return try {
-            // Either condition is enough, so a write can report SUCCESS while connection2 is null
-            // and nothing is sent.
-            if (BtState.CONNECTED == state || null != connection2) {
+            // Both conditions are required, so a write only reports SUCCESS when a session
+            // exists.
+            if (BtState.CONNECTED == state && null != connection2) {
                 try {
-                    // An IOException from the stream is swallowed, and the result is still
-                    // SUCCESS.
+                    // An IOException from the stream makes the result FAILURE.
                     connection2?.outputStream?.write(buf);
                 } catch (ex: IOException) {
+                    return WriteResult.FAILURE;
                 };
 
                 WriteResult.SUCCESS;
