@@ -183,11 +183,11 @@ public abstract class TransportManager extends BaseCommandHandler {
         try {
             if (isServiceRunning(ApplicationUtils.getAppContext(), componentName)) {
                 //サービスを停止
-                Intent service = new Intent(ApplicationUtils.getAppContext(), componentName.getClass());
+                Intent service = new Intent().setComponent(componentName);
                 ApplicationUtils.getAppContext().stopService(service);
 
                 if (mActivity != null) {
-                    service = new Intent(mActivity.getApplicationContext(), componentName.getClass());
+                    service = new Intent().setComponent(componentName);
                     mActivity.stopService(service);
                 }
 
@@ -529,10 +529,11 @@ public abstract class TransportManager extends BaseCommandHandler {
                         return;
                     }
 
-                    // pictureManager is used here without a null check, so setPictureCallback must
-                    // have run before slow data arrives. Otherwise the resulting
-                    // NullPointerException escapes this task inside the executor.
-                    pictureManager.pictureCallback.onSlowDataReceived();
+                    // The picture callback is notified only when setPictureCallback has run, so
+                    // slow data is still parsed when only a text callback is set.
+                    if (pictureManager != null) {
+                        pictureManager.pictureCallback.onSlowDataReceived();
+                    }
 
                     //;バッファオーバーフローの場合
                     if (mBufferPos + size > 10 * 1024) {
