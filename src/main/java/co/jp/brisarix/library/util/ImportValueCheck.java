@@ -181,15 +181,16 @@ public final class ImportValueCheck{
 		int index = timeOffset.indexOf(":");
 		if(index != -1) {
 			int hours;
+			int minutes;
 			try {
 				hours = Integer.parseInt(timeOffset.substring(1, index));
+				minutes = Integer.parseInt(timeOffset.substring(index+1, timeOffset.length()));
 			} catch(NumberFormatException e) {
 				return "--:--";
 			}
-			// The minutes part is parsed outside the try, so a non-numeric minute string throws
-			// NumberFormatException to the caller; negative offsets are limited by the same 14*60
-			// check because the sign is kept apart from hours.
-			int offset = hours*60 + Integer.parseInt(timeOffset.substring(index+1, timeOffset.length()));
+			// A non-numeric hours or minutes part returns the invalid marker; negative offsets are
+			// limited by the same 14*60 check because the sign is kept apart from hours.
+			int offset = hours*60 + minutes;
 			if(offset > 14*60) {
 				return "--:--";
 			}
