@@ -434,9 +434,10 @@ public final class RsMs1aApplication extends Application {
 				}
 				result = settings;
 			} catch (Exception e) {
-				// A null result here makes the field copy below throw NullPointerException, so a
-				// failed read is not silently replaced by defaults.
+				// The exception is rethrown with its cause, so a failed read is not silently
+				// replaced by defaults.
 				result = null;
+				throw new RuntimeException(e);
 			}
 		} else {
 			/*データが無い場合は、デフォルト値をセット*/
