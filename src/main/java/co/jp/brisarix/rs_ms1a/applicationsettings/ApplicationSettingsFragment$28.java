@@ -45,7 +45,7 @@ final class ApplicationSettingsFragment$28 implements DialogInterface.OnClickLis
         String radioAddress = stringBuffer.toString();
         boolean updated = false;
         // A reserved address is rejected with an error and is not saved, but the code after this
-        // check still runs. Later lines then pass the rejected value to setCivAddresses as well.
+        // check still runs. Only the later call to setCivAddresses is skipped for the rejected value.
         if (Arrays.asList(ApplicationSettingsManager.reservedCivAddresses).contains(radioAddress)) {
             ApplicationSettingsFragment applicationSettingsFragment = this.fragment;
             ApplicationSettingsFragment.access$4000(applicationSettingsFragment, applicationSettingsFragment.context.getString(R.string.common_dlg_title_err), this.fragment.context.getString(R.string.application_settings_civ_error_message));
@@ -74,6 +74,8 @@ final class ApplicationSettingsFragment$28 implements DialogInterface.OnClickLis
             ApplicationSettingsFragment.access$4000(applicationSettingsFragment2, applicationSettingsFragment2.context.getString(R.string.common_dlg_title_err), this.fragment.context.getString(R.string.application_settings_db_error_message));
         }
         this.fragment.civAddressText.setText(this.fragment.getCivAddressDisplayText());
-        AppPreferences.setCivAddresses(radioAddress, sendAddress);
+        if (!Arrays.asList(ApplicationSettingsManager.reservedCivAddresses).contains(radioAddress)) {
+            AppPreferences.setCivAddresses(radioAddress, sendAddress);
+        }
     }
 }
