@@ -93,7 +93,7 @@ implements DialogInterface.OnClickListener {
             inputMethodManager.hideSoftInputFromWindow(this.fragment.siteHostEdit.getWindowToken(), 2);
             return;
         }
-        // This reads siteList.get(this.index) even on the insert path, where index may be -1.
-        ApplicationSettingsFragment.showSiteEditError(this.fragment, this.fragment.context.getString(R.string.common_dlg_title_err), this.fragment.siteList.get(this.index).url, this.fragment.siteList.get(this.index).kind, this.index, this.fragment.context.getString(R.string.application_settings_edit_url_db_insert_error), 1);
+        // On insert failure the user's input is shown again as a new entry.
+        ApplicationSettingsFragment.showSiteEditError(this.fragment, this.fragment.sitePathEdit.getText().toString(), this.fragment.siteHostEdit.getText().toString(), n, -1, this.fragment.context.getString(R.string.application_settings_edit_url_db_insert_error), 1);
     }
 }
