@@ -81,7 +81,7 @@ implements DialogInterface.OnClickListener {
             inputMethodManager.hideSoftInputFromWindow(this.fragment.urlHostEdit.getWindowToken(), 2);
             return;
         }
-        // This reads urlList.get(this.index) on the insert path, where index can be -1.
-        ApplicationSettingsFragment.showUrlEditError(this.fragment, this.fragment.context.getString(R.string.common_dlg_title_err), this.fragment.urlList.get(this.index).url, this.index, this.fragment.context.getString(R.string.application_settings_edit_url_db_insert_error), 1);
+        // On insert failure the user's input is shown again as a new entry.
+        ApplicationSettingsFragment.showUrlEditError(this.fragment, this.fragment.urlNameEdit.getText().toString(), this.fragment.urlHostEdit.getText().toString(), -1, this.fragment.context.getString(R.string.application_settings_edit_url_db_insert_error), 1);
     }
 }
