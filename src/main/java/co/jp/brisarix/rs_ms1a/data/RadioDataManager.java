@@ -922,7 +922,7 @@ public final class RadioDataManager {
         String _rptrName = "";
         // A name is looked up only when a repeater call is set or the DUP bytes force a lookup.
         // Otherwise the display name is cleared.
-        if (!this.repeaterCall.equals("") || shiftDir.equals(CheckTables.DUP_FORCE_LOOKUP)) {
+        if (!this.repeaterCall.equals("") || Arrays.equals(shiftDir, CheckTables.DUP_FORCE_LOOKUP)) {
             CallSignLookup cslookup = new CallSignLookup();
             double FreqValue = Double.parseDouble(getFrequencyString(false));
             // In shift mode the lookup frequency is moved by the offset in the DUP direction. For
@@ -944,9 +944,9 @@ public final class RadioDataManager {
             
             CallSignInfo callinfo = cslookup.findCallSignInfo(mContext, repeaterCall,
                     freqStr,
-                    RsMs1aApplication.getAppContext().getString(modeValueFromBytes(toneMode)),
-                    RsMs1aApplication.getAppContext().getString(getToneValue()),
-                    RsMs1aApplication.getAppContext().getString(dupValueFromBytes(shiftDir)),
+                    labelOrNull(modeValueFromBytes(toneMode)),
+                    labelOrNull(getToneValue()),
+                    labelOrNull(dupValueFromBytes(shiftDir)),
                     ctcss);
             if (callinfo != null && callinfo.name != null) {
                 _rptrName = callinfo.name;
@@ -955,6 +955,18 @@ public final class RadioDataManager {
             }
         }
         setDisplayName(_rptrName);
+    }
+    
+    /**
+     * リソースIDに対応した文字列を返す. -1の場合はnullを返す.
+     * @param resId 文字列リソースID
+     * @return 文字列、またはnull
+     */
+    private static String labelOrNull(final int resId) {
+        if (resId == -1) {
+            return null;
+        }
+        return RsMs1aApplication.getAppContext().getString(resId);
     }
     
     /**
@@ -1164,8 +1176,8 @@ public final class RadioDataManager {
                 }
             }
         }
-        // Returns -1 when nothing matches, and this value is passed straight to getString by
-        // updateDisplayName.
+        // Returns -1 when nothing matches, and updateDisplayName then passes null to the lookup
+        // in place of a label.
         return _toneValue;
     }
     
