@@ -279,7 +279,9 @@ public class TextTransferHistoryTblCtl {
         } catch (Exception ex) {
             data = null;
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return data;
@@ -304,7 +306,7 @@ public class TextTransferHistoryTblCtl {
 
             try {
                 // 画像番号を-1とする
-                this.dbHelper = AppDatabaseHelper.getInstance(this.context);
+                this.dbHelper = AppDatabaseHelper.getInstance(ctx);
                 db = this.dbHelper.getWritableDatabase();
 
                 db.beginTransaction();
@@ -317,9 +319,11 @@ public class TextTransferHistoryTblCtl {
 
             } catch(Exception e) {
             } finally {
-                db.endTransaction();
-                // VACUUM runs after endTransaction because it cannot run inside a transaction.
-                db.execSQL("VACUUM");
+                if (db != null) {
+                    db.endTransaction();
+                    // VACUUM runs after endTransaction because it cannot run inside a transaction.
+                    db.execSQL("VACUUM");
+                }
             }
 
         } while(false);
@@ -376,7 +380,7 @@ public class TextTransferHistoryTblCtl {
         try {
             if (ctx != null) {
                 // 画像番号を-1とする
-                this.dbHelper = AppDatabaseHelper.getInstance(this.context);
+                this.dbHelper = AppDatabaseHelper.getInstance(ctx);
                 SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
                 int nRslt = 0;
