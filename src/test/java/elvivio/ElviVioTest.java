@@ -168,6 +168,19 @@ public class ElviVioTest {
     }
 
     @Test
+    public void detailPageOfAnObjectWithoutPhgCodesOpens() {
+        receiveCall("JA1AAA", "CQCQCQ");
+        assertTrue(link.await(() -> rows() == 1, 20000));
+        // a D-PRS object without PHG data: each code is 10
+        AppDatabaseHelper.getInstance(activity).getWritableDatabase().execSQL("update ElviVio set gps_type = 'object', object_name = 'TOWER', power = '10', height = '10', gain = '10', dir = '10'");
+        ListView list = openHistory().listView;
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(link.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ElviVioFragment2, 5000));
+        link.idle(500);
+        assertEquals(1, ((ElviVioFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container)).viewPager.getChildCount());
+    }
+
+    @Test
     public void backOnADetailPageLeavesItAndTheAppRuns() {
         receiveCall("JA1AAA", "CQCQCQ");
         assertTrue(link.await(() -> rows() == 1, 20000));

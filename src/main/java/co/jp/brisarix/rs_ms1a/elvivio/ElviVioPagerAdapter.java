@@ -462,9 +462,10 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
             this.modeText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).power)][1]).append(" ").append(RadioConfig.powerUnit));
         }
         final LinearLayout modeRow = (LinearLayout)this.rootView.findViewById(2131296931);
-        // The hide test parses the code again and also hides the row when the table cell is empty,
-        // so the code must index a valid row of codeTable.
-        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).power.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).power)][1].equals("")) {
+        // The hide test also hides the row for the code "10", parses any other code again and
+        // hides the row when the table cell is empty, so other codes must index a valid row of
+        // codeTable.
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).power.equals("") || ((HistoryEntry)this.items.get(position)).power.equals("10") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).power)][1].equals("")) {
             modeRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296672)).setTextSize(22.0f * this.scale);
@@ -480,7 +481,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
             }
         }
         final LinearLayout bandRow = (LinearLayout)this.rootView.findViewById(2131296673);
-        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).height.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).height)][3].equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).height.equals("") || ((HistoryEntry)this.items.get(position)).height.equals("10") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).height)][3].equals("")) {
             bandRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296648)).setTextSize(22.0f * this.scale);
@@ -489,7 +490,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
             this.powerText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).gain)][4]).append(" ").append(RadioConfig.gainUnit));
         }
         final LinearLayout powerRow = (LinearLayout)this.rootView.findViewById(2131296649);
-        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).gain.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).gain)][4].equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).gain.equals("") || ((HistoryEntry)this.items.get(position)).gain.equals("10") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).gain)][4].equals("")) {
             powerRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131296551)).setTextSize(22.0f * this.scale);
@@ -505,7 +506,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
             }
         }
         final LinearLayout statusRow = (LinearLayout)this.rootView.findViewById(2131296552);
-        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).directivity.equals("") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).directivity)][5].equals("")) {
+        if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).directivity.equals("") || ((HistoryEntry)this.items.get(position)).directivity.equals("10") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).directivity)][5].equals("")) {
             statusRow.setVisibility(8);
         }
         ((TextView)this.rootView.findViewById(2131297181)).setTextSize(22.0f * this.scale);
