@@ -107,14 +107,14 @@ public final class ImportCsvAnalyze {
     }
 
     /**
-     * Fills the shared record from the current rowValues, using the column positions found by
+     * Fills a new record from the current rowValues, using the column positions found by
      * parseHeader. Every field is reset first, so a column missing from the header keeps its
      * default (group 1, frequency "0", rpt1use 0, empty text).
      */
     public void convertRow() {
-        // The same blankRecord instance is reused for every row, so any reference kept to an
-        // earlier record sees the values of the row converted now.
-        record = blankRecord;
+        // Each row gets its own record instance, so records kept from earlier rows keep their
+        // own values.
+        record = new RepeaterRecord();
         record.groupNo = 1;
         record.groupName = "";
         record.name = "";
@@ -290,7 +290,7 @@ public final class ImportCsvAnalyze {
                         record.longitude = "";
                     } else {
                         try {
-                            record.longitude = ImportValueCheck.padDecimalFrequency(val[columnIndex[RPT_List_Column.LONGITUDE.index]], decimalSeparator);
+                            record.longitude = ImportValueCheck.padDecimalValue(val[columnIndex[RPT_List_Column.LONGITUDE.index]], decimalSeparator);
 
                         } catch (Exception e) {
                             corrected = true;
@@ -636,6 +636,7 @@ public final class ImportCsvAnalyze {
         }
 
         // Only accepted rows advance the static counter.
+        records.add(record);
         lineCount ++;
         return true;
     }
@@ -696,7 +697,7 @@ public final class ImportCsvAnalyze {
         rejected = false;
 
         // 行を区切り文字で分割
-        rowValues = line.split(separator, 0);
+        rowValues = line.split(separator, -1);
 
         // 小数点文字の確認、設定
         if (decimalSeparator.equals("")) {
