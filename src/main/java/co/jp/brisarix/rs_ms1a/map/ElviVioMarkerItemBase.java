@@ -51,7 +51,7 @@ public final class ElviVioMarkerItemBase extends LabeledItem implements Cloneabl
     }
 
     public final void setSelected(boolean selected) {
-        this.selected = true;
+        this.selected = selected;
     }
 
     public final String getLabel() {
