@@ -562,8 +562,12 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             options.inMutable = true;
             byte[] imgByteData = frameBuilder.pictureData;
             // Decoding uses inScaled=false so the raw pixel size is kept before scaling to a fixed
-            // size. A decode failure returns null, and the scaling call below would then fail.
+            // size. A decode failure returns null, and then no marker is added.
             Bitmap receivedRawImage = BitmapFactory.decodeByteArray(imgByteData, 0, imgByteData.length, options);
+            if (receivedRawImage == null) {
+                mapOverlayGroup.rxImgList.remove(marker);
+                return;
+            }
             FragmentActivity groupActivity = mapOverlayGroup.fragmentManager;
             float pelPerDp = RadioDataUtils.getScreenScale(groupActivity, ((MainActivity) groupActivity).getWindowManager());
             // The thumbnail is 120x90 divided by the density scale and rounded up. For example, a
@@ -1233,25 +1237,12 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Receivers are registered here and unregistered in onDestroyView. If the fragment's view
-        // is destroyed and recreated without onCreate running again, the later unregister runs on
-        // a receiver that is no longer registered.
+        // The receiver is created here; it is registered in onCreateView and unregistered in
+        // onDestroyView, so it follows each view of the fragment.
         SharedPreferences sp_m = getHostActivity().getSharedPreferences("pref_off_map", 0);
         mPref = sp_m;
         setHasOptionsMenu(true);
         mOffMapRcv = new OfflinePictureReceiver(this, 0);
-        IntentFilter offlineMapFilters = new IntentFilter();
-        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.approot.civ.transceive.gps");
-        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.map.offline.surface.view.draw_end");
-        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.map.offline.surface.view.draw_failure_end");
-        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.approot.picture.recieve");
-        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.approot.picture_extra_info.recieve");
-        FragmentActivity activity = getHostActivity();
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(mOffMapRcv, offlineMapFilters, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(mOffMapRcv, offlineMapFilters);
-        }
         isFirstResume = true;
     }
 
@@ -1288,6 +1279,18 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         MapTouchListener mapTouch = new MapTouchListener(0, this);
         ((FrameLayout) binding.host).setOnTouchListener(mapTouch);
         scale = 1.0F;
+        IntentFilter offlineMapFilters = new IntentFilter();
+        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.approot.civ.transceive.gps");
+        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.map.offline.surface.view.draw_end");
+        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.map.offline.surface.view.draw_failure_end");
+        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.approot.picture.recieve");
+        offlineMapFilters.addAction("co.jp.brisarix.rs_ms1a.approot.picture_extra_info.recieve");
+        FragmentActivity activity = getHostActivity();
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(mOffMapRcv, offlineMapFilters, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(mOffMapRcv, offlineMapFilters);
+        }
         return (RelativeLayout) binding.target;
     }
 
