@@ -132,25 +132,29 @@ public final class OfflinePictureReceiver extends BroadcastReceiver {
         String picNo = mPicNo;
         MapFragmentBase host = mapHost;
         // An empty mPicNo means nothing is pending, so no lookup is made.
-        if (host.retryCount == 1 && !StringsKt.isBlank(picNo)) {
-            PictureSaveTblCtl pictureCtl = new PictureSaveTblCtl();
-            FragmentActivity activity = host.requireActivity();
-            String callerCallSign = mCallerCallSign;
-            String destCallSign = this.mDestCallSign;
-            FrameBuilder data = pictureCtl.findPicture(activity, callerCallSign, destCallSign, Integer.valueOf(picNo).intValue());
-            if (data != null) {
-                LatLng position = RadioDataUtils.parseLatLng(data.latitude, data.longitude);
-                if (position != null) {
-                    host.showMarkerInfo(position, mCallerCallSign, this.mDestCallSign, mPicNo, data.receiveDay);
-                }
-                TextTransferHistoryTblCtl textCtl = new TextTransferHistoryTblCtl(host.requireActivity());
-                host.requireActivity();
-                SlowDataText ttd = textCtl.findHistory(mCallerCallSign, this.mDestCallSign, Integer.valueOf(mPicNo).intValue(), 1);
-                if (position != null && ttd != null && ttd.typeCode != -1) {
-                    host.showDetails(position, ttd.headerPart, ttd.footerPart, mPicNo, ttd.textPart,
-                            ttd.encodedText);
+        try {
+            if (host.retryCount == 1 && !StringsKt.isBlank(picNo)) {
+                PictureSaveTblCtl pictureCtl = new PictureSaveTblCtl();
+                FragmentActivity activity = host.requireActivity();
+                String callerCallSign = mCallerCallSign;
+                String destCallSign = this.mDestCallSign;
+                FrameBuilder data = pictureCtl.findPicture(activity, callerCallSign, destCallSign, Integer.valueOf(picNo).intValue());
+                if (data != null) {
+                    LatLng position = RadioDataUtils.parseLatLng(data.latitude, data.longitude);
+                    if (position != null) {
+                        host.showMarkerInfo(position, mCallerCallSign, this.mDestCallSign, mPicNo, data.receiveDay);
+                    }
+                    TextTransferHistoryTblCtl textCtl = new TextTransferHistoryTblCtl(host.requireActivity());
+                    host.requireActivity();
+                    SlowDataText ttd = textCtl.findHistory(mCallerCallSign, this.mDestCallSign, Integer.valueOf(mPicNo).intValue(), 1);
+                    if (position != null && ttd != null && ttd.typeCode != -1) {
+                        host.showDetails(position, ttd.headerPart, ttd.footerPart, mPicNo, ttd.textPart,
+                                ttd.encodedText);
+                    }
                 }
             }
+        } catch (NumberFormatException e) {
+            // An unparsable picture number shows no markers.
         }
         // Cleared whether or not markers were shown, so a pending picture is tried on one position
         // update only.
