@@ -111,7 +111,10 @@ public final class ShowRadioInfoCoroutine extends SuspendLambda implements Funct
                         resultCode = 1;
                     }
                     // Marker and camera changes must run on the UI thread.
-                    fragment.requireActivity().runOnUiThread(new ShowMyPositionRunnable(resultCode, fragment, position));
+                    android.app.Activity activity = fragment.getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new ShowMyPositionRunnable(resultCode, fragment, position));
+                    }
                     return Unit.INSTANCE;
                 }
             case 1:
