@@ -53,14 +53,17 @@ class PermissionHandler(
                     continuation as ObjectRef<CancellableContinuation<Pair<String, String>?>?>, this,
                 ).await()
             }
-            withTimeoutOrNull(FETCH_TIMEOUT_MS) {
-                LocationUpdateStarter(
-                    true, locationManager.getProviders(true), locationManager, listener, BooleanRef(),
-                    true, BooleanRef(), continuation, latitude, longitude, noProvider, waitJob,
-                ).start()
+            try {
+                withTimeoutOrNull(FETCH_TIMEOUT_MS) {
+                    LocationUpdateStarter(
+                        true, locationManager.getProviders(true), locationManager, listener, BooleanRef(),
+                        true, BooleanRef(), continuation, latitude, longitude, noProvider, waitJob,
+                    ).start()
+                }
+            } finally {
+                waitJob.cancel()
+                locationManager.removeUpdates(listener.element as LocationListener)
             }
-            waitJob.cancel()
-            locationManager.removeUpdates(listener.element as LocationListener)
             fragment.progressDialog?.dismiss()
             SavePositionTask(noProvider, fragment, latitude, longitude, showFailure).invoke()
         }
