@@ -87,7 +87,7 @@ public final class SendCmdHandler extends Handler {
                 else {
                     // Otherwise sending resumes from the current position. For example, a
                     // sendPosition of 40 becomes resumePosition 40.
-                    channelSettings.dvDataTx = CommonEnum.DvDataTx.Auto;
+                    channelSettings.dvDataTx = dvDataTx;
                     sendPictureFragment.getSelSendImgInfo().resumePosition = sendPictureFragment.getSelSendImgInfo().sendPosition;
                     sendPictureFragment.getSelSendImgInfo().resume();
 
