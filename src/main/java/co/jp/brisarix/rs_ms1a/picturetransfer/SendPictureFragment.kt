@@ -303,7 +303,7 @@ class SendPictureFragment : PermissionRequestFragment(), TextEventListener {
             val lat = getSelSendImgInfo().note
             val lon = getSelSendImgInfo().label
 
-            if (lat != null && lat.isNotEmpty() && lon != null && lon.isNotEmpty()) {
+            if (lat?.toDoubleOrNull() != null && lon?.toDoubleOrNull() != null) {
                 dvHeaderInfo.latitude = lat.toDouble()
                 dvHeaderInfo.longitude = lon.toDouble()
             }

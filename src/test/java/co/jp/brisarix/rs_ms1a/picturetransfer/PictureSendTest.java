@@ -286,6 +286,18 @@ public class PictureSendTest {
         }
     }
 
+    @Test
+    public void aManualPositionLeftHalfTypedIsNotSentWithTheDprsFrame() throws Exception {
+        SendPictureFragment send = choosePicture((byte) 0x00);
+        // D-PRS on; the manual position dialog was left with only "-" in its latitude field
+        send.getSharedPreferences().edit().putBoolean("pref_key_position_dprs", true).commit();
+        send.locationMode = 2;
+        send.mLatitudeManual = "-";
+        send.mLongitudeManual = "139.5";
+        send.buttonStart.performClick();
+        assertTrue("the send goes on to its checks", link.await(() -> send.imageState == 3, 15000));
+    }
+
     /** Repeat send, turned on in the send tab's menu. */
     private void chooseRepeatSend() {
         TabMainFragment tab = (TabMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightframe);
