@@ -398,10 +398,11 @@ public final class ImportValueCheck {
             }
             if (indexOf != -1) {
                 BigDecimal bigDecimal2 = new BigDecimal("1000000");
-                // A zero integer part is left as the padded decimal string, without conversion to
-                // Hz.
+                // A zero integer part leaves only the fraction digits, read as whole Hz.
                 if (!value.substring(0, indexOf).equals("0")) {
                     value = new BigDecimal(value.substring(0, indexOf)).multiply(bigDecimal2).add(new BigDecimal(value.substring(indexOf + 1, value.length()))).toString();
+                } else {
+                    value = new BigDecimal(value.substring(indexOf + 1, value.length())).toString();
                 }
             } else {
                 // With no separator, padded already holds the value with six zeros appended, i.e.
@@ -463,8 +464,12 @@ public final class ImportValueCheck {
             return "--:--";
         }
         indexOf++;
-        // The minutes part is parsed without a guard, so non-numeric minutes throw.
-        parseInt = (parseInt * 60) + Integer.parseInt(str.substring(indexOf, str.length()));
+        // Non-numeric minutes give the placeholder.
+        try {
+            parseInt = (parseInt * 60) + Integer.parseInt(str.substring(indexOf, str.length()));
+        } catch (NumberFormatException e) {
+            return "--:--";
+        }
         if (840 < parseInt) {
             return "--:--";
         }
