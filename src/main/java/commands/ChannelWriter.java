@@ -293,8 +293,8 @@ public final class ChannelWriter {
 
         // TONE 設定
         TransportManager.SEND_CMD_RESULT send_t_result = TransportManager.SEND_CMD_RESULT.FAILURE;
-        // The block sets SUCCESS only when every tone command succeeds; any break leaves FAILURE
-        // or the failing reply result.
+        // The block sets SUCCESS when every tone command succeeds or no tone is named; any other
+        // break leaves FAILURE or the failing reply result.
         toneSetting:
         {
             // OFF turns off tone, TSQL, DTCS and digital squelch in that order, stopping at the
@@ -367,7 +367,8 @@ public final class ChannelWriter {
                 } else if (tone.equals(AppSupport.getApplicationInstance().getString(R.string.String_prompt_pocket_view_digital_csql_tone))) {     // CSQL
                     toneCmd = android.support.v4.media.session.CommandFactory.setToneCommand(CivCommandEnum.CivCmdDvDsql, DvSql.DvSqlCsql.bytes[0]);
                 } else {
-                    // An unrecognised tone sends nothing and the result stays FAILURE.
+                    // An empty or unrecognised tone sends nothing; the channel counts as set.
+                    send_t_result = TransportManager.SEND_CMD_RESULT.SUCCESS;
                     break toneSetting;
                 }
 
@@ -383,10 +384,9 @@ public final class ChannelWriter {
                 }
             }
         }
-        // On tone failure the offset command's reply result is returned, not the tone command's
-        // own result.
+        // On tone failure the tone step's own result is returned.
         if (send_t_result != TransportManager.SEND_CMD_RESULT.SUCCESS) {
-            return (TransportManager.SEND_CMD_RESULT) cFreqCmdResult.reply.result;
+            return send_t_result;
         }
 
         // トーン周波数設定
