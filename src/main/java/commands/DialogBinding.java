@@ -230,7 +230,7 @@ public final class DialogBinding {
                 return TransportManager.SEND_CMD_RESULT.FAILURE;
             }
             tsqlFreqCmd.encode();
-            this.toneFreq = new ToneFrequencyCommand(Constants.DEFAULT_TONE_FREQUENCY);
+            this.toneFreq = tsqlFreqCmd;
         } else {
             // With no tone mode active, the default tone frequency is used and the radio is not
             // asked.

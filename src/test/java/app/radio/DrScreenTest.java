@@ -83,6 +83,17 @@ public class DrScreenTest {
     }
 
     @Test
+    public void theTsqlFrequencyReadFromTheRadioIsKept() throws Exception {
+        radio = new DrRadio();
+        // FM with TSQL on at 100.0 Hz; the next full poll reads it
+        radio.set(co.jp.brisarix.rs_ms1a.CivCommandEnum.CivCmdModeRead, 0x05, 0x01);
+        radio.set(co.jp.brisarix.rs_ms1a.CivCommandEnum.CivCmdTsql, 0x01);
+        radio.set(co.jp.brisarix.rs_ms1a.CivCommandEnum.CivCmdTsqlFreq, 0x00, 0x10, 0x00);
+        radio.screen.pollStartTime = -1;
+        assertTrue(radio.link.await(() -> java.util.Arrays.equals(new byte[]{0x00, 0x10, 0x00}, radio.screen.radioData.toneFreqBytes), 10000));
+    }
+
+    @Test
     public void modeReplyIsReadByItsModeByteAndOnNarrowRadiosByBothBytes() {
         RadioConfig filterRadio = new RadioConfig();
         filterRadio.radioInfoIndex = RadioInformation.RADIO_INFO.IC9700.index;
