@@ -24,7 +24,7 @@ public final class CancellableHandle {
                 return;
             }
             onCancelListener = listener;
-            if (!isCancelled) {
+            if (!isCancelled || listener == null) {
                 return;
             }
         }
