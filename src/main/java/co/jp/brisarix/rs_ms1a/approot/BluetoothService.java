@@ -101,8 +101,13 @@ public class BluetoothService
       {
         while (true)
         {
-          // A read of 0 or less is ignored and the loop reads again.
+          // A read of 0 is ignored and the loop reads again; the end of the stream (-1) is a
+          // disconnect.
           int count = stream.read(buffer);
+          if (count < 0)
+          {
+            throw new IOException("end of stream");
+          }
           if (count > 0)
           {
             String str = "";
