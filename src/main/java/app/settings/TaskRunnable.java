@@ -229,10 +229,9 @@ public final class TaskRunnable implements Runnable {
         request.side = co.jp.brisarix.rs_ms1a.CommonEnum.kSide.kSideMS;
         request.encode();
         command.CommandResult result = new app.dialog.DialogDelegate(10).receiveCommand(request);
-        if (result != null) {
-            message.what = result.reply.result.code;
-            ((android.os.Handler) this.argument).sendMessage(message);
-        }
+        message.what = result != null ? result.reply.result.code
+                : co.jp.brisarix.library.communication.TransportManager.SEND_CMD_RESULT.FAILURE.code;
+        ((android.os.Handler) this.argument).sendMessage(message);
     }
 
     /** callsign list: read from the radio. */
@@ -315,11 +314,10 @@ public final class TaskRunnable implements Runnable {
         co.jp.brisarix.rs_ms1a.CommonEnum.DvDataTx dvDataTx = (co.jp.brisarix.rs_ms1a.CommonEnum.DvDataTx) this.owner;
         command.CommandResult result = new app.dialog.DialogDelegate(10).receiveCommand(
                 android.support.v4.media.session.CommandFactory.setVolumeRequest(co.jp.brisarix.rs_ms1a.CivCommandEnum.CivCmdDvDataTx, dvDataTx.bytes));
-        if (result != null) {
-            android.os.Message message = new android.os.Message();
-            message.what = result.reply.result.code;
-            message.obj = dvDataTx;
-            ((android.os.Handler) this.result).sendMessage(message);
-        }
+        android.os.Message message = new android.os.Message();
+        message.what = result != null ? result.reply.result.code
+                : co.jp.brisarix.library.communication.TransportManager.SEND_CMD_RESULT.FAILURE.code;
+        message.obj = dvDataTx;
+        ((android.os.Handler) this.result).sendMessage(message);
     }
 }
