@@ -58,7 +58,10 @@ public final class LoadLastPositionCoroutine extends SuspendLambda implements Fu
             if (latLng != null) {
                 MapFragmentBase mapFragment = this.fragment;
                 // Action 13 of DispatchTask receives the new position on the UI thread.
-                mapFragment.requireActivity().runOnUiThread(new DispatchTask(mapFragment, 13, latLng));
+                android.app.Activity activity = mapFragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new DispatchTask(mapFragment, 13, latLng));
+                }
             }
         }
         return Unit.INSTANCE;
