@@ -40,7 +40,7 @@ public final class RadioConfig {
     public String unprotoText;
     public DialogDelegate appSettingStore;
     public String callsignInfo;
-    public String myCallsign;
+    public String heightDistanceUnit;
     public String displayText;
     public int radioTypeCode;
     public CommonEnum.BaudRate baudRate;
@@ -85,8 +85,8 @@ public final class RadioConfig {
         gainUnit = "dB";
     }
 
-    public final String getMyCallsign() {
-        return this.myCallsign;
+    public final String getHeightDistanceUnit() {
+        return this.heightDistanceUnit;
     }
 
     /**

@@ -863,7 +863,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         callsignSection.setBackgroundResource(2131232081);
         this.ipText = (TextView) this.rootView.findViewById(2131296671);
         this.modeValues = RadioConfig.distanceUnits;
-        this.ipText.setText(this.settings.myCallsign);
+        this.ipText.setText(this.settings.heightDistanceUnit);
         this.ipText.setTextSize(this.density * 25.0f);
         LinearLayout callsignInfoSection = (LinearLayout) this.rootView.findViewById(2131297124);
         callsignInfoSection.setOnClickListener(this.viewClickListener);

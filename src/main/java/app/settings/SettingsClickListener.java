@@ -397,7 +397,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296669: {
                         AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.distanceUnit = fragment.settings.myCallsign;
+                        fragment.distanceUnit = fragment.settings.heightDistanceUnit;
                         String[] radioModes = fragment.modeValues;
                         ArrayList items4 = new ArrayList();
                         for (String radioMode : radioModes) {

@@ -263,8 +263,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 RadioConfig radioConfig = this.fragment.settings;
                 String heightDistanceUnit = this.fragment.modeValues[position];
                 if (radioConfig.appSettingStore.saveStringSetting("height_distance_unit", heightDistanceUnit)) {
-                    radioConfig.myCallsign = heightDistanceUnit;
-                    this.fragment.ipText.setText(this.fragment.settings.myCallsign);
+                    radioConfig.heightDistanceUnit = heightDistanceUnit;
+                    this.fragment.ipText.setText(this.fragment.settings.heightDistanceUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

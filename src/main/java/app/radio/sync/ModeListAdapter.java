@@ -61,7 +61,7 @@ public final class ModeListAdapter extends SelectableEntryAdapter {
                 }
                 TextView textView2 = (TextView) view.findViewById(R.id.distance);
                 RsMs1aApplication rsMs1aApplication = RsMs1aApplication.instance;
-                String str2 = AppSupport.getApplicationInstance().getAppSettingsMgr().myCallsign;
+                String str2 = AppSupport.getApplicationInstance().getAppSettingsMgr().heightDistanceUnit;
                 double d = repeaterItem.distance;
                 String str3 = "mi";
                 // Distances are stored in km and converted when the unit setting contains "mi",

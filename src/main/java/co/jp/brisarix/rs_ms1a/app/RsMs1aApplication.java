@@ -523,7 +523,7 @@ public final class RsMs1aApplication extends Application {
 		// side changes meaning.
 		appSettingsMgr.hasOutput = result.displayAutoOffFlg;
 		appSettingsMgr.callsignInfo = result.speedUnit;
-		appSettingsMgr.myCallsign = result.heightDistanceUnit;
+		appSettingsMgr.heightDistanceUnit = result.heightDistanceUnit;
 		appSettingsMgr.displayText = result.latLonUnit;
 		appSettingsMgr.suffix = result.atmTempUnit;
 		appSettingsMgr.outputLabel = result.atmPressUnit;

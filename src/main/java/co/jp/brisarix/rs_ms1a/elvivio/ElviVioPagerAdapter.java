@@ -367,14 +367,14 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         ((TextView)this.rootView.findViewById(2131296346)).setTextSize(22.0f * this.scale);
         (this.distanceText = (TextView)this.rootView.findViewById(2131296348)).setTextSize(22.0f * this.scale);
-        // The setting returned by getMyCallsign is compared against the distance unit labels. Unit
+        // The setting returned by getHeightDistanceUnit is compared against the distance unit labels. Unit
         // 0 shows the stored distance as-is with that label. Unit 1 converts the value to feet.
-        if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
+        if (this.settings.getHeightDistanceUnit().equals(RadioConfig.distanceUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).altitude != null && !((HistoryEntry)this.items.get(position)).altitude.equals("")) {
                 this.distanceText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).altitude).append(" ").append(RadioConfig.distanceUnits[0]));
             }
         }
-        else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
+        else if (this.settings.getHeightDistanceUnit().equals(RadioConfig.distanceUnits[1])) {
             if (((HistoryEntry)this.items.get(position)).altitude != null && !((HistoryEntry)this.items.get(position)).altitude.equals("")) {
                 this.distanceText.setText(RadioDataUtils.metersToFeet(((HistoryEntry)this.items.get(position)).altitude) + " ft");
             }
@@ -386,10 +386,10 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         ((TextView)this.rootView.findViewById(2131296566)).setTextSize(22.0f * this.scale);
         (this.rangeText = (TextView)this.rootView.findViewById(2131296568)).setTextSize(22.0f * this.scale);
-        if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
+        if (this.settings.getHeightDistanceUnit().equals(RadioConfig.distanceUnits[0])) {
             this.rangeText.setText(((HistoryEntry)this.items.get(position)).distance + "  km");
         }
-        else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
+        else if (this.settings.getHeightDistanceUnit().equals(RadioConfig.distanceUnits[1])) {
             // In the second unit, the converted range is rounded half-up to one decimal. For
             // example, 6.2137 becomes 6.2 and 6.25 becomes 6.3. The BigDecimal is built from the
             // double, so the rounding acts on its exact binary value.
@@ -473,10 +473,10 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         if (((HistoryEntry)this.items.get(position)).height != null && !((HistoryEntry)this.items.get(position)).height.equals("") && !((HistoryEntry)this.items.get(position)).height.equals("10")) {
             // The band column depends on the distance unit: column 2 for unit 0 and column 3 for
             // unit 1. The hide test below always checks column 3.
-            if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[0])) {
+            if (this.settings.getHeightDistanceUnit().equals(RadioConfig.distanceUnits[0])) {
                 this.bandText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).height)][2]).append(" ").append(RadioConfig.distanceUnits[0]));
             }
-            else if (this.settings.getMyCallsign().equals(RadioConfig.distanceUnits[1])) {
+            else if (this.settings.getHeightDistanceUnit().equals(RadioConfig.distanceUnits[1])) {
                 this.bandText.setText(new StringBuilder().append(AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).height)][3]).append(" ").append(RadioConfig.distanceUnits[1]));
             }
         }
