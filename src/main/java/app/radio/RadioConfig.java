@@ -39,7 +39,7 @@ public final class RadioConfig {
     public String suffix;
     public String unprotoText;
     public DialogDelegate appSettingStore;
-    public String callsignInfo;
+    public String speedUnit;
     public String heightDistanceUnit;
     public String displayText;
     public int radioTypeCode;

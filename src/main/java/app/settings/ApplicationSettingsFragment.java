@@ -870,7 +870,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         callsignInfoSection.setBackgroundResource(2131232081);
         this.callsignInfoText = (TextView) this.rootView.findViewById(2131297126);
         this.modeIndex = RadioConfig.speedUnits;
-        this.callsignInfoText.setText(this.settings.callsignInfo);
+        this.callsignInfoText.setText(this.settings.speedUnit);
         this.callsignInfoText.setTextSize(this.density * 25.0f);
         LinearLayout suffixSection = (LinearLayout) this.rootView.findViewById(2131296436);
         suffixSection.setOnClickListener(this.viewClickListener);

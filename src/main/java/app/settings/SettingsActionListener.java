@@ -139,7 +139,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 }
                 // In-memory fields are copied from the defaults only after a successful commit.
                 this.fragment.settings.hasOutput = appSettings.displayAutoOffFlg;
-                this.fragment.settings.callsignInfo = appSettings.speedUnit;
+                this.fragment.settings.speedUnit = appSettings.speedUnit;
                 this.fragment.settings.heightDistanceUnit = appSettings.heightDistanceUnit;
                 this.fragment.settings.displayText = appSettings.latLonUnit;
                 this.fragment.settings.suffix = appSettings.atmTempUnit;
@@ -194,7 +194,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.radioTypeText.setText(radioTypeName);
                 this.fragment.nameText.setText(this.fragment.settings.displayText);
                 this.fragment.ipText.setText(this.fragment.settings.heightDistanceUnit);
-                this.fragment.callsignInfoText.setText(this.fragment.settings.callsignInfo);
+                this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);
                 this.fragment.protoText.setText(this.fragment.settings.suffix);
                 this.fragment.dataText.setText(this.fragment.settings.outputLabel);
                 this.fragment.speedText.setText(this.fragment.settings.unprotoText);

@@ -601,7 +601,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     }
                     case 2131297124: {
-                        fragment.speedUnit = fragment.settings.callsignInfo;
+                        fragment.speedUnit = fragment.settings.speedUnit;
                         AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(fragment.hostActivity);
                         String[] beaconTypeStrings = fragment.modeIndex;
                         ArrayList beaconTypeItems = new ArrayList();

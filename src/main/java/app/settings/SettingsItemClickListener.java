@@ -274,8 +274,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 RadioConfig radioConfig = this.fragment.settings;
                 String speedUnit = this.fragment.modeIndex[position];
                 if (radioConfig.appSettingStore.saveStringSetting("speed_unit", speedUnit)) {
-                    radioConfig.callsignInfo = speedUnit;
-                    this.fragment.callsignInfoText.setText(this.fragment.settings.callsignInfo);
+                    radioConfig.speedUnit = speedUnit;
+                    this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

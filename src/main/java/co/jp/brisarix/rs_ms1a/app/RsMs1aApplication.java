@@ -522,7 +522,7 @@ public final class RsMs1aApplication extends Application {
 		// into callsignInfo; this copy relies on the pairing by position, so reordering either
 		// side changes meaning.
 		appSettingsMgr.hasOutput = result.displayAutoOffFlg;
-		appSettingsMgr.callsignInfo = result.speedUnit;
+		appSettingsMgr.speedUnit = result.speedUnit;
 		appSettingsMgr.heightDistanceUnit = result.heightDistanceUnit;
 		appSettingsMgr.displayText = result.latLonUnit;
 		appSettingsMgr.suffix = result.atmTempUnit;

@@ -411,20 +411,20 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         ((TextView)this.rootView.findViewById(2131297121)).setTextSize(22.0f * this.scale);
         (this.infoUnitText = (TextView)this.rootView.findViewById(2131297123)).setTextSize(22.0f * this.scale);
-        // Speed units follow callsignInfo. Unit 0 shows the raw value, while units 1 and 2 pass
+        // Speed units follow settings.speedUnit. Unit 0 shows the raw value, while units 1 and 2 pass
         // the value through the converter with that index. A non-matching setting leaves the text
         // empty.
-        if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[0])) {
+        if (this.settings.speedUnit.equals(RadioConfig.speedUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
                 this.infoUnitText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).speed).append(" ").append(RadioConfig.speedUnits[0]));
             }
         }
-        else if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[1])) {
+        else if (this.settings.speedUnit.equals(RadioConfig.speedUnits[1])) {
             if (((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
                 this.infoUnitText.setText(new StringBuilder().append(RadioDataUtils.convertDistance(1, ((HistoryEntry)this.items.get(position)).speed)).append(" ").append(RadioConfig.speedUnits[1]));
             }
         }
-        else if (this.settings.callsignInfo.equals(RadioConfig.speedUnits[2]) && ((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
+        else if (this.settings.speedUnit.equals(RadioConfig.speedUnits[2]) && ((HistoryEntry)this.items.get(position)).speed != null && !((HistoryEntry)this.items.get(position)).speed.equals("")) {
             this.infoUnitText.setText(new StringBuilder().append(RadioDataUtils.convertDistance(2, ((HistoryEntry)this.items.get(position)).speed)).append(" ").append(RadioConfig.speedUnits[2]));
         }
         final LinearLayout speedRow = (LinearLayout)this.rootView.findViewById(2131297122);
