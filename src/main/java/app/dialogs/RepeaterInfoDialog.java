@@ -170,7 +170,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
 
             // The first entry of coordinateFormats selects format flag 1 for the conversion; any
             // other display setting selects flag 0.
-            if (appSettings.displayText.equals(RadioConfig.coordinateFormats[0]) == true) {
+            if (appSettings.latLonUnit.equals(RadioConfig.coordinateFormats[0]) == true) {
                 item.setSubtitle(RadioDataUtils.latitudeToDms(1, content.latitude));
             } else {
                 item.setSubtitle(RadioDataUtils.latitudeToDms(0, content.latitude));
@@ -181,7 +181,7 @@ public final class RepeaterInfoDialog extends AlertDialog {
             item = new LabeledItem();
             item.setTitle2(mContext.getString(2131886858));
 
-            if (appSettings.displayText.equals(RadioConfig.coordinateFormats[0]) == true) {
+            if (appSettings.latLonUnit.equals(RadioConfig.coordinateFormats[0]) == true) {
                 item.setSubtitle(RadioDataUtils.longitudeToDms(1, content.longitude));
             } else {
                 item.setSubtitle(RadioDataUtils.longitudeToDms(0, content.longitude));

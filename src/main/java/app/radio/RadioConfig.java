@@ -41,7 +41,7 @@ public final class RadioConfig {
     public DialogDelegate appSettingStore;
     public String speedUnit;
     public String heightDistanceUnit;
-    public String displayText;
+    public String latLonUnit;
     public int radioTypeCode;
     public CommonEnum.BaudRate baudRate;
     public int addressIndex;

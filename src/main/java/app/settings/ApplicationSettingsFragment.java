@@ -856,7 +856,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         coordSection.setBackgroundResource(2131232081);
         this.nameText = (TextView) this.rootView.findViewById(2131296729);
         this.modeNames = RadioConfig.coordinateFormats;
-        this.nameText.setText(this.settings.displayText);
+        this.nameText.setText(this.settings.latLonUnit);
         this.nameText.setTextSize(this.density * 25.0f);
         LinearLayout callsignSection = (LinearLayout) this.rootView.findViewById(2131296669);
         callsignSection.setOnClickListener(this.viewClickListener);

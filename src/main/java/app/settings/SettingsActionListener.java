@@ -141,7 +141,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.settings.hasOutput = appSettings.displayAutoOffFlg;
                 this.fragment.settings.speedUnit = appSettings.speedUnit;
                 this.fragment.settings.heightDistanceUnit = appSettings.heightDistanceUnit;
-                this.fragment.settings.displayText = appSettings.latLonUnit;
+                this.fragment.settings.latLonUnit = appSettings.latLonUnit;
                 this.fragment.settings.suffix = appSettings.atmTempUnit;
                 this.fragment.settings.outputLabel = appSettings.atmPressUnit;
                 this.fragment.settings.unprotoText = appSettings.rainFallUnit;
@@ -192,7 +192,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 String radioTypeName = radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).radioCode];
 
                 this.fragment.radioTypeText.setText(radioTypeName);
-                this.fragment.nameText.setText(this.fragment.settings.displayText);
+                this.fragment.nameText.setText(this.fragment.settings.latLonUnit);
                 this.fragment.ipText.setText(this.fragment.settings.heightDistanceUnit);
                 this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);
                 this.fragment.protoText.setText(this.fragment.settings.suffix);

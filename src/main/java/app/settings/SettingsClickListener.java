@@ -424,7 +424,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296727: {
                         AlertDialogBuilder alertDialogBuilder8 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.callsign = fragment.settings.displayText;
+                        fragment.callsign = fragment.settings.latLonUnit;
                         String[] callsignStrings = fragment.modeNames;
                         ArrayList callsignItems = new ArrayList();
                         for (String callsignString : callsignStrings) {

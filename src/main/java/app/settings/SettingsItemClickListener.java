@@ -252,8 +252,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 RadioConfig radioConfig = this.fragment.settings;
                 String latLonUnit = this.fragment.modeNames[position];
                 if (radioConfig.appSettingStore.saveStringSetting("lat_lon_unit", latLonUnit)) {
-                    radioConfig.displayText = latLonUnit;
-                    this.fragment.nameText.setText(this.fragment.settings.displayText);
+                    radioConfig.latLonUnit = latLonUnit;
+                    this.fragment.nameText.setText(this.fragment.settings.latLonUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

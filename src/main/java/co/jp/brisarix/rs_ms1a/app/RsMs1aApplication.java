@@ -524,7 +524,7 @@ public final class RsMs1aApplication extends Application {
 		appSettingsMgr.hasOutput = result.displayAutoOffFlg;
 		appSettingsMgr.speedUnit = result.speedUnit;
 		appSettingsMgr.heightDistanceUnit = result.heightDistanceUnit;
-		appSettingsMgr.displayText = result.latLonUnit;
+		appSettingsMgr.latLonUnit = result.latLonUnit;
 		appSettingsMgr.suffix = result.atmTempUnit;
 		appSettingsMgr.outputLabel = result.atmPressUnit;
 		appSettingsMgr.unprotoText = result.rainFallUnit;

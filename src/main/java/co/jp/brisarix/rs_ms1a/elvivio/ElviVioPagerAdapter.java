@@ -314,10 +314,10 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
             // The coordinate display setting is matched against the first two format labels.
             // Format 0 passes mode 1 to the converter and format 1 passes mode 0. Any other
             // setting leaves the text as the layout defines it.
-            if (this.settings.displayText.equals(RadioConfig.coordinateFormats[0])) {
+            if (this.settings.latLonUnit.equals(RadioConfig.coordinateFormats[0])) {
                 this.latitudeText.setText(RadioDataUtils.latitudeToDms(1, ((HistoryEntry)this.items.get(position)).latitude));
             }
-            else if (this.settings.displayText.equals(RadioConfig.coordinateFormats[1])) {
+            else if (this.settings.latLonUnit.equals(RadioConfig.coordinateFormats[1])) {
                 this.latitudeText.setText(RadioDataUtils.latitudeToDms(0, ((HistoryEntry)this.items.get(position)).latitude));
             }
         }
@@ -328,10 +328,10 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         ((TextView)this.rootView.findViewById(2131296764)).setTextSize(22.0f * this.scale);
         this.longitudeText = (TextView)this.rootView.findViewById(2131296765);
         if (latLng != null) {
-            if (this.settings.displayText.equals(RadioConfig.coordinateFormats[0])) {
+            if (this.settings.latLonUnit.equals(RadioConfig.coordinateFormats[0])) {
                 this.longitudeText.setText(RadioDataUtils.longitudeToDms(1, ((HistoryEntry)this.items.get(position)).longitude));
             }
-            else if (this.settings.displayText.equals(RadioConfig.coordinateFormats[1])) {
+            else if (this.settings.latLonUnit.equals(RadioConfig.coordinateFormats[1])) {
                 this.longitudeText.setText(RadioDataUtils.longitudeToDms(0, ((HistoryEntry)this.items.get(position)).longitude));
             }
         }

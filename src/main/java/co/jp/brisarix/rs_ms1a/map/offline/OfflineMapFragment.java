@@ -944,7 +944,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
         // added when it was created.
         LatLng latLng = (LatLng) rxMrk.getTrackingList().get(0);
         RsMs1aApplication application = AppSupport.getApplicationInstance();
-        String latLngFormat = application.getAppSettingsMgr().displayText;
+        String latLngFormat = application.getAppSettingsMgr().latLonUnit;
         String[] formats = RadioConfig.coordinateFormats;
         // Two coordinate formats are supported. With any other setting the coordinates are left
         // out, and only the label is shown.
@@ -953,7 +953,7 @@ public final class OfflineMapFragment extends MapFragmentBase implements Callsig
             strBuff.append(newLine);
             strBuff.append(getString(2131886568));
             strBuff.append(RadioDataUtils.longitudeToDms(1, String.valueOf(latLng.longitude)));
-        } else if (Objects.equals(application.getAppSettingsMgr().displayText, formats[1])) {
+        } else if (Objects.equals(application.getAppSettingsMgr().latLonUnit, formats[1])) {
             strBuff.append(RadioDataUtils.latitudeToDms(0, String.valueOf(latLng.latitude)));
             strBuff.append(newLine);
             strBuff.append(getString(2131886568));
