@@ -50,7 +50,7 @@ public final class RadioConfig {
     public String customText;
     public String fallbackText;
     public boolean hasOutput;
-    public String outputLabel;
+    public String pressureUnit;
     public int radioType;
     public int radioSlot;
     public String labelText;

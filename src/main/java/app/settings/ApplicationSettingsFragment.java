@@ -884,7 +884,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         outputSection.setBackgroundResource(2131232081);
         this.dataText = (TextView) this.rootView.findViewById(2131296435);
         this.modeDetail = RadioConfig.pressureUnits;
-        this.dataText.setText(this.settings.outputLabel);
+        this.dataText.setText(this.settings.pressureUnit);
         this.dataText.setTextSize(this.density * 25.0f);
         LinearLayout speedSection = (LinearLayout) this.rootView.findViewById(2131296967);
         speedSection.setOnClickListener(this.viewClickListener);

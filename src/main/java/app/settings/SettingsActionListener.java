@@ -143,7 +143,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.settings.heightDistanceUnit = appSettings.heightDistanceUnit;
                 this.fragment.settings.latLonUnit = appSettings.latLonUnit;
                 this.fragment.settings.suffix = appSettings.atmTempUnit;
-                this.fragment.settings.outputLabel = appSettings.atmPressUnit;
+                this.fragment.settings.pressureUnit = appSettings.atmPressUnit;
                 this.fragment.settings.unprotoText = appSettings.rainFallUnit;
                 this.fragment.settings.unprotoCall = appSettings.windSpeedUnit;
                 this.fragment.settings.textReceivedMessageFlg = appSettings.textReceivedMessageFlg;
@@ -196,7 +196,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.ipText.setText(this.fragment.settings.heightDistanceUnit);
                 this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);
                 this.fragment.protoText.setText(this.fragment.settings.suffix);
-                this.fragment.dataText.setText(this.fragment.settings.outputLabel);
+                this.fragment.dataText.setText(this.fragment.settings.pressureUnit);
                 this.fragment.speedText.setText(this.fragment.settings.unprotoText);
                 this.fragment.windText.setText(this.fragment.settings.unprotoCall);
                 this.fragment.locationText.setText(this.fragment.getLocationText());

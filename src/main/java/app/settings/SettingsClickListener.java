@@ -114,7 +114,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // The current value is copied into the fragment field first. This lets the
                         // preselect search below and the item listener compare against the same
                         // stored value.
-                        fragment.pressureUnit = fragment.settings.outputLabel;
+                        fragment.pressureUnit = fragment.settings.pressureUnit;
                         String[] autoResponseMessages = fragment.modeDetail;
                         ArrayList select_auto_msg_items = new ArrayList();
                         for (String select_auto_msg_item : autoResponseMessages) {

@@ -51,8 +51,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 RadioConfig radioConfig = this.fragment.settings;
                 String pressureUnit = this.fragment.modeDetail[position];
                 if (radioConfig.appSettingStore.saveStringSetting("atm_press_unit", pressureUnit)) {
-                    radioConfig.outputLabel = pressureUnit;
-                    this.fragment.dataText.setText(this.fragment.settings.outputLabel);
+                    radioConfig.pressureUnit = pressureUnit;
+                    this.fragment.dataText.setText(this.fragment.settings.pressureUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

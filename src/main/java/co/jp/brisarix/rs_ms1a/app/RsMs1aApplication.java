@@ -526,7 +526,7 @@ public final class RsMs1aApplication extends Application {
 		appSettingsMgr.heightDistanceUnit = result.heightDistanceUnit;
 		appSettingsMgr.latLonUnit = result.latLonUnit;
 		appSettingsMgr.suffix = result.atmTempUnit;
-		appSettingsMgr.outputLabel = result.atmPressUnit;
+		appSettingsMgr.pressureUnit = result.atmPressUnit;
 		appSettingsMgr.unprotoText = result.rainFallUnit;
 		appSettingsMgr.unprotoCall = result.windSpeedUnit;
 		appSettingsMgr.textReceivedMessageFlg = result.textReceivedMessageFlg;

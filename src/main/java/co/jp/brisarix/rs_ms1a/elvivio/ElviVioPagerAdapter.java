@@ -650,24 +650,24 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         ((TextView)this.rootView.findViewById(2131296444)).setTextSize(22.0f * this.scale);
         (this.visibilityText = (TextView)this.rootView.findViewById(2131296446)).setTextSize(22.0f * this.scale);
-        // The visibility value follows outputLabel against the pressure unit labels. Units 1–3 go
+        // The visibility value follows pressureUnit against the pressure unit labels. Units 1–3 go
         // through convertPressure with that index, and unit 0 shows the raw value.
-        if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[0])) {
+        if (this.settings.pressureUnit.equals(RadioConfig.pressureUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
                 this.visibilityText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).barometric).append(" ").append(RadioConfig.pressureUnits[0]));
             }
         }
-        else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[1])) {
+        else if (this.settings.pressureUnit.equals(RadioConfig.pressureUnits[1])) {
             if (((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
                 this.visibilityText.setText(new StringBuilder().append(RadioDataUtils.convertPressure(1, ((HistoryEntry)this.items.get(position)).barometric)).append(" ").append(RadioConfig.pressureUnits[1]));
             }
         }
-        else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[2])) {
+        else if (this.settings.pressureUnit.equals(RadioConfig.pressureUnits[2])) {
             if (((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
                 this.visibilityText.setText(new StringBuilder().append(RadioDataUtils.convertPressure(2, ((HistoryEntry)this.items.get(position)).barometric)).append(" ").append(RadioConfig.pressureUnits[2]));
             }
         }
-        else if (this.settings.outputLabel.equals(RadioConfig.pressureUnits[3]) && ((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
+        else if (this.settings.pressureUnit.equals(RadioConfig.pressureUnits[3]) && ((HistoryEntry)this.items.get(position)).barometric != null && !((HistoryEntry)this.items.get(position)).barometric.equals("")) {
             this.visibilityText.setText(new StringBuilder().append(RadioDataUtils.convertPressure(3, ((HistoryEntry)this.items.get(position)).barometric)).append(" ").append(RadioConfig.pressureUnits[3]));
         }
         final LinearLayout visibilityRow = (LinearLayout)this.rootView.findViewById(2131296445);
