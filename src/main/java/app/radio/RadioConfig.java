@@ -35,9 +35,9 @@ public final class RadioConfig {
     public boolean activeFlag;
     public boolean visibleFlag;
     public boolean enabledFlag;
-    public String unprotoCall;
+    public String windSpeedUnit;
     public String suffix;
-    public String unprotoText;
+    public String rainfallUnit;
     public DialogDelegate appSettingStore;
     public String speedUnit;
     public String heightDistanceUnit;
@@ -103,8 +103,8 @@ public final class RadioConfig {
         return RadioInformation.RADIO_INFO.fromIndexOrDefault(this.radioInfoIndex, RadioInformation.RADIO_INFO.NONE);
     }
 
-    public final String getCallsignHeader() {
-        return this.unprotoText;
+    public final String getRainfallUnit() {
+        return this.rainfallUnit;
     }
 
     /**

@@ -891,7 +891,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         speedSection.setBackgroundResource(2131232081);
         this.speedText = (TextView) this.rootView.findViewById(2131296969);
         this.labels = RadioConfig.lengthUnits;
-        this.speedText.setText(this.settings.unprotoText);
+        this.speedText.setText(this.settings.rainfallUnit);
         this.speedText.setTextSize(this.density * 25.0f);
         LinearLayout windSection = (LinearLayout) this.rootView.findViewById(2131297290);
         windSection.setOnClickListener(this.viewClickListener);
@@ -900,7 +900,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         Context appContext = this.hostActivity;
         ApplicationSettingsManager.WindSpeedUnit windUnit = ApplicationSettingsManager.WindSpeedUnit.km_h;
         this.units = appContext.getResources().getStringArray(2130903055);
-        this.windText.setText(this.settings.unprotoCall);
+        this.windText.setText(this.settings.windSpeedUnit);
         this.windText.setTextSize(this.density * 25.0f);
         LinearLayout menuToggleSection = (LinearLayout) this.rootView.findViewById(2131296537);
         menuToggleSection.setOnClickListener(this.viewClickListener);

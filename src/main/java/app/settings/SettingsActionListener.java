@@ -144,8 +144,8 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.settings.latLonUnit = appSettings.latLonUnit;
                 this.fragment.settings.suffix = appSettings.atmTempUnit;
                 this.fragment.settings.pressureUnit = appSettings.atmPressUnit;
-                this.fragment.settings.unprotoText = appSettings.rainFallUnit;
-                this.fragment.settings.unprotoCall = appSettings.windSpeedUnit;
+                this.fragment.settings.rainfallUnit = appSettings.rainFallUnit;
+                this.fragment.settings.windSpeedUnit = appSettings.windSpeedUnit;
                 this.fragment.settings.textReceivedMessageFlg = appSettings.textReceivedMessageFlg;
                 this.fragment.settings.pictureReceivedStatusFlg = appSettings.pictureReceivedStatusFlg;
                 this.fragment.settings.positionReceivedStatusFlg = appSettings.positionReceivedStatusFlg;
@@ -197,8 +197,8 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);
                 this.fragment.protoText.setText(this.fragment.settings.suffix);
                 this.fragment.dataText.setText(this.fragment.settings.pressureUnit);
-                this.fragment.speedText.setText(this.fragment.settings.unprotoText);
-                this.fragment.windText.setText(this.fragment.settings.unprotoCall);
+                this.fragment.speedText.setText(this.fragment.settings.rainfallUnit);
+                this.fragment.windText.setText(this.fragment.settings.windSpeedUnit);
                 this.fragment.locationText.setText(this.fragment.getLocationText());
 
                 String dtName = this.fragment.settings.dayType.toLowerCase(Locale.ENGLISH);

@@ -548,7 +548,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296967: {
                         AlertDialogBuilder alertDialogBuilder12 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.lengthUnit = fragment.settings.unprotoText;
+                        fragment.lengthUnit = fragment.settings.rainfallUnit;
                         String[] mCallsignHistoryList = fragment.labels;
                         ArrayList items8 = new ArrayList();
                         for (String str : mCallsignHistoryList) {
@@ -675,7 +675,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     case 2131297290: {
                         AlertDialogBuilder alertDialogBuilder10 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.windUnit = fragment.settings.unprotoCall;
+                        fragment.windUnit = fragment.settings.windSpeedUnit;
                         String[] mobile_callsign_type = fragment.units;
                         ArrayList items5 = new ArrayList();
                         for (String str : mobile_callsign_type) {

@@ -62,8 +62,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 RadioConfig radioConfig = this.fragment.settings;
                 String rainfallUnit = this.fragment.labels[position];
                 if (radioConfig.appSettingStore.saveStringSetting("rain_fall_unit", rainfallUnit)) {
-                    radioConfig.unprotoText = rainfallUnit;
-                    this.fragment.speedText.setText(this.fragment.settings.unprotoText);
+                    radioConfig.rainfallUnit = rainfallUnit;
+                    this.fragment.speedText.setText(this.fragment.settings.rainfallUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
@@ -73,8 +73,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 RadioConfig radioConfig = this.fragment.settings;
                 String windSpeedUnit = this.fragment.units[position];
                 if (radioConfig.appSettingStore.saveStringSetting("wind_speed_unit", windSpeedUnit)) {
-                    radioConfig.unprotoCall = windSpeedUnit;
-                    this.fragment.windText.setText(this.fragment.settings.unprotoCall);
+                    radioConfig.windSpeedUnit = windSpeedUnit;
+                    this.fragment.windText.setText(this.fragment.settings.windSpeedUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

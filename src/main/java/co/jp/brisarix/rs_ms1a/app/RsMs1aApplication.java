@@ -527,8 +527,8 @@ public final class RsMs1aApplication extends Application {
 		appSettingsMgr.latLonUnit = result.latLonUnit;
 		appSettingsMgr.suffix = result.atmTempUnit;
 		appSettingsMgr.pressureUnit = result.atmPressUnit;
-		appSettingsMgr.unprotoText = result.rainFallUnit;
-		appSettingsMgr.unprotoCall = result.windSpeedUnit;
+		appSettingsMgr.rainfallUnit = result.rainFallUnit;
+		appSettingsMgr.windSpeedUnit = result.windSpeedUnit;
 		appSettingsMgr.textReceivedMessageFlg = result.textReceivedMessageFlg;
 		appSettingsMgr.pictureReceivedStatusFlg = result.pictureReceivedStatusFlg;
 		appSettingsMgr.positionReceivedStatusFlg = result.positionReceivedStatusFlg;

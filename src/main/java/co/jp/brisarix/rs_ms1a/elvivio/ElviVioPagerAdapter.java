@@ -531,12 +531,12 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         (this.lengthValueText = (TextView)this.rootView.findViewById(2131296963)).setTextSize(22.0f * this.scale);
         // The three length-style values share one unit setting. Unit 1 converts each value with
         // metersToInches.
-        if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
+        if (this.settings.getRainfallUnit().equals(RadioConfig.lengthUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).rainfall != null && !((HistoryEntry)this.items.get(position)).rainfall.equals("")) {
                 this.lengthValueText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).rainfall).append(" ").append(RadioConfig.lengthUnits[0]));
             }
         }
-        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfall != null && !((HistoryEntry)this.items.get(position)).rainfall.equals("")) {
+        else if (this.settings.getRainfallUnit().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfall != null && !((HistoryEntry)this.items.get(position)).rainfall.equals("")) {
             this.lengthValueText.setText(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).rainfall)).append(" ").append(RadioConfig.lengthUnits[1]));
         }
         final LinearLayout lengthValueRow = (LinearLayout)this.rootView.findViewById(2131296962);
@@ -545,12 +545,12 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         ((TextView)this.rootView.findViewById(2131296964)).setTextSize(22.0f * this.scale);
         (this.altitudeRangeText = (TextView)this.rootView.findViewById(2131296966)).setTextSize(22.0f * this.scale);
-        if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
+        if (this.settings.getRainfallUnit().equals(RadioConfig.lengthUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).rainfall24Hours != null && !((HistoryEntry)this.items.get(position)).rainfall24Hours.equals("")) {
                 this.altitudeRangeText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).rainfall24Hours).append(" ").append(RadioConfig.lengthUnits[0]));
             }
         }
-        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfall24Hours != null && !((HistoryEntry)this.items.get(position)).rainfall24Hours.equals("")) {
+        else if (this.settings.getRainfallUnit().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfall24Hours != null && !((HistoryEntry)this.items.get(position)).rainfall24Hours.equals("")) {
             this.altitudeRangeText.setText(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).rainfall24Hours)).append(" ").append(RadioConfig.lengthUnits[1]));
         }
         final LinearLayout altitudeRangeRow = (LinearLayout)this.rootView.findViewById(2131296965);
@@ -559,12 +559,12 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         ((TextView)this.rootView.findViewById(2131296970)).setTextSize(22.0f * this.scale);
         (this.lengthText = (TextView)this.rootView.findViewById(2131296972)).setTextSize(22.0f * this.scale);
-        if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[0])) {
+        if (this.settings.getRainfallUnit().equals(RadioConfig.lengthUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).rainfallMidnight != null && !((HistoryEntry)this.items.get(position)).rainfallMidnight.equals("")) {
                 this.lengthText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).rainfallMidnight).append(" ").append(RadioConfig.lengthUnits[0]));
             }
         }
-        else if (this.settings.getCallsignHeader().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfallMidnight != null && !((HistoryEntry)this.items.get(position)).rainfallMidnight.equals("")) {
+        else if (this.settings.getRainfallUnit().equals(RadioConfig.lengthUnits[1]) && ((HistoryEntry)this.items.get(position)).rainfallMidnight != null && !((HistoryEntry)this.items.get(position)).rainfallMidnight.equals("")) {
             this.lengthText.setText(new StringBuilder().append(RadioDataUtils.metersToInches(((HistoryEntry)this.items.get(position)).rainfallMidnight)).append(" ").append(RadioConfig.lengthUnits[1]));
         }
         final LinearLayout lengthRow = (LinearLayout)this.rootView.findViewById(2131296971);
