@@ -36,7 +36,7 @@ public final class RadioConfig {
     public boolean visibleFlag;
     public boolean enabledFlag;
     public String windSpeedUnit;
-    public String suffix;
+    public String temperatureUnit;
     public String rainfallUnit;
     public DialogDelegate appSettingStore;
     public String speedUnit;
@@ -144,8 +144,8 @@ public final class RadioConfig {
         return !this.isDigitalRadio();
     }
 
-    public final String getSuffix() {
-        return this.suffix;
+    public final String getTemperatureUnit() {
+        return this.temperatureUnit;
     }
 
     /**

@@ -877,7 +877,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         suffixSection.setBackgroundResource(2131232081);
         this.protoText = (TextView) this.rootView.findViewById(2131296438);
         this.modeAlt = RadioConfig.temperatureUnits;
-        this.protoText.setText(this.settings.suffix);
+        this.protoText.setText(this.settings.temperatureUnit);
         this.protoText.setTextSize(this.density * 25.0f);
         LinearLayout outputSection = (LinearLayout) this.rootView.findViewById(2131296433);
         outputSection.setOnClickListener(this.viewClickListener);

@@ -142,7 +142,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.settings.speedUnit = appSettings.speedUnit;
                 this.fragment.settings.heightDistanceUnit = appSettings.heightDistanceUnit;
                 this.fragment.settings.latLonUnit = appSettings.latLonUnit;
-                this.fragment.settings.suffix = appSettings.atmTempUnit;
+                this.fragment.settings.temperatureUnit = appSettings.atmTempUnit;
                 this.fragment.settings.pressureUnit = appSettings.atmPressUnit;
                 this.fragment.settings.rainfallUnit = appSettings.rainFallUnit;
                 this.fragment.settings.windSpeedUnit = appSettings.windSpeedUnit;
@@ -195,7 +195,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.nameText.setText(this.fragment.settings.latLonUnit);
                 this.fragment.ipText.setText(this.fragment.settings.heightDistanceUnit);
                 this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);
-                this.fragment.protoText.setText(this.fragment.settings.suffix);
+                this.fragment.protoText.setText(this.fragment.settings.temperatureUnit);
                 this.fragment.dataText.setText(this.fragment.settings.pressureUnit);
                 this.fragment.speedText.setText(this.fragment.settings.rainfallUnit);
                 this.fragment.windText.setText(this.fragment.settings.windSpeedUnit);

@@ -144,7 +144,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296436: {
                         AlertDialogBuilder alertDialogBuilder6 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.temperatureUnit = fragment.settings.suffix;
+                        fragment.temperatureUnit = fragment.settings.temperatureUnit;
                         String[] radioModes3 = fragment.modeAlt;
                         ArrayList items6 = new ArrayList();
                         for (String str : radioModes3) {

@@ -40,8 +40,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 RadioConfig radioConfig = this.fragment.settings;
                 String unitName = this.fragment.modeAlt[position];
                 if (radioConfig.appSettingStore.saveStringSetting("atm_temp_unit", unitName)) {
-                    radioConfig.suffix = unitName;
-                    this.fragment.protoText.setText(this.fragment.settings.suffix);
+                    radioConfig.temperatureUnit = unitName;
+                    this.fragment.protoText.setText(this.fragment.settings.temperatureUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

@@ -525,7 +525,7 @@ public final class RsMs1aApplication extends Application {
 		appSettingsMgr.speedUnit = result.speedUnit;
 		appSettingsMgr.heightDistanceUnit = result.heightDistanceUnit;
 		appSettingsMgr.latLonUnit = result.latLonUnit;
-		appSettingsMgr.suffix = result.atmTempUnit;
+		appSettingsMgr.temperatureUnit = result.atmTempUnit;
 		appSettingsMgr.pressureUnit = result.atmPressUnit;
 		appSettingsMgr.rainfallUnit = result.rainFallUnit;
 		appSettingsMgr.windSpeedUnit = result.windSpeedUnit;

@@ -511,14 +511,14 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         ((TextView)this.rootView.findViewById(2131297181)).setTextSize(22.0f * this.scale);
         (this.extraText = (TextView)this.rootView.findViewById(2131297183)).setTextSize(22.0f * this.scale);
-        // Temperature units follow settings.suffix. Unit 1 converts the value from Celsius to
+        // Temperature units follow settings.temperatureUnit. Unit 1 converts the value from Celsius to
         // Fahrenheit.
-        if (this.settings.suffix.equals(RadioConfig.temperatureUnits[0])) {
+        if (this.settings.temperatureUnit.equals(RadioConfig.temperatureUnits[0])) {
             if (((HistoryEntry)this.items.get(position)).temperature != null && !((HistoryEntry)this.items.get(position)).temperature.equals("")) {
                 this.extraText.setText(new StringBuilder().append(((HistoryEntry)this.items.get(position)).temperature).append(" ").append(RadioConfig.temperatureUnits[0]));
             }
         }
-        else if (this.settings.suffix.equals(RadioConfig.temperatureUnits[1]) && ((HistoryEntry)this.items.get(position)).temperature != null && !((HistoryEntry)this.items.get(position)).temperature.equals("")) {
+        else if (this.settings.temperatureUnit.equals(RadioConfig.temperatureUnits[1]) && ((HistoryEntry)this.items.get(position)).temperature != null && !((HistoryEntry)this.items.get(position)).temperature.equals("")) {
             this.extraText.setText(new StringBuilder().append(RadioDataUtils.celsiusToFahrenheit(((HistoryEntry)this.items.get(position)).temperature)).append(" ").append(RadioConfig.temperatureUnits[1]));
         }
         final LinearLayout temperatureRow = (LinearLayout)this.rootView.findViewById(2131297182);
@@ -583,9 +583,9 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         ((TextView)this.rootView.findViewById(2131297296)).setTextSize(22.0f * this.scale);
         (this.windSpeedText = (TextView)this.rootView.findViewById(2131297298)).setTextSize(22.0f * this.scale);
         // Wind and gust units come from one string array indexed 0–3: the base unit, km/h, mph and
-        // knots. The chosen label is matched by text against settings.getSuffix(), and that same
+        // knots. The chosen label is matched by text against settings.getTemperatureUnit(), and that same
         // label is appended to the output.
-        final String suffix = this.settings.getSuffix();
+        final String suffix = this.settings.getTemperatureUnit();
         final ApplicationSettingsManager.WindSpeedUnit km_h = ApplicationSettingsManager.WindSpeedUnit.km_h;
         final String baseUnitLabel = this.host.getResources().getStringArray(2130903055)[0];
         final ApplicationSettingsManager.WindSpeedUnit kmh = ApplicationSettingsManager.WindSpeedUnit.km_h;
