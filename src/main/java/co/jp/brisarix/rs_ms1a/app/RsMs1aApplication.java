@@ -518,9 +518,8 @@ public final class RsMs1aApplication extends Application {
 
 		RadioConfig appSettingsMgr = this.getAppSettingsMgr();
 
-		// Field names on RadioConfig do not match the settings columns, for example speedUnit goes
-		// into callsignInfo; this copy relies on the pairing by position, so reordering either
-		// side changes meaning.
+		// Some RadioConfig fields are named differently from their settings columns, for example
+		// hasOutput takes displayAutoOffFlg.
 		appSettingsMgr.hasOutput = result.displayAutoOffFlg;
 		appSettingsMgr.speedUnit = result.speedUnit;
 		appSettingsMgr.heightDistanceUnit = result.heightDistanceUnit;
