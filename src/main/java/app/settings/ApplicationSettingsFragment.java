@@ -61,10 +61,10 @@ import java.util.Locale;
 public class ApplicationSettingsFragment extends PermissionRequestFragment {
 
     /**
-     * Indexed by the parsed levelValue in onCreateView, so that setting must hold a number from 0
+     * Indexed by the parsed homeIconType in onCreateView, so that setting must hold a number from 0
      * to 9.
      */
-    public static final int[] levelIcons = {2131230907, 2131230908, 2131230909, 2131230910, 2131230911, 2131230912, 2131230913,
+    public static final int[] homeIcons = {2131230907, 2131230908, 2131230909, 2131230910, 2131230911, 2131230912, 2131230913,
             2131230914, 2131230915, 2131230916};
 
     /**
@@ -981,10 +981,10 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         LinearLayout cacheSection = (LinearLayout) this.rootView.findViewById(2131296779);
         cacheSection.setOnClickListener(this.viewClickListener);
         cacheSection.setBackgroundResource(2131232081);
-        // parseInt throws on a non-numeric levelValue, and the result must be 0 to 9 for
-        // levelIcons.
+        // parseInt throws on a non-numeric homeIconType, and the result must be 0 to 9 for
+        // homeIcons.
         int index = Integer.parseInt(this.settings.homeIconType);
-        Drawable icon = getResources().getDrawable(levelIcons[index], null);
+        Drawable icon = getResources().getDrawable(homeIcons[index], null);
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         this.levelText = (TextView) this.rootView.findViewById(2131296780);
         this.levelText.setCompoundDrawables(null, null, icon, null);

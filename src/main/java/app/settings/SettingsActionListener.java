@@ -205,7 +205,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.bandText.setText(dtName);
 
                 // Icon index 0 is assumed to match the default home icon type.
-                Drawable iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.levelIcons[0], null);
+                Drawable iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.homeIcons[0], null);
                 iconImage.setBounds(0, 0, iconImage.getIntrinsicWidth(), iconImage.getIntrinsicHeight());
                 this.fragment.levelText.setCompoundDrawables(null, null, iconImage, null);
 

@@ -464,7 +464,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                         // This adapter gets the extra station list options that the other lists do
                         // not.
-                        SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), stationItems, 2131493024, ApplicationSettingsFragment.levelIcons);
+                        SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), stationItems, 2131493024, ApplicationSettingsFragment.homeIcons);
                         int index = 0;
                         for (int i11 = 0; i11 < mNetwokSetList.length; i11++) {
                             if (mNetwokSetList[i11].equals(fragment.unprotoName)) {

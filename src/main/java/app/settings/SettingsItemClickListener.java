@@ -118,10 +118,10 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 String levelIconName = this.fragment.protoNames[position];
                 if (radioConfig.appSettingStore.saveStringSetting("home_icon_type", levelIconName)) {
                     radioConfig.homeIconType = levelIconName;
-                    // homeIconType must hold a decimal index into levelIcons; any other text makes
+                    // homeIconType must hold a decimal index into homeIcons; any other text makes
                     // parseInt throw here, after the value has already been saved.
                     int iconLevel = Integer.parseInt(this.fragment.settings.homeIconType);
-                    Drawable iconDrawable = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.levelIcons[iconLevel], null);
+                    Drawable iconDrawable = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.homeIcons[iconLevel], null);
                     iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
                     this.fragment.levelText.setCompoundDrawables(null, null, iconDrawable, null);
 

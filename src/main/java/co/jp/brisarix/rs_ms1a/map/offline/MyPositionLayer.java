@@ -78,9 +78,9 @@ public final class MyPositionLayer extends ViewGroup {
         }
         RsMs1aApplication app = RsMs1aApplication.instance;
         String homeIconType = AppSupport.getApplicationInstance().getAppSettingsMgr().homeIconType;
-        // homeIconType must be a numeric string within the bounds of levelIcons, or this throws.
+        // homeIconType must be a numeric string within the bounds of homeIcons, or this throws.
         int iconType = Integer.parseInt(homeIconType);
-        int markerId = ApplicationSettingsFragment.levelIcons[iconType];
+        int markerId = ApplicationSettingsFragment.homeIcons[iconType];
         this.myPosition = new MyPositionView(this.activity, myPositionCoord);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScreenDensity = 0;

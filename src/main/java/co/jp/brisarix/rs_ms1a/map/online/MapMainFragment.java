@@ -523,7 +523,7 @@ public final class MapMainFragment extends MapFragmentBase implements OnMapReady
                 .position(latLng)
                 .title(getString(R.string.map_marker_title_my_position))
                 .snippet(getString(R.string.map_marker_title_my_position))
-                .icon(BitmapDescriptorFactory.fromResource(app.settings.ApplicationSettingsFragment.levelIcons[iconIndex]))
+                .icon(BitmapDescriptorFactory.fromResource(app.settings.ApplicationSettingsFragment.homeIcons[iconIndex]))
                 .visible(markerMode == 1));
     }
 

@@ -93,7 +93,7 @@ public final class ShowMyPositionRunnable implements Runnable {
                 // The saved position replaces the default so the camera centres on it below.
                 position.element = latLng;
                 options.position(latLng);
-                options.icon(BitmapDescriptorFactory.fromResource(ApplicationSettingsFragment.levelIcons[iconIndex]));
+                options.icon(BitmapDescriptorFactory.fromResource(ApplicationSettingsFragment.homeIcons[iconIndex]));
                 // The snippet is the saved position as text.
                 options.snippet(lat + ", " + lng);
                 options.title(fragment.getResources().getString(2131886596));
