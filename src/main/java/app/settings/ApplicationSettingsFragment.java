@@ -80,8 +80,8 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public String latitude;
     public String longitude;
     public String[] bandNames;
-    public String unprotoName;
-    public String[] protoNames;
+    public String homeIconType;
+    public String[] homeIconTypes;
     public AlertDialog mainDialog;
     public AppDataStore historyDb;
     public AppDataStore repeaterDb;
@@ -102,7 +102,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public TextView wakeText;
     public TextView statusText;
     public TextView iconText;
-    public TextView levelText;
+    public TextView homeIconText;
     public TextView languageText;
     public RsMs1aApplication app;
     public TextView versionText;
@@ -986,9 +986,9 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         int index = Integer.parseInt(this.settings.homeIconType);
         Drawable icon = getResources().getDrawable(homeIcons[index], null);
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
-        this.levelText = (TextView) this.rootView.findViewById(2131296780);
-        this.levelText.setCompoundDrawables(null, null, icon, null);
-        this.protoNames = RadioConfig.decimalDigits;
+        this.homeIconText = (TextView) this.rootView.findViewById(2131296780);
+        this.homeIconText.setCompoundDrawables(null, null, icon, null);
+        this.homeIconTypes = RadioConfig.decimalDigits;
         LinearLayout beaconSection2 = (LinearLayout) this.rootView.findViewById(2131296869);
         beaconSection2.setOnClickListener(this.viewClickListener);
         beaconSection2.setBackgroundResource(2131232081);

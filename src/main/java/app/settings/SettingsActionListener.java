@@ -207,7 +207,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 // Icon index 0 is assumed to match the default home icon type.
                 Drawable iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.homeIcons[0], null);
                 iconImage.setBounds(0, 0, iconImage.getIntrinsicWidth(), iconImage.getIntrinsicHeight());
-                this.fragment.levelText.setCompoundDrawables(null, null, iconImage, null);
+                this.fragment.homeIconText.setCompoundDrawables(null, null, iconImage, null);
 
                 Intent intent = new Intent();
                 intent.setAction("co.jp.brisarix.rs_ms1a.applicationsettings.homeicon.select");

@@ -451,8 +451,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296779: {
                         AlertDialogBuilder alertDialogBuilder14 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.unprotoName = fragment.settings.homeIconType;
-                        String[] mNetwokSetList = fragment.protoNames;
+                        fragment.homeIconType = fragment.settings.homeIconType;
+                        String[] homeIconTypes = fragment.homeIconTypes;
                         // The displayed rows come from a resource array, but the preselect is
                         // searched in the other name array. The two arrays must be index-aligned.
                         String[] stationIds = fragment.hostActivity.getResources().getStringArray(2130903047);
@@ -466,8 +466,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // not.
                         SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), stationItems, 2131493024, ApplicationSettingsFragment.homeIcons);
                         int index = 0;
-                        for (int i11 = 0; i11 < mNetwokSetList.length; i11++) {
-                            if (mNetwokSetList[i11].equals(fragment.unprotoName)) {
+                        for (int i11 = 0; i11 < homeIconTypes.length; i11++) {
+                            if (homeIconTypes[i11].equals(fragment.homeIconType)) {
                                 index = i11;
                                 break;
                             }

@@ -115,15 +115,15 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             case 7: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String levelIconName = this.fragment.protoNames[position];
-                if (radioConfig.appSettingStore.saveStringSetting("home_icon_type", levelIconName)) {
-                    radioConfig.homeIconType = levelIconName;
+                String homeIconType = this.fragment.homeIconTypes[position];
+                if (radioConfig.appSettingStore.saveStringSetting("home_icon_type", homeIconType)) {
+                    radioConfig.homeIconType = homeIconType;
                     // homeIconType must hold a decimal index into homeIcons; any other text makes
                     // parseInt throw here, after the value has already been saved.
-                    int iconLevel = Integer.parseInt(this.fragment.settings.homeIconType);
-                    Drawable iconDrawable = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.homeIcons[iconLevel], null);
+                    int iconIndex = Integer.parseInt(this.fragment.settings.homeIconType);
+                    Drawable iconDrawable = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.homeIcons[iconIndex], null);
                     iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
-                    this.fragment.levelText.setCompoundDrawables(null, null, iconDrawable, null);
+                    this.fragment.homeIconText.setCompoundDrawables(null, null, iconDrawable, null);
 
                     Intent intent = new Intent();
                     intent.setAction("co.jp.brisarix.rs_ms1a.applicationsettings.homeicon.select");
