@@ -115,7 +115,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // preselect search below and the item listener compare against the same
                         // stored value.
                         fragment.pressureUnit = fragment.settings.pressureUnit;
-                        String[] autoResponseMessages = fragment.modeDetail;
+                        String[] autoResponseMessages = fragment.pressureUnits;
                         ArrayList select_auto_msg_items = new ArrayList();
                         for (String select_auto_msg_item : autoResponseMessages) {
                             LabeledItem labeledItem = new LabeledItem();
@@ -145,7 +145,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296436: {
                         AlertDialogBuilder alertDialogBuilder6 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.temperatureUnit = fragment.settings.temperatureUnit;
-                        String[] radioModes3 = fragment.modeAlt;
+                        String[] radioModes3 = fragment.temperatureUnits;
                         ArrayList items6 = new ArrayList();
                         for (String str : radioModes3) {
                             LabeledItem temp3 = new LabeledItem();
@@ -398,7 +398,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296669: {
                         AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.distanceUnit = fragment.settings.heightDistanceUnit;
-                        String[] radioModes = fragment.modeValues;
+                        String[] radioModes = fragment.distanceUnits;
                         ArrayList items4 = new ArrayList();
                         for (String radioMode : radioModes) {
                             LabeledItem temp = new LabeledItem();
@@ -424,8 +424,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296727: {
                         AlertDialogBuilder alertDialogBuilder8 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.callsign = fragment.settings.latLonUnit;
-                        String[] callsignStrings = fragment.modeNames;
+                        fragment.latLonUnit = fragment.settings.latLonUnit;
+                        String[] callsignStrings = fragment.coordinateFormats;
                         ArrayList callsignItems = new ArrayList();
                         for (String callsignString : callsignStrings) {
                             LabeledItem callsignItem = new LabeledItem();
@@ -435,7 +435,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         SelectableEntryAdapter adapter5 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), callsignItems, 2131493024);
                         int index = 0;
                         for (int i9 = 0; i9 < callsignStrings.length; i9++) {
-                            if (callsignStrings[i9].equals(fragment.callsign)) {
+                            if (callsignStrings[i9].equals(fragment.latLonUnit)) {
                                 index = i9;
                                 break;
                             }
@@ -549,7 +549,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296967: {
                         AlertDialogBuilder alertDialogBuilder12 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.lengthUnit = fragment.settings.rainfallUnit;
-                        String[] mCallsignHistoryList = fragment.labels;
+                        String[] mCallsignHistoryList = fragment.lengthUnits;
                         ArrayList items8 = new ArrayList();
                         for (String str : mCallsignHistoryList) {
                             LabeledItem temp5 = new LabeledItem();
@@ -603,7 +603,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131297124: {
                         fragment.speedUnit = fragment.settings.speedUnit;
                         AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(fragment.hostActivity);
-                        String[] beaconTypeStrings = fragment.modeIndex;
+                        String[] beaconTypeStrings = fragment.speedUnits;
                         ArrayList beaconTypeItems = new ArrayList();
                         for (String beaconTypeString : beaconTypeStrings) {
                             LabeledItem beaconTypeItem = new LabeledItem();
@@ -676,7 +676,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131297290: {
                         AlertDialogBuilder alertDialogBuilder10 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.windUnit = fragment.settings.windSpeedUnit;
-                        String[] mobile_callsign_type = fragment.units;
+                        String[] mobile_callsign_type = fragment.windSpeedUnits;
                         ArrayList items5 = new ArrayList();
                         for (String str : mobile_callsign_type) {
                             LabeledItem temp4 = new LabeledItem();

@@ -38,7 +38,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
         switch (itemKind) {
             case 0: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String unitName = this.fragment.modeAlt[position];
+                String unitName = this.fragment.temperatureUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("atm_temp_unit", unitName)) {
                     radioConfig.temperatureUnit = unitName;
                     this.fragment.protoText.setText(this.fragment.settings.temperatureUnit);
@@ -49,7 +49,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             case 1: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String pressureUnit = this.fragment.modeDetail[position];
+                String pressureUnit = this.fragment.pressureUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("atm_press_unit", pressureUnit)) {
                     radioConfig.pressureUnit = pressureUnit;
                     this.fragment.dataText.setText(this.fragment.settings.pressureUnit);
@@ -60,7 +60,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             case 2: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String rainfallUnit = this.fragment.labels[position];
+                String rainfallUnit = this.fragment.lengthUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("rain_fall_unit", rainfallUnit)) {
                     radioConfig.rainfallUnit = rainfallUnit;
                     this.fragment.speedText.setText(this.fragment.settings.rainfallUnit);
@@ -71,7 +71,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             case 3: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String windSpeedUnit = this.fragment.units[position];
+                String windSpeedUnit = this.fragment.windSpeedUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("wind_speed_unit", windSpeedUnit)) {
                     radioConfig.windSpeedUnit = windSpeedUnit;
                     this.fragment.windText.setText(this.fragment.settings.windSpeedUnit);
@@ -250,7 +250,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             case 13: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String latLonUnit = this.fragment.modeNames[position];
+                String latLonUnit = this.fragment.coordinateFormats[position];
                 if (radioConfig.appSettingStore.saveStringSetting("lat_lon_unit", latLonUnit)) {
                     radioConfig.latLonUnit = latLonUnit;
                     this.fragment.nameText.setText(this.fragment.settings.latLonUnit);
@@ -261,7 +261,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             case 14: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String heightDistanceUnit = this.fragment.modeValues[position];
+                String heightDistanceUnit = this.fragment.distanceUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("height_distance_unit", heightDistanceUnit)) {
                     radioConfig.heightDistanceUnit = heightDistanceUnit;
                     this.fragment.ipText.setText(this.fragment.settings.heightDistanceUnit);
@@ -272,7 +272,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             default: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String speedUnit = this.fragment.modeIndex[position];
+                String speedUnit = this.fragment.speedUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("speed_unit", speedUnit)) {
                     radioConfig.speedUnit = speedUnit;
                     this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);

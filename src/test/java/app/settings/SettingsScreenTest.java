@@ -113,7 +113,7 @@ public class SettingsScreenTest {
         fragment.rootView.findViewById(2131296436).performClick();
         idle();
         assertTrue(fragment.mainDialog.isShowing());
-        String wanted = fragment.modeAlt[1];
+        String wanted = fragment.temperatureUnits[1];
         pick(list(fragment.mainDialog), 1);
         assertEquals(wanted, fragment.protoText.getText().toString());
 
@@ -214,7 +214,7 @@ public class SettingsScreenTest {
         idle();
         ListView list = list(fragment.mainDialog);
         int checked = list.getCheckedItemPosition();
-        assertEquals(fragment.protoText.getText().toString(), fragment.modeAlt[checked]);
+        assertEquals(fragment.protoText.getText().toString(), fragment.temperatureUnits[checked]);
         View row = list.getChildAt(checked - list.getFirstVisiblePosition());
         assertTrue(row instanceof android.widget.Checkable && ((android.widget.Checkable) row).isChecked());
     }
@@ -227,10 +227,10 @@ public class SettingsScreenTest {
         String before = fragment.protoText.getText().toString();
         fragment.rootView.findViewById(2131296436).performClick();
         idle();
-        int other = fragment.modeAlt[0].equals(before) ? 1 : 0;
+        int other = fragment.temperatureUnits[0].equals(before) ? 1 : 0;
         pick(list(fragment.mainDialog), other);
         fragment.mainDialog.dismiss();
-        assertEquals(fragment.modeAlt[other], fragment.protoText.getText().toString());
+        assertEquals(fragment.temperatureUnits[other], fragment.protoText.getText().toString());
 
         fragment.rootView.findViewById(2131296357).performClick();
         idle();
