@@ -54,7 +54,7 @@ import co.jp.brisarix.rs_ms1a.approot.MyMenu;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
 /**
- * The radio link (issue 5) over Bluetooth: the drawer's Bluetooth entry lists the paired radio (PairedDevicePicker);
+ * The radio link over Bluetooth: the drawer's Bluetooth entry lists the paired radio (PairedDevicePicker);
  * picking it connects over RFCOMM (ConnectDeviceCoroutine, BluetoothConnectCoroutine), and slow data the radio sends
  * on the socket reaches the text manager.
  */

@@ -35,7 +35,7 @@ import command.CommandResult;
 import frame.decode.FrequencyCodec;
 import host.RadioLink;
 
-/** The radio link (issue 5) over USB: connect, the command path, received slow data, disconnect. */
+/** The radio link over USB: connect, the command path, received slow data, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UsbLinkTest {

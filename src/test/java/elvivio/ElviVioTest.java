@@ -42,7 +42,7 @@ import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 import host.RadioLink;
 
 /**
- * Receive history (issue 9): DV calls the radio stand-in reports become ElviVio rows, shown by the RX history entry,
+ * Receive history: DV calls the radio stand-in reports become ElviVio rows, shown by the RX history entry,
  * searched by call sign and deleted from the selection.
  */
 @RunWith(RobolectricTestRunner.class)

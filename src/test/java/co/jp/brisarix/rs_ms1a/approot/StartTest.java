@@ -34,7 +34,7 @@ import co.jp.brisarix.rs_ms1a.AppStart;
 import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 
-/** The app's start (issue 4): launch, post-update migration, the radio-model chooser. */
+/** The app's start: launch, post-update migration, the radio-model chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -57,7 +57,7 @@ import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import host.RadioLink;
 
 /**
- * Picture transfer (issue 7), the send job from the screen: a picture is chosen (the cropper's result comes back to
+ * Picture transfer, the send job from the screen: a picture is chosen (the cropper's result comes back to
  * the chooser's launcher), OK in the size/quality dialog, Start; the send thread frames the tiles as $$Pic slow data
  * and the radio stand-in takes them as 30-byte DV slow data TX commands. What the stand-in took comes back through
  * the receive path and is stored as the same tiles. The DV data TX check after a repeated send stops it.

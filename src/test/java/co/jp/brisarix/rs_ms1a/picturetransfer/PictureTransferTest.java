@@ -32,7 +32,7 @@ import co.jp.brisarix.rs_ms1a.app.AppDatabaseHelper;
 import co.jp.brisarix.rs_ms1a.approot.MainActivity;
 
 /**
- * Picture transfer (issue 7) from the app's start: tiles and frames as the sender builds them, the receive path
+ * Picture transfer from the app's start: tiles and frames as the sender builds them, the receive path
  * (PictureManager.analyze -> TransferTask -> ActivityTask -> DispatchTask) that reassembles and stores them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import host.RadioLink;
 
 /**
- * Picture transfer (issue 7), jobs 4 and 5 from the app's start: a received picture on the receive tab with the grid
+ * Picture transfer, viewing and lists from the app's start: a received picture on the receive tab with the grid
  * switched on and off through the tab's menu and saved to the gallery; the sent and received lists paged through,
  * opened and deleted.
  */

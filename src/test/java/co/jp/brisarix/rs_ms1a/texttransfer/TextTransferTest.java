@@ -44,7 +44,7 @@ import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import host.RadioLink;
 
 /**
- * Text messages (issue 8): a message is sent through the radio stand-in as the app frames it, a message from the radio
+ * Text messages: a message is sent through the radio stand-in as the app frames it, a message from the radio
  * comes back through the receive path into the history list, a frame with a bad checksum is dropped, a send the radio
  * refuses ends in the send error once cancelled, and sending with no radio gets the prompt to connect.
  */
