@@ -115,9 +115,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // preselect search below and the item listener compare against the same
                         // stored value.
                         fragment.pressureUnit = fragment.settings.pressureUnit;
-                        String[] autoResponseMessages = fragment.pressureUnits;
+                        String[] pressureUnits = fragment.pressureUnits;
                         ArrayList select_auto_msg_items = new ArrayList();
-                        for (String select_auto_msg_item : autoResponseMessages) {
+                        for (String select_auto_msg_item : pressureUnits) {
                             LabeledItem labeledItem = new LabeledItem();
                             labeledItem.setTitle2(select_auto_msg_item);
                             select_auto_msg_items.add(labeledItem);
@@ -127,8 +127,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // stays and the first entry is preselected. When duplicates exist, the
                         // first match wins.
                         int index = 0;
-                        for (int i = 0; i < autoResponseMessages.length; i++) {
-                            if (autoResponseMessages[i].equals(fragment.pressureUnit)) {
+                        for (int i = 0; i < pressureUnits.length; i++) {
+                            if (pressureUnits[i].equals(fragment.pressureUnit)) {
                                 index = i;
                                 break;
                             }
@@ -145,17 +145,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296436: {
                         AlertDialogBuilder alertDialogBuilder6 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.temperatureUnit = fragment.settings.temperatureUnit;
-                        String[] radioModes3 = fragment.temperatureUnits;
+                        String[] temperatureUnits = fragment.temperatureUnits;
                         ArrayList items6 = new ArrayList();
-                        for (String str : radioModes3) {
+                        for (String str : temperatureUnits) {
                             LabeledItem temp3 = new LabeledItem();
                             temp3.setTitle2(str);
                             items6.add(temp3);
                         }
                         SelectableEntryAdapter adapter3 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items6, 2131493024);
                         int index = 0;
-                        for (int i7 = 0; i7 < radioModes3.length; i7++) {
-                            if (radioModes3[i7].equals(fragment.temperatureUnit)) {
+                        for (int i7 = 0; i7 < temperatureUnits.length; i7++) {
+                            if (temperatureUnits[i7].equals(fragment.temperatureUnit)) {
                                 index = i7;
                                 break;
                             }
@@ -398,17 +398,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296669: {
                         AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.distanceUnit = fragment.settings.heightDistanceUnit;
-                        String[] radioModes = fragment.distanceUnits;
+                        String[] distanceUnits = fragment.distanceUnits;
                         ArrayList items4 = new ArrayList();
-                        for (String radioMode : radioModes) {
+                        for (String radioMode : distanceUnits) {
                             LabeledItem temp = new LabeledItem();
                             temp.setTitle2(radioMode);
                             items4.add(temp);
                         }
                         SelectableEntryAdapter adapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items4, 2131493024);
                         int index = 0;
-                        for (int i5 = 0; i5 < radioModes.length; i5++) {
-                            if (radioModes[i5].equals(fragment.distanceUnit)) {
+                        for (int i5 = 0; i5 < distanceUnits.length; i5++) {
+                            if (distanceUnits[i5].equals(fragment.distanceUnit)) {
                                 index = i5;
                                 break;
                             }
@@ -425,17 +425,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296727: {
                         AlertDialogBuilder alertDialogBuilder8 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.latLonUnit = fragment.settings.latLonUnit;
-                        String[] callsignStrings = fragment.coordinateFormats;
+                        String[] coordinateFormats = fragment.coordinateFormats;
                         ArrayList callsignItems = new ArrayList();
-                        for (String callsignString : callsignStrings) {
+                        for (String callsignString : coordinateFormats) {
                             LabeledItem callsignItem = new LabeledItem();
                             callsignItem.setTitle2(callsignString);
                             callsignItems.add(callsignItem);
                         }
                         SelectableEntryAdapter adapter5 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), callsignItems, 2131493024);
                         int index = 0;
-                        for (int i9 = 0; i9 < callsignStrings.length; i9++) {
-                            if (callsignStrings[i9].equals(fragment.latLonUnit)) {
+                        for (int i9 = 0; i9 < coordinateFormats.length; i9++) {
+                            if (coordinateFormats[i9].equals(fragment.latLonUnit)) {
                                 index = i9;
                                 break;
                             }
@@ -549,17 +549,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296967: {
                         AlertDialogBuilder alertDialogBuilder12 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.lengthUnit = fragment.settings.rainfallUnit;
-                        String[] mCallsignHistoryList = fragment.lengthUnits;
+                        String[] lengthUnits = fragment.lengthUnits;
                         ArrayList items8 = new ArrayList();
-                        for (String str : mCallsignHistoryList) {
+                        for (String str : lengthUnits) {
                             LabeledItem temp5 = new LabeledItem();
                             temp5.setTitle2(str);
                             items8.add(temp5);
                         }
                         SelectableEntryAdapter adapter7 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items8, 2131493024);
                         int index = 0;
-                        for (int i10 = 0; i10 < mCallsignHistoryList.length; i10++) {
-                            if (mCallsignHistoryList[i10].equals(fragment.lengthUnit)) {
+                        for (int i10 = 0; i10 < lengthUnits.length; i10++) {
+                            if (lengthUnits[i10].equals(fragment.lengthUnit)) {
                                 index = i10;
                                 break;
                             }
@@ -603,17 +603,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131297124: {
                         fragment.speedUnit = fragment.settings.speedUnit;
                         AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(fragment.hostActivity);
-                        String[] beaconTypeStrings = fragment.speedUnits;
+                        String[] speedUnits = fragment.speedUnits;
                         ArrayList beaconTypeItems = new ArrayList();
-                        for (String beaconTypeString : beaconTypeStrings) {
+                        for (String beaconTypeString : speedUnits) {
                             LabeledItem beaconTypeItem = new LabeledItem();
                             beaconTypeItem.setTitle2(beaconTypeString);
                             beaconTypeItems.add(beaconTypeItem);
                         }
                         SelectableEntryAdapter adapter4 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), beaconTypeItems, 2131493024);
                         int index = 0;
-                        for (int i8 = 0; i8 < beaconTypeStrings.length; i8++) {
-                            if (beaconTypeStrings[i8].equals(fragment.speedUnit)) {
+                        for (int i8 = 0; i8 < speedUnits.length; i8++) {
+                            if (speedUnits[i8].equals(fragment.speedUnit)) {
                                 index = i8;
                                 break;
                             }
@@ -676,17 +676,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131297290: {
                         AlertDialogBuilder alertDialogBuilder10 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.windUnit = fragment.settings.windSpeedUnit;
-                        String[] mobile_callsign_type = fragment.windSpeedUnits;
+                        String[] windSpeedUnits = fragment.windSpeedUnits;
                         ArrayList items5 = new ArrayList();
-                        for (String str : mobile_callsign_type) {
+                        for (String str : windSpeedUnits) {
                             LabeledItem temp4 = new LabeledItem();
                             temp4.setTitle2(str);
                             items5.add(temp4);
                         }
                         SelectableEntryAdapter adapter4 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items5, 2131493024);
                         int index = 0;
-                        for (int i9 = 0; i9 < mobile_callsign_type.length; i9++) {
-                            if (mobile_callsign_type[i9].equals(fragment.windUnit)) {
+                        for (int i9 = 0; i9 < windSpeedUnits.length; i9++) {
+                            if (windSpeedUnits[i9].equals(fragment.windUnit)) {
                                 index = i9;
                                 break;
                             }
