@@ -38,6 +38,7 @@ import co.jp.brisarix.rs_ms1a.approot.MyMenu;
 import co.jp.brisarix.rs_ms1a.data.RadioInformation;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment;
 import co.jp.brisarix.rs_ms1a.elvivio.ElviVioFragment2;
+import co.jp.brisarix.rs_ms1a.elvivio.ElviVioPagerAdapter;
 import co.jp.brisarix.rs_ms1a.map.online.MapMainFragment;
 import host.RadioLink;
 
@@ -178,6 +179,19 @@ public class ElviVioTest {
         assertTrue(link.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ElviVioFragment2, 5000));
         link.idle(500);
         assertEquals(1, ((ElviVioFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container)).viewPager.getChildCount());
+    }
+
+    @Test
+    public void aWeatherReportsWindSpeedShowsInTheWindSpeedUnit() {
+        receiveCall("JA1AAA", "CQCQCQ");
+        assertTrue(link.await(() -> rows() == 1, 20000));
+        AppDatabaseHelper.getInstance(activity).getWritableDatabase().execSQL("update ElviVio set gps_type = 'weather', windspd = '5'");
+        ListView list = openHistory().listView;
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(link.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ElviVioFragment2, 5000));
+        link.idle(500);
+        ElviVioPagerAdapter page = (ElviVioPagerAdapter) ((ElviVioFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container)).viewPager.getAdapter();
+        assertEquals("5.0 " + activity.getResources().getStringArray(2130903055)[0], page.windSpeedText.getText().toString());
     }
 
     @Test

@@ -583,9 +583,9 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         ((TextView)this.rootView.findViewById(2131297296)).setTextSize(22.0f * this.scale);
         (this.windSpeedText = (TextView)this.rootView.findViewById(2131297298)).setTextSize(22.0f * this.scale);
         // Wind and gust units come from one string array indexed 0–3: the base unit, km/h, mph and
-        // knots. The chosen label is matched by text against settings.getTemperatureUnit(), and that same
+        // knots. The chosen label is matched by text against settings.windSpeedUnit, and that same
         // label is appended to the output.
-        final String suffix = this.settings.getTemperatureUnit();
+        final String suffix = this.settings.windSpeedUnit;
         final ApplicationSettingsManager.WindSpeedUnit km_h = ApplicationSettingsManager.WindSpeedUnit.km_h;
         final String baseUnitLabel = this.host.getResources().getStringArray(2130903055)[0];
         final ApplicationSettingsManager.WindSpeedUnit kmh = ApplicationSettingsManager.WindSpeedUnit.km_h;
