@@ -310,7 +310,7 @@ public class AldeNorFragment extends Fragment {
             TextView sidebar = (TextView) editLayout.findViewById(R.id.setting_gpsSignOn_sidebar);
             if (sidebar != null) {
                 // 8 is View.GONE, so the sidebar takes no space in the edit layout.
-                sidebar.setVisibility(8);
+                sidebar.setVisibility(View.GONE);
             }
 
             frag.editMessageDialog = dialogHelper.createViewDialog(title, editLayout, true, null, null);

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.view.View;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -146,7 +147,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 builder.negativeListener = listener;
                 TextView message = (TextView) view.findViewById(R.id.message);
                 if (message != null) {
-                    message.setVisibility(8);
+                    message.setVisibility(View.GONE);
                 }
                 Dialog dialog_callsign = builder.createViewDialog(title, view, true, null, null);
                 holder.activeDialog = dialog_callsign;

@@ -433,10 +433,10 @@ public final class MapDialogFragment extends DialogFragment {
                         Intrinsics.checkNotNullExpressionValue(positiveButtonStr, "getString(android.R.string.ok)");
                         DialogBinding dialogBinding16 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding16);
-                        ((LinearLayout) dialogBinding16.offset).setVisibility(8);
+                        ((LinearLayout) dialogBinding16.offset).setVisibility(View.GONE);
                         DialogBinding dialogBinding17 = (DialogBinding) this.binding;
                         Intrinsics.checkNotNull(dialogBinding17);
-                        ((Button) dialogBinding17.txState).setVisibility(8);
+                        ((Button) dialogBinding17.txState).setVisibility(View.GONE);
                         builder.negativeListener = new MapDialogButtonListener(activity, this, 1);
                         builder.positiveListener = new MapDialogButtonListener(activity, this, 2);
                     } else {

@@ -88,7 +88,7 @@ public final class OfflineMapDialogFragment extends DialogFragment {
                             if (arrayList.isEmpty()) {
                                 DialogListWithSubtitleBinding binding2 = this.binding;
                                 Intrinsics.checkNotNull(binding2);
-                                ((View) binding2.divider).setVisibility(8);
+                                ((View) binding2.divider).setVisibility(View.GONE);
                             }
                             WindowManager windowManager2 = requireActivity.getWindowManager();
                             Intrinsics.checkNotNullExpressionValue(windowManager2, "activity.windowManager");

@@ -69,7 +69,7 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 ChannelState binding = mainActivity.binding;
                 if (binding != null) {
-                    ((View) binding.headerView).setVisibility(0);
+                    ((View) binding.headerView).setVisibility(View.VISIBLE);
                     ChannelState binding2 = mainActivity.binding;
                     if (binding2 != null) {
                         ((FrameLayout) binding2.rootLayout).setBackground(mainActivity.savedBackground);

@@ -202,7 +202,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         // The parenthesised extra label is hidden whenever stationType is empty, even if text was
         // set above.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("")) {
-            this.extraLabel.setVisibility(8);
+            this.extraLabel.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131297018)).setTextSize(22.0f * this.scale);
         this.iconView = null;
@@ -220,7 +220,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
             this.iconView.setImageResource(2131231983);
         }
         else if (iconResId == 2) {
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
         // The type is shown in parentheses except when it is null, empty or exactly "NMEA".
         if (((HistoryEntry)this.items.get(position)).symbol != null && !((HistoryEntry)this.items.get(position)).symbol.equals("") && !((HistoryEntry)this.items.get(position)).symbol.equals("NMEA")) {
@@ -266,7 +266,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
             this.flagText.setText(2131886920);
         }
         else {
-            flagRow.setVisibility(8);
+            flagRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296655)).setTextSize(22.0f * this.scale);
         (this.remarkText = (TextView)this.rootView.findViewById(2131296659)).setText(((HistoryEntry)this.items.get(position)).gpsMessage);
@@ -277,7 +277,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         // excluded for that row, or when the raw value is empty. Only the row visibility depends
         // on stationType; the text is filled in regardless.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).gpsMessage.equals("")) {
-            remarkRow.setVisibility(8);
+            remarkRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296866)).setTextSize(22.0f * this.scale);
         (this.nameText = (TextView)this.rootView.findViewById(2131296867)).setTextSize(22.0f * this.scale);
@@ -286,7 +286,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         // The name row is shown only for station types other than mobile, fixed, item and weather,
         // and only when name is non-empty.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).objectName.equals("")) {
-            nameRow.setVisibility(8);
+            nameRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296718)).setTextSize(22.0f * this.scale);
         (this.addressText = (TextView)this.rootView.findViewById(2131296719)).setTextSize(22.0f * this.scale);
@@ -295,14 +295,14 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         // The address row excludes object stations but not item stations, the reverse of the name
         // row.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).itemName.equals("")) {
-            addressRow.setVisibility(8);
+            addressRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296660)).setTextSize(22.0f * this.scale);
         (this.infoText = (TextView)this.rootView.findViewById(2131296661)).setTextSize(22.0f * this.scale);
         this.infoText.setText(((HistoryEntry)this.items.get(position)).address);
         final LinearLayout infoRow = (LinearLayout)this.rootView.findViewById(2131297268);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).address.equals("")) {
-            infoRow.setVisibility(8);
+            infoRow.setVisibility(View.GONE);
         }
         // The parsed position drives three things: the latitude and longitude text, whether the
         // map button works, and whether depth is blanked. A null result means the coordinates
@@ -347,20 +347,20 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         else {
             // View.INVISIBLE rather than GONE keeps the button's space, so the row layout does not
             // shift when there is no usable position.
-            this.mapButton.setVisibility(4);
+            this.mapButton.setVisibility(View.INVISIBLE);
         }
         final LinearLayout positionRow = (LinearLayout)this.rootView.findViewById(2131296726);
         // The position row is hidden only when both latitude and longitude are empty. If only one
         // of them is empty, the row stays visible and shows "----".
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || (((HistoryEntry)this.items.get(position)).latitude.equals("") && ((HistoryEntry)this.items.get(position)).longitude.equals(""))) {
-            positionRow.setVisibility(8);
+            positionRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296664)).setTextSize(22.0f * this.scale);
         (this.depthText = (TextView)this.rootView.findViewById(2131296665)).setText(((HistoryEntry)this.items.get(position)).mobileFlag);
         this.depthText.setTextSize(22.0f * this.scale);
         final LinearLayout depthRow = (LinearLayout)this.rootView.findViewById(2131296653);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).mobileFlag.equals("")) {
-            depthRow.setVisibility(8);
+            depthRow.setVisibility(View.GONE);
         }
         else if (latLng == null) {
             this.depthText.setText("");
@@ -382,7 +382,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         final LinearLayout distanceRow = (LinearLayout)this.rootView.findViewById(2131296347);
         // The distance row is hidden for weather stations and when distance is empty.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).altitude.equals("")) {
-            distanceRow.setVisibility(8);
+            distanceRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296566)).setTextSize(22.0f * this.scale);
         (this.rangeText = (TextView)this.rootView.findViewById(2131296568)).setTextSize(22.0f * this.scale);
@@ -399,7 +399,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         // The range is numeric, so the row is hidden when the range is exactly 0.0 rather than
         // when it is empty.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || 0.0 == ((HistoryEntry)this.items.get(position)).distance) {
-            rangeRow.setVisibility(8);
+            rangeRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296515)).setTextSize(22.0f * this.scale);
         (this.bearingText = (TextView)this.rootView.findViewById(2131296517)).setTextSize(22.0f * this.scale);
@@ -407,7 +407,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         final LinearLayout bearingRow = (LinearLayout)this.rootView.findViewById(2131296516);
         // Bearing is shown for mobile stations but hidden for fixed and weather stations.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).course.equals("")) {
-            bearingRow.setVisibility(8);
+            bearingRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131297121)).setTextSize(22.0f * this.scale);
         (this.infoUnitText = (TextView)this.rootView.findViewById(2131297123)).setTextSize(22.0f * this.scale);
@@ -429,7 +429,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout speedRow = (LinearLayout)this.rootView.findViewById(2131297122);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).speed.equals("")) {
-            speedRow.setVisibility(8);
+            speedRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296555)).setTextSize(22.0f * this.scale);
         (this.timeText = (TextView)this.rootView.findViewById(2131296557)).setTextSize(22.0f * this.scale);
@@ -451,7 +451,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         final LinearLayout timeRow = (LinearLayout)this.rootView.findViewById(2131296556);
         // The time row is hidden for item stations as well as when the time is empty.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).gpsTimeStamp.equals("")) {
-            timeRow.setVisibility(8);
+            timeRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296930)).setTextSize(22.0f * this.scale);
         (this.modeText = (TextView)this.rootView.findViewById(2131296932)).setTextSize(22.0f * this.scale);
@@ -466,7 +466,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         // hides the row when the table cell is empty, so other codes must index a valid row of
         // codeTable.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).power.equals("") || ((HistoryEntry)this.items.get(position)).power.equals("10") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).power)][1].equals("")) {
-            modeRow.setVisibility(8);
+            modeRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296672)).setTextSize(22.0f * this.scale);
         (this.bandText = (TextView)this.rootView.findViewById(2131296674)).setTextSize(22.0f * this.scale);
@@ -482,7 +482,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout bandRow = (LinearLayout)this.rootView.findViewById(2131296673);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).height.equals("") || ((HistoryEntry)this.items.get(position)).height.equals("10") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).height)][3].equals("")) {
-            bandRow.setVisibility(8);
+            bandRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296648)).setTextSize(22.0f * this.scale);
         (this.powerText = (TextView)this.rootView.findViewById(2131296650)).setTextSize(22.0f * this.scale);
@@ -491,7 +491,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout powerRow = (LinearLayout)this.rootView.findViewById(2131296649);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).gain.equals("") || ((HistoryEntry)this.items.get(position)).gain.equals("10") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).gain)][4].equals("")) {
-            powerRow.setVisibility(8);
+            powerRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296551)).setTextSize(22.0f * this.scale);
         (this.statusText = (TextView)this.rootView.findViewById(2131296553)).setTextSize(22.0f * this.scale);
@@ -507,7 +507,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout statusRow = (LinearLayout)this.rootView.findViewById(2131296552);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("weather") || ((HistoryEntry)this.items.get(position)).directivity.equals("") || ((HistoryEntry)this.items.get(position)).directivity.equals("10") || AppSettingsLoader.codeTable[Integer.parseInt(((HistoryEntry)this.items.get(position)).directivity)][5].equals("")) {
-            statusRow.setVisibility(8);
+            statusRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131297181)).setTextSize(22.0f * this.scale);
         (this.extraText = (TextView)this.rootView.findViewById(2131297183)).setTextSize(22.0f * this.scale);
@@ -525,7 +525,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         // This and all the weather rows that follow are shown only for station types other than
         // mobile, fixed, object and item. Weather stations keep them.
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).temperature.equals("")) {
-            temperatureRow.setVisibility(8);
+            temperatureRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296961)).setTextSize(22.0f * this.scale);
         (this.lengthValueText = (TextView)this.rootView.findViewById(2131296963)).setTextSize(22.0f * this.scale);
@@ -541,7 +541,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout lengthValueRow = (LinearLayout)this.rootView.findViewById(2131296962);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).rainfall.equals("")) {
-            lengthValueRow.setVisibility(8);
+            lengthValueRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296964)).setTextSize(22.0f * this.scale);
         (this.altitudeRangeText = (TextView)this.rootView.findViewById(2131296966)).setTextSize(22.0f * this.scale);
@@ -555,7 +555,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout altitudeRangeRow = (LinearLayout)this.rootView.findViewById(2131296965);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).rainfall24Hours.equals("")) {
-            altitudeRangeRow.setVisibility(8);
+            altitudeRangeRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296970)).setTextSize(22.0f * this.scale);
         (this.lengthText = (TextView)this.rootView.findViewById(2131296972)).setTextSize(22.0f * this.scale);
@@ -569,7 +569,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout lengthRow = (LinearLayout)this.rootView.findViewById(2131296971);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).rainfallMidnight.equals("")) {
-            lengthRow.setVisibility(8);
+            lengthRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131297293)).setTextSize(22.0f * this.scale);
         (this.headingText = (TextView)this.rootView.findViewById(2131297295)).setTextSize(22.0f * this.scale);
@@ -578,7 +578,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout headingRow = (LinearLayout)this.rootView.findViewById(2131297294);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).windDirection.equals("")) {
-            headingRow.setVisibility(8);
+            headingRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131297296)).setTextSize(22.0f * this.scale);
         (this.windSpeedText = (TextView)this.rootView.findViewById(2131297298)).setTextSize(22.0f * this.scale);
@@ -622,7 +622,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout windSpeedRow = (LinearLayout)this.rootView.findViewById(2131297297);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).windSpeed.equals("")) {
-            windSpeedRow.setVisibility(8);
+            windSpeedRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296711)).setTextSize(22.0f * this.scale);
         (this.gustSpeedText = (TextView)this.rootView.findViewById(2131296713)).setTextSize(22.0f * this.scale);
@@ -646,7 +646,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout gustSpeedRow = (LinearLayout)this.rootView.findViewById(2131296712);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).gustSpeed.equals("")) {
-            gustSpeedRow.setVisibility(8);
+            gustSpeedRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296444)).setTextSize(22.0f * this.scale);
         (this.visibilityText = (TextView)this.rootView.findViewById(2131296446)).setTextSize(22.0f * this.scale);
@@ -672,7 +672,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout visibilityRow = (LinearLayout)this.rootView.findViewById(2131296445);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).barometric.equals("")) {
-            visibilityRow.setVisibility(8);
+            visibilityRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131296680)).setTextSize(22.0f * this.scale);
         (this.humidityText = (TextView)this.rootView.findViewById(2131296682)).setTextSize(22.0f * this.scale);
@@ -682,7 +682,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         }
         final LinearLayout humidityRow = (LinearLayout)this.rootView.findViewById(2131296681);
         if (((HistoryEntry)this.items.get(position)).dataType.equals("") || ((HistoryEntry)this.items.get(position)).dataType.equals("mobile") || ((HistoryEntry)this.items.get(position)).dataType.equals("fixed") || ((HistoryEntry)this.items.get(position)).dataType.equals("object") || ((HistoryEntry)this.items.get(position)).dataType.equals("item") || ((HistoryEntry)this.items.get(position)).humidity.equals("")) {
-            humidityRow.setVisibility(8);
+            humidityRow.setVisibility(View.GONE);
         }
         ((TextView)this.rootView.findViewById(2131297044)).setTextSize(22.0f * this.scale);
         (this.summaryLabel = (TextView)this.rootView.findViewById(2131297046)).setTextSize(22.0f * this.scale);
@@ -720,7 +720,7 @@ public final class ElviVioPagerAdapter extends PagerAdapter {
         // button is removed with View.GONE.
         this.detailButton.setOnClickListener(new ToggleClickListener(6, this));
         if (!this.showDetail) {
-            this.detailButton.setVisibility(8);
+            this.detailButton.setVisibility(View.GONE);
         }
         // The page must be added to the container before it is returned as the page's key object.
         container.addView(this.rootView);

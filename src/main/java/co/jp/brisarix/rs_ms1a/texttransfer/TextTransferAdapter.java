@@ -83,7 +83,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                     String previousParts[] = ((SlowDataText)getItem(i - 1)).encodedText.split(" ");
                     if(!parts[0].equals(previousParts[0]))
                     {
-                        dateHeader.setVisibility(0);
+                        dateHeader.setVisibility(View.VISIBLE);
                         dateHeader.setText(dateText);
                         dateHeader.setGravity(17);
                         dateHeader.setTextSize(18F * textScale);
@@ -93,13 +93,13 @@ public final class TextTransferAdapter extends ArrayAdapter
                     {
                         // INVISIBLE rather than GONE keeps the header's space, so rows under one
                         // date stay the same height.
-                        dateHeader.setVisibility(4);
+                        dateHeader.setVisibility(View.INVISIBLE);
                     }
                 }
                 // The first row has no row above it, so it always shows its date.
                 if(i == 0)
                 {
-                    dateHeader.setVisibility(0);
+                    dateHeader.setVisibility(View.VISIBLE);
                     dateHeader.setText(dateText);
                     dateHeader.setGravity(17);
                     dateHeader.setTextSize(18F * textScale);
@@ -124,17 +124,17 @@ public final class TextTransferAdapter extends ArrayAdapter
                 indexLabel.setTextColor(context.getColor(0x7f060045));
                 // An index of -1 hides the label and its space entirely.
                 if(item.index == -1)
-                    indexLabel.setVisibility(8);
+                    indexLabel.setVisibility(View.GONE);
                 else
-                    indexLabel.setVisibility(0);
+                    indexLabel.setVisibility(View.VISIBLE);
                 messageRow.setGravity(3);
                 messageView.setText(item.textPart);
                 messageView.setTextSize(20F * textScale);
                 messageView.setBackground(context.getResources().getDrawable(0x7f080061, null));
                 messageView.setTextColor(context.getColor(0x7f06003c));
-                rightTimeView.setVisibility(8);
-                timeDivider.setVisibility(8);
-                leftTimeView.setVisibility(0);
+                rightTimeView.setVisibility(View.GONE);
+                timeDivider.setVisibility(View.GONE);
+                leftTimeView.setVisibility(View.VISIBLE);
                 // The time shows only the first five characters of parts[1]; this throws if the
                 // text has no second part or that part is shorter than five characters.
                 leftTimeView.setText((new StringBuilder()).append(" ").append(parts[1].substring(0, 5)).append(" ").toString());
@@ -152,7 +152,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                     String previousParts[] = ((SlowDataText)getItem(i - 1)).encodedText.split(" ");
                     if(!parts[0].equals(previousParts[0]))
                     {
-                        dateHeader.setVisibility(0);
+                        dateHeader.setVisibility(View.VISIBLE);
                         dateHeader.setText(dateText);
                         dateHeader.setGravity(17);
                         dateHeader.setTextSize(18F * textScale);
@@ -160,12 +160,12 @@ public final class TextTransferAdapter extends ArrayAdapter
                         dateHeader.setBackgroundColor(Color.parseColor("#4c000000"));
                     } else
                     {
-                        dateHeader.setVisibility(4);
+                        dateHeader.setVisibility(View.INVISIBLE);
                     }
                 }
                 if(i == 0)
                 {
-                    dateHeader.setVisibility(0);
+                    dateHeader.setVisibility(View.VISIBLE);
                     dateHeader.setText(dateText);
                     dateHeader.setGravity(17);
                     dateHeader.setTextSize(18F * textScale);
@@ -191,19 +191,19 @@ public final class TextTransferAdapter extends ArrayAdapter
                 indexLabel.setTextSize(15F * textScale);
                 indexLabel.setTextColor(context.getColor(0x7f060045));
                 if(item.index == -1)
-                    indexLabel.setVisibility(8);
+                    indexLabel.setVisibility(View.GONE);
                 else
-                    indexLabel.setVisibility(0);
+                    indexLabel.setVisibility(View.VISIBLE);
                 messageView.setTextSize(20F * textScale);
                 messageRow.setGravity(5);
                 messageView.setText(item.textPart);
                 messageView.setTextColor(0xff000000);
                 messageView.setBackground(context.getResources().getDrawable(0x7f080062, null));
                 messageView.setTextColor(context.getColor(0x7f06003c));
-                leftTimeView.setVisibility(8);
-                timeDivider.setVisibility(0);
+                leftTimeView.setVisibility(View.GONE);
+                timeDivider.setVisibility(View.VISIBLE);
                 rightTimeView.setTextSize(15F * textScale);
-                rightTimeView.setVisibility(0);
+                rightTimeView.setVisibility(View.VISIBLE);
                 rightTimeView.setText((new StringBuilder()).append(" ").append(parts[1].substring(0, 5)).append(" ").toString());
                 rightTimeView.setTypeface(Typeface.MONOSPACE, 2);
                 rightTimeView.setTextColor(context.getColor(0x7f060045));
