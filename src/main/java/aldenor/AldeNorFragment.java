@@ -1,5 +1,6 @@
 package aldenor;
 
+import android.view.Gravity;
 import androidx.appcompat.app.AlertDialog;
 
 import app.settings.ItemSelectListener;
@@ -517,7 +518,7 @@ public class AldeNorFragment extends Fragment {
         this.autoCheck.setScaleX((float) this.fontScale * 1.3F);
         this.autoCheck.setScaleY((float) this.fontScale * 1.3F);
         // 5 is Gravity.RIGHT.
-        this.autoCheck.setGravity(5);
+        this.autoCheck.setGravity(Gravity.RIGHT);
 
         TextView textView = (TextView) this.view.findViewById(R.id.connect_active_txtTxPower);
         textView.setTextSize((float) this.fontScale * 25.0F);

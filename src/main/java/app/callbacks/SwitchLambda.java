@@ -2,6 +2,7 @@ package app.callbacks;
 
 
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
@@ -164,7 +165,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     qualityText.setTextSize(textSize);
                     // Black text on a light grey header background.
                     qualityText.setTextColor(-16777216);
-                    qualityText.setGravity(3);
+                    qualityText.setGravity(Gravity.LEFT);
                     qualityText.setBackgroundColor(-3355444);
                     qualityLayout.addView(qualityText, new LinearLayout.LayoutParams(-1, -2));
                     qualityLayout.addView(qualityList, new LinearLayout.LayoutParams(-1, -2));
@@ -175,7 +176,7 @@ public final class SwitchLambda extends Lambda implements Function1 {
                     sizeText.setText(fragment.getString(2131886768));
                     sizeText.setTextSize(textSize);
                     sizeText.setTextColor(-16777216);
-                    sizeText.setGravity(3);
+                    sizeText.setGravity(Gravity.LEFT);
                     sizeText.setBackgroundColor(-3355444);
                     sizeLayout.addView(sizeText, new LinearLayout.LayoutParams(-1, -2));
                     sizeLayout.addView(sizeList, new LinearLayout.LayoutParams(-1, -2));

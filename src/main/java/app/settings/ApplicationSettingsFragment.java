@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.view.Gravity;
 import app.callbacks.PermissionRequestFragment;
 import app.callbacks.RadioDataUtils;
 import app.db.ElviVioRepository;
@@ -849,7 +850,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         // Check boxes are enlarged by the same screen scale as the text, times 1.3.
         this.primaryCheck.setScaleX(this.density * 1.3f);
         this.primaryCheck.setScaleY(this.density * 1.3f);
-        this.primaryCheck.setGravity(5);
+        this.primaryCheck.setGravity(Gravity.RIGHT);
         this.primaryCheck.setChecked(this.settings.hasOutput);
         LinearLayout coordSection = (LinearLayout) this.rootView.findViewById(2131296727);
         coordSection.setOnClickListener(this.viewClickListener);
@@ -918,7 +919,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.secondaryCheck.setOnClickListener(this.viewClickListener);
         this.secondaryCheck.setScaleX(this.density * 1.3f);
         this.secondaryCheck.setScaleY(this.density * 1.3f);
-        this.secondaryCheck.setGravity(5);
+        this.secondaryCheck.setGravity(Gravity.RIGHT);
         this.secondaryCheck.setChecked(this.settings.textReceivedMessageFlg);
         LinearLayout tertiarySection = (LinearLayout) this.rootView.findViewById(2131296922);
         tertiarySection.setOnClickListener(this.viewClickListener);
@@ -927,7 +928,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.tertiaryCheck.setOnClickListener(this.viewClickListener);
         this.tertiaryCheck.setScaleX(this.density * 1.3f);
         this.tertiaryCheck.setScaleY(this.density * 1.3f);
-        this.tertiaryCheck.setGravity(5);
+        this.tertiaryCheck.setGravity(Gravity.RIGHT);
         this.tertiaryCheck.setChecked(this.settings.pictureReceivedStatusFlg);
         LinearLayout quaternarySection = (LinearLayout) this.rootView.findViewById(2131296928);
         quaternarySection.setOnClickListener(this.viewClickListener);
@@ -936,7 +937,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.quaternaryCheck.setOnClickListener(this.viewClickListener);
         this.quaternaryCheck.setScaleX(this.density * 1.3f);
         this.quaternaryCheck.setScaleY(this.density * 1.3f);
-        this.quaternaryCheck.setGravity(5);
+        this.quaternaryCheck.setGravity(Gravity.RIGHT);
         this.quaternaryCheck.setChecked(this.settings.positionReceivedStatusFlg);
         LinearLayout locationSection = (LinearLayout) this.rootView.findViewById(2131296539);
         locationSection.setOnClickListener(this.viewClickListener);
@@ -963,7 +964,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.gpsCheck.setOnClickListener(this.viewClickListener);
         this.gpsCheck.setScaleX(this.density * 1.3f);
         this.gpsCheck.setScaleY(this.density * 1.3f);
-        this.gpsCheck.setGravity(5);
+        this.gpsCheck.setGravity(Gravity.RIGHT);
         // This box reflects whether RX history logging is on, not a field of settings.
         this.gpsCheck.setChecked(repo.isElviVioLogEnabled());
         LinearLayout appInfoSection = (LinearLayout) this.rootView.findViewById(2131296493);

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rs_ms1a.picturetransfer;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
@@ -108,7 +109,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 textView.setText(2131886783);
                 textView.setTextSize(25 * screenScale);
                 textView.setTextColor(-1);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 FragmentActivity fragmentActivity5 = sendPictureFragment.activity;
                 if (fragmentActivity5 == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
@@ -167,7 +168,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 textView2.setText(2131886784);
                 textView2.setTextSize(25 * screenScale);
                 textView2.setTextColor(-1);
-                textView2.setGravity(17);
+                textView2.setGravity(Gravity.CENTER);
                 FragmentActivity fragmentActivity8 = sendPictureFragment.activity;
                 if (fragmentActivity8 == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
@@ -342,7 +343,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                     textView6.setGravity(21);
                 }
                 linearLayout8.addView(sendPictureFragment.statusText);
-                linearLayout8.setGravity(17);
+                linearLayout8.setGravity(Gravity.CENTER);
                 FragmentActivity fragmentActivity17 = sendPictureFragment.activity;
                 if (fragmentActivity17 == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
@@ -362,7 +363,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                 textView7.setTextColor(-1);
                 textView7.setGravity(21);
                 linearLayout9.addView(textView7);
-                linearLayout9.setGravity(17);
+                linearLayout9.setGravity(Gravity.CENTER);
                 FragmentActivity fragmentActivity19 = sendPictureFragment.activity;
                 if (fragmentActivity19 == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
@@ -397,7 +398,7 @@ public final class PictureActionClickListener implements View.OnClickListener {
                     textView11.setGravity(21);
                 }
                 linearLayout10.addView(sendPictureFragment.infoText);
-                linearLayout10.setGravity(17);
+                linearLayout10.setGravity(Gravity.CENTER);
                 FragmentActivity fragmentActivity21 = sendPictureFragment.activity;
                 if (fragmentActivity21 == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rs_ms1a.texttransfer;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -85,7 +86,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                     {
                         dateHeader.setVisibility(View.VISIBLE);
                         dateHeader.setText(dateText);
-                        dateHeader.setGravity(17);
+                        dateHeader.setGravity(Gravity.CENTER);
                         dateHeader.setTextSize(18F * textScale);
                         dateHeader.setTextColor(Color.parseColor("#ffffff"));
                         dateHeader.setBackgroundColor(Color.parseColor("#4c000000"));
@@ -101,7 +102,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                 {
                     dateHeader.setVisibility(View.VISIBLE);
                     dateHeader.setText(dateText);
-                    dateHeader.setGravity(17);
+                    dateHeader.setGravity(Gravity.CENTER);
                     dateHeader.setTextSize(18F * textScale);
                     dateHeader.setTextColor(Color.parseColor("#ffffff"));
                     dateHeader.setBackgroundColor(Color.parseColor("#4c000000"));
@@ -115,11 +116,11 @@ public final class TextTransferAdapter extends ArrayAdapter
                     footer = item.footerPart;
                 route = (new StringBuilder()).append(route).append(footer).toString();
                 routeView.setText(route);
-                routeView.setGravity(3);
+                routeView.setGravity(Gravity.LEFT);
                 routeView.setTextSize(15F * textScale);
                 routeView.setTextColor(context.getColor(0x7f060045));
                 indexLabel.setText(0x7f1203b3);
-                indexLabel.setGravity(3);
+                indexLabel.setGravity(Gravity.LEFT);
                 indexLabel.setTextSize(15F * textScale);
                 indexLabel.setTextColor(context.getColor(0x7f060045));
                 // An index of -1 hides the label and its space entirely.
@@ -127,7 +128,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                     indexLabel.setVisibility(View.GONE);
                 else
                     indexLabel.setVisibility(View.VISIBLE);
-                messageRow.setGravity(3);
+                messageRow.setGravity(Gravity.LEFT);
                 messageView.setText(item.textPart);
                 messageView.setTextSize(20F * textScale);
                 messageView.setBackground(context.getResources().getDrawable(0x7f080061, null));
@@ -144,7 +145,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                 leftTimeView.setMinWidth(120);
                 leftTimeView.setTextColor(context.getColor(0x7f060045));
                 leftTimeView.setTypeface(Typeface.MONOSPACE, 2);
-                timeRow.setGravity(3);
+                timeRow.setGravity(Gravity.LEFT);
             } else
             {
                 if(i > 0)
@@ -154,7 +155,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                     {
                         dateHeader.setVisibility(View.VISIBLE);
                         dateHeader.setText(dateText);
-                        dateHeader.setGravity(17);
+                        dateHeader.setGravity(Gravity.CENTER);
                         dateHeader.setTextSize(18F * textScale);
                         dateHeader.setTextColor(Color.parseColor("#ffffff"));
                         dateHeader.setBackgroundColor(Color.parseColor("#4c000000"));
@@ -167,7 +168,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                 {
                     dateHeader.setVisibility(View.VISIBLE);
                     dateHeader.setText(dateText);
-                    dateHeader.setGravity(17);
+                    dateHeader.setGravity(Gravity.CENTER);
                     dateHeader.setTextSize(18F * textScale);
                     dateHeader.setTextColor(Color.parseColor("#ffffff"));
                     dateHeader.setBackgroundColor(Color.parseColor("#4c000000"));
@@ -182,12 +183,12 @@ public final class TextTransferAdapter extends ArrayAdapter
                 route = (new StringBuilder()).append(footer).append(" \u2190 ").toString();
                 route = (new StringBuilder()).append(route).append(item.headerPart).toString();
                 routeView.setText(route);
-                routeView.setGravity(5);
+                routeView.setGravity(Gravity.RIGHT);
                 routeView.setTextSize(15F * textScale);
                 routeView.setTextColor(0xffffff00);
                 routeView.setTextColor(context.getColor(0x7f060045));
                 indexLabel.setText(0x7f1203b4);
-                indexLabel.setGravity(5);
+                indexLabel.setGravity(Gravity.RIGHT);
                 indexLabel.setTextSize(15F * textScale);
                 indexLabel.setTextColor(context.getColor(0x7f060045));
                 if(item.index == -1)
@@ -195,7 +196,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                 else
                     indexLabel.setVisibility(View.VISIBLE);
                 messageView.setTextSize(20F * textScale);
-                messageRow.setGravity(5);
+                messageRow.setGravity(Gravity.RIGHT);
                 messageView.setText(item.textPart);
                 messageView.setTextColor(0xff000000);
                 messageView.setBackground(context.getResources().getDrawable(0x7f080062, null));
@@ -207,7 +208,7 @@ public final class TextTransferAdapter extends ArrayAdapter
                 rightTimeView.setText((new StringBuilder()).append(" ").append(parts[1].substring(0, 5)).append(" ").toString());
                 rightTimeView.setTypeface(Typeface.MONOSPACE, 2);
                 rightTimeView.setTextColor(context.getColor(0x7f060045));
-                timeRow.setGravity(5);
+                timeRow.setGravity(Gravity.RIGHT);
             }
         }
         return rowView;

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rs_ms1a.texttransfer;
 
+import android.view.Gravity;
 import androidx.appcompat.app.AlertDialog;
 
 import app.settings.ItemSelectListener;
@@ -356,11 +357,11 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
                 // A null name shows the cancel label, meaning no filter, and an empty name shows
                 // "----", matching how blank callsigns appear in the history dialog.
                 this.firstButton.setText(this.firstName == null ? this.getString(R.string.Select_Cancel_Title) : (this.firstName.equals("") ? "----" : this.firstName));
-                this.firstButton.setGravity(3);
+                this.firstButton.setGravity(Gravity.LEFT);
                 this.firstButton.setOnClickListener(new TextTransferClickListener(this, 3));
                 this.secondButton = linearLayout.findViewById(R.id.TextTransfer_CallsignDialogSecondButton);
                 this.secondButton.setText(this.secondName == null ? this.getString(R.string.Select_Cancel_Title) : (this.secondName.equals("") ? "----" : this.secondName));
-                this.secondButton.setGravity(3);
+                this.secondButton.setGravity(Gravity.LEFT);
                 this.secondButton.setOnClickListener(new TextTransferClickListener(this, 0));
                 alertDialogBuilder.createViewDialog(this.getString(R.string.TextTransfer_CallsignDialogTitle), linearLayout, true, null, null).show();
                 break;
