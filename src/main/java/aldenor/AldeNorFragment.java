@@ -585,7 +585,7 @@ public class AldeNorFragment extends Fragment {
                 this.progressDialog.setMessage(this.getString(R.string.connect_dialog_loading));
                 // 0 is STYLE_SPINNER. The dialog cannot be cancelled, so it stays up until the
                 // background task dismisses it.
-                this.progressDialog.setProgressStyle(0);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
                 Thread thread = new Thread(new TaskRunnable(this, 14, handler), "AldeNorFrag(showRadioInformationDialog)");
@@ -632,7 +632,7 @@ public class AldeNorFragment extends Fragment {
     public final ProgressDialog createProgressDialog() {
         ProgressDialog dialog = new ProgressDialog(this.getActivity());
         dialog.setMessage(this.getString(R.string.connect_dialog_loading));
-        dialog.setProgressStyle(0);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
         return dialog;
     }

@@ -248,7 +248,7 @@ public class CallsignListFragment extends Fragment implements AdapterView.OnItem
                 FragmentActivity fragmentHost = getActivity();
                 this.progressDialog = new ProgressDialog(fragmentHost);
                 this.progressDialog.setMessage(getString(2131886315));
-                this.progressDialog.setProgressStyle(0);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
                 // The update runs off the UI thread; the handler ties its result to the main

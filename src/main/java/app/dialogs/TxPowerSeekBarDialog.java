@@ -158,7 +158,7 @@ public final class TxPowerSeekBarDialog extends DialogFragment implements SeekBa
                 final String message = mContext.getString(2131886315);
                 ProgressDialog dialog = new ProgressDialog((MainActivity) mContext);
                 dialog.setMessage(message);
-                dialog.setProgressStyle(0);
+                dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 dialog.setCancelable(false);
                 progressDialog = dialog;
                 dialog.show();

@@ -1177,7 +1177,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
                 Handler handler = new Handler();
                 this.progressDialog = new ProgressDialog(getActivity());
                 this.progressDialog.setMessage(getString(2131886315));
-                this.progressDialog.setProgressStyle(0);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 // The dialog is not cancelable, so it stays up until the task dismisses it.
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();

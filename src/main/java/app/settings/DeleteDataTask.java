@@ -184,7 +184,7 @@ public final class DeleteDataTask extends AsyncTask<String, Integer, ArrayList<S
         ProgressDialog progressDialog = new ProgressDialog(this.owner.getActivity());
         this.progressDialog = progressDialog;
         progressDialog.setMessage(this.owner.getString(2131886145));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }

@@ -48,7 +48,7 @@ public final class MainActivityRunnable implements Runnable {
                 // it can be hidden later.
                 ProgressDialog progressDialog = new ProgressDialog(mainActivity);
                 progressDialog.setMessage(string);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setCancelable(false);
                 mainActivity.loadingDialog = progressDialog;
                 progressDialog.show();
@@ -117,7 +117,7 @@ public final class MainActivityRunnable implements Runnable {
                 // Same spinner as type 1, posted from a different call site.
                 ProgressDialog progressDialog2 = new ProgressDialog(mainActivity);
                 progressDialog2.setMessage(string2);
-                progressDialog2.setProgressStyle(0);
+                progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog2.setCancelable(false);
                 mainActivity.loadingDialog = progressDialog2;
                 progressDialog2.show();

@@ -71,7 +71,7 @@ public class ElviVioFragment extends Fragment implements CallsignActionListener,
             Handler handler = new Handler();
             this.progressDialog = new ProgressDialog(getActivity());
             this.progressDialog.setMessage(getString(2131886301));
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             // The database read runs off the main thread. The non-cancelable progress dialog
@@ -264,7 +264,7 @@ public class ElviVioFragment extends Fragment implements CallsignActionListener,
                     Handler handler = new Handler();
                     this.progressDialog = new ProgressDialog(getActivity());
                     this.progressDialog.setMessage(getString(2131886315));
-                    this.progressDialog.setProgressStyle(0);
+                    this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     this.progressDialog.setCancelable(false);
                     this.progressDialog.show();
                     new Thread(new ElviVioLoadTask(this, handler, 1), "g".concat("(showRadioInformationDialog)")).start();

@@ -319,7 +319,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
                 Handler handler = new Handler();
                 this.menuProgressDialog = new ProgressDialog(this.getActivity());
                 this.menuProgressDialog.setMessage(this.getString(R.string.Progress_Loading));
-                this.menuProgressDialog.setProgressStyle(0);
+                this.menuProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.menuProgressDialog.setCancelable(false);
                 this.menuProgressDialog.show();
                 new Thread(new TransferTask(this, 1, handler), "TextTransferFragment(showRadioInfomationDialog)").start();
@@ -342,7 +342,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
                 CommonEnum.DvDataTx dvDataTx = menuItem.getItemId() == 3 ? CommonEnum.DvDataTx.Ptt : CommonEnum.DvDataTx.Auto;
                 this.menuProgressDialog = new ProgressDialog(this.getActivity());
                 this.menuProgressDialog.setMessage(this.getString(R.string.Progress_Loading));
-                this.menuProgressDialog.setProgressStyle(0);
+                this.menuProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.menuProgressDialog.setCancelable(false);
                 this.menuProgressDialog.show();
                 ResultHandler resultHandler = new ResultHandler(9, this);
@@ -472,7 +472,7 @@ public class TextTransferFragment extends Fragment implements TextEventListener 
 
     public final void sendSlowData() {
         this.progressDialog = new ProgressDialog(this.getActivity());
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage(this.getString(R.string.TextTransfer_Sending));
         this.progressDialog.setCancelable(false);
         this.progressDialog.setButton(-2, this.getString(R.string.Cancel), new ResetClickListener(11));
