@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -384,7 +385,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             if (fragment.settings.hasOutput) {
                                 // Flag 128 keeps the screen on while this window is visible. Here
                                 // it follows the stored setting.
-                                fragment.hostActivity.getWindow().addFlags(128);
+                                fragment.hostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             } else {
                                 fragment.hostActivity.getWindow().clearFlags(128);
                             }
@@ -487,7 +488,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         intent.putExtra("android.provider.extra.APP_PACKAGE", fragment.getActivity().getPackageName());
                         // This flag keeps the opened system settings screen out of the recent-apps
                         // list.
-                        intent.addFlags(8388608);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         fragment.getActivity().startActivity(intent);
                         return;
                     }

@@ -56,7 +56,7 @@ public final class MyLifecycleHandler implements Application.ActivityLifecycleCa
                     Intent intent = new Intent(activity, SplashActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP is used so that the restart does not stack a new
                     // splash activity on top of existing activities.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The task is removed first so that the orphaned update screen cannot be
                     // returned to.
                     activity.finishAndRemoveTask();
