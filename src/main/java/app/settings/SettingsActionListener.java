@@ -192,13 +192,13 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 String radioTypeName = radioNameArray[RadioInformation.RADIO_INFO.fromCode(this.fragment.settings.radioTypeCode, RadioInformation.RADIO_INFO.NONE).radioCode];
 
                 this.fragment.radioTypeText.setText(radioTypeName);
-                this.fragment.nameText.setText(this.fragment.settings.latLonUnit);
-                this.fragment.ipText.setText(this.fragment.settings.heightDistanceUnit);
-                this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);
-                this.fragment.protoText.setText(this.fragment.settings.temperatureUnit);
-                this.fragment.dataText.setText(this.fragment.settings.pressureUnit);
-                this.fragment.speedText.setText(this.fragment.settings.rainfallUnit);
-                this.fragment.windText.setText(this.fragment.settings.windSpeedUnit);
+                this.fragment.latLonUnitText.setText(this.fragment.settings.latLonUnit);
+                this.fragment.heightDistanceUnitText.setText(this.fragment.settings.heightDistanceUnit);
+                this.fragment.speedUnitText.setText(this.fragment.settings.speedUnit);
+                this.fragment.temperatureUnitText.setText(this.fragment.settings.temperatureUnit);
+                this.fragment.pressureUnitText.setText(this.fragment.settings.pressureUnit);
+                this.fragment.rainfallUnitText.setText(this.fragment.settings.rainfallUnit);
+                this.fragment.windSpeedUnitText.setText(this.fragment.settings.windSpeedUnit);
                 this.fragment.locationText.setText(this.fragment.getLocationText());
 
                 String dtName = this.fragment.settings.dayType.toLowerCase(Locale.ENGLISH);

@@ -41,7 +41,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 String unitName = this.fragment.temperatureUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("atm_temp_unit", unitName)) {
                     radioConfig.temperatureUnit = unitName;
-                    this.fragment.protoText.setText(this.fragment.settings.temperatureUnit);
+                    this.fragment.temperatureUnitText.setText(this.fragment.settings.temperatureUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
@@ -52,7 +52,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 String pressureUnit = this.fragment.pressureUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("atm_press_unit", pressureUnit)) {
                     radioConfig.pressureUnit = pressureUnit;
-                    this.fragment.dataText.setText(this.fragment.settings.pressureUnit);
+                    this.fragment.pressureUnitText.setText(this.fragment.settings.pressureUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
@@ -63,7 +63,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 String rainfallUnit = this.fragment.lengthUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("rain_fall_unit", rainfallUnit)) {
                     radioConfig.rainfallUnit = rainfallUnit;
-                    this.fragment.speedText.setText(this.fragment.settings.rainfallUnit);
+                    this.fragment.rainfallUnitText.setText(this.fragment.settings.rainfallUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
@@ -74,7 +74,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 String windSpeedUnit = this.fragment.windSpeedUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("wind_speed_unit", windSpeedUnit)) {
                     radioConfig.windSpeedUnit = windSpeedUnit;
-                    this.fragment.windText.setText(this.fragment.settings.windSpeedUnit);
+                    this.fragment.windSpeedUnitText.setText(this.fragment.settings.windSpeedUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
@@ -253,7 +253,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 String latLonUnit = this.fragment.coordinateFormats[position];
                 if (radioConfig.appSettingStore.saveStringSetting("lat_lon_unit", latLonUnit)) {
                     radioConfig.latLonUnit = latLonUnit;
-                    this.fragment.nameText.setText(this.fragment.settings.latLonUnit);
+                    this.fragment.latLonUnitText.setText(this.fragment.settings.latLonUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
@@ -264,7 +264,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 String heightDistanceUnit = this.fragment.distanceUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("height_distance_unit", heightDistanceUnit)) {
                     radioConfig.heightDistanceUnit = heightDistanceUnit;
-                    this.fragment.ipText.setText(this.fragment.settings.heightDistanceUnit);
+                    this.fragment.heightDistanceUnitText.setText(this.fragment.settings.heightDistanceUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
@@ -275,7 +275,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 String speedUnit = this.fragment.speedUnits[position];
                 if (radioConfig.appSettingStore.saveStringSetting("speed_unit", speedUnit)) {
                     radioConfig.speedUnit = speedUnit;
-                    this.fragment.callsignInfoText.setText(this.fragment.settings.speedUnit);
+                    this.fragment.speedUnitText.setText(this.fragment.settings.speedUnit);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));

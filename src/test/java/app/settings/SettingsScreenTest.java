@@ -115,7 +115,7 @@ public class SettingsScreenTest {
         assertTrue(fragment.mainDialog.isShowing());
         String wanted = fragment.temperatureUnits[1];
         pick(list(fragment.mainDialog), 1);
-        assertEquals(wanted, fragment.protoText.getText().toString());
+        assertEquals(wanted, fragment.temperatureUnitText.getText().toString());
 
         reopen(activity);
         ApplicationSettingsFragment again = settings(activity);
@@ -214,7 +214,7 @@ public class SettingsScreenTest {
         idle();
         ListView list = list(fragment.mainDialog);
         int checked = list.getCheckedItemPosition();
-        assertEquals(fragment.protoText.getText().toString(), fragment.temperatureUnits[checked]);
+        assertEquals(fragment.temperatureUnitText.getText().toString(), fragment.temperatureUnits[checked]);
         View row = list.getChildAt(checked - list.getFirstVisiblePosition());
         assertTrue(row instanceof android.widget.Checkable && ((android.widget.Checkable) row).isChecked());
     }
@@ -224,20 +224,20 @@ public class SettingsScreenTest {
         MainActivity activity = launch();
         open(activity, MyMenu.APP_SETTING);
         ApplicationSettingsFragment fragment = settings(activity);
-        String before = fragment.protoText.getText().toString();
+        String before = fragment.temperatureUnitText.getText().toString();
         fragment.rootView.findViewById(2131296436).performClick();
         idle();
         int other = fragment.temperatureUnits[0].equals(before) ? 1 : 0;
         pick(list(fragment.mainDialog), other);
         fragment.mainDialog.dismiss();
-        assertEquals(fragment.temperatureUnits[other], fragment.protoText.getText().toString());
+        assertEquals(fragment.temperatureUnits[other], fragment.temperatureUnitText.getText().toString());
 
         fragment.rootView.findViewById(2131296357).performClick();
         idle();
         positive(fragment.mainDialog);
         positive((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
         String defaults = co.jp.brisarix.rs_ms1a.app.AppSupport.createDefaultSettings(activity).atmTempUnit;
-        assertEquals(defaults, fragment.protoText.getText().toString());
+        assertEquals(defaults, fragment.temperatureUnitText.getText().toString());
         reopen(activity);
         assertEquals(defaults, ((TextView) settings(activity).rootView.findViewById(2131296438)).getText().toString());
     }
