@@ -117,13 +117,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // stored value.
                         fragment.pressureUnit = fragment.settings.pressureUnit;
                         String[] pressureUnits = fragment.pressureUnits;
-                        ArrayList select_auto_msg_items = new ArrayList();
-                        for (String select_auto_msg_item : pressureUnits) {
+                        ArrayList pressureItems = new ArrayList();
+                        for (String pressureUnit : pressureUnits) {
                             LabeledItem labeledItem = new LabeledItem();
-                            labeledItem.setTitle2(select_auto_msg_item);
-                            select_auto_msg_items.add(labeledItem);
+                            labeledItem.setTitle2(pressureUnit);
+                            pressureItems.add(labeledItem);
                         }
-                        SelectableEntryAdapter adapter6 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), select_auto_msg_items, 2131493024);
+                        SelectableEntryAdapter adapter6 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), pressureItems, 2131493024);
                         // If the stored value matches none of the entries, the default index of 0
                         // stays and the first entry is preselected. When duplicates exist, the
                         // first match wins.
@@ -297,9 +297,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     case 2131296530: {
                         AlertDialogBuilder alertDialogBuilder9 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.coordinateFormat = fragment.getBandName();
-                        String[] select_auto_msg = fragment.bandNames;
+                        String[] dayTypeNames = fragment.bandNames;
                         ArrayList items2 = new ArrayList();
-                        for (String str : select_auto_msg) {
+                        for (String str : dayTypeNames) {
                             LabeledItem temp2 = new LabeledItem();
                             // Entries are displayed in lower case, but the preselect below matches
                             // against the original case.
@@ -308,11 +308,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                         SelectableEntryAdapter adapter2 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items2, 2131493024);
                         int index = 0;
-                        for (int i6 = 0; i6 < select_auto_msg.length; i6++) {
+                        for (int i6 = 0; i6 < dayTypeNames.length; i6++) {
                             // Unlike the other lists, this uses contains rather than equals, so
                             // the first entry that holds the current name as a substring is
                             // chosen. An empty name matches entry 0.
-                            if (select_auto_msg[i6].contains(fragment.coordinateFormat)) {
+                            if (dayTypeNames[i6].contains(fragment.coordinateFormat)) {
                                 index = i6;
                                 break;
                             }
@@ -401,9 +401,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                         fragment.distanceUnit = fragment.settings.heightDistanceUnit;
                         String[] distanceUnits = fragment.distanceUnits;
                         ArrayList items4 = new ArrayList();
-                        for (String radioMode : distanceUnits) {
+                        for (String distanceUnit : distanceUnits) {
                             LabeledItem temp = new LabeledItem();
-                            temp.setTitle2(radioMode);
+                            temp.setTitle2(distanceUnit);
                             items4.add(temp);
                         }
                         SelectableEntryAdapter adapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items4, 2131493024);
@@ -427,13 +427,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         AlertDialogBuilder alertDialogBuilder8 = new AlertDialogBuilder(fragment.hostActivity);
                         fragment.latLonUnit = fragment.settings.latLonUnit;
                         String[] coordinateFormats = fragment.coordinateFormats;
-                        ArrayList callsignItems = new ArrayList();
-                        for (String callsignString : coordinateFormats) {
-                            LabeledItem callsignItem = new LabeledItem();
-                            callsignItem.setTitle2(callsignString);
-                            callsignItems.add(callsignItem);
+                        ArrayList latLonItems = new ArrayList();
+                        for (String latLonUnit : coordinateFormats) {
+                            LabeledItem latLonItem = new LabeledItem();
+                            latLonItem.setTitle2(latLonUnit);
+                            latLonItems.add(latLonItem);
                         }
-                        SelectableEntryAdapter adapter5 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), callsignItems, 2131493024);
+                        SelectableEntryAdapter adapter5 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), latLonItems, 2131493024);
                         int index = 0;
                         for (int i9 = 0; i9 < coordinateFormats.length; i9++) {
                             if (coordinateFormats[i9].equals(fragment.latLonUnit)) {
@@ -456,16 +456,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                         String[] homeIconTypes = fragment.homeIconTypes;
                         // The displayed rows come from a resource array, but the preselect is
                         // searched in the other name array. The two arrays must be index-aligned.
-                        String[] stationIds = fragment.hostActivity.getResources().getStringArray(2130903047);
-                        ArrayList stationItems = new ArrayList();
-                        for (String stationId : stationIds) {
-                            LabeledItem stationItem = new LabeledItem();
-                            stationItem.setTitle2(stationId);
-                            stationItems.add(stationItem);
+                        String[] homeIconNames = fragment.hostActivity.getResources().getStringArray(2130903047);
+                        ArrayList homeIconItems = new ArrayList();
+                        for (String homeIconName : homeIconNames) {
+                            LabeledItem homeIconItem = new LabeledItem();
+                            homeIconItem.setTitle2(homeIconName);
+                            homeIconItems.add(homeIconItem);
                         }
                         // This adapter gets the extra station list options that the other lists do
                         // not.
-                        SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), stationItems, 2131493024, ApplicationSettingsFragment.homeIcons);
+                        SelectableEntryAdapter mAdapter = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), homeIconItems, 2131493024, ApplicationSettingsFragment.homeIcons);
                         int index = 0;
                         for (int i11 = 0; i11 < homeIconTypes.length; i11++) {
                             if (homeIconTypes[i11].equals(fragment.homeIconType)) {
@@ -528,9 +528,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     case 2131296945: {
                         AlertDialogBuilder alertDialogBuilder11 = new AlertDialogBuilder(fragment.hostActivity);
-                        String[] send_auto_msg = fragment.getResources().getStringArray(2130903048);
+                        String[] radioTypeNames = fragment.getResources().getStringArray(2130903048);
                         ArrayList items7 = new ArrayList();
-                        for (String str : send_auto_msg) {
+                        for (String str : radioTypeNames) {
                             LabeledItem temp4 = new LabeledItem();
                             temp4.setTitle2(str);
                             items7.add(temp4);
@@ -605,13 +605,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                         fragment.speedUnit = fragment.settings.speedUnit;
                         AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(fragment.hostActivity);
                         String[] speedUnits = fragment.speedUnits;
-                        ArrayList beaconTypeItems = new ArrayList();
-                        for (String beaconTypeString : speedUnits) {
-                            LabeledItem beaconTypeItem = new LabeledItem();
-                            beaconTypeItem.setTitle2(beaconTypeString);
-                            beaconTypeItems.add(beaconTypeItem);
+                        ArrayList speedItems = new ArrayList();
+                        for (String speedUnit : speedUnits) {
+                            LabeledItem speedItem = new LabeledItem();
+                            speedItem.setTitle2(speedUnit);
+                            speedItems.add(speedItem);
                         }
-                        SelectableEntryAdapter adapter4 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), beaconTypeItems, 2131493024);
+                        SelectableEntryAdapter adapter4 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), speedItems, 2131493024);
                         int index = 0;
                         for (int i8 = 0; i8 < speedUnits.length; i8++) {
                             if (speedUnits[i8].equals(fragment.speedUnit)) {
