@@ -80,7 +80,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public String latLonUnit;
     public String latitude;
     public String longitude;
-    public String[] bandNames;
+    public String[] dateFormats;
     public String homeIconType;
     public String[] homeIconTypes;
     public AlertDialog mainDialog;
@@ -97,7 +97,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public TextView rainfallUnitText;
     public TextView windSpeedUnitText;
     public TextView locationText;
-    public TextView bandText;
+    public TextView dayTypeText;
     public TextView callsignText;
     public TextView powerText;
     public TextView wakeText;
@@ -125,7 +125,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public EditText urlLinkEdit;
     public CheckBox gpsCheck;
     public AlertDialog urlDialog1;
-    public String coordinateFormat;
+    public String dayTypeName;
     public AlertDialog urlDialog2;
     public String[] coordinateFormats;
     public SelectableEntryAdapter repeaterAdapter;
@@ -754,22 +754,22 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     }
 
     /**
-     * Returns the first space-separated word of the first band name whose dateFormats entry occurs
-     * in serviceCode, or of entry 0 if none matches. For example, "Foo Bar" gives "Foo". bandNames
-     * is the dateFormats array itself, so both arrays have the same length.
+     * Returns the first space-separated word of the first dateFormats entry that occurs in the
+     * stored dayType, or of entry 0 if none matches. For example, "Foo Bar" gives "Foo". The field
+     * dateFormats is RadioConfig.dateFormats itself, so both arrays have the same length.
      */
-    public final String getBandName() {
-        String serviceCode = settings.dayType;
+    public final String getDayTypeName() {
+        String dayType = settings.dayType;
         int index = 0;
 
-        for (int i = 0; i < bandNames.length; i++) {
-            if (serviceCode.contains(RadioConfig.dateFormats[i])) {
+        for (int i = 0; i < dateFormats.length; i++) {
+            if (dayType.contains(RadioConfig.dateFormats[i])) {
                 index = i;
                 break;
             }
         }
 
-        String firstTerm = bandNames[index].split(" ")[0];
+        String firstTerm = dateFormats[index].split(" ")[0];
         return new StringBuffer().append(firstTerm).toString();
     }
 
@@ -948,15 +948,15 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         LinearLayout gridSection = (LinearLayout) this.rootView.findViewById(2131296530);
         gridSection.setOnClickListener(this.viewClickListener);
         gridSection.setBackgroundResource(2131232081);
-        this.bandText = (TextView) this.rootView.findViewById(2131296531);
-        // bandNames must be set before getBandName runs.
-        this.bandNames = RadioConfig.dateFormats;
-        TextView textView = this.bandText;
-        String bandName2 = getBandName();
+        this.dayTypeText = (TextView) this.rootView.findViewById(2131296531);
+        // dateFormats must be set before getDayTypeName runs.
+        this.dateFormats = RadioConfig.dateFormats;
+        TextView textView = this.dayTypeText;
+        String dayTypeName = getDayTypeName();
         Locale locale = Locale.ENGLISH;
         // Locale.ENGLISH keeps the lower-casing independent of the device language.
-        textView.setText(bandName2.toLowerCase(locale));
-        this.bandText.setTextSize(this.density * 25.0f);
+        textView.setText(dayTypeName.toLowerCase(locale));
+        this.dayTypeText.setTextSize(this.density * 25.0f);
         LinearLayout gpsSection = (LinearLayout) this.rootView.findViewById(2131297043);
         gpsSection.setOnClickListener(this.viewClickListener);
         gpsSection.setBackgroundResource(2131232081);

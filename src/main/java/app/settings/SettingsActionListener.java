@@ -202,7 +202,7 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 this.fragment.locationText.setText(this.fragment.getLocationText());
 
                 String dtName = this.fragment.settings.dayType.toLowerCase(Locale.ENGLISH);
-                this.fragment.bandText.setText(dtName);
+                this.fragment.dayTypeText.setText(dtName);
 
                 // Icon index 0 is assumed to match the default home icon type.
                 Drawable iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.homeIcons[0], null);

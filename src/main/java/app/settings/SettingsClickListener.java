@@ -296,10 +296,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                         return;
                     case 2131296530: {
                         AlertDialogBuilder alertDialogBuilder9 = new AlertDialogBuilder(fragment.hostActivity);
-                        fragment.coordinateFormat = fragment.getBandName();
-                        String[] dayTypeNames = fragment.bandNames;
+                        fragment.dayTypeName = fragment.getDayTypeName();
+                        String[] dateFormats = fragment.dateFormats;
                         ArrayList items2 = new ArrayList();
-                        for (String str : dayTypeNames) {
+                        for (String str : dateFormats) {
                             LabeledItem temp2 = new LabeledItem();
                             // Entries are displayed in lower case, but the preselect below matches
                             // against the original case.
@@ -308,11 +308,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                         }
                         SelectableEntryAdapter adapter2 = new SelectableEntryAdapter(fragment.hostActivity, fragment.hostActivity.getWindowManager(), items2, 2131493024);
                         int index = 0;
-                        for (int i6 = 0; i6 < dayTypeNames.length; i6++) {
+                        for (int i6 = 0; i6 < dateFormats.length; i6++) {
                             // Unlike the other lists, this uses contains rather than equals, so
                             // the first entry that holds the current name as a substring is
                             // chosen. An empty name matches entry 0.
-                            if (dayTypeNames[i6].contains(fragment.coordinateFormat)) {
+                            if (dateFormats[i6].contains(fragment.dayTypeName)) {
                                 index = i6;
                                 break;
                             }

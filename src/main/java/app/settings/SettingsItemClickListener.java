@@ -82,13 +82,13 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
             }
             case 4: {
                 RadioConfig radioConfig = this.fragment.settings;
-                String band = this.fragment.bandNames[position];
+                String dateFormat = this.fragment.dateFormats[position];
                 // The stored day type is the selected entry with " hh:mm:ss" appended.
-                StringBuffer getBandNames = new StringBuffer().append(band).append(" hh:mm:ss");
-                if (radioConfig.appSettingStore.saveStringSetting("day_type", getBandNames.toString())) {
-                    radioConfig.dayType = getBandNames.toString();
-                    String dtName = this.fragment.getBandName().toLowerCase(Locale.ENGLISH);
-                    this.fragment.bandText.setText(dtName);
+                StringBuffer dayType = new StringBuffer().append(dateFormat).append(" hh:mm:ss");
+                if (radioConfig.appSettingStore.saveStringSetting("day_type", dayType.toString())) {
+                    radioConfig.dayType = dayType.toString();
+                    String dtName = this.fragment.getDayTypeName().toLowerCase(Locale.ENGLISH);
+                    this.fragment.dayTypeText.setText(dtName);
                 } else
                     this.fragment.showCommandDialog(this.fragment.hostActivity.getString(R.string.settings_setting_save_error)
                             , this.fragment.hostActivity.getString(R.string.settings_error));
