@@ -100,7 +100,7 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
     public TextView dayTypeText;
     public TextView callsignText;
     public TextView powerText;
-    public TextView wakeText;
+    public TextView ssidText;
     public TextView statusText;
     public TextView iconText;
     public TextView homeIconText;
@@ -999,14 +999,14 @@ public class ApplicationSettingsFragment extends PermissionRequestFragment {
         this.powerText = (TextView) this.rootView.findViewById(2131296450);
         this.powerText.setText(this.settings.baudRate.getLabel(getContext()) + getResources().getString(2131886120));
         this.powerText.setTextSize(this.density * 25.0f);
-        LinearLayout sleepSection = (LinearLayout) this.rootView.findViewById(2131297136);
-        sleepSection.setOnClickListener(this.viewClickListener);
-        sleepSection.setBackgroundResource(2131232081);
-        String[] sleepTimeLabels = getResources().getStringArray(2130903050);
-        this.wakeText = (TextView) this.rootView.findViewById(2131297137);
-        // sleepTimeIndex must lie within the sleep time label array.
-        this.wakeText.setText(sleepTimeLabels[this.settings.ssid]);
-        this.wakeText.setTextSize(this.density * 25.0f);
+        LinearLayout ssidSection = (LinearLayout) this.rootView.findViewById(2131297136);
+        ssidSection.setOnClickListener(this.viewClickListener);
+        ssidSection.setBackgroundResource(2131232081);
+        String[] ssidLabels = getResources().getStringArray(2130903050);
+        this.ssidText = (TextView) this.rootView.findViewById(2131297137);
+        // settings.ssid must lie within the SSID label array.
+        this.ssidText.setText(ssidLabels[this.settings.ssid]);
+        this.ssidText.setTextSize(this.density * 25.0f);
         LinearLayout statusSection = (LinearLayout) this.rootView.findViewById(2131297273);
         statusSection.setOnClickListener(this.viewClickListener);
         statusSection.setBackgroundResource(2131232081);

@@ -49,7 +49,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 			if (settingsFragment.settings.appSettingStore.saveIntSetting(i, "ssid"))
 			{
 				settingsFragment.settings.ssid = i;
-				settingsFragment.wakeText.setText(((String[]) data)[settingsFragment.settings.ssid]);
+				settingsFragment.ssidText.setText(((String[]) data)[settingsFragment.settings.ssid]);
 			}
 			else
 			{

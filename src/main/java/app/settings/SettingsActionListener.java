@@ -216,9 +216,9 @@ public final class SettingsActionListener implements DialogInterface.OnClickList
                 String powerText = this.fragment.settings.baudRate.getLabel(this.fragment.hostActivity) + this.fragment.getResources().getString(R.string.settings_baudrate_unit);
                 this.fragment.powerText.setText(powerText);
                 String[] items = this.fragment.getResources().getStringArray(R.array.application_settings_ssid_dlg_list_arr);
-                // ssid is used as an index into sleep_items, so it must stay within that array's
+                // ssid is used as an index into the SSID labels, so it must stay within that array's
                 // range.
-                this.fragment.wakeText.setText(items[this.fragment.settings.ssid]);
+                this.fragment.ssidText.setText(items[this.fragment.settings.ssid]);
 
                 iconImage = this.fragment.getResources().getDrawable(ApplicationSettingsFragment.windIcons[0], null);
                 iconImage.setBounds(0, 0, iconImage.getIntrinsicWidth(), iconImage.getIntrinsicHeight());
