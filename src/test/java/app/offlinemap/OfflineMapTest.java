@@ -304,6 +304,17 @@ public class OfflineMapTest {
         assertEquals("140.000000", text(dialog, RB_LNG));
     }
 
+    /** The process ended in the background with the dialog open: the activity comes back without it. */
+    @Test
+    public void theActivityRestoredWithTheRegistrationDialogOpenStarts() throws Exception {
+        openRegistration();
+        activity.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainActivity restored = (MainActivity) AppStart.launched.get();
+        assertTrue(restored != activity && !restored.isDestroyed());
+        assertEquals(null, restored.getSupportFragmentManager().findFragmentByTag("OfflineMapRegistrationDialog"));
+    }
+
     @Test
     public void aFileThatIsNoMapFileIsRefused() throws Exception {
         MapDialogFragment registration = openRegistration();

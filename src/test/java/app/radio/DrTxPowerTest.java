@@ -84,6 +84,20 @@ public class DrTxPowerTest {
         openTxPowerDialog(radio.screen);
     }
 
+    @Test
+    public void turningTheDeviceKeepsTheTxPowerDialogAndTheRadio() throws Exception {
+        radio = new DrRadio();
+        TxPowerSeekBarDialog dialog = openTxPowerDialog(radio.screen);
+        android.content.res.Configuration turned = new android.content.res.Configuration(radio.activity.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = 640;
+        turned.screenHeightDp = 360;
+        AppStart.launched.configurationChange(turned);
+        radio.userReads();
+        assertTrue(dialog.getDialog().isShowing());
+        assertTrue(radio.link.await(() -> radio.screen.frequencyButton.getVisibility() == View.VISIBLE, 2000));
+    }
+
     private TxPowerSeekBarDialog openTxPowerDialog(DrMainFragment screen) {
         screen.outputButton.performClick();
         final TxPowerSeekBarDialog[] dialog = new TxPowerSeekBarDialog[1];

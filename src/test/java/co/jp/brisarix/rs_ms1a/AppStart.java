@@ -84,6 +84,9 @@ public class AppStart {
         }
     }
 
+    /** The started activity's controller, for a test that turns the device (configurationChange). */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> launched;
+
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -92,7 +95,8 @@ public class AppStart {
             throw new AssertionError("the launcher activity started nothing");
         }
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        launched = Robolectric.buildActivity(type, next).setup();
+        Activity activity = launched.get();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         return activity;
     }

@@ -140,7 +140,9 @@ public class MainActivity extends BaseUsbActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 画面はこの後いつも新しく作るので, 保存された画面 (フラグメント) は戻さない.
+        // 呼び出し元を引数で受け取るダイアログは, プロセスの復元で作り直せない.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         binding = ChannelState.bind(getWindow().getDecorView());
         savedBackground = binding.rootLayout.getBackground();
