@@ -32,7 +32,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     /**
      * Static so that a recreated splash screen does not start initialization a second time.
-     * onDestroy resets it.
+     * onDestroy resets it once the splash screen that started it closes.
      */
     public static boolean initStarted = false;
 
@@ -67,15 +67,19 @@ public final class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears all static initialization state so the next launch starts fresh.
+     * Clears all static initialization state so the next launch starts fresh. A copy that closed
+     * at once (never resumed) or an instance destroyed only to be recreated leaves the running
+     * initialization's state alone.
      */
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        initExecutor = null;
-        initStarted = false;
-        databaseState = DatabaseController.DB_STATE.NONE;
-        pendingResult = -1;
+        if (this.eventReceiver != null && !isChangingConfigurations()) {
+            initExecutor = null;
+            initStarted = false;
+            databaseState = DatabaseController.DB_STATE.NONE;
+            pendingResult = -1;
+        }
             if (this.eventReceiver != null){
                 try {
                     unregisterReceiver(this.eventReceiver);

@@ -89,6 +89,17 @@ public class StartTest {
         assertTrue(entries.toString(), entries.contains(activity.getString(MyMenu.APP_EXIT.titleResId)));
     }
 
+    /** A second copy of the launcher activity, brought to front while the first one starts up, closes at once. */
+    @Test
+    public void aCopyBroughtToFrontClosingLeavesTheStartToGoOn() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent front = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Robolectric.buildActivity(SplashActivity.class, front).create().destroy();
+        Intent next = AppStart.awaitStarted(RuntimeEnvironment.getApplication(), 15000);
+        assertNotNull("the start stopped on the splash screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void olderStoredVersionRunsTheUpdateMigrationFirst() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
