@@ -99,6 +99,7 @@ public class DrScreenTest {
         filterRadio.radioInfoIndex = RadioInformation.RADIO_INFO.IC9700.index;
         assertEquals(CommonEnum.MODE.DV, ChannelSettings.parseMode(filterRadio, new byte[]{0x17, 0x01}));
         assertEquals(CommonEnum.MODE.FM, ChannelSettings.parseMode(filterRadio, new byte[]{0x05, 0x02}));
+        assertEquals(CommonEnum.MODE.LSB, ChannelSettings.parseMode(filterRadio, new byte[]{0x00, 0x01}));
         assertEquals(CommonEnum.FILTER.FIL2, ChannelSettings.parseFilter(filterRadio, new byte[]{0x05, 0x02}));
         RadioConfig narrowRadio = new RadioConfig();
         narrowRadio.radioInfoIndex = RadioInformation.RADIO_INFO.ID31PLUS.index;

@@ -2085,7 +2085,8 @@ public final class CommonEnum implements Serializable {
 		private static final Map<String, MODE> shortCodeLookup = new HashMap<String, MODE>();
 		static {
 			for (MODE p : MODE.values()) {
-				if (p.hasShortCode) {
+				// a mode without a code has no short code; it would stand in for LSB's 0x00
+				if (p.hasShortCode && p.code.length > 0) {
 					shortCodeLookup.put(RadioDataUtils.INSTANCE.bytesToHex(Arrays.copyOfRange(p.code, 0, 1)), p);
 				}
 			}
