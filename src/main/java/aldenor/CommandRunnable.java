@@ -75,11 +75,10 @@ public final class CommandRunnable implements Runnable {
                 CommonEnum.GpsSelect select = CommonEnum.GpsSelect.fromValue(optionIndex);
                 CommandResult result = delegate.receiveCommand(
                         android.support.v4.media.session.CommandFactory.setVolumeRequest(CivCommandEnum.CivCmdGpsSelect, select.bytes));
-                // With no result no message is posted, so the progress dialog stays open.
-                if (result != null) {
-                    message.what = result.reply.result.code;
-                    ((TransportResultHandler) view).sendMessage(message);
-                }
+                // With no result (no answer) FAILURE is posted, so the progress dialog closes.
+                message.what = result != null ? result.reply.result.code
+                        : co.jp.brisarix.library.communication.TransportManager.SEND_CMD_RESULT.FAILURE.code;
+                ((TransportResultHandler) view).sendMessage(message);
                 return;
             }
             case 2: {

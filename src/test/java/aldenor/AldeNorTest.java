@@ -278,11 +278,16 @@ public class AldeNorTest {
     }
 
     @Test
-    public void anUnansweredFastDataWriteStillClosesTheProgress() throws Exception {
+    public void anUnansweredWriteStillClosesTheProgress() throws Exception {
         AldeNorFragment fragment = openConnected();
         // the radio stops answering: frames to another address get no reply
         link.radio.address = (byte) 0x01;
         fragment.autoCheck.performClick();
+        assertTrue(link.await(() -> fragment.progressDialog == null, 10000));
+        // a GPS select pick too
+        fragment.view.findViewById(R.id.connect_choice_gpsSelect).performClick();
+        link.idle(200);
+        tap(findList(fragment.dialog.getWindow().getDecorView()), 0);
         assertTrue(link.await(() -> fragment.progressDialog == null, 10000));
     }
 
