@@ -195,6 +195,20 @@ public class ElviVioTest {
     }
 
     @Test
+    public void aDetailPageReloadedAfterAnImportKeepsTheCallersSuffix() {
+        receiveCall("JA1AAA", "CQCQCQ");
+        assertTrue(link.await(() -> rows() == 1, 20000));
+        ListView list = openHistory().listView;
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(link.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ElviVioFragment2, 5000));
+        link.idle(500);
+        ElviVioFragment2 detail = (ElviVioFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.sendBroadcast(new Intent("co.jp.brisarix.rs_ms1a.approot.import.complete.repeater").setPackage(activity.getPackageName()));
+        link.idle(500);
+        assertEquals("/ID51", ((ElviVioPagerAdapter) detail.viewPager.getAdapter()).callsignPrefix.getText().toString());
+    }
+
+    @Test
     public void backOnADetailPageLeavesItAndTheAppRuns() {
         receiveCall("JA1AAA", "CQCQCQ");
         assertTrue(link.await(() -> rows() == 1, 20000));

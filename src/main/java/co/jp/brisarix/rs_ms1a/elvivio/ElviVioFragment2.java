@@ -129,7 +129,10 @@ public class ElviVioFragment2
 
                 HistoryEntry h = new HistoryEntry();
 
+                h.id = entries[i].id;
+                h.receivedFlag = entries[i].receivedFlag;
                 h.caller = entries[i].caller;
+                h.callerSuffix = entries[i].callerSuffix;
                 h.called = entries[i].called;
                 h.rxRpt1 = entries[i].rxRpt1;
                 h.rxRpt2 = entries[i].rxRpt2;
