@@ -459,7 +459,7 @@ public final class RadioInformation {
       offsets.put(DEST.KOR, Arrays.asList(500000, 600000, 5000000, 20000000));
       offsets.put(DEST.TPE, Arrays.asList(0, 0, 0, 0));
       offsets.put(DEST.ITR, Arrays.asList(500000, 600000, 7600000, 28000000));
-      offsets.put(DEST.JPN, Arrays.asList(new Integer[]{}));
+      offsets.put(DEST.JPN, Arrays.asList(100000, 0, 5000000, 20000000));
       offsets.put(DEST.NONE, Arrays.asList(500000, 600000, 5000000, 12000000));
     }
   }
@@ -479,11 +479,11 @@ public final class RadioInformation {
       offsets.put(DEST.RSP, Arrays.asList(500000, 600000, 7600000, 28000000));
       offsets.put(DEST.UK, Arrays.asList(500000, 600000, 1600000, 28000000));
       offsets.put(DEST.EUR_DL, Arrays.asList(500000, 600000, 7600000, 28000000));
-      offsets.put(DEST.EUR_FG, Arrays.asList(new Integer[]{}));
-      offsets.put(DEST.SEA_A, Arrays.asList(new Integer[]{}));
-      offsets.put(DEST.SEA_B, Arrays.asList(new Integer[]{}));
+      offsets.put(DEST.EUR_FG, Arrays.asList(500000, 0, 1600000, 28000000));
+      offsets.put(DEST.SEA_A, Arrays.asList(500000, 600000, 5000000, 0));
+      offsets.put(DEST.SEA_B, Arrays.asList(500000, 600000, 5000000, 0));
       offsets.put(DEST.ITR, Arrays.asList(500000, 600000, 7600000, 28000000));
-      offsets.put(DEST.JPN, Arrays.asList(new Integer[]{}));
+      offsets.put(DEST.JPN, Arrays.asList(100000, 0, 5000000, 20000000));
       offsets.put(DEST.NONE, Arrays.asList(500000, 600000, 5000000, 12000000));
     }
   }
@@ -503,11 +503,11 @@ public final class RadioInformation {
       offsets.put(DEST.RSP, Arrays.asList(500000, 600000, 7600000, 28000000));
       offsets.put(DEST.UK, Arrays.asList(500000, 600000, 1600000, 28000000));
       offsets.put(DEST.EUR_DL, Arrays.asList(500000, 600000, 7600000, 28000000));
-      offsets.put(DEST.EUR_FG, Arrays.asList(new Integer[]{}));
-      offsets.put(DEST.SEA_A, Arrays.asList(new Integer[]{}));
-      offsets.put(DEST.SEA_B, Arrays.asList(new Integer[]{}));
+      offsets.put(DEST.EUR_FG, Arrays.asList(500000, 0, 1600000, 28000000));
+      offsets.put(DEST.SEA_A, Arrays.asList(500000, 600000, 5000000, 0));
+      offsets.put(DEST.SEA_B, Arrays.asList(500000, 600000, 5000000, 0));
       offsets.put(DEST.ITR, Arrays.asList(500000, 600000, 7600000, 28000000));
-      offsets.put(DEST.JPN, Arrays.asList(new Integer[]{}));
+      offsets.put(DEST.JPN, Arrays.asList(100000, 0, 5000000, 20000000));
       offsets.put(DEST.NONE, Arrays.asList(500000, 600000, 5000000, 12000000));
     }
   }
@@ -516,7 +516,7 @@ public final class RadioInformation {
     private static final SimpleArrayMap<DEST, List<Integer>> offsets = new SimpleArrayMap<>();
 
     static {
-      offsets.put(DEST.JPN, Arrays.asList(new Integer[]{}));
+      offsets.put(DEST.JPN, Arrays.asList(100000, 0, 5000000, 20000000));
       offsets.put(DEST.USA, Arrays.asList(500000, 600000, 5000000, 12000000));
       offsets.put(DEST.EUR, Arrays.asList(500000, 600000, 7600000, 28000000));
       offsets.put(DEST.ITR, Arrays.asList(500000, 600000, 7600000, 28000000));

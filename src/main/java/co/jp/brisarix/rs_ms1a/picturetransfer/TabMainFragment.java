@@ -597,9 +597,9 @@ public class TabMainFragment extends Fragment
                 else if("CONNECTED_DISCONNECTED_COMPLETE".equals(intentAction))
                 {
                     RsMs1aApplication app = RsMs1aApplication.instance;
-                    // The send is stopped and reported only while a link is up and a send thread
-                    // is still alive.
-                    if(AppSupport.getRadioCommander().isConnected())
+                    // The send is stopped and reported only once the link is down and a send
+                    // thread is still alive.
+                    if(!AppSupport.getRadioCommander().isConnected())
                     {
                         Thread currentSendThread = AppSupport.getRadioCommander().pendingJob.analyzeThread;
                         if(currentSendThread != null && currentSendThread.isAlive())

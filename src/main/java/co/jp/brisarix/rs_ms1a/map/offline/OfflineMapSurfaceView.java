@@ -926,6 +926,12 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                 backup.scrollY = this.scrollY;
                 RsMs1aApplication.offlineMap = backup;
             }
+            // The draw thread, interrupted above, ends its pass before the bitmaps it draws on
+            // are recycled.
+            Thread currentThread = this.drawThread;
+            if (currentThread != null) {
+                currentThread.join();
+            }
             Bitmap frame = this.frameBitmap;
             if (frame != null) {
                 frame.recycle();
@@ -933,8 +939,6 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
             this.frameBitmap = null;
             Bitmap map = this.mapBitmap;
             if (map != null) {
-                // Recycling mapBitmap here can make a running draw thread see a null bitmap or a
-                // recycled one. The join below waits for that thread to exit.
                 map.recycle();
             }
             this.mapBitmap = null;
@@ -943,10 +947,6 @@ public final class OfflineMapSurfaceView extends SurfaceView implements SurfaceH
                 copy.recycle();
             }
             this.copyBitmap = null;
-            Thread currentThread = this.drawThread;
-            if (currentThread != null) {
-                currentThread.join();
-            }
             this.drawThread = null;
             System.gc();
         } catch (Throwable thrown) {
